@@ -1,0 +1,158 @@
+package com.gardeto.teacher.tiantian;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.youji.TianTianTeacher.R;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists FAQ entries fetched page by page from the API service; tapping an entry opens
+ * FaQDetailActivity with that entry's fields.
+ */
+public class FAQActivity extends android.support.v7.app.d {
+    ApiService api;
+
+    ListView faqList;
+    EditText searchEdit;
+    ArrayList<FaqItem> faqItems;
+
+    Fragment bottomFragment;
+    FragmentManager fragmentManager;
+    FragmentTransaction transaction;
+    LinearLayout spinnerLayout;
+    LinearLayout searchLayout;
+    LinearLayout emptyLayout;
+
+    @Override
+    public void onBackPressed() {
+        // Back goes to MyinfoActivity explicitly and finishes this screen, so it never returns to
+        // whatever was beneath it in the task stack.
+        Intent intent = new Intent(this, MyinfoActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+    final String tag = "FAQActivity";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_faq);
+
+        //ActionBar에 커스텀 뷰를 붙인다.
+        getSupportActionBar().c(16);
+        getSupportActionBar().a(R.layout.title_center);
+        getSupportActionBar().b(R.string.faq);
+        View abView = getSupportActionBar().a();//커스텀뷰를 얻는다.
+        TextView mytext = (TextView) abView.findViewById(R.id.mytext);
+        mytext.setText(R.string.faq);
+
+        // create service factory
+        ServiceFactory factory = new ServiceFactory(this);
+        factory.init();
+
+        emptyLayout = (LinearLayout) findViewById(R.id.empty);
+
+        api = factory.getApiService();
+
+        spinnerLayout = (LinearLayout) findViewById(R.id.faqspinner);
+        searchLayout = (LinearLayout) findViewById(R.id.faqSerchLayout);
+
+        spinnerLayout.setVisibility(View.GONE);
+        searchLayout.setVisibility(View.GONE);
+
+        faqList = (ListView) findViewById(R.id.faqlist);
+        searchEdit = (EditText) findViewById(R.id.FaQSerch);
+        searchEdit.setVisibility(View.INVISIBLE);
+        faqItems = new ArrayList<FaqItem>();
+
+        // 바텀
+        fragmentManager = getFragmentManager();
+
+        bottomFragment = new BottomFragment2();
+
+        // An IllegalStateException from the fragment commit is only logged, and the list still
+        // loads without the bottom fragment.
+        try {
+            transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.faqbottom,bottomFragment);
+            transaction.commit();
+        }catch (IllegalStateException e){
+            e.printStackTrace();
+        }
+
+        // Starts at page 1 with pages of 100, category 0 and type 1; later pages are requested
+        // from the callback, not from here.
+        loadFaqPage(1, 100, 0, 1);
+
+        faqList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent=new Intent(FAQActivity. this, FaQDetailActivity.class);
+                // position indexes faqItems directly, which holds because the adapter is built
+                // from this same list after the last page has arrived.
+                intent.putExtra("title", faqItems.get(position).getTitle());
+                intent.putExtra("content",faqItems.get(position).getContent());
+                intent.putExtra("imageUrl", faqItems.get(position).getImageUrl());
+                startActivity(intent);
+                // Finishing here pairs with FaQDetailActivity's back handler, which starts a fresh
+                // FAQActivity that reloads the whole list.
+                finish();
+            }
+        });
+    }
+
+    // 한 페이지가 가득 차면 다음 페이지를 이어서 불러온다
+    public void loadFaqPage(final int page, final int pageSize, final int category, final int type) {
+        // Each page's items are appended to faqItems. A page holding exactly pageSize items
+        // triggers a request for the next page, and the adapter is set only once a shorter page
+        // arrives. With pageSize 100, pages of 100, 100 and 37 give 237 items after three
+        // requests. A full last page is followed by one more request whose empty result ends the
+        // chain.
+        api.getFaqList(page, pageSize, category, type).a(new c.d<List<FaqItem>>() {
+            @Override
+            public void onResponse(c.b_2<List<FaqItem>> call, c.l<List<FaqItem>> response) {
+                Log.d(tag, "" + response.a());
+                if (response.d()) {
+                    faqItems.addAll(response.e().subList(0, response.e().size()));
+                    if (response.e().size() == pageSize) {
+                        loadFaqPage(page + 1, pageSize, category, type);
+                    } else if (faqItems.isEmpty()) {
+                        emptyLayout.setVisibility(View.VISIBLE);
+                        faqList.setVisibility(View.GONE);
+                    } else {
+                        FaqAdapter faqAdapter = new FaqAdapter(faqItems);
+                        faqList.setAdapter(faqAdapter);
+                        faqList.setVisibility(View.VISIBLE);
+                        emptyLayout.setVisibility(View.GONE);
+                    }
+                } else {
+                    try {
+                        Log.d(tag, "error" + response.f().e());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(c.b_2<List<FaqItem>> call, Throwable t) {
+
+            }
+        });
+    }
+}

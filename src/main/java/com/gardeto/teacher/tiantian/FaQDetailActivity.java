@@ -1,0 +1,83 @@
+package com.gardeto.teacher.tiantian;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.youji.TianTianTeacher.R;
+
+/**
+ * Shows one FAQ entry built from the title, content and imageUrl extras that FAQActivity puts on
+ * the intent.
+ */
+public class FaQDetailActivity extends android.support.v7.app.d {
+
+    TextView titleText;
+    TextView contentText;
+    ImageView imageView;
+
+    Fragment bottomFragment;
+    FragmentManager fragmentManager;
+    FragmentTransaction transaction;
+
+    // 이전페이지 이동
+    @Override
+    public void onBackPressed() {
+        // Back starts a new FAQActivity instead of returning to one, because FAQActivity finished
+        // itself when it opened this screen.
+        Intent intent = new Intent(this, FAQActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fa_qdetail);
+
+        //ActionBar에 커스텀 뷰를 붙인다.
+        getSupportActionBar().c(16);
+        getSupportActionBar().a(R.layout.title_center);
+        getSupportActionBar().b(R.string.faq);
+        View abView = getSupportActionBar().a();//커스텀뷰를 얻는다.
+        TextView mytext = (TextView) abView.findViewById(R.id.mytext);
+        mytext.setText(R.string.detail_content);
+
+        titleText = (TextView) findViewById(R.id.faqdetailTitle);
+        contentText = (TextView) findViewById(R.id.faqcontent);
+        imageView = (ImageView) findViewById(R.id.faqImage);
+
+
+        Intent intent = getIntent();
+        String content = intent.getStringExtra("content");
+        String title = intent.getStringExtra("title");
+        String imageUrl = intent.getStringExtra("imageUrl");
+
+
+        titleText.setText(title);
+        contentText.setText(content);
+
+        // An empty imageUrl hides the image view entirely; any other value is handed to
+        // ImageLoader.
+        if(imageUrl.equals("")){
+            imageView.setVisibility(View.GONE);
+        }else {
+            ImageLoader.with(getApplicationContext()).load(imageUrl).into(imageView);
+        }
+
+        fragmentManager = getFragmentManager();
+        bottomFragment = new BottomFragment2();
+
+        transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.faqdetailbottom,bottomFragment);
+        transaction.commit();
+
+
+
+    }
+}

@@ -1,0 +1,52 @@
+package com.gardeto.teacher.tiantian;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.youji.TianTianTeacher.R;
+
+public class FreeTimeCancelConfirmActivity extends android.support.v7.app.d {
+    TextView infoText;
+    Button confirmButton;
+    @Override
+    public void onBackPressed(){
+        // Back and the confirm button both lead to a new list screen and close this one.
+        startActivity(new Intent(this,FreeTimeListActivity.class));
+        finish();
+    }
+    protected void onCreate(Bundle savedInstanceState){
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_free_time_cancel_confirm);
+
+        infoText=(TextView)findViewById(R.id.textView3421);
+        confirmButton=(Button)findViewById(R.id.listdone212);
+        /*set up title part*/
+        getSupportActionBar().c(16);
+        getSupportActionBar().a(R.layout.title_center);
+        getSupportActionBar().b(R.string.my_info);
+
+        TextView textview= (TextView)getSupportActionBar().a().findViewById(R.id.mytext);
+        textview.setText(R.string.cancel_schedule);
+
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(FreeTimeCancelConfirmActivity.this,FreeTimeListActivity.class));
+                finish();
+            }
+        });
+
+        // The text comes only from the "info" extra; this screen builds none itself.
+        String str=getIntent().getStringExtra("info");
+        infoText.setText(str);
+
+    }
+
+
+
+
+}

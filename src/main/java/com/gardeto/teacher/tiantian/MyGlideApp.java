@@ -1,0 +1,7 @@
+package com.gardeto.teacher.tiantian;
+
+/**
+ * Declares nothing itself. All behaviour comes from its superclass.
+ */
+public final class MyGlideApp extends com.a.a.e.a_2 {
+}

@@ -1,0 +1,172 @@
+package com.gardeto.teacher.tiantian;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.youji.TianTianTeacher.R;
+
+import java.io.File;
+
+public class RecommendActivity extends android.support.v7.app.d {
+
+    FragmentManager fragmentManager;
+    FragmentTransaction transaction;
+    Fragment bottomFragment;
+
+    TextView usernameText, qrText;
+    Button shareImageButton, shareTextButton;
+
+    public Bitmap makeQrBitmap(String s, String username) {
+
+        com.d.b.a.b_2 b;
+        Bitmap bitmap;
+
+        try {
+            b = new com.d.b.b.a_2().a(s, com.d.b.a_2.QR_CODE, 420, 420);
+            bitmap = Bitmap.createBitmap(420, 420, Bitmap.Config.ARGB_8888);
+
+        } catch (Exception e1) {
+            e1.printStackTrace();
+            return null;
+        }
+
+        try {
+            for (int x = 0; x < 420; x++) {
+
+                for (int y = 0; y < 420; y++) {
+
+                    bitmap.setPixel(x, y, b.a(x, y) ? Color.BLACK : Color.WHITE);
+                }
+            }
+
+            Paint paint = new Paint();
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(Color.BLACK);
+            paint.setTextSize((float) 35);
+            paint.setTextAlign(Paint.Align.CENTER);
+
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawText(getString(R.string.recommender_id)+" : "+username, (bitmap.getWidth() / 2), (bitmap.getHeight() - 5), paint);
+
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        return bitmap;
+    }
+
+    public void shareQrImage(){
+
+        Intent share = new Intent();
+        share.setAction(Intent.ACTION_SEND);
+
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/QRimage" + ".jpg")));
+        share.setType("image/*");
+
+        Intent intent = Intent.createChooser(share, "share");  intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startActivity(intent);
+
+    }
+
+    public void shareText(String url){
+
+        Intent share = new Intent();
+        share.setAction(Intent.ACTION_SEND);
+
+        share.setType("text/plain");
+        share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.recommender_id)+" : "+usernameText.getText().toString());
+        share.putExtra(Intent.EXTRA_TEXT, url);
+
+        Intent intent = Intent.createChooser(share, "share");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+
+        startActivity(intent);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+       super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_recommend);
+
+        android.support.v7.app.a ab = getSupportActionBar();
+        // 16: show the custom title view
+        ab.c(16);
+        ab.a(R.layout.title_center);
+        ab.b(R.string.recommend);
+        View v = getSupportActionBar().a();
+        TextView title = (TextView) v.findViewById(R.id.mytext);
+        title.setText(R.string.i_want_to_recommend);
+
+        usernameText  = (TextView) findViewById(R.id.recommendText);
+
+        shareImageButton = (Button) findViewById(R.id.button25);
+        shareTextButton = (Button) findViewById(R.id.button244);
+
+        qrText = (TextView) findViewById(R.id.editText122);
+
+        fragmentManager = getFragmentManager();
+        bottomFragment = new BottomFragment2();
+
+        try {
+            transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.Bottom, bottomFragment);
+            transaction.commit();
+
+        }catch (IllegalStateException e){
+            e.printStackTrace();
+        }
+
+        Intent intent = getIntent();
+        final String username = intent.getStringExtra("username");
+        usernameText.setText(intent.getStringExtra("username"));
+
+        ImageView qrImage = (ImageView) findViewById(R.id.imageView18);
+        final String qrUrl = "http://invite.example/?id=" + username;
+
+        qrText.setText(qrUrl);
+        qrImage.setImageBitmap(makeQrBitmap(qrUrl, username));
+        qrImage.invalidate();
+
+        Log.d("filePath", new File(Environment.getExternalStorageDirectory(), "QRimage").getPath());
+        shareImageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                shareQrImage();
+            }
+        });
+
+        shareTextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                shareText(qrUrl);
+            }
+        });
+
+    }
+}

@@ -1,0 +1,186 @@
+package com.gardeto.teacher.tiantian;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.youji.TianTianTeacher.R;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public class ReservationCancelActivity extends android.support.v7.app.d {
+
+    TextView infoText;
+    Button cancelButton;
+    EditText reasonInput;
+    ApiService apiService;
+    io.realm.o realm;
+
+    public void cancelAlarm(int id){
+
+        Calendar calendar = Calendar.getInstance();
+        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+        Intent intent = new Intent(this, BroadCastNotification.class);
+        Calendar nowCal = Calendar.getInstance();
+        SimpleDateFormat shf = new SimpleDateFormat("HH:mm");
+        intent.putExtra("time", shf.format(nowCal.getTime()).toString());
+        intent.putExtra("id", id);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this,id,intent, PendingIntent.FLAG_CANCEL_CURRENT);
+
+        Log.d("calender",""+calendar.get(Calendar.MONTH));
+
+        PendingIntent sender= PendingIntent.getBroadcast(this,id,intent, PendingIntent.FLAG_NO_CREATE);
+        if(sender != null){
+
+        }
+        alarmManager.cancel(pendingIntent);
+
+        pendingIntent.cancel();
+    }
+
+    public void showCancelDialog(final int id, final String reason, final String info){
+
+        final Dialog dialog = new Dialog(this);
+
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.reservation_update_dialog);
+        dialog.show();
+
+        Button no = (Button) dialog.findViewById(R.id.button11);
+        Button yes = (Button) dialog.findViewById(R.id.button14);
+
+        no.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+
+        yes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+
+                c.b_2<EvaluationResponse> call = apiService.cancelReservation(id, reason);
+                call.a(new c.d<EvaluationResponse>() {
+
+                    @Override//요청이 실패할 때 호출됩니다.
+                    public void onFailure(c.b_2<EvaluationResponse> call, Throwable t) {
+
+                    }
+
+                    @Override//요청이 성공하면 호출됩니다.
+                    public void onResponse(c.b_2<EvaluationResponse> call, c.l<EvaluationResponse> response) {
+
+                        Log.d("cancelCode",""+response.a());
+
+                        if(response.d()) {
+
+                            EvaluationResponse evaluationResponse = response.e();
+
+                            Intent intent = new Intent(ReservationCancelActivity.this, CancelComplectActivity.class);
+
+                            intent.putExtra("starttime", evaluationResponse.getStartTime());
+                            intent.putExtra("scorename", evaluationResponse.score.getName());
+                            intent.putExtra("productname", evaluationResponse.product.getName());
+                            intent.putExtra("info", info);
+
+                            cancelAlarm(id);
+
+                            realm.b();
+                            Reservation2 reservation = realm.b(Reservation2.class).a("id", id).b();
+                            reservation.setSchedule(null);
+                            realm.c();
+
+                            startActivity(intent);
+                            dialog.dismiss();
+                            finish();
+
+                        }else{
+
+                            try {
+                                String msg = response.f().e();
+                                // the error code sits at characters 8-10 of the error body
+                                String code = msg.substring(8, 11);
+                                Log.d("cancelCode",msg+":"+code);
+                                if(code.equals("306")){
+                                    Toast.makeText(ReservationCancelActivity.this, getString(R.string.cant_cancel_schedule_three_hours_before), Toast.LENGTH_SHORT).show();
+
+                                }
+
+                            } catch (IOException e) {
+                                e.printStackTrace();
+
+                            }
+                        }
+
+                    }
+                });
+
+
+            }
+        });
+
+        TextView text = (TextView) dialog.findViewById(R.id.textView45);
+        String nonCancelInfo = getString(R.string.cancel_warning_fee_might_be_payed)+" "+getString(R.string.do_you_want_to_cancel);
+        text.setText(nonCancelInfo);
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_reservation_cancel);
+
+        infoText = (TextView) findViewById(R.id.cancelinfo2);
+        cancelButton = (Button) findViewById(R.id.canceldone2);
+        reasonInput = (EditText) findViewById(R.id.reseon);
+
+        android.support.v7.app.a ab = getSupportActionBar();
+        // 16: show the custom title view
+        ab.c(16);
+        ab.a(R.layout.title_center);
+        ab.b(R.string.app_name);
+        View v = getSupportActionBar().a();
+        TextView title = (TextView) v.findViewById(R.id.mytext);
+        title.setText(R.string.cancel_practice);
+
+
+        ServiceFactory factory = new ServiceFactory(this);
+        factory.init();
+        apiService = factory.getApiService();
+
+        Intent intent = getIntent();
+        final String info = intent.getStringExtra("info");
+        realm = io.realm.o.n();
+
+        infoText.setText(info);
+        final int reservationId = intent.getIntExtra("reservationid", 0);
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                showCancelDialog(reservationId, reasonInput.getText().toString(), info);
+
+            }
+        });
+    }
+}

@@ -1,0 +1,525 @@
+package com.gardeto.teacher.tiantian;
+
+import com.d.a.a.c_2;
+
+/**
+ * Each field's annotation carries a key string equal to the field's own name.
+ */
+public class Userdata {
+    /**
+     * getInstance always returns this one object, made when the class loads. The constructor is
+     * public too, and SignUpFragmentVerActivity builds its own with new, so data set there never
+     * reaches getInstance().
+     */
+    private static final Userdata ourInstance = new Userdata();
+    public static synchronized Userdata getInstance() { return ourInstance; }
+    /**
+     * Does nothing.
+     */
+    public void print() {}
+
+
+    @c_2(a="id")
+    public int id;
+
+    @c_2(a="username")
+    public String username;
+
+    @c_2(a="name")
+    public String name;
+
+    @c_2(a="password")
+    public String password;
+
+    @c_2(a="email")
+    public String email;
+
+    @c_2(a="referential_etc")
+    public String referential_etc;
+
+    @c_2(a="referential_type")
+    public String referential_type;
+
+    @c_2(a="promotion_code")
+    public String promotion_code;
+
+    @c_2(a="recommender_username")
+    public String recommender_username;
+
+    @c_2(a="phone")
+    public String phone;
+
+    @c_2(a="smstoken")
+    private String smstoken;
+
+    @c_2(a="secret")
+    private String secret;
+
+    @c_2(a="gender")
+    private String gender;
+
+    @c_2(a="birthday")
+    private String birthday;
+
+    @c_2(a="address1")
+    private String address1;
+
+    @c_2(a="address2")
+    private String address2;
+
+    @c_2(a="address3")
+    private String address3;
+
+    @c_2(a="address4")
+    private String address4;
+
+    @c_2(a="level")
+    public String level;
+
+    @c_2(a="level_type")
+    public String level_type;
+
+    /**
+     * has_level and bank_branch are package-private, unlike most neighbours. Outside this package
+     * they are reachable only through their accessors.
+     */
+    @c_2(a="has_level")
+    boolean has_level;
+
+    @c_2(a="profile_image")
+    private String profile_image;
+
+    @c_2(a="wechat")
+    private String wechat;
+
+    @c_2(a="user_type")
+    private String user_type;
+
+    @c_2(a="has_piano")
+    public boolean has_piano;
+
+    @c_2(a="piano_brand")
+    public String piano_brand;
+
+    @c_2(a="piano_model")
+    public String piano_model;
+
+    @c_2(a="piano_type")
+    public String piano_type;
+
+    /**
+     * Private with no accessor, so within this class only toString reads it.
+     */
+    @c_2(a="piano_exp")
+    private int piano_exp;
+
+    @c_2(a="current_course")
+    private String current_course;
+
+    @c_2(a="message")
+    private String message;
+
+    @c_2(a="school_high")
+    public String school_high;
+
+    @c_2(a="school_univ")
+    public String school_univ;
+
+    @c_2(a="school_grad")
+    public String school_grad;
+
+    @c_2(a="school_name")
+    public String school_name;
+
+
+    @c_2(a="teach_exp")
+    public String teach_exp;
+
+    @c_2(a="bank_name")
+    public String bank_name;
+
+    @c_2(a="bank_owner")
+    public String bank_owner;
+
+    @c_2(a="bank_account_no")
+    public String bank_account_no;
+
+    @c_2(a="bank_branch")
+    String bank_branch;
+
+    @c_2(a="recommender_id")
+    public int recommender_id;
+
+
+    /**
+     * img_url and student start as fresh objects, so neither is null on a new instance. instructor
+     * starts null.
+     */
+    @c_2(a="img_url")
+    public ImageUrl img_url = new ImageUrl();
+
+    @c_2(a="instructor")
+    public Instructor instructor;
+
+    @c_2(a="student")
+    public Student student = new Student();
+
+
+
+    public Userdata() {
+    }
+
+    public String getAddress1() {
+        return address1;
+    }
+
+    public String getAddress2() {
+        return address2;
+    }
+
+    public String getAddress3() {
+        return address3;
+    }
+
+    public String getAddress4() {
+        return address4;
+    }
+
+    public String getBank_account_no() {
+        return bank_account_no;
+    }
+
+    public String getBank_branch() {
+        return bank_branch;
+    }
+
+    public String getBank_name() {
+        return bank_name;
+    }
+
+    public String getBank_owner() {
+        return bank_owner;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public String getCurrent_course() {
+        return current_course;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getLevel() {
+        return level;
+    }
+
+    public String getLevel_type() {
+        return level_type;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+
+
+    public String getPassword() {
+        return password;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getPiano_brand() {
+        return piano_brand;
+    }
+
+    public String getPiano_model() {
+        return piano_model;
+    }
+
+    public String getPiano_type() {
+        return piano_type;
+    }
+
+    public String getProfile_image() {
+        return profile_image;
+    }
+
+    public String getRecommender_username() {
+        return recommender_username;
+    }
+
+    public String getReferential_etc() {
+        return referential_etc;
+    }
+
+    public String getReferential_type() {
+        return referential_type;
+    }
+
+    public String getSchool_grad() {
+        return school_grad;
+    }
+
+    public String getSchool_high() {
+        return school_high;
+    }
+
+    public String getSchool_name() {
+        return school_name;
+    }
+
+    public String getSchool_univ() {
+        return school_univ;
+    }
+
+    public String getSecret() {
+        return secret;
+    }
+
+    public String getSmstoken() {
+        return smstoken;
+    }
+
+    public Student getStudent() {
+        return student;
+    }
+
+    public String getTeach_exp() {
+        return teach_exp;
+    }
+
+    public String getUser_type() {
+        return user_type;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getWechat() {
+        return wechat;
+    }
+
+    public boolean isHas_level() {
+
+        return has_level;
+    }
+
+
+
+    public void setAddress1(String address1) {
+        this.address1 = address1;
+    }
+
+    public void setAddress2(String address2) {
+        this.address2 = address2;
+    }
+
+    public void setAddress3(String address3) {
+        this.address3 = address3;
+    }
+
+    public void setAddress4(String address4) {
+        this.address4 = address4;
+    }
+
+    public void setBank_account_no(String bank_account_no) {
+        this.bank_account_no = bank_account_no;
+    }
+
+    public void setBank_branch(String bank_branch) {
+        this.bank_branch = bank_branch;
+    }
+
+    public void setBank_name(String bank_name) {
+        this.bank_name = bank_name;
+    }
+
+    public void setBank_owner(String bank_owner) {
+        this.bank_owner = bank_owner;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
+
+    public void setCurrent_course(String current_course) {
+        this.current_course = current_course;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+
+    public void setHas_level(boolean has_level) {
+        this.has_level = has_level;
+    }
+
+    /**
+     * has_piano has a setter but no getter; it is read through the public field.
+     */
+    public void setHas_piano(boolean has_piano) {
+        this.has_piano = has_piano;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setLevel(String level) {
+        this.level = level;
+    }
+
+    public void setLevel_type(String level_type) {
+        this.level_type = level_type;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setPiano_brand(String piano_brand) {
+        this.piano_brand = piano_brand;
+    }
+
+    public void setPiano_model(String piano_model) {
+        this.piano_model = piano_model;
+    }
+
+    public void setPiano_type(String piano_type) {
+        this.piano_type = piano_type;
+    }
+
+    public void setProfile_image(String profile_image) {
+        this.profile_image = profile_image;
+    }
+
+    public void setRecommender_username(String recommender_username) {
+        this.recommender_username = recommender_username;
+    }
+
+    public void setReferential_etc(String referential_etc) {
+        this.referential_etc = referential_etc;
+    }
+
+    public void setReferential_type(String referential_type) {
+        this.referential_type = referential_type;
+    }
+
+    public void setSchool_grad(String school_grad) {
+        this.school_grad = school_grad;
+    }
+
+    public void setSchool_high(String school_high) {
+        this.school_high = school_high;
+    }
+
+    public void setSchool_name(String school_name) {
+        this.school_name = school_name;
+    }
+
+    public void setSchool_univ(String school_univ) {
+        this.school_univ = school_univ;
+    }
+
+    public void setSecret(String secret) {
+        this.secret = secret;
+    }
+
+    public void setSmstoken(String smstoken) {
+        this.smstoken = smstoken;
+    }
+
+    public void setStudent(Student student) {
+        this.student = student;
+    }
+
+    public void setTeach_exp(String teach_exp) {
+        this.teach_exp = teach_exp;
+    }
+
+    public void setUser_type(String user_type) {
+        this.user_type = user_type;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public void setWechat(String wechat) {
+        this.wechat = wechat;
+    }
+
+
+
+
+    @Override
+    public String toString() {
+        return "Userdata{" +
+                "id='" + id + '\'' +
+                ", username='" + username + '\'' +
+                ", name='" + name + '\'' +
+                ", password='" + password + '\'' +
+                ", email='" + email + '\'' +
+                ", phone='" + phone + '\'' +
+                ", smstoken='" + smstoken + '\'' +
+                ", secret='" + secret + '\'' +
+                ", gender='" + gender + '\'' +
+                ", birthday='" + birthday + '\'' +
+                ", address1='" + address1 + '\'' +
+                ", address2='" + address2 + '\'' +
+                ", address3='" + address3 + '\'' +
+                ", profile_image='" + profile_image + '\'' +
+                ", wechat='" + wechat + '\'' +
+                ", user_type='" + user_type + '\'' +
+                ", piano_exp='" + piano_exp + '\'' +
+                ", current_course='" + current_course + '\'' +
+                ", message='" + message + '\'' +
+                ", school_high='" + school_high + '\'' +
+                ", school_univ='" + school_univ + '\'' +
+                ", school_grad='" + school_grad + '\'' +
+                ", teach_exp='" + teach_exp + '\'' +
+                ", bank_name='" + bank_name + '\'' +
+                ", bank_account_no='" + bank_account_no + '\'' +
+                ", student=" + student +
+                '}';
+    }
+
+
+}
