@@ -17,7 +17,7 @@ public class TeacherApplication extends Application {
         // Realm is initialised with this context first, before the schema-version 0 configuration
         // with RealmMigrationConfig is built.
         Realm.init(this);
-        Realm.b(new RealmConfiguration.Builder().schemaVersion(0L).a(new RealmMigrationConfig()).a());
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().schemaVersion(0L).migration(new RealmMigrationConfig()).build());
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
         ab.a(this,"YOUR_APP_KEY");

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.l;
+import retrofit2.Response;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -43,7 +43,7 @@ public class MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            realm = Realm.n();
+            realm = Realm.getDefaultInstance();
             Bundle bundle = intent.getExtras();
             String uri_qna = null;
             String message = null;
@@ -91,11 +91,11 @@ public class MyReceiver extends BroadcastReceiver {
                 JPushLogger.info("JPush","[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + bundleToString(bundle));
                 // This flags a ReservationRealmModel with newUpdate true for every push that
                 // carries extras, whatever its action.
-                realm.b();
-                ReservationRealmModel rrm = realm.a(ReservationRealmModel.class);
+                realm.beginTransaction();
+                ReservationRealmModel rrm = realm.createObject(ReservationRealmModel.class);
                 rrm.setNewUpdate(true);
-                realm.a(rrm);
-                realm.c();
+                realm.copyToRealm(rrm);
+                realm.commitTransaction();
                 Log.d("MyReceiver","startNewUpdate2");
 
 
@@ -211,7 +211,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Log.d("receive","1:"+qna_id);
             }else{
                 Log.d("receive","2:"+qna_id);
-                Intent i = new Intent(context, QnaAnswerActivity.class);
+                Intent i = new Intent(context, QnaAnswerActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
             }
     }
@@ -220,16 +220,16 @@ public class MyReceiver extends BroadcastReceiver {
     // Cancels the scheduled alarm of a reservation that the server reports as canceled
     public void cancelReservationAlarm(final Context context, final int reservation_id) {
 
-        c.b<EvaluationResponse> call = service.getEvaluation(reservation_id);
-        call.a(new c.d<EvaluationResponse>() {
+        retrofit2.Call<EvaluationResponse> call = service.getEvaluation(reservation_id);
+        call.enqueue(new retrofit2.Callback<EvaluationResponse>() {
             @Override
-            public void onResponse(c.b<EvaluationResponse> call, l<EvaluationResponse> response) {
-                Log.d("MyReceive getRes",""+response.a());
-                if (response.d()) {
-                    Log.d("MyReceive",response.e().getStatus());
+            public void onResponse(retrofit2.Call<EvaluationResponse> call, Response<EvaluationResponse> response) {
+                Log.d("MyReceive getRes",""+response.code());
+                if (response.isSuccessful()) {
+                    Log.d("MyReceive",response.body().getStatus());
                     // A reservation whose data is null is treated the same as one with status
                     // "canceled".
-                    if(response.e().getStatus().equals("canceled")||response.e().data==null) {
+                    if(response.body().getStatus().equals("canceled")||response.body().data==null) {
                         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                         Calendar calendar = Calendar.getInstance();
 
@@ -255,7 +255,7 @@ public class MyReceiver extends BroadcastReceiver {
                     }
                 } else {
                     try {
-                        Log.d("MyReceive getRes error",""+response.f().e());
+                        Log.d("MyReceive getRes error",""+response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -263,7 +263,7 @@ public class MyReceiver extends BroadcastReceiver {
             }
 
             @Override
-            public void onFailure(c.b<EvaluationResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<EvaluationResponse> call, Throwable t) {
                 // On a network failure only the message is logged, and the alarm stays scheduled.
                 Log.d("MyReceive getRes fail",""+t.getMessage());
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.v7.widget.r;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * view size, so drawings survive resizing. Structural changes to strokeLists are made under its
  * own monitor.
  */
-public class PaintImageView extends r {
+public class PaintImageView extends AppCompatImageView {
 
     private ArrayList<ArrayList<Stroke>> strokeLists;
     private Stroke currentList;

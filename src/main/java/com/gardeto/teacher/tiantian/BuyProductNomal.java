@@ -2,7 +2,7 @@ package com.gardeto.teacher.tiantian;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -33,17 +33,17 @@ public class BuyProductNomal extends AppCompatActivity {
      * called on them.
      */
     void loadProducts(final String lv, final String type, final int duration){  //讀取產品List
-        apiService.getProducts().a(new c.d<List<ProductItem>>() {   //請求apiservice servicefactory呼叫products從api官方讀取產品
+        apiService.getProducts().enqueue(new retrofit2.Callback<List<ProductItem>>() {   //請求apiservice servicefactory呼叫products從api官方讀取產品
             @Override
-            public void onFailure(c.b_2<List<ProductItem>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<ProductItem>> call, Throwable t) {
                 Log.v("Product fail", t.getMessage());
             }
 
             @Override
-            public void onResponse(c.b_2<List<ProductItem>> call, c.l<List<ProductItem>> response) {
-                Log.v("product code", response.a()+"");
-                if (response.d()) {
-                    List<ProductItem> off = response.e();
+            public void onResponse(retrofit2.Call<List<ProductItem>> call, retrofit2.Response<List<ProductItem>> response) {
+                Log.v("product code", response.code()+"");
+                if (response.isSuccessful()) {
+                    List<ProductItem> off = response.body();
                     // The list is rebuilt on every load, so list positions always index this list.
                     products = new ArrayList<>();
                     ArrayList<ProductItem> anothorProducts = new ArrayList<>();
@@ -57,7 +57,7 @@ public class BuyProductNomal extends AppCompatActivity {
                     productList.setAdapter(adapter);
                 } else {
                     try {
-                        Log.v("product error", response.f().e());
+                        Log.v("product error", response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -77,10 +77,10 @@ public class BuyProductNomal extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buy_product_nomal);
 
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center); //title layout
-        getSupportActionBar().b(R.string.app_name);
-        TextView mytitle = (TextView) getSupportActionBar().a().findViewById(R.id.mytext);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center); //title layout
+        getSupportActionBar().setTitle(R.string.app_name);
+        TextView mytitle = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         mytitle.setText(R.string.send_gift);
 
         productList = (ListView) findViewById(R.id.nomalproductlist);   //化layout內面的listview

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +40,7 @@ public class CalculateActivity extends AppCompatActivity {
     Fragment bottomFragment;
     FragmentManager fragmentManager;
     FragmentTransaction transaction;
-    ArrayList<io.realm.u<realmCalculateDate>> monthlyData;
+    ArrayList<io.realm.RealmList<realmCalculateDate>> monthlyData;
     boolean fromReservation = false;
     Realm realm;
     ProgressDialog progressDialog;
@@ -81,9 +81,9 @@ public class CalculateActivity extends AppCompatActivity {
         tempCal.set(Calendar.MILLISECOND, 0);
         // The page size 100 here must equal the full-page check below, or paging stops early or
         // never ends.
-        apiService.getCalculateDates(page, 100, endCal.getTimeInMillis(), calendar.getTimeInMillis()).a(new c.d<ArrayList<realmCalculateDate>>() {
+        apiService.getCalculateDates(page, 100, endCal.getTimeInMillis(), calendar.getTimeInMillis()).enqueue(new retrofit2.Callback<ArrayList<realmCalculateDate>>() {
             @Override
-            public void onFailure(c.b_2<ArrayList<realmCalculateDate>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ArrayList<realmCalculateDate>> call, Throwable t) {
                 progressDialog.dismiss();
                 try {
                     // getMessage() can be null. toString() then throws, and the catch keeps the
@@ -95,13 +95,13 @@ public class CalculateActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(c.b_2<ArrayList<realmCalculateDate>> call, c.l<ArrayList<realmCalculateDate>> response) {
-                if (response.d()) {
-                    ArrayList<realmCalculateDate> data = response.e();
+            public void onResponse(retrofit2.Call<ArrayList<realmCalculateDate>> call, retrofit2.Response<ArrayList<realmCalculateDate>> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<realmCalculateDate> data = response.body();
                     for (int i = 0; i < data.size(); i++) {
-                        realm.b();
-                        realm.b(data.get(i));
-                        realm.c();
+                        realm.beginTransaction();
+                        realm.copyToRealmOrUpdate(data.get(i));
+                        realm.commitTransaction();
                     }
                     //判断是否已到底部，没有到底就接着请求
                     if(data.size() == 100){
@@ -113,8 +113,8 @@ public class CalculateActivity extends AppCompatActivity {
                             Log.d("calculate", "timeinmillon:" + tempCal.getTimeInMillis() + " startCal:" + startCal.getTimeInMillis());
                             // Each pass queries the stored records by reservation.start_time_ts
                             // against the current tempCal and startCal, which are one month apart.
-                            io.realm.ab<realmCalculateDate> tempArray = realm.b(realmCalculateDate.class).c("reservation.start_time_ts", tempCal.getTimeInMillis()).a().e().a("reservation.start_time_ts", startCal.getTimeInMillis()).a();
-                            io.realm.u<realmCalculateDate> month = new io.realm.u<>();
+                            io.realm.RealmResults<realmCalculateDate> tempArray = realm.where(realmCalculateDate.class).lessThanOrEqualTo("reservation.start_time_ts", tempCal.getTimeInMillis()).findAll().where().greaterThan("reservation.start_time_ts", startCal.getTimeInMillis()).findAll();
+                            io.realm.RealmList<realmCalculateDate> month = new io.realm.RealmList<>();
                             month.addAll(tempArray.subList(0, tempArray.size()));
                             // An empty month still gets one placeholder item, with status "empty"
                             // and start time at the month start. Every row therefore has an item 0
@@ -127,11 +127,11 @@ public class CalculateActivity extends AppCompatActivity {
                                 realmCalculateDate tempC = new realmCalculateDate();
                                 tempC.setReservation(tempR);
                                 //保留一个空的日期
-                                month.a(tempC);
+                                month.add(tempC);
                             }
                             monthlyData.add(month);
                             for (int j = 0; j < month.size(); j++) {
-                                Log.d("calculate", "AgetStartTime:" + month.b(j).realmGet$reservation().getStartTime() + "startCal.getTimeInMillis:" + startCal.getTimeInMillis());
+                                Log.d("calculate", "AgetStartTime:" + month.get(j).getReservation().getStartTime() + "startCal.getTimeInMillis:" + startCal.getTimeInMillis());
                             }
                             // Both bounds move together, so every bucket spans exactly one
                             // calendar month.
@@ -150,7 +150,7 @@ public class CalculateActivity extends AppCompatActivity {
                 } else {
                     try {
                         progressDialog.dismiss();
-                        Log.d("calculate", "error" + response.f().e());
+                        Log.d("calculate", "error" + response.errorBody().string());
                     } catch (IOException e) {
                         progressDialog.dismiss();
                         e.printStackTrace();
@@ -166,10 +166,10 @@ public class CalculateActivity extends AppCompatActivity {
          * Orders newest first by the start time of each group's item 0. If reading item 0 throws
          * ArrayIndexOutOfBoundsException, the pair counts as equal.
          */
-        public int compareByStartTime(io.realm.ab<realmCalculateDate> c1, io.realm.ab<realmCalculateDate> c2) {
+        public int compareByStartTime(io.realm.RealmResults<realmCalculateDate> c1, io.realm.RealmResults<realmCalculateDate> c2) {
             int temp = 0;
             try {
-                temp = Long.valueOf(c2.a(0).getReservation().getStartTime()).compareTo(Long.valueOf(c1.a(0).getReservation().getStartTime()));
+                temp = Long.valueOf(c2.get(0).getReservation().getStartTime()).compareTo(Long.valueOf(c1.get(0).getReservation().getStartTime()));
             } catch (ArrayIndexOutOfBoundsException e) {
 
             }
@@ -178,12 +178,12 @@ public class CalculateActivity extends AppCompatActivity {
         }
 
         /**
-         * Both arguments must be io.realm.ab groups, or the cast throws ClassCastException.
+         * Both arguments must be io.realm.RealmResults groups, or the cast throws ClassCastException.
          */
         @Override
         public int compare(Object o1, Object o2) {
             //reverse data
-            return compareByStartTime((io.realm.ab<realmCalculateDate>) o1, (io.realm.ab<realmCalculateDate>) o2);
+            return compareByStartTime((io.realm.RealmResults<realmCalculateDate>) o1, (io.realm.RealmResults<realmCalculateDate>) o2);
         }
     }
 
@@ -204,10 +204,10 @@ public class CalculateActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calculate);
 
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.app_name);
-        TextView mytitle = (TextView) getSupportActionBar().a().findViewById(R.id.mytext);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.app_name);
+        TextView mytitle = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         mytitle.setText(R.string.adjustment_detail);
 
         // Shown before the first request. Every path that ends loading dismisses it.
@@ -235,14 +235,14 @@ public class CalculateActivity extends AppCompatActivity {
         apiService = serviceFactory.getApiService();
         // realm and apiService must be set before loadData(1) below, because its callback writes
         // through realm.
-        realm = Realm.n();
+        realm = Realm.getDefaultInstance();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(CalculateActivity.this, CalculateDetailActivity.class);
                 // Placeholder months have no pay price on item 0, so tapping them opens nothing.
                 // The detail screen expects the month to hold records.
-                if (monthlyData.get(position).b(0).getPay_price() != null) {
+                if (monthlyData.get(position).get(0).getPay_price() != null) {
                     intent.putExtra("position", position);
                     intent.putExtra("reservationpage", fromReservation);
                     startActivity(intent);
@@ -255,9 +255,9 @@ public class CalculateActivity extends AppCompatActivity {
 
     class CalculateAdapter extends BaseAdapter {
         private Context context;
-        private ArrayList<io.realm.u<realmCalculateDate>> items;
+        private ArrayList<io.realm.RealmList<realmCalculateDate>> items;
 
-        public CalculateAdapter(Context context, ArrayList<io.realm.u<realmCalculateDate>> items) {
+        public CalculateAdapter(Context context, ArrayList<io.realm.RealmList<realmCalculateDate>> items) {
             this.context = context;
             this.items = items;
         }
@@ -293,9 +293,9 @@ public class CalculateActivity extends AppCompatActivity {
             int orange = Color.parseColor("#ff5c2f");
             // Prices are summed only when item 0 has one, and each must parse as a float. Example:
             // "12.5" and "7.5" show ￥20.00.
-            if (items.get(position).b(0).getPay_price() != null) {
+            if (items.get(position).get(0).getPay_price() != null) {
                 for (int i = 0; i < items.get(position).size(); i++) {
-                    totalPrice += Float.parseFloat(items.get(position).b(i).getPay_price());
+                    totalPrice += Float.parseFloat(items.get(position).get(i).getPay_price());
                     Log.d("calculate", totalPrice + "");
                 }
             }
@@ -303,10 +303,10 @@ public class CalculateActivity extends AppCompatActivity {
             price.setTextColor(orange);
             // Item 0 always exists, placeholder included, and its start time gives the year.month
             // label.
-            date.setText(sdf.format(items.get(position).b(0).getReservation().getStartTime()));
+            date.setText(sdf.format(items.get(position).get(0).getReservation().getStartTime()));
             date.setTextColor(black);
             date.setTextSize(22f);
-            if (items.get(position).b(0).getPay_price() != null) {
+            if (items.get(position).get(0).getPay_price() != null) {
                 counts.setText("" + items.get(position).size());
             } else {
                 counts.setText("0");

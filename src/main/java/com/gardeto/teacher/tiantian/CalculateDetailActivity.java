@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +38,7 @@ public class CalculateDetailActivity extends AppCompatActivity {
     FragmentTransaction transaction;
     FragmentManager fragmentManager;
     ListView monthList;
-    ArrayList<ArrayList<io.realm.u<realmCalculateDate>>> monthlyData;
+    ArrayList<ArrayList<io.realm.RealmList<realmCalculateDate>>> monthlyData;
     int position;
     TextView monthTitle;
     ImageView leftButton;
@@ -78,11 +78,11 @@ public class CalculateDetailActivity extends AppCompatActivity {
             param2.add(Calendar.DAY_OF_MONTH, 1);
             // Gives 28 to 31, so a 30-day month makes 30 queries.
             int monthDays = startCal.getActualMaximum(Calendar.DAY_OF_MONTH);
-            ArrayList<io.realm.u<realmCalculateDate>> items = new ArrayList<>();
+            ArrayList<io.realm.RealmList<realmCalculateDate>> items = new ArrayList<>();
             for (int j = 0; j < monthDays; j++) {
-                io.realm.ab<realmCalculateDate> tempArray = realm.b(realmCalculateDate.class).c("reservation.start_time_ts", param2.getTimeInMillis()).a().e().a("reservation.start_time_ts", param1.getTimeInMillis()).a().a("reservation.start_time_ts", Sort.DESCENDING);
+                io.realm.RealmResults<realmCalculateDate> tempArray = realm.where(realmCalculateDate.class).lessThanOrEqualTo("reservation.start_time_ts", param2.getTimeInMillis()).findAll().where().greaterThan("reservation.start_time_ts", param1.getTimeInMillis()).findAll().sort("reservation.start_time_ts", Sort.DESCENDING);
                 Log.d("timeInMillis",param2.getTimeInMillis() +" : "+ param1.getTimeInMillis());
-                io.realm.u<realmCalculateDate> uclasses = new io.realm.u<>();
+                io.realm.RealmList<realmCalculateDate> uclasses = new io.realm.RealmList<>();
                 uclasses.addAll(tempArray.subList(0, tempArray.size()));
                 if (uclasses.size() > 0) {
                     items.add(uclasses);
@@ -102,12 +102,12 @@ public class CalculateDetailActivity extends AppCompatActivity {
      * Adds every record's pay price across all day groups of the month. Each price must be
      * non-null and parse as a float. Example: days of ￥10 and ￥5.5 give 15.5.
      */
-    public float sumPrice(ArrayList<ArrayList<io.realm.u<realmCalculateDate>>> items, int position){
+    public float sumPrice(ArrayList<ArrayList<io.realm.RealmList<realmCalculateDate>>> items, int position){
         float price = 0;
         for(int i=0; i<items.get(position).size(); i++){
             for (int j=0; j<items.get(position).get(i).size(); j++){
-                Log.d("price",items.get(position).get(i).b(j).getPay_price());
-                price += Float.parseFloat(items.get(position).get(i).b(j).getPay_price());
+                Log.d("price",items.get(position).get(i).get(j).getPay_price());
+                price += Float.parseFloat(items.get(position).get(i).get(j).getPay_price());
             }
         }
         return price;
@@ -123,10 +123,10 @@ public class CalculateDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calculate_detail);
 
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.app_name);
-        TextView mytitle = (TextView) getSupportActionBar().a().findViewById(R.id.mytext);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.app_name);
+        TextView mytitle = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         mytitle.setText(R.string.monthly_detail);
 
         monthTitle = (TextView) findViewById(R.id.textView35);
@@ -135,7 +135,7 @@ public class CalculateDetailActivity extends AppCompatActivity {
         leftButton = (ImageView) findViewById(R.id.leftSelectbutton);
         moveMonthButton = (ImageView) findViewById(R.id.move_month_button);
 
-        realm = Realm.n();
+        realm = Realm.getDefaultInstance();
 
         fragmentManager = getFragmentManager();
         bottomFragment = new BottomFragment2();
@@ -171,7 +171,7 @@ public class CalculateDetailActivity extends AppCompatActivity {
                 Calendar calendar=Calendar.getInstance();
                 // Takes year and month from the newest day's first record. Calendar.MONTH is
                 // zero-based, hence the +1.
-                calendar.setTimeInMillis(monthlyData.get(position).get(0).b(0).getReservation().getStartTime());
+                calendar.setTimeInMillis(monthlyData.get(position).get(0).get(0).getReservation().getStartTime());
                 Intent intent = new Intent(CalculateDetailActivity.this, ReservationListActivity.class);
                 intent.putExtra("listcheck", "All");
                 intent.putExtra("year",calendar.get(Calendar.YEAR));
@@ -183,23 +183,23 @@ public class CalculateDetailActivity extends AppCompatActivity {
         // The total is summed before the total row is appended, so that row is not counted in it.
         // The month must hold at least one day group, or get(0) fails.
         float totalPrice = sumPrice(monthlyData, position);
-        io.realm.u<realmCalculateDate> uArray = new io.realm.u<>();
-        uArray.addAll(realm.a(monthlyData.get(position).get(0)));
+        io.realm.RealmList<realmCalculateDate> uArray = new io.realm.RealmList<>();
+        uArray.addAll(realm.copyFromRealm(monthlyData.get(position).get(0)));
         // Only item 0 of the total row carries the month total, and the adapter reads only that
         // item for the last row.
-        uArray.b(0).setPay_price(totalPrice+"");
+        uArray.get(0).setPay_price(totalPrice+"");
         monthlyData.get(position).add(uArray);
         DetailAdapter calculateAdapter = new DetailAdapter(getApplicationContext(), monthlyData.get(position));
 
-        monthTitle.setText(sdf.format(monthlyData.get(position).get(0).b(0).getReservation().getStartTime()));
+        monthTitle.setText(sdf.format(monthlyData.get(position).get(0).get(0).getReservation().getStartTime()));
         monthList.setAdapter(calculateAdapter);
     }
 
     class DetailAdapter extends BaseAdapter {
         private Context context;
-        private ArrayList<io.realm.u<realmCalculateDate>> items;
+        private ArrayList<io.realm.RealmList<realmCalculateDate>> items;
 
-        public DetailAdapter(Context context, ArrayList<io.realm.u<realmCalculateDate>> items) {
+        public DetailAdapter(Context context, ArrayList<io.realm.RealmList<realmCalculateDate>> items) {
             this.context = context;
             this.items = items;
         }
@@ -235,18 +235,18 @@ public class CalculateDetailActivity extends AppCompatActivity {
             Log.d("count", "" + position + ":" + getCount());
             float totalPrice = 0;
             for (int i = 0; i < items.get(position).size(); i++) {
-                totalPrice += Float.parseFloat(items.get(position).b(i).getPay_price());
+                totalPrice += Float.parseFloat(items.get(position).get(i).getPay_price());
             }
             Log.d("calculate", totalPrice + "");
             // The last row shows the stored month total and the total label. Other rows show the
             // day's summed price, its MM.dd date and its record count.
             if (position == getCount() - 1) {
-                price.setText("￥" + df.format(Float.parseFloat(items.get(position).b(0).getPay_price())));
+                price.setText("￥" + df.format(Float.parseFloat(items.get(position).get(0).getPay_price())));
                 date.setText(getString(R.string.total));
                 counts.setText("");
             } else {
                 price.setText("￥" + df.format(totalPrice));
-                date.setText(sdf.format(items.get(position).b(0).getReservation().getStartTime()));
+                date.setText(sdf.format(items.get(position).get(0).getReservation().getStartTime()));
                 counts.setText("" + items.get(position).size());
             }
             price.setTextColor(orange);

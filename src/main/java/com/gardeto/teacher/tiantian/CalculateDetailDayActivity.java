@@ -32,25 +32,25 @@ import io.realm.Sort;
  * Shows the entries of one day, chosen by the "position1" (month) and "position2" (day) extras,
  * with a total row added as the last list item.
  */
-public class CalculateDetailDayActivity extends android.support.v7.app.d {
+public class CalculateDetailDayActivity extends androidx.appcompat.app.AppCompatActivity {
     ListView listView;
     Button reservationButton;
     Fragment bottomBarFragment;
     FragmentTransaction transaction;
     FragmentManager fragmentManager;
-    ArrayList<ArrayList<io.realm.u<realmCalculateDate>>> dayGroups;
+    ArrayList<ArrayList<io.realm.RealmList<realmCalculateDate>>> dayGroups;
     Realm realm;
 
     /**
      * Adds up pay_price for every entry of one day group. An empty group gives 0.0, and a price
      * string that is not a number throws NumberFormatException.
      */
-    private float sumPayPrice(ArrayList<ArrayList<io.realm.u<realmCalculateDate>>> dayGroups, int position1, int postion2) {
+    private float sumPayPrice(ArrayList<ArrayList<io.realm.RealmList<realmCalculateDate>>> dayGroups, int position1, int postion2) {
         float payPriceSum = 0.0f;
         for (int j = 0; j < dayGroups.get(position1).get(postion2).size(); j++) {
 
-            Log.d("price", dayGroups.get(position1).get(postion2).b(j).getPay_price());
-            payPriceSum = Float.parseFloat(dayGroups.get(position1).get(postion2).b(j).getPay_price()) + payPriceSum;
+            Log.d("price", dayGroups.get(position1).get(postion2).get(j).getPay_price());
+            payPriceSum = Float.parseFloat(dayGroups.get(position1).get(postion2).get(j).getPay_price()) + payPriceSum;
         }
         return payPriceSum;
     }
@@ -87,22 +87,22 @@ public class CalculateDetailDayActivity extends android.support.v7.app.d {
                     // leap year, so the inner loop stops at the month end.
                     int date = startDate.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-                    ArrayList<io.realm.u<realmCalculateDate >> realmCalculateMonthDate = new ArrayList<>();
+                    ArrayList<io.realm.RealmList<realmCalculateDate >> realmCalculateMonthDate = new ArrayList<>();
                     for (int j = 0; j < date; j++) {
 
-                        io.realm.ab<realmCalculateDate> realmCalculateDayDate = realm
-                                .b(realmCalculateDate.class)
-                                .c("reservation.start_time_ts", nextDay.getTimeInMillis())
-                                .a()
-                                .e()
-                                .a("reservation.start_time_ts", startDay.getTimeInMillis()).a().a("reservation.start_time_ts", Sort.DESCENDING);
+                        io.realm.RealmResults<realmCalculateDate> realmCalculateDayDate = realm
+                                .where(realmCalculateDate.class)
+                                .lessThanOrEqualTo("reservation.start_time_ts", nextDay.getTimeInMillis())
+                                .findAll()
+                                .where()
+                                .greaterThan("reservation.start_time_ts", startDay.getTimeInMillis()).findAll().sort("reservation.start_time_ts", Sort.DESCENDING);
 
-                        io.realm.u<realmCalculateDate> dateList = new io.realm.u<>();
+                        io.realm.RealmList<realmCalculateDate> dateList = new io.realm.RealmList<>();
                         dateList.addAll(realmCalculateDayDate.subList(0,realmCalculateDayDate.size()));
                         // Only days with at least one entry are kept. position2 therefore counts
                         // non-empty days only, not calendar days.
                         if (dateList.size() > 0) {
-                            Log.d("realmCalculateDayDate",realmCalculateDayDate.a( 0).getReservation().getStartTime());
+                            Log.d("realmCalculateDayDate",""+realmCalculateDayDate.get( 0).getReservation().getStartTime());
                             realmCalculateMonthDate.add(dateList);
                         }
 
@@ -128,9 +128,9 @@ public class CalculateDetailDayActivity extends android.support.v7.app.d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calculate_detail_day);
 
-        getSupportActionBar().c(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.app_name);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.app_name);
 
         listView = (ListView) findViewById(R.id.calculatelist);
         reservationButton = (Button) findViewById(R.id.button5);
@@ -152,7 +152,7 @@ public class CalculateDetailDayActivity extends android.support.v7.app.d {
 
         // Realm and dayGroups must both exist before loadCalculateData runs, because that method
         // uses both.
-        realm = Realm.n();
+        realm = Realm.getDefaultInstance();
 
         loadCalculateData();
         reservationButton.setOnClickListener(new Button.OnClickListener() {
@@ -162,7 +162,7 @@ public class CalculateDetailDayActivity extends android.support.v7.app.d {
                 Calendar calendarDate = Calendar.getInstance();
                 // The first entry of the day gives the date passed on. The total row is appended
                 // at the end, so index 0 is still a real entry.
-                calendarDate.setTimeInMillis(dayGroups.get(position1).get(position2).b(0).getReservation().getStartTimeTs());
+                calendarDate.setTimeInMillis(dayGroups.get(position1).get(position2).get(0).getReservation().getStartTimeTs());
                 Intent list = new Intent(CalculateDetailDayActivity.this, ReservationListActivity.class);
                 list.putExtra("listcheck", "Day");
                 list.putExtra("year", calendarDate.get(Calendar.YEAR));
@@ -177,14 +177,14 @@ public class CalculateDetailDayActivity extends android.support.v7.app.d {
                 float sumPayPrice =  sumPayPrice(dayGroups, position1, position2);
                 // a copy of the first entry carries the day's total
                 realmCalculateDate realmCalulatedate = new realmCalculateDate();
-                realmCalulatedate = realm.c(dayGroups.get(position1).get(position2).b(0));
+                realmCalulatedate = realm.copyFromRealm(dayGroups.get(position1).get(position2).get(0));
                 // The total is stored as a string. For example, 120.0 + 80.5 is stored as "200.5".
                 realmCalulatedate.setPay_price(sumPayPrice + "");
 
-                dayGroups.get(position1).get(position2).a(realmCalulatedate);
+                dayGroups.get(position1).get(position2).add(realmCalulatedate);
 
 
-        TextView titletext = (TextView) getSupportActionBar().a().findViewById(R.id.mytext);
+        TextView titletext = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         titletext.setText(getString(R.string.daily_detail_contents));
         // The adapter gets the day group with the total row included, so its count is the number
         // of entries plus one.
@@ -196,10 +196,10 @@ public class CalculateDetailDayActivity extends android.support.v7.app.d {
     }
     class DayListAdapter extends BaseAdapter {
         private Context context;
-        private io.realm.u<realmCalculateDate> items;
+        private io.realm.RealmList<realmCalculateDate> items;
 
 
-        public DayListAdapter(Context context, io.realm.u<realmCalculateDate> items) {
+        public DayListAdapter(Context context, io.realm.RealmList<realmCalculateDate> items) {
             this.context = context;
             this.items = items;
         }
@@ -210,7 +210,7 @@ public class CalculateDetailDayActivity extends android.support.v7.app.d {
 
         @Override
         public Object getItem(int position) {
-            return items.b(position);
+            return items.get(position);
         }
 
         @Override
@@ -237,16 +237,16 @@ public class CalculateDetailDayActivity extends android.support.v7.app.d {
             TextView mNumber = (TextView) convertView.findViewById(R.id.textView54);
             TextView mDate = (TextView) convertView.findViewById(R.id.textView53);
             TextView mPrice = (TextView) convertView.findViewById(R.id.textView55);
-            float price = Float.parseFloat(items.b(position).getPay_price());
+            float price = Float.parseFloat(items.get(position).getPay_price());
             Log.d("calculate", price + "");
             // the last row holds the day's total
             if (position == getCount() - 1) {
-                mPrice.setText("￥" + myformatter.format(Float.parseFloat(items.b(position).getPay_price())));
+                mPrice.setText("￥" + myformatter.format(Float.parseFloat(items.get(position).getPay_price())));
                 mDate.setText("");
                 mNumber.setText(getString(R.string.total));
             } else {
                 mPrice.setText("￥" + myformatter.format(price));
-                mDate.setText(dateFormatter.format(items.b(position).getReservation().getStartTimeTs()) + " " + items.b(position).realmGet$product().getName());
+                mDate.setText(dateFormatter.format(items.get(position).getReservation().getStartTimeTs()) + " " + items.get(position).getProduct().getName());
                 // Rows are numbered downward. With three entries plus the total (count 4), row 0
                 // shows 3 and row 2 shows 1.
                 mNumber.setText((getCount() - position - 1) + "");

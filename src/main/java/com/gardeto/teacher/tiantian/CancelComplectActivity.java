@@ -13,7 +13,7 @@ import com.youji.TianTianTeacher.R;
  * Confirmation screen after a cancellation. It shows the "info" extra and leads back to
  * ReservationActivity.
  */
-public class CancelComplectActivity extends android.support.v7.app.d {
+public class CancelComplectActivity extends androidx.appcompat.app.AppCompatActivity {
     Button doneButton;
     TextView infoText;
 
@@ -30,11 +30,11 @@ public class CancelComplectActivity extends android.support.v7.app.d {
         setContentView(R.layout.activity_cancel_complect);
 
 
-        getSupportActionBar().c(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.app_name);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.app_name);
 
-        TextView titletext = (TextView) getSupportActionBar().a().findViewById(R.id.mytext);
+        TextView titletext = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         titletext.setText(R.string.done_cancel);
         doneButton = (Button) findViewById(R.id.listdone21);
         infoText = (TextView) findViewById(R.id.textView3421);

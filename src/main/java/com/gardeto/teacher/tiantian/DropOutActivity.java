@@ -20,15 +20,15 @@ import java.io.IOException;
 import java.util.List;
 
 import io.realm.Realm;
-import com.gardeto.teacher.tiantian.Call;
-import com.gardeto.teacher.tiantian.Callback;
-import com.gardeto.teacher.tiantian.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Account removal flow. The password is entered twice and checked by asking the server for a
  * token. After a confirm dialog, the registration token is deleted and unregister is requested.
  */
-public class DropOutActivity extends android.support.v7.app.d {
+public class DropOutActivity extends androidx.appcompat.app.AppCompatActivity {
     Button dropOutButton;
     EditText passwordInput;
     EditText passwordConfirmInput;
@@ -54,14 +54,14 @@ public class DropOutActivity extends android.support.v7.app.d {
                             @Override
                             public void onResponse(Call<List<Object>> call, Response<List<Object>> response) {
 
-                                Log.d("deleteToken", "" + response.a()  );
+                                Log.d("deleteToken", "" + response.code()  );
 
-                                if (response.d()) {
-                                    Log.d("deleteToken", "" + response.e());
+                                if (response.isSuccessful()) {
+                                    Log.d("deleteToken", "" + response.body());
 
                                 } else {
                                     try {
-                                        Log.d("deleteTokenError", response.f().e());
+                                        Log.d("deleteTokenError", response.errorBody().string());
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -86,25 +86,25 @@ public class DropOutActivity extends android.support.v7.app.d {
             @Override
             public void onResponse(Call<String> call, final Response<String> response) {
                 Log.d("dropoutCall", call.toString() );
-                Log.d("dropout", ""+ response.a());
+                Log.d("dropout", ""+ response.code());
 
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     prefsEditor.clear();
                     // commit() writes synchronously, so the cleared "tokens" file is on disk
                     // before the next screen opens.
                     prefsEditor.commit();
                     Log.d("intro", prefs.getString("accesstoken", ""));
 
-                    realm.b();
-                    realm.l();
-                    realm.c();
+                    realm.beginTransaction();
+                    realm.deleteAll();
+                    realm.commitTransaction();
                     dialog.dismiss();
                     Intent confirmIntent = new Intent(DropOutActivity.this, DropOutConfirm.class);
                     startActivity(confirmIntent);
                     finish();
                 } else {
                     try {
-                        Log.d("dropout", ""+ response.f().e());
+                        Log.d("dropout", ""+ response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -164,10 +164,10 @@ public class DropOutActivity extends android.support.v7.app.d {
             @Override
             public void onResponse(Call<TokenResponse> call, final Response<TokenResponse> response) {
                 TokenResponse tokenResponse = new TokenResponse();
-                tokenResponse = response.e();
+                tokenResponse = response.body();
 
-                Log.v("test", ":" + response.a());
-                if (response.d()) {
+                Log.v("test", ":" + response.code());
+                if (response.isSuccessful()) {
 
                     final Dialog dropOutDialog = new Dialog(DropOutActivity.this);
                     dropOutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -226,7 +226,7 @@ public class DropOutActivity extends android.support.v7.app.d {
                     });
 
                     try {
-                        Log.d("Login", response.f().e());
+                        Log.d("Login", response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -247,11 +247,11 @@ public class DropOutActivity extends android.support.v7.app.d {
         setContentView(R.layout.activity_drop_out);
 
         // custom action bar sttings
-        getSupportActionBar().c(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.unregister);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.unregister);
 
-        TextView titletext = (TextView) getSupportActionBar().a().findViewById(R.id.mytext);
+        TextView titletext = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         titletext.setText(R.string.go_unregister);
 
         // The shared layout's phone sections are hidden. Only the password and reason fields are
@@ -266,9 +266,9 @@ public class DropOutActivity extends android.support.v7.app.d {
         passwordConfirmInput = (EditText) findViewById(R.id.editText9);
         reasonInput = (EditText) findViewById(R.id.reason);
 
-        realm = Realm.n();
+        realm = Realm.getDefaultInstance();
         // The stored Teacher2 record supplies the username sent with the password.
-        userInfo = realm.b(Teacher2.class).b();
+        userInfo = realm.where(Teacher2.class).findFirst();
 
         ServiceFactory serviceFactory = new ServiceFactory(this);
         serviceFactory.init();

@@ -12,7 +12,7 @@ import com.youji.TianTianTeacher.R;
 /**
  * Last screen of the unregister flow. Its button leads to LoginActivity.
  */
-public class DropOutConfirm extends android.support.v7.app.d {
+public class DropOutConfirm extends androidx.appcompat.app.AppCompatActivity {
     TextView messageText;
 
     @Override
@@ -21,11 +21,11 @@ public class DropOutConfirm extends android.support.v7.app.d {
         setContentView(R.layout.activity_drop_out_confirm);
 
         // custom action bar sttings
-        getSupportActionBar().c(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.unregister);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.unregister);
 
-        TextView titletext = (TextView) getSupportActionBar().a().findViewById(R.id.mytext);
+        TextView titletext = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         titletext.setText(R.string.done);
 
         messageText = (TextView) findViewById(R.id.dropoutText);

@@ -3,8 +3,8 @@ package com.gardeto.teacher.tiantian;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,9 +30,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import io.realm.Realm;
-import com.gardeto.teacher.tiantian.Call;
-import com.gardeto.teacher.tiantian.Callback;
-import com.gardeto.teacher.tiantian.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen where a teacher rates one reservation's practice. It has five categories of five stars, a

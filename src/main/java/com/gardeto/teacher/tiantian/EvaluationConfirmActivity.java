@@ -12,7 +12,7 @@ import com.youji.TianTianTeacher.R;
 /**
  * Shown after an evaluation is submitted. Both exits go through onBackPressed.
  */
-public class EvaluationConfirmActivity extends android.support.v7.app.d {
+public class EvaluationConfirmActivity extends androidx.appcompat.app.AppCompatActivity {
     TextView exerciseInfo;
     Button mainButton;
 
@@ -41,11 +41,11 @@ public class EvaluationConfirmActivity extends android.support.v7.app.d {
         setContentView(R.layout.activity_evaluation_confirm);
 
         // custom action bar sttings
-        getSupportActionBar().c(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.app_name);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.app_name);
 
-        TextView titletext = (TextView) getSupportActionBar().a().findViewById(R.id.mytext);
+        TextView titletext = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         titletext.setText(R.string.evaluation_done);
 
         exerciseInfo = (TextView) findViewById(R.id.exerciseinfo);

@@ -13,15 +13,15 @@ import com.youji.TianTianTeacher.R;
 import java.text.SimpleDateFormat;
 
 import io.realm.Realm;
-import com.gardeto.teacher.tiantian.Call;
-import com.gardeto.teacher.tiantian.Callback;
-import com.gardeto.teacher.tiantian.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Summary of a finished practice, built from intent extras. The evaluate and home buttons act only
  * once the server reports "done".
  */
-public class ExerciseConfirmActivity extends android.support.v7.app.d {
+public class ExerciseConfirmActivity extends androidx.appcompat.app.AppCompatActivity {
     public long startTime;
     public long endTime;
     public String studentName;
@@ -52,19 +52,19 @@ public class ExerciseConfirmActivity extends android.support.v7.app.d {
         callReservation.enqueue(new Callback<Reservation2>() {
             @Override
             public void onResponse(Call<Reservation2> call, Response<Reservation2> response) {
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     // a reservation still "ok" here ended abnormally
-                    if (response.e().getStatus().equals("ok")) {
+                    if (response.body().getStatus().equals("ok")) {
                         finished = false;
-                        Reservation2 reservation = realm.b(Reservation2.class).a("id", reservationId).b();
-                        realm.b();
+                        Reservation2 reservation = realm.where(Reservation2.class).equalTo("id", reservationId).findFirst();
+                        realm.beginTransaction();
                         reservation.setStatus("error");
-                        realm.c();
+                        realm.commitTransaction();
                         evaluationButton.setBackgroundResource(R.drawable.button_gray_9patch);
                         homeButton.setBackgroundResource(R.drawable.button_gray_9patch);
                         statusText.setTextColor(Color.RED);
                         statusText.setText(getString(R.string.abnormal_finished_practice));
-                    } else if (response.e().getStatus().equals("done")) {
+                    } else if (response.body().getStatus().equals("done")) {
                         finished = true;
                     } else {
                         finished = false;
@@ -90,11 +90,11 @@ public class ExerciseConfirmActivity extends android.support.v7.app.d {
         setContentView(R.layout.activity_exercise_confirm);
 
         // custom action bar sttings
-        getSupportActionBar().c(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.recommend);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.recommend);
 
-        TextView titletext = (TextView) getSupportActionBar().a().findViewById(R.id.mytext);
+        TextView titletext = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         titletext.setText(R.string.finish_practice);
 
         infoText = (TextView) findViewById(R.id.exerciseinfo);
@@ -121,7 +121,7 @@ public class ExerciseConfirmActivity extends android.support.v7.app.d {
         serviceFactory.init();
         service = serviceFactory.getApiService();
 
-        realm = Realm.n();
+        realm = Realm.getDefaultInstance();
 
 
         // The request is asynchronous. Its callback sets homeButton's background, so homeButton

@@ -23,7 +23,7 @@ import java.util.List;
  * Lists FAQ entries fetched page by page from the API service; tapping an entry opens
  * FaQDetailActivity with that entry's fields.
  */
-public class FAQActivity extends android.support.v7.app.d {
+public class FAQActivity extends androidx.appcompat.app.AppCompatActivity {
     ApiService api;
 
     ListView faqList;
@@ -54,10 +54,10 @@ public class FAQActivity extends android.support.v7.app.d {
         setContentView(R.layout.activity_faq);
 
         //ActionBar에 커스텀 뷰를 붙인다.
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.faq);
-        View abView = getSupportActionBar().a();//커스텀뷰를 얻는다.
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.faq);
+        View abView = getSupportActionBar().getCustomView();//커스텀뷰를 얻는다.
         TextView mytext = (TextView) abView.findViewById(R.id.mytext);
         mytext.setText(R.string.faq);
 
@@ -123,13 +123,13 @@ public class FAQActivity extends android.support.v7.app.d {
         // arrives. With pageSize 100, pages of 100, 100 and 37 give 237 items after three
         // requests. A full last page is followed by one more request whose empty result ends the
         // chain.
-        api.getFaqList(page, pageSize, category, type).a(new c.d<List<FaqItem>>() {
+        api.getFaqList(page, pageSize, category, type).enqueue(new retrofit2.Callback<List<FaqItem>>() {
             @Override
-            public void onResponse(c.b_2<List<FaqItem>> call, c.l<List<FaqItem>> response) {
-                Log.d(tag, "" + response.a());
-                if (response.d()) {
-                    faqItems.addAll(response.e().subList(0, response.e().size()));
-                    if (response.e().size() == pageSize) {
+            public void onResponse(retrofit2.Call<List<FaqItem>> call, retrofit2.Response<List<FaqItem>> response) {
+                Log.d(tag, "" + response.code());
+                if (response.isSuccessful()) {
+                    faqItems.addAll(response.body().subList(0, response.body().size()));
+                    if (response.body().size() == pageSize) {
                         loadFaqPage(page + 1, pageSize, category, type);
                     } else if (faqItems.isEmpty()) {
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class FAQActivity extends android.support.v7.app.d {
                     }
                 } else {
                     try {
-                        Log.d(tag, "error" + response.f().e());
+                        Log.d(tag, "error" + response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -150,7 +150,7 @@ public class FAQActivity extends android.support.v7.app.d {
             }
 
             @Override
-            public void onFailure(c.b_2<List<FaqItem>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<FaqItem>> call, Throwable t) {
 
             }
         });

@@ -15,7 +15,7 @@ import com.youji.TianTianTeacher.R;
  * Shows one FAQ entry built from the title, content and imageUrl extras that FAQActivity puts on
  * the intent.
  */
-public class FaQDetailActivity extends android.support.v7.app.d {
+public class FaQDetailActivity extends androidx.appcompat.app.AppCompatActivity {
 
     TextView titleText;
     TextView contentText;
@@ -41,10 +41,10 @@ public class FaQDetailActivity extends android.support.v7.app.d {
         setContentView(R.layout.activity_fa_qdetail);
 
         //ActionBar에 커스텀 뷰를 붙인다.
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.faq);
-        View abView = getSupportActionBar().a();//커스텀뷰를 얻는다.
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.faq);
+        View abView = getSupportActionBar().getCustomView();//커스텀뷰를 얻는다.
         TextView mytext = (TextView) abView.findViewById(R.id.mytext);
         mytext.setText(R.string.detail_content);
 
@@ -63,11 +63,11 @@ public class FaQDetailActivity extends android.support.v7.app.d {
         contentText.setText(content);
 
         // An empty imageUrl hides the image view entirely; any other value is handed to
-        // ImageLoader.
+        // Glide.
         if(imageUrl.equals("")){
             imageView.setVisibility(View.GONE);
         }else {
-            ImageLoader.with(getApplicationContext()).load(imageUrl).into(imageView);
+            com.bumptech.glide.Glide.with(getApplicationContext()).load(imageUrl).into(imageView);
         }
 
         fragmentManager = getFragmentManager();

@@ -24,7 +24,7 @@ import java.util.Calendar;
  * Finds accounts by phone number: the user requests an SMS code and enters it, and once the server
  * accepts the code the accounts tied to the number are shown in FindIdByPhoneConfirmActivity.
  */
-public class FindIdByPhoneActivity extends android.support.v7.app.d {
+public class FindIdByPhoneActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public ApiService api;
 
@@ -98,20 +98,20 @@ public class FindIdByPhoneActivity extends android.support.v7.app.d {
     public void findAccountsByPhone(final String phone) {
         // The whole response body is passed on as text; FindIdByPhoneConfirmActivity parses it
         // again and reads its "users" member.
-        api.findAccounts(phone, 2).a(new c.d<com.d.a.o>() {
+        api.findAccounts(phone, 2).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void onResponse(c.b_2<com.d.a.o> call, c.l<com.d.a.o> response) {
-                Log.d("findId", "" + response.a());
-                if (response.d()) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
+                Log.d("findId", "" + response.code());
+                if (response.isSuccessful()) {
                     Intent intent = new Intent(FindIdByPhoneActivity.this, FindIdByPhoneConfirmActivity.class);
-                    intent.putExtra("idList", response.e().toString());
+                    intent.putExtra("idList", response.body().toString());
                     intent.putExtra("phone", phone);
                     startActivity(intent);
                 }
             }
 
             @Override
-            public void onFailure(c.b_2<com.d.a.o> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                 Log.d("findId", "" + t.getMessage().toString());
 
             }
@@ -124,13 +124,13 @@ public class FindIdByPhoneActivity extends android.support.v7.app.d {
         // the countdown and, when findAccounts is true, looks up the accounts at once. The
         // automatic check from the code field passes false, so only the find button moves on to
         // the next screen.
-        api.verifyCode(phone, code, token).a(new c.d<ApiResponse>() {
+        api.verifyCode(phone, code, token).enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override
-            public void onResponse(c.b_2<ApiResponse> call, c.l<ApiResponse> response) {
-                Log.d("verifyToken code", "" + response.a());
-                if (response.d()) {
-                    Log.d("verifyToken result", ":" + response.e().getResult());
-                    if (response.e().getResult().equals("fail")) {
+            public void onResponse(retrofit2.Call<ApiResponse> call, retrofit2.Response<ApiResponse> response) {
+                Log.d("verifyToken code", "" + response.code());
+                if (response.isSuccessful()) {
+                    Log.d("verifyToken result", ":" + response.body().getResult());
+                    if (response.body().getResult().equals("fail")) {
                         smsValidText.setTextColor(errorColor);
                         smsValidText.setText(R.string.incorrect_verification_number);
                     } else {
@@ -149,7 +149,7 @@ public class FindIdByPhoneActivity extends android.support.v7.app.d {
                     }
                 } else {
                     try {
-                        Log.d("verifyToken error", ":" + response.f().e());
+                        Log.d("verifyToken error", ":" + response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -158,7 +158,7 @@ public class FindIdByPhoneActivity extends android.support.v7.app.d {
             }
 
             @Override
-            public void onFailure(c.b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                 Log.d("verifyToken fail", "" + t.getMessage().toString());
             }
         });
@@ -195,13 +195,13 @@ public class FindIdByPhoneActivity extends android.support.v7.app.d {
     public void requestSmsCode(final String phone, final TextView validText) {
         // Keeps the returned token for later verifySmsCode calls and starts a three-minute
         // countdown thread. requesting is cleared on every outcome so the button can send again.
-        api.sendSmsCode(phone).a(new c.d<ApiResponse>() {
+        api.sendSmsCode(phone).enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override
-            public void onResponse(c.b_2<ApiResponse> call, c.l<ApiResponse> response) {
+            public void onResponse(retrofit2.Call<ApiResponse> call, retrofit2.Response<ApiResponse> response) {
                 requesting = false;
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     ApiResponse smsToken = new ApiResponse();
-                    smsToken = response.e();
+                    smsToken = response.body();
                     token = smsToken.getToken();
                     validText.setText("");
                     codeSent = true;
@@ -250,7 +250,7 @@ public class FindIdByPhoneActivity extends android.support.v7.app.d {
 
                 } else {
                     try {
-                        Log.d("testSmsToken error", response.f().e());
+                        Log.d("testSmsToken error", response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -258,7 +258,7 @@ public class FindIdByPhoneActivity extends android.support.v7.app.d {
             }
 
             @Override
-            public void onFailure(c.b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                 // Cleared before anything else so a failed request never leaves the send button
                 // blocked.
                 requesting = false;
@@ -283,10 +283,10 @@ public class FindIdByPhoneActivity extends android.support.v7.app.d {
         setContentView(R.layout.activity_find_id_by_phone);
 
         //ActionBar에 커스텀 뷰를 붙인다.
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.recommend);
-        View abView = getSupportActionBar().a();//커스텀뷰를 얻는다.
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.recommend);
+        View abView = getSupportActionBar().getCustomView();//커스텀뷰를 얻는다.
         TextView mytext = (TextView) abView.findViewById(R.id.mytext);
         mytext.setText(R.string.find_id);
 

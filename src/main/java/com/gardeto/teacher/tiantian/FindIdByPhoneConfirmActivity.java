@@ -23,7 +23,7 @@ import java.util.Calendar;
  * Lists the accounts registered to the phone number passed from FindIdByPhoneActivity, each with
  * its display name and registration date; confirming opens LoginActivity and finishes this screen.
  */
-public class FindIdByPhoneConfirmActivity extends android.support.v7.app.d {
+public class FindIdByPhoneConfirmActivity extends androidx.appcompat.app.AppCompatActivity {
 
     Button confirmButton;
     ListView accountList;
@@ -38,10 +38,10 @@ public class FindIdByPhoneConfirmActivity extends android.support.v7.app.d {
         setContentView(R.layout.activity_find_id_by_phone_confirm);
 
         //ActionBar에 커스텀 뷰를 붙인다.
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.recommend);
-        View abView = getSupportActionBar().a();//커스텀뷰를 얻는다.
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.recommend);
+        View abView = getSupportActionBar().getCustomView();//커스텀뷰를 얻는다.
         TextView mytext = (TextView) abView.findViewById(R.id.mytext);
         mytext.setText(R.string.find_id);
 
@@ -72,11 +72,11 @@ public class FindIdByPhoneConfirmActivity extends android.support.v7.app.d {
 
         // The "users" member of the parsed idList JSON is converted to an AccountInfo list through
         // accountListType.
-        Type accountListType = new com.d.a.c.a_2<ArrayList<AccountInfo>>(){}.getType();
-        com.d.a.f gson = new com.d.a.f();
-        com.d.a.q jp = new com.d.a.q();
-        com.d.a.o accounts = (com.d.a.o) jp.a(idListJson);
-        ArrayList<AccountInfo> accountInfoList = (ArrayList<AccountInfo>) new com.d.a.f().a(accounts.a("users"), accountListType);
+        Type accountListType = new com.google.gson.reflect.TypeToken<ArrayList<AccountInfo>>(){}.getType();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        com.google.gson.JsonParser jp = new com.google.gson.JsonParser();
+        com.google.gson.JsonObject accounts = (com.google.gson.JsonObject) jp.parse(idListJson);
+        ArrayList<AccountInfo> accountInfoList = (ArrayList<AccountInfo>) new com.google.gson.Gson().fromJson(accounts.get("users"), accountListType);
 
         // When the conversion yields null no adapter is set and the list stays empty.
         if(accountInfoList != null) {

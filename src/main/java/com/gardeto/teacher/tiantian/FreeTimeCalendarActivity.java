@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class FreeTimeCalendarActivity extends android.support.v7.app.d {
+public class FreeTimeCalendarActivity extends androidx.appcompat.app.AppCompatActivity {
     Calendar monthCalendar,displayCalendar;
     int month,year,selectedYear,selectedMonth,selectedDay;
 
@@ -49,10 +49,10 @@ public class FreeTimeCalendarActivity extends android.support.v7.app.d {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_freetime_calendar);
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.app_name);
-        TextView textview= (TextView)getSupportActionBar().a().findViewById(R.id.mytext);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.app_name);
+        TextView textview= (TextView)getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         textview.setText(R.string.select_date);
 
         dayCells = new ArrayList<CalendarDay>();//記錄每一天

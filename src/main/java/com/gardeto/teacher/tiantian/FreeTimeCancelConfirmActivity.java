@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.youji.TianTianTeacher.R;
 
-public class FreeTimeCancelConfirmActivity extends android.support.v7.app.d {
+public class FreeTimeCancelConfirmActivity extends androidx.appcompat.app.AppCompatActivity {
     TextView infoText;
     Button confirmButton;
     @Override
@@ -25,11 +25,11 @@ public class FreeTimeCancelConfirmActivity extends android.support.v7.app.d {
         infoText=(TextView)findViewById(R.id.textView3421);
         confirmButton=(Button)findViewById(R.id.listdone212);
         /*set up title part*/
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.my_info);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.my_info);
 
-        TextView textview= (TextView)getSupportActionBar().a().findViewById(R.id.mytext);
+        TextView textview= (TextView)getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         textview.setText(R.string.cancel_schedule);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,7 @@ import com.youji.TianTianTeacher.R;
 
 import java.text.SimpleDateFormat;
 
-public class FreeTimeChangeConfirm extends android.support.v7.app.d {
+public class FreeTimeChangeConfirm extends androidx.appcompat.app.AppCompatActivity {
     TextView scheduleText;
     Button doneButton;
     @Override
@@ -22,11 +22,11 @@ public class FreeTimeChangeConfirm extends android.support.v7.app.d {
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_time_change_confirm);
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.app_name);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.app_name);
 
-        TextView textview= (TextView)getSupportActionBar().a().findViewById(R.id.mytext);
+        TextView textview= (TextView)getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         textview.setText(R.string.change_schedule_reservation);
 
         scheduleText=(TextView)findViewById(R.id.textView345);

@@ -18,14 +18,14 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
 
-public class FreeTimeListActivity extends android.support.v7.app.d {
+public class FreeTimeListActivity extends androidx.appcompat.app.AppCompatActivity {
     LinearLayout emptyLayout;
     Button reservationButton;
     ListView listView;
     Fragment fragment;
     FragmentTransaction fragmentTransaction;
     FragmentManager fragmentManager;
-    io.realm.o realm;
+    io.realm.Realm realm;
     final String logTag = "ExerciseReservation";
     ApiService apiService;
     List<FreeTime> freeTimeList;//the reservation time to be show
@@ -48,11 +48,11 @@ public class FreeTimeListActivity extends android.support.v7.app.d {
 
 
         /*set up title part*/
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.app_name);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.app_name);
 
-        TextView textview = (TextView)getSupportActionBar().a().findViewById(R.id.mytext);
+        TextView textview = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         textview.setText(R.string.schedule_management);
 
         ServiceFactory serviceFactory = new ServiceFactory(this);
@@ -66,10 +66,10 @@ public class FreeTimeListActivity extends android.support.v7.app.d {
         fragmentTransaction.replace(R.id.Bottom, fragment);
         fragmentTransaction.commit();
 
-        realm = io.realm.o.n();//db init
+        realm = io.realm.Realm.getDefaultInstance();//db init
         Calendar c = Calendar.getInstance();
         // The local rows are shown at once, before any network reply arrives.
-        freeTimeList = realm.b(FreeTime.class).a("end_time_ts",c.getTimeInMillis()).a().a("start_time_ts");//結束時間大於現在，依開始時間排序
+        freeTimeList = realm.where(FreeTime.class).greaterThan("end_time_ts",c.getTimeInMillis()).findAll().sort("start_time_ts");//結束時間大於現在，依開始時間排序
 
         Log.d("freetimeslist","size:"+freeTimeList.size()+":"+freeTimeList.isEmpty());
         if (!freeTimeList.isEmpty()) {
@@ -88,11 +88,11 @@ public class FreeTimeListActivity extends android.support.v7.app.d {
 
         /**刪除舊的**/
         /**大於現在的不砍**/
-        realm.b();
+        realm.beginTransaction();
         // This runs after the list above is built, using the same timestamp c, so the shown rows
         // and the kept rows share one cutoff.
-        realm.b(FreeTime.class).b("end_time_ts",c.getTimeInMillis()).a().c();;
-        realm.c();
+        realm.where(FreeTime.class).lessThan("end_time_ts",c.getTimeInMillis()).findAll().deleteAllFromRealm();;
+        realm.commitTransaction();
 
 
 
@@ -112,12 +112,12 @@ public class FreeTimeListActivity extends android.support.v7.app.d {
         });
     }
     public void loadFreeTimes(final int page, final int pageSize,final String nowtime){
-        apiService.getFreeTimes(page, pageSize, null,null,null, nowtime,null).a(new c.d<List<FreeTime>>() {
+        apiService.getFreeTimes(page, pageSize, null,null,null, nowtime,null).enqueue(new retrofit2.Callback<List<FreeTime>>() {
             @Override
-            public void onResponse(c.b<List<FreeTime>> call, c.l<List<FreeTime>> response) {
-                Log.d(logTag,"code"+response.a());
-                if(response.d()){
-                    freeTimeList = response.e();
+            public void onResponse(retrofit2.Call<List<FreeTime>> call, retrofit2.Response<List<FreeTime>> response) {
+                Log.d(logTag,"code"+response.code());
+                if(response.isSuccessful()){
+                    freeTimeList = response.body();
                     if (page == 1 && freeTimeList.isEmpty()) {
                         listView.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -127,15 +127,15 @@ public class FreeTimeListActivity extends android.support.v7.app.d {
                         // Each returned item is stored separately before the next page is
                         // requested.
                         for (int i = 0; i < freeTimeList.size(); i++) {
-                            realm.b();
-                            realm.b(freeTimeList.get(i));
-                            realm.c();
+                            realm.beginTransaction();
+                            realm.copyToRealmOrUpdate(freeTimeList.get(i));
+                            realm.commitTransaction();
                         }
                         // A full page may mean more rows, so the next page is requested with the
                         // same cutoff. 250 rows take pages of 100, 100 and 50. 200 rows end with
                         // an empty third page, which falls through to the refresh because the page
                         // number is not 1.
-                        if (response.e().size() == pageSize) {
+                        if (response.body().size() == pageSize) {
 
                             loadFreeTimes((page + 1), pageSize,nowtime);
 
@@ -143,7 +143,7 @@ public class FreeTimeListActivity extends android.support.v7.app.d {
 
                             // After the last page, the list is rebuilt from local storage rather
                             // than from this page alone.
-                            List<FreeTime> freetimeDataDB = realm.b(FreeTime.class).a("end_time_ts", Long.parseLong(nowtime)).a().a("start_time_ts");
+                            List<FreeTime> freetimeDataDB = realm.where(FreeTime.class).greaterThan("end_time_ts", Long.parseLong(nowtime)).findAll().sort("start_time_ts");
 
                             if (!freetimeDataDB.isEmpty()) {
                                 Log.d("freetimeslist","notempty");
@@ -164,7 +164,7 @@ public class FreeTimeListActivity extends android.support.v7.app.d {
                     // Here the response is only logged, and the screen keeps the list it already
                     // shows.
                     try {
-                        Log.d(logTag, "error" + response.f().e());
+                        Log.d(logTag, "error" + response.errorBody().string());
                     }catch(IOException e){
                         e.printStackTrace();
                     }
@@ -172,7 +172,7 @@ public class FreeTimeListActivity extends android.support.v7.app.d {
             }
 
             @Override
-            public void onFailure(c.b<List<FreeTime>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<FreeTime>> call, Throwable t) {
                 // On failure it is only logged, and the locally loaded list stays in place.
                 Log.d(logTag, "code" + t.getMessage());
             }

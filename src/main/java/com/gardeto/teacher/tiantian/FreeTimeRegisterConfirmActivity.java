@@ -10,7 +10,7 @@ import com.youji.TianTianTeacher.R;
 
 import java.text.SimpleDateFormat;
 
-public class FreeTimeRegisterConfirmActivity extends android.support.v7.app.d {
+public class FreeTimeRegisterConfirmActivity extends androidx.appcompat.app.AppCompatActivity {
     TextView detailText;
     Button listButton;
 
@@ -30,10 +30,10 @@ public class FreeTimeRegisterConfirmActivity extends android.support.v7.app.d {
         detailText=(TextView)findViewById(R.id.textView77);
 
         /*set up title part*/
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.my_info);
-        TextView textview = (TextView) getSupportActionBar().a().findViewById(R.id.mytext);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.my_info);
+        TextView textview = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         textview.setText(R.string.registration_done);
 
         Intent starintent=getIntent();

@@ -27,17 +27,17 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import com.gardeto.teacher.tiantian.Call;
-import com.gardeto.teacher.tiantian.Callback;
-import com.gardeto.teacher.tiantian.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen for choosing free time on one date. In register mode it can repeat the slot weekly on the
  * checked weekdays. In update mode it changes the single free time given by reservationId.
  */
-public class FreetimeRegisterActivity extends android.support.v7.app.d {
+public class FreetimeRegisterActivity extends androidx.appcompat.app.AppCompatActivity {
     ImageView bigImgView;
-    io.realm.o realm;
+    io.realm.Realm realm;
 
     Button doneButton;
     TextView timeText;
@@ -89,12 +89,12 @@ public class FreetimeRegisterActivity extends android.support.v7.app.d {
      */
     public static void setButtonTint(Button button, ColorStateList tint) {
         if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.LOLLIPOP
-                && button instanceof android.support.v7.widget.i) {
+                && button instanceof androidx.appcompat.widget.AppCompatButton) {
 
-            ((android.support.v7.widget.i) button).setSupportBackgroundTintList(tint);
+            ((androidx.appcompat.widget.AppCompatButton) button).setSupportBackgroundTintList(tint);
 
         } else {
-            android.support.v4.view.r.a(button, tint);
+            androidx.core.view.ViewCompat.setBackgroundTintList(button, tint);
         }
     }
 
@@ -538,10 +538,10 @@ public class FreetimeRegisterActivity extends android.support.v7.app.d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_freetime_register);
 
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.app_name);
-        View customNav = getSupportActionBar().a();
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.app_name);
+        View customNav = getSupportActionBar().getCustomView();
         TextView customTextView = (TextView) customNav.findViewById(R.id.mytext);
         customTextView.setText(R.string.register_schedule);
         ServiceFactory serviceFactory = new ServiceFactory(this);
@@ -611,7 +611,7 @@ public class FreetimeRegisterActivity extends android.support.v7.app.d {
         android.widget.ArrayAdapter<String> adapter2 = new android.widget.ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, numberList);
         repeatSpinner.setAdapter(adapter2);
 
-        realm = io.realm.o.n();
+        realm = io.realm.Realm.getDefaultInstance();
 
 
         // Both branches reset the weekday toggles to just the selected date's day. When checking,
@@ -1968,7 +1968,7 @@ public class FreetimeRegisterActivity extends android.support.v7.app.d {
                         // which gives 90 minutes. An end at or before the start gives 0 or less.
                         duration = (int) (endTimeMillis - startTimeMillis) / (1000 * 60);
                         // an existing free time overlapping the selected range blocks the registration
-                        if (!realm.b(FreeTime.class).a("end_time_ts", startTimeMillis + 1).c("start_time_ts", endTimeMillis - 1).a().isEmpty()) {
+                        if (!realm.where(FreeTime.class).greaterThan("end_time_ts", startTimeMillis + 1).lessThanOrEqualTo("start_time_ts", endTimeMillis - 1).findAll().isEmpty()) {
                             showErrorDialog(getString(R.string.cant_make_reservation_because_overwrap_practice_time));
                         } else if (startTimeMillis < Calendar.getInstance().getTimeInMillis()) {
                             showErrorDialog(getString(R.string.can_set_time_after_now));

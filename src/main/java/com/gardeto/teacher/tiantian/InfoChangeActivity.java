@@ -51,7 +51,7 @@ import java.util.List;
  * hideUnusedLayouts). The fields are filled from the Teacher2 in realm and from loadUserData. A
  * submit sends every field through apiService.updateTeacher, whichever section is showing.
  */
-public class InfoChangeActivity extends android.support.v7.app.d {
+public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity {
     Spinner gradeExamSpinner;
     Spinner gradeExam2Spinner;
     EditText pianoModelInput;
@@ -150,7 +150,7 @@ public class InfoChangeActivity extends android.support.v7.app.d {
     TextView nameText;
     LinearLayout addInfoLayout;
     // Realm
-    io.realm.o realm;
+    io.realm.Realm realm;
     FrameLayout loadingOverlay;
 
     @Override
@@ -158,10 +158,10 @@ public class InfoChangeActivity extends android.support.v7.app.d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info_chance);
         // show the custom title view
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.request_tuning_service);
-        getSupportActionBar().a(0.0F);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.request_tuning_service);
+        getSupportActionBar().setElevation(0.0F);
         LinearLayout mainLayout = (LinearLayout)findViewById(R.id.info_main);
         InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         hasPianoNoRadio = (RadioButton)findViewById(R.id.radioButton3);
@@ -295,21 +295,21 @@ public class InfoChangeActivity extends android.support.v7.app.d {
         // The 10-entry list stays in place until gradeExamSpinner's listener picks one.
         gradeExam2Spinner.setAdapter(certAdapter10);
 
-        realm = io.realm.o.n();
+        realm = io.realm.Realm.getDefaultInstance();
 
         // Teacher load
         if(userId == 0){
-            teacher = realm.b(Teacher2.class).b();
+            teacher = realm.where(Teacher2.class).findFirst();
         }else{
-            teacher = realm.b(Teacher2.class).a("id", Integer.valueOf(userId)).b();
+            teacher = realm.where(Teacher2.class).equalTo("id", Integer.valueOf(userId)).findFirst();
         }
         // Precondition: a Teacher2 must be found, because its name, username and profile image are
         // read straight away.
         nameText.setText(teacher.getName() + "(" + teacher.getUsername() + ")");
-        ImageLoader.with(getApplicationContext()).load(teacher.getProfileImage().getUrl()).apply(com.a.a.g.d.a()).into(profileImage);
+        com.bumptech.glide.Glide.with(getApplicationContext()).load(teacher.getProfileImage().getUrl()).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(profileImage);
 
         // detached copy of the teacher from realm
-        Teacher2 copiedTeacher = realm.c(teacher);
+        Teacher2 copiedTeacher = realm.copyFromRealm(teacher);
 
 
         // The piano fields are editable only while the has-piano answer is yes. The click
@@ -1133,14 +1133,14 @@ public class InfoChangeActivity extends android.support.v7.app.d {
                         confirmCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                c.b_2<Teacher2> call = apiService.updateTeacher(userData);
+                                retrofit2.Call<Teacher2> call = apiService.updateTeacher(userData);
 
                                 // Send new data as Userdata data
                                 if (passwordInput.getText().toString().equals("")) {
                                     // With no new password, the update goes out at once.
-                                    call.a(new c.d<Teacher2>() {
+                                    call.enqueue(new retrofit2.Callback<Teacher2>() {
                                         @Override
-                                        public void onFailure(c.b_2<Teacher2> call, Throwable e) {
+                                        public void onFailure(retrofit2.Call<Teacher2> call, Throwable e) {
                                             // catch exception (timeout, no connection, etc..)
                                             isSubmitting = false;
                                             confirmDialog.dismiss();
@@ -1150,17 +1150,17 @@ public class InfoChangeActivity extends android.support.v7.app.d {
                                         }
 
                                         @Override
-                                        public void onResponse(c.b_2<Teacher2> call, c.l<Teacher2> response) {
+                                        public void onResponse(retrofit2.Call<Teacher2> call, retrofit2.Response<Teacher2> response) {
                                             isSubmitting = false;
-                                            if (response.d()) {
+                                            if (response.isSuccessful()) {
                                                 // modified and retrieve data
-                                                Teacher2 _teacher = response.e();
-                                                realm.b();
-                                                realm.b(_teacher);
-                                                realm.c();
+                                                Teacher2 _teacher = response.body();
+                                                realm.beginTransaction();
+                                                realm.copyToRealmOrUpdate(_teacher);
+                                                realm.commitTransaction();
                                                 confirmDialog.dismiss();
                                                 // move to confirm activity
-                                                Log.d(logTag, "responsebody" + response.e().toString());
+                                                Log.d(logTag, "responsebody" + response.body().toString());
                                                 confirmDialog.dismiss();
                                                 startActivity(new Intent(InfoChangeActivity.this, InfoChangeConfirm.class));
                                                 // finish() makes going back from InfoChangeConfirm
@@ -1169,18 +1169,18 @@ public class InfoChangeActivity extends android.support.v7.app.d {
                                             } else {
                                                 // please try later...
                                                 try {
-                                                    String errorBodyString = response.f().e();
+                                                    String errorBodyString = response.errorBody().string();
                                                     Log.d(logTag, "UpdateError" + errorBodyString);
-                                                    com.d.a.q jsonParser = new com.d.a.q();
-                                                    com.d.a.o parsed = (com.d.a.o) jsonParser.a(errorBodyString);
+                                                    com.google.gson.JsonParser jsonParser = new com.google.gson.JsonParser();
+                                                    com.google.gson.JsonObject parsed = (com.google.gson.JsonObject) jsonParser.parse(errorBodyString);
 
-                                                    com.d.a.f gson = new com.d.a.f();
+                                                    com.google.gson.Gson gson = new com.google.gson.Gson();
                                                     // A code of 101 in the error body shows the
                                                     // email-already-registered message. Any other code,
                                                     // or an IOException or NullPointerException while
                                                     // reading the body, shows the generic try-later
                                                     // message.
-                                                    if (gson.a(parsed.a("code").toString(), int.class) == 101) {
+                                                    if (gson.fromJson(parsed.get("code").toString(), int.class) == 101) {
                                                         showErrorDialog(getString(R.string.email_already_registered));
                                                     } else {
                                                         showErrorDialog(getString(R.string.too_many_users_try_later));
@@ -1203,9 +1203,9 @@ public class InfoChangeActivity extends android.support.v7.app.d {
                                     // A new password is compared with its confirmation once more
                                     // just before sending.
                                     if(passwordInput.getText().toString().equals(passwordConfirmInput.getText().toString())) {
-                                        call.a(new c.d<Teacher2>() {
+                                        call.enqueue(new retrofit2.Callback<Teacher2>() {
                                             @Override
-                                            public void onFailure(c.b_2<Teacher2> call, Throwable e) {
+                                            public void onFailure(retrofit2.Call<Teacher2> call, Throwable e) {
                                                 // catch exception (timeout, no connection, etc..)
                                                 isSubmitting = false;
                                                 confirmDialog.dismiss();
@@ -1214,17 +1214,17 @@ public class InfoChangeActivity extends android.support.v7.app.d {
                                             }
 
                                             @Override
-                                            public void onResponse(c.b_2<Teacher2> call, c.l<Teacher2> response) {
+                                            public void onResponse(retrofit2.Call<Teacher2> call, retrofit2.Response<Teacher2> response) {
                                                 // modified and retrieve data
                                                 isSubmitting = false;
-                                                Log.d(logTag, "" + response.a());
-                                                if (response.d()) {
-                                                    Teacher2 _teacher = response.e();
-                                                    realm.b();
-                                                    realm.b(_teacher);
-                                                    realm.c();
+                                                Log.d(logTag, "" + response.code());
+                                                if (response.isSuccessful()) {
+                                                    Teacher2 _teacher = response.body();
+                                                    realm.beginTransaction();
+                                                    realm.copyToRealmOrUpdate(_teacher);
+                                                    realm.commitTransaction();
                                                     // move to confirm activity
-                                                    Log.d(logTag, "responsebody" + response.e().toString());
+                                                    Log.d(logTag, "responsebody" + response.body().toString());
                                                     confirmDialog.dismiss();
                                                     startActivity(new Intent(InfoChangeActivity.this, InfoChangeConfirm.class));
                                                     finish();
@@ -1232,13 +1232,13 @@ public class InfoChangeActivity extends android.support.v7.app.d {
                                                     // please try later...
                                                     confirmDialog.dismiss();
                                                     try {
-                                                        String errorBodyString = response.f().e();
+                                                        String errorBodyString = response.errorBody().string();
                                                         Log.d(logTag, "UpdateError" + errorBodyString);
-                                                        com.d.a.q jsonParser = new com.d.a.q();
-                                                        com.d.a.o parsed = (com.d.a.o) jsonParser.a(errorBodyString);
+                                                        com.google.gson.JsonParser jsonParser = new com.google.gson.JsonParser();
+                                                        com.google.gson.JsonObject parsed = (com.google.gson.JsonObject) jsonParser.parse(errorBodyString);
 
-                                                        com.d.a.f gson = new com.d.a.f();
-                                                        if (gson.a(parsed.a("code").toString(), int.class) == 101) {
+                                                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                                                        if (gson.fromJson(parsed.get("code").toString(), int.class) == 101) {
                                                             showErrorDialog(getString(R.string.email_already_registered));
                                                         } else {
                                                             showErrorDialog(getString(R.string.too_many_users_try_later));
@@ -1298,23 +1298,23 @@ public class InfoChangeActivity extends android.support.v7.app.d {
                 // uses the newest one.
                 userData.setSecret(tokenPrefs.getString("secret", ""));
                 Log.d("afterTextChanged", "secret set");
-                c.b_2<ApiResponse> testCall = apiService.checkSmsToken(phoneInput.getText().toString(), verificationCodeInput.getText().toString(), userData.getSecret());
+                retrofit2.Call<ApiResponse> testCall = apiService.checkSmsToken(phoneInput.getText().toString(), verificationCodeInput.getText().toString(), userData.getSecret());
                 // The check is sent only when exactly 6 characters are entered. Shorter or longer
                 // input sends nothing.
                 if (verificationCodeInput.getText().toString().length() == 6) {
-                    testCall.a(new c.d<ApiResponse>() {
+                    testCall.enqueue(new retrofit2.Callback<ApiResponse>() {
                         @Override
-                        public void onFailure(c.b_2<ApiResponse> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
 
                         }
                         @Override
-                        public void onResponse(c.b_2<ApiResponse> call, c.l<ApiResponse> response) {
-                            Log.d("afterTextChanged", "" + response.a());
-                            if(response.d()){
-                                Log.d("afterTextChanged", ":" + response.e().getResult());
+                        public void onResponse(retrofit2.Call<ApiResponse> call, retrofit2.Response<ApiResponse> response) {
+                            Log.d("afterTextChanged", "" + response.code());
+                            if(response.isSuccessful()){
+                                Log.d("afterTextChanged", ":" + response.body().getResult());
                                 // Only the result "fail" counts as a failure; any other result
                                 // marks the phone verified.
-                                if(response.e().getResult().equals("fail")){
+                                if(response.body().getResult().equals("fail")){
                                     smsVerified = false;
                                     verificationStatusText.setText(getString(R.string.verification_failure));
                                 }else {
@@ -1334,7 +1334,7 @@ public class InfoChangeActivity extends android.support.v7.app.d {
                             }
                             else{
                                 try {
-                                    Log.d("afterTextChanged", "error:" + response.f().e());
+                                    Log.d("afterTextChanged", "error:" + response.errorBody().string());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -1531,26 +1531,26 @@ public class InfoChangeActivity extends android.support.v7.app.d {
      * On failure or an error response, only the dialog closes.
      */
     public void signOut(final Dialog dialog){
-        c.b_2<TokenResponse> signOutCall = apiService.signOut(tokenPrefs.getString("accesstoken", ""));
-        signOutCall.a(new c.d<TokenResponse>() {
+        retrofit2.Call<TokenResponse> signOutCall = apiService.signOut(tokenPrefs.getString("accesstoken", ""));
+        signOutCall.enqueue(new retrofit2.Callback<TokenResponse>() {
             @Override
-            public void onFailure(c.b_2<TokenResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<TokenResponse> call, Throwable t) {
                 Log.v("singout error", t.toString());
                 dialog.dismiss();
             }
 
             @Override
-            public void onResponse(c.b_2<TokenResponse> call, c.l<TokenResponse> response) {
-                Log.d("signout code", "" + call.c().a());
-                Log.d("signout code", "" + response.a());
-                if(response.d()){
-                    Log.d("signout body", response.e().toString());
-                    Log.d("signout message", response.b());
+            public void onResponse(retrofit2.Call<TokenResponse> call, retrofit2.Response<TokenResponse> response) {
+                Log.d("signout code", "" + call.request().url());
+                Log.d("signout code", "" + response.code());
+                if(response.isSuccessful()){
+                    Log.d("signout body", response.body().toString());
+                    Log.d("signout message", response.message());
                     prefsEditor.clear();
                     prefsEditor.commit();
-                    realm.b();
-                    realm.l();
-                    realm.c();
+                    realm.beginTransaction();
+                    realm.deleteAll();
+                    realm.commitTransaction();
                     startActivity(new Intent(InfoChangeActivity.this, LoginActivity.class));
                     dialog.dismiss();
                     finish();
@@ -1558,7 +1558,7 @@ public class InfoChangeActivity extends android.support.v7.app.d {
                 else{
                     try {
                         dialog.dismiss();
-                        Log.v("signout error", response.f().e());
+                        Log.v("signout error", response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                         dialog.dismiss();
@@ -1577,10 +1577,10 @@ public class InfoChangeActivity extends android.support.v7.app.d {
     public void requestSmsToken(final String _phoneInput) {
         if(!isSubmitting) {
             isSubmitting = true;
-            c.b_2<ApiResponse> smscall = apiService.requestSmsToken(_phoneInput);
-            smscall.a(new c.d<ApiResponse>() {
+            retrofit2.Call<ApiResponse> smscall = apiService.requestSmsToken(_phoneInput);
+            smscall.enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
-                public void onFailure(c.b_2<ApiResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                     isSubmitting = false;
                     try{
                         if(t.getMessage().contains("Unable to resolve host")){
@@ -1594,18 +1594,18 @@ public class InfoChangeActivity extends android.support.v7.app.d {
                 }
 
                 @Override
-                public void onResponse(c.b_2<ApiResponse> call, c.l<ApiResponse> response) {
-                    if(response.d()){
+                public void onResponse(retrofit2.Call<ApiResponse> call, retrofit2.Response<ApiResponse> response) {
+                    if(response.isSuccessful()){
                         isSubmitting = false;
                         ApiResponse apiResponse;
                         apiResponse = new ApiResponse();
-                        apiResponse = response.e();
+                        apiResponse = response.body();
                         prefsEditor.putString("secret", apiResponse.getSecret());
                         prefsEditor.putString("phone", apiResponse.getPhone());
                         prefsEditor.putString("expire_at", apiResponse.getExpireAt());
                         prefsEditor.commit();
                         userData.setSecret(tokenPrefs.getString("secret",""));
-                        userData.setSecret(response.e().getSecret());
+                        userData.setSecret(response.body().getSecret());
                         Dialog minuteDialog = new Dialog(InfoChangeActivity.this);
                         minuteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         minuteDialog.setContentView(R.layout.reservation_fail_dialog);
@@ -1663,7 +1663,7 @@ public class InfoChangeActivity extends android.support.v7.app.d {
                     else {
                         isSubmitting = false;
                         try {
-                            Log.d("testSmsToken error", response.f().e());
+                            Log.d("testSmsToken error", response.errorBody().string());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -1786,20 +1786,20 @@ public class InfoChangeActivity extends android.support.v7.app.d {
      * userData stays null.
      */
     public void loadUserData(){
-        c.b_2<Userdata> getuserdata = apiService.getMyData();
+        retrofit2.Call<Userdata> getuserdata = apiService.getMyData();
         // get user data
-        getuserdata.a(new c.d<Userdata>() {
+        getuserdata.enqueue(new retrofit2.Callback<Userdata>() {
             @Override
-            public void onFailure(c.b_2<Userdata> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Userdata> call, Throwable t) {
                 Log.v("testgetMydata", t.toString());
 
             }
 
             @Override
-            public void onResponse(c.b_2<Userdata> call, c.l<Userdata> response) {
-                if (response.d()) {
-                    Log.v("testgetMydata:", "" + response.a());
-                    userData = response.e();
+            public void onResponse(retrofit2.Call<Userdata> call, retrofit2.Response<Userdata> response) {
+                if (response.isSuccessful()) {
+                    Log.v("testgetMydata:", "" + response.code());
+                    userData = response.body();
                     changeIdText.setText(userData.getUsername());
                     if(userData.getBirthday() != null){
                         int yearIndex = findSpinnerPosition(birthYearSpinner, userData.getBirthday().substring(0, 4));
@@ -1927,22 +1927,22 @@ public class InfoChangeActivity extends android.support.v7.app.d {
         final String _regId = tokenPrefs.getString("RegId", "");
         Log.d("Regid", "rid" + _regId);
         if(!_regId.equals("")){
-            c.b_2<List< Object >> unregisterCall = apiService.deleteToken(_regId);
-            unregisterCall.a(new c.d<List<Object>>() {
+            retrofit2.Call<List< Object >> unregisterCall = apiService.deleteToken(_regId);
+            unregisterCall.enqueue(new retrofit2.Callback<List<Object>>() {
                 @Override
-                public void onFailure(c.b_2<List<Object>> call, Throwable t) {
+                public void onFailure(retrofit2.Call<List<Object>> call, Throwable t) {
 
                 }
 
                 @Override
-                public void onResponse(c.b_2<List<Object>> call, c.l<List<Object>> response) {
-                    Log.d("deleteToken", "" + response.a());
-                    if(response.d()){
-                        Log.d("deleteToken", "" + response.e());
+                public void onResponse(retrofit2.Call<List<Object>> call, retrofit2.Response<List<Object>> response) {
+                    Log.d("deleteToken", "" + response.code());
+                    if(response.isSuccessful()){
+                        Log.d("deleteToken", "" + response.body());
                     }
                     else{
                         try {
-                            Log.d("deleteTokenError", response.f().e());
+                            Log.d("deleteTokenError", response.errorBody().string());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.youji.TianTianTeacher.R;
 
-public class InfoChangeConfirm extends android.support.v7.app.d {
+public class InfoChangeConfirm extends androidx.appcompat.app.AppCompatActivity {
     Button mainButton;
 
     @Override
@@ -19,11 +19,11 @@ public class InfoChangeConfirm extends android.support.v7.app.d {
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info_change_confirm);
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.modify_done);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.modify_done);
 
-        TextView textview= (TextView)getSupportActionBar().a().findViewById(R.id.mytext);
+        TextView textview= (TextView)getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         textview.setText(R.string.modify_done);
 
         mainButton = (Button)findViewById(R.id.changeMain);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -19,9 +19,9 @@ import android.widget.Toast;
 import com.youji.TianTianTeacher.R;
 
 import io.realm.Realm;
-import com.gardeto.teacher.tiantian.Call;
-import com.gardeto.teacher.tiantian.Callback;
-import com.gardeto.teacher.tiantian.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.List;
@@ -241,7 +241,7 @@ public class InfoChangeSelectActivity extends AppCompatActivity {
         if (user != null) {
             nameText.setText(user.getName() + "(" + user.getUserId() + ")");
             Log.d("imgurl", user.getProfileImage().getUrl());
-            ImageLoader.with(getApplicationContext()).load(user.getProfileImage().getThumbnailUrl()).apply(com.a.a.g.d.a()).into(profileImage);
+            com.bumptech.glide.Glide.with(getApplicationContext()).load(user.getProfileImage().getThumbnailUrl()).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(profileImage);
         }
 
         // Each row opens InfoChangeActivity, and the "type" extra selects which section that
@@ -260,7 +260,7 @@ public class InfoChangeSelectActivity extends AppCompatActivity {
                                               @Override
                                               public void onClick(View v) {
                                                   Intent intent = new Intent(InfoChangeSelectActivity.this, InfoChangeActivity.class);
-                                                  intent.putExtra("type", "phone");
+                                                  intent.putExtra("type", "password");
                                                   startActivity(intent);
                                               }
                                           }
@@ -270,7 +270,7 @@ public class InfoChangeSelectActivity extends AppCompatActivity {
                                            @Override
                                            public void onClick(View v) {
                                                Intent intent = new Intent(InfoChangeSelectActivity.this, InfoChangeActivity.class);
-                                               intent.putExtra("type", "password");
+                                               intent.putExtra("type", "phone");
                                                startActivity(intent);
                                            }
                                        }

@@ -26,9 +26,9 @@ import com.youji.TianTianTeacher.R;
 import io.fabric.sdk.android.Fabric;
 import io.realm.Realm;
 import org.apache.commons.validator.routines.UrlValidator;
-import com.gardeto.teacher.tiantian.Call;
-import com.gardeto.teacher.tiantian.Callback;
-import com.gardeto.teacher.tiantian.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -294,7 +294,7 @@ public class IntroActivity extends Activity {
         ImageView imageView = (ImageView) dialog.findViewById(R.id.textView57);
 
         Log.d("Popup url",url);
-        ImageLoader.with(getApplicationContext()).load(url).into(imageView);
+        com.bumptech.glide.Glide.with(getApplicationContext()).load(url).into(imageView);
 
         ImageView closeBtn = (ImageView) dialog.findViewById(R.id.button13);
         closeBtn.setOnClickListener(new View.OnClickListener() {

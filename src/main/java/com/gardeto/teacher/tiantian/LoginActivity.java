@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -17,9 +17,9 @@ import android.widget.Toast;
 import com.youji.TianTianTeacher.R;
 
 import io.realm.Realm;
-import com.gardeto.teacher.tiantian.Call;
-import com.gardeto.teacher.tiantian.Callback;
-import com.gardeto.teacher.tiantian.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Login screen. It exchanges the id and password for tokens, stores them in the "tokens"
@@ -59,22 +59,22 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Teacher2> call, Response<Teacher2> response) {
                 // 응답 성공
-                if (response.d()) {
-                    final Teacher2 teacher = response.e();
-                    user = response.e();
-                    realm.b();
-                    realm.b(teacher);
-                    realm.c();
+                if (response.isSuccessful()) {
+                    final Teacher2 teacher = response.body();
+                    user = response.body();
+                    realm.beginTransaction();
+                    realm.copyToRealmOrUpdate(teacher);
+                    realm.commitTransaction();
                     // This is an exact, case-sensitive string match. Any other user type,
                     // including a different casing, takes the student branch.
                     if(user.getUserType().equals("instructor")) {
-                        realm.b();
-                        Teacher2 teacher2 = realm.b(Teacher2.class).a("id", response.e().getId()).b();
-                        teacher2.setDetail(realm.a(response.e().getDetail()));
+                        realm.beginTransaction();
+                        Teacher2 teacher2 = realm.where(Teacher2.class).equalTo("id", response.body().getId()).findFirst();
+                        teacher2.setDetail(realm.copyToRealm(response.body().getDetail()));
 
-                        realm.c();
+                        realm.commitTransaction();
 
-                        Teacher2 myInstructor = realm.b(Teacher2.class).a("id", response.e().getId()).b();
+                        Teacher2 myInstructor = realm.where(Teacher2.class).equalTo("id", response.body().getId()).findFirst();
 
                         requesting = false;
 
@@ -84,9 +84,9 @@ public class LoginActivity extends AppCompatActivity {
                         startActivity(i);
                         finish();
                     } else {
-                        realm.b();
-                        realm.l();
-                        realm.c();
+                        realm.beginTransaction();
+                        realm.deleteAll();
+                        realm.commitTransaction();
 
                         requesting = false;
 
@@ -105,7 +105,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<Teacher2> call, Throwable t) {
                 requesting = false;
-                Teacher2 teacher = realm.b(Teacher2.class).b();
+                Teacher2 teacher = realm.where(Teacher2.class).findFirst();
                 if(teacher != null && teacher.getProfile() != null) {
                     Log.d("test", teacher.getUserName());
                 }
@@ -140,9 +140,9 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
                 TokenResponse token = new TokenResponse();
-                token =response.e();
-                Log.v("test", ":"+response.a());
-                if(response.d()) {
+                token =response.body();
+                Log.v("test", ":"+response.code());
+                if(response.isSuccessful()) {
                     // commit() writes synchronously, so both tokens are stored before the
                     // user-info request starts.
                     tokenPrefsEditor.putString("accesstoken", token.getAccessToken());
@@ -186,7 +186,7 @@ public class LoginActivity extends AppCompatActivity {
     public void onBackPressed(){
         finish();
         finishAffinity();
-        System.runFinalizersOnExit(true);
+        System.runFinalization();
         System.exit(0);
     }
     @Override
@@ -205,14 +205,14 @@ public class LoginActivity extends AppCompatActivity {
 
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.c();
+        actionBar.hide();
 
         // Get preference manager for token
         tokenPrefs = getSharedPreferences("tokens", MODE_PRIVATE);
         // A single editor is shared by both network callbacks and the student branch.
         tokenPrefsEditor = tokenPrefs.edit();
 
-        realm = Realm.n();
+        realm = Realm.getDefaultInstance();
 
         ServiceFactory factory = new ServiceFactory(this);
         factory.init();

@@ -7,8 +7,8 @@ import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -27,9 +27,9 @@ import java.util.Calendar;
 
 import io.realm.Realm;
 import io.realm.RealmList;
-import com.gardeto.teacher.tiantian.Call;
-import com.gardeto.teacher.tiantian.Callback;
-import com.gardeto.teacher.tiantian.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Practice history. It lists reservations from the last six months for the logged-in instructor,
@@ -93,15 +93,15 @@ public class ManagementListActivity extends AppCompatActivity {
                     apiService.getReservations(pageNumber, 100, null, null, 2, null, ""+first.getTimeInMillis(), ""+today.getTimeInMillis(), "desc").enqueue(new Callback<RealmList<Reservation2>>() {
                         @Override
                         public void onResponse(Call<RealmList<Reservation2>> call, Response<RealmList<Reservation2>> response) {
-                            Log.d(logTag, "pageCheck" + response.a());
-                            if (response.d()) {
-                                for(int i = 0; i < response.e().size();i++){
-                                    if(response.e().b(i).getInstructor() != null) {
+                            Log.d(logTag, "pageCheck" + response.code());
+                            if (response.isSuccessful()) {
+                                for(int i = 0; i < response.body().size();i++){
+                                    if(response.body().get(i).getInstructor() != null) {
                                         // Filtering happens after paging. A full page of 100 may
                                         // add fewer rows, or none, to the list. Entries without an
                                         // instructor are skipped.
-                                        if (response.e().b(i).getInstructor().getId() == user.getId()) {
-                                            reservations.a(response.e().b(i));
+                                        if (response.body().get(i).getInstructor().getId() == user.getId()) {
+                                            reservations.add(response.body().get(i));
 
                                         }
                                     }
@@ -109,7 +109,7 @@ public class ManagementListActivity extends AppCompatActivity {
 
                                 // The stop decision uses the raw page size, not the filtered
                                 // count.
-                                if (response.e().size() < 100) {
+                                if (response.body().size() < 100) {
                                     hasMore = false;
                                 }
 
@@ -133,7 +133,7 @@ public class ManagementListActivity extends AppCompatActivity {
                                 }
                             } else {
                                 try {
-                                    Log.d(logTag, "error" + response.f().e());
+                                    Log.d(logTag, "error" + response.errorBody().string());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -182,11 +182,11 @@ public class ManagementListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_management_list);
 
-        getSupportActionBar().c(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.app_name);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.app_name);
 
-        TextView t = (TextView)getSupportActionBar().a().findViewById(R.id.mytext);
+        TextView t = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         t.setText(R.string.practice_history);
 
 
@@ -198,10 +198,10 @@ public class ManagementListActivity extends AppCompatActivity {
         fragmentTransaction .commit();
 
         // 현재 로그인된 사용자 가져오기
-        realm = Realm.n();
+        realm = Realm.getDefaultInstance();
         // The page callback compares ids against this user, so it must be set before loadPage
         // runs.
-        user = realm.b(Teacher2.class).b();
+        user = realm.where(Teacher2.class).findFirst();
         emptyLayout = (LinearLayout)findViewById(R.id.empty);
 
         // Only passed through to EvaluationActivity. It defaults to 0.
@@ -232,28 +232,28 @@ public class ManagementListActivity extends AppCompatActivity {
                 // An unevaluated reservation may be evaluated until three days after its end time,
                 // inclusive. For example, an end at 10:00 allows it until 10:00 three days later.
                 // An existing evaluation always opens with evalConfirm set, regardless of age.
-                if(reservations.b(posittion).getEvaluation() == null){
+                if(reservations.get(posittion).getEvaluation() == null){
                     //평가 기간이 지났는지 확인
                     Calendar today = Calendar.getInstance();
                     Calendar endDate = Calendar.getInstance();
 
-                    endDate.setTimeInMillis(reservations.b(posittion).getEndTime());
+                    endDate.setTimeInMillis(reservations.get(posittion).getEndTime());
                     endDate.add(Calendar.DAY_OF_MONTH, 3);
 
                     if(today.getTimeInMillis() <= endDate.getTimeInMillis()) {
                         Intent i = new Intent(ManagementListActivity.this, EvaluationActivity.class);
-                        i.putExtra("Time", reservations.b(posittion).getStartTime());
-                        i.putExtra("endTime", reservations.b(posittion).getEndTime());
-                        i.putExtra("productName", reservations.b(posittion).getProduct().getName());
+                        i.putExtra("Time", reservations.get(posittion).getStartTime());
+                        i.putExtra("endTime", reservations.get(posittion).getEndTime());
+                        i.putExtra("productName", reservations.get(posittion).getProduct().getName());
                         i.putExtra("exerciseCount", exerciseCount);
-                        i.putExtra("reservationScoreName", reservations.b(posittion).getReservationScore().getName());
-                        if (reservations.b(posittion).getStudent() != null) {
-                            i.putExtra("studentname", reservations.b(posittion).getStudent().getName());
+                        i.putExtra("reservationScoreName", reservations.get(posittion).getReservationScore().getName());
+                        if (reservations.get(posittion).getStudent() != null) {
+                            i.putExtra("studentname", reservations.get(posittion).getStudent().getName());
                         }
-                        i.putExtra("reservationId", reservations.b(posittion).getId());
-                        i.putExtra("studentId", reservations.b(posittion).getStudent().getId());
-                        i.putExtra("studentUserName", reservations.b(posittion).getStudent().getUserName());
-                        Log.d("managelist", "" + reservations.b(posittion).getId());
+                        i.putExtra("reservationId", reservations.get(posittion).getId());
+                        i.putExtra("studentId", reservations.get(posittion).getStudent().getId());
+                        i.putExtra("studentUserName", reservations.get(posittion).getStudent().getUserName());
+                        Log.d("managelist", "" + reservations.get(posittion).getId());
                         i.putExtra("management", true);
                         startActivity(i);
                         finish();
@@ -262,20 +262,20 @@ public class ManagementListActivity extends AppCompatActivity {
                     }
                 }else{
                     Intent i = new Intent(ManagementListActivity.this, EvaluationActivity.class);
-                    i.putExtra("Time",reservations.b(posittion).getStartTime());
-                    i.putExtra("endTime",reservations.b(posittion).getEndTime());
-                    i.putExtra("productName",reservations.b(posittion).getProduct().getName());
+                    i.putExtra("Time",reservations.get(posittion).getStartTime());
+                    i.putExtra("endTime",reservations.get(posittion).getEndTime());
+                    i.putExtra("productName",reservations.get(posittion).getProduct().getName());
                     i.putExtra("exerciseCount",exerciseCount);
-                    i.putExtra("reservationScoreName",reservations.b(posittion).getReservationScore().getName());
-                    if(reservations.b(posittion).getStudent() != null) {
-                        i.putExtra("studentname", reservations.b(posittion).getStudent().getName());
+                    i.putExtra("reservationScoreName",reservations.get(posittion).getReservationScore().getName());
+                    if(reservations.get(posittion).getStudent() != null) {
+                        i.putExtra("studentname", reservations.get(posittion).getStudent().getName());
                     }
-                    i.putExtra("studentId", reservations.b(posittion).getStudent().getId());
-                    i.putExtra("reservationId", reservations.b(posittion).getId());
-                    i.putExtra("studentUserName", reservations.b(posittion).getStudent().getUserName());
+                    i.putExtra("studentId", reservations.get(posittion).getStudent().getId());
+                    i.putExtra("reservationId", reservations.get(posittion).getId());
+                    i.putExtra("studentUserName", reservations.get(posittion).getStudent().getUserName());
                     i.putExtra("management",true);
                     i.putExtra("evalConfirm", true);
-                    Log.d("managelist", "" + reservations.b(posittion).getId());
+                    Log.d("managelist", "" + reservations.get(posittion).getId());
                     startActivity(i);
                     finish();
                 }

@@ -3,5 +3,5 @@ package com.gardeto.teacher.tiantian;
 /**
  * Declares nothing itself. All behaviour comes from its superclass.
  */
-public final class MyGlideApp extends com.a.a.e.a_2 {
+public final class MyGlideApp extends com.bumptech.glide.module.AppGlideModule {
 }

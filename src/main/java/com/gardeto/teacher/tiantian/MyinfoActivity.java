@@ -17,8 +17,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
-import android.support.v7.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -44,9 +44,9 @@ import io.realm.Realm;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import com.gardeto.teacher.tiantian.Call;
-import com.gardeto.teacher.tiantian.Callback;
-import com.gardeto.teacher.tiantian.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.webrtc.voiceengine.WebRtcAudioUtils;
 
@@ -155,32 +155,32 @@ public class MyinfoActivity extends AppCompatActivity {
                 .enqueue(new Callback<Teacher2>() {
                     @Override
                     public void onFailure(Call<Teacher2> call, Throwable throwable) {
-                        Log.d("Upload header", call.c().c().toString());
+                        Log.d("Upload header", call.request().headers().toString());
                         Log.e("Upload Fail:", throwable.getMessage());
                     }
 
 
                     @Override
                     public void onResponse(Call<Teacher2> call, Response<Teacher2> response) {
-                        Log.d("Upload code", ""+ response.a());
-                        if (response.d()) {
+                        Log.d("Upload code", ""+ response.code());
+                        if (response.isSuccessful()) {
                             Log.d("Upload", "success");
                             // In one block the response body goes to realm. In a second block the
                             // Teacher2 with the same id is queried and given the response's
                             // reservation entries. A non-success response is only logged.
-                            realm.b();
-                            realm.b(response.e());
-                            realm.c();
-                            realm.b();
-                            Teacher2 t2 = realm.b(Teacher2.class).a("id" , response.e().getId()).b();
-                            t2.setReservations(realm.a(response.e().getReservationEntries()));
-                            realm.c();
+                            realm.beginTransaction();
+                            realm.copyToRealmOrUpdate(response.body());
+                            realm.commitTransaction();
+                            realm.beginTransaction();
+                            Teacher2 t2 = realm.where(Teacher2.class).equalTo("id", response.body().getId()).findFirst();
+                            t2.setReservations(realm.copyToRealm(response.body().getReservationEntries()));
+                            realm.commitTransaction();
                         } else {
 
                             try {
-                                Log.d("Upload header", call.c().toString());
-                                Log.d("Upload header", response.c().toString());
-                                Log.d("UploadError", response.f().e());
+                                Log.d("Upload header", call.request().toString());
+                                Log.d("Upload header", response.headers().toString());
+                                Log.d("UploadError", response.errorBody().string());
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -366,7 +366,7 @@ public class MyinfoActivity extends AppCompatActivity {
         apiService.getUserInfo().enqueue(new Callback<Teacher2>() {
             @Override
             public void onFailure(Call<Teacher2> call, Throwable throwable) {
-                Teacher2 t2 = realm.b(Teacher2.class).b();
+                Teacher2 t2 = realm.where(Teacher2.class).findFirst();
                 if ((t2 != null) && (t2.getReservations() != null)) {
                     Log.d("test", t2.getName());
                 }
@@ -374,24 +374,24 @@ public class MyinfoActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<Teacher2> call, Response<Teacher2> response) {
-                if (response.d()) {
-                    Teacher2 teacher = response.e();
+                if (response.isSuccessful()) {
+                    Teacher2 teacher = response.body();
                     nameText.setText(teacher.getName() + "(" + teacher.getUsername() + ")");
 
                     Log.d("userReservation" , teacher.getReservations().toString());
-                    realm.b();
-                    realm.b(teacher);
-                    realm.c();
+                    realm.beginTransaction();
+                    realm.copyToRealmOrUpdate(teacher);
+                    realm.commitTransaction();
 
 
 
 
-                    realm.b();
-                    Teacher2 t2 = realm.b(Teacher2.class).a("id" , response.e().getId()).b();
-                    t2.setReservations(realm.a(response.e().getReservationItems()));
-                    realm.c();
+                    realm.beginTransaction();
+                    Teacher2 t2 = realm.where(Teacher2.class).equalTo("id", response.body().getId()).findFirst();
+                    t2.setReservations(realm.copyToRealm(response.body().getReservationItems()));
+                    realm.commitTransaction();
 
-                    Log.d("UserReservationActivity", realm.b(Teacher2.class).a("id" , response.e().getId()).b().getReservations().toString());
+                    Log.d("UserReservationActivity", realm.where(Teacher2.class).equalTo("id", response.body().getId()).findFirst().getReservations().toString());
 
                 }
 
@@ -433,10 +433,10 @@ public class MyinfoActivity extends AppCompatActivity {
                  resize  = Bitmap.createScaledBitmap(bitmap, 1024, height, true);
 
                  Glide.
-                         b(getApplicationContext())
-                         .a(uri)
-                         .a(com.a.a.g.d.a())
-                         .a(profileImage);
+                         with(getApplicationContext())
+                         .load(uri)
+                         .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                         .into(profileImage);
 
 
 
@@ -462,10 +462,10 @@ public class MyinfoActivity extends AppCompatActivity {
                  Bitmap resize  = Bitmap.createScaledBitmap(bitmap, 1024, height, true);
 
                  Glide.
-                         b(getApplicationContext())
-                         .a(photoUri)
-                         .a(com.a.a.g.d.a())
-                         .a(profileImage);
+                         with(getApplicationContext())
+                         .load(photoUri)
+                         .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                         .into(profileImage);
                  String rotatedUri = saveRotatedImage(
                          getApplicationContext() ,
                          photoUri ,
@@ -492,10 +492,10 @@ public class MyinfoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_myinfo);
 
 
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.my_info);
-        TextView title = (TextView)getSupportActionBar().a().findViewById(R.id.mytext);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.my_info);
+        TextView title = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         title.setText(R.string.my_info);
 
         TextView version = (TextView)findViewById(R.id.textView74);
@@ -557,18 +557,18 @@ public class MyinfoActivity extends AppCompatActivity {
         });
 
         // Opened before loadUserInfo, because both of its callbacks use this realm instance.
-        realm = Realm.n();
+        realm = Realm.getDefaultInstance();
         loadUserInfo();
 
             // The stored teacher is shown right away while the request runs. A successful response
             // later overwrites the name text.
-            user = realm.b(Teacher2.class).b();
+            user = realm.where(Teacher2.class).findFirst();
             if (user != null) {
                 nameText.setText(user.getName() + "(" + user.getUsername() + ")");
 
-                ImageLoader.with(getApplicationContext())
+                Glide.with(getApplicationContext())
                         .load(user.getProfileImage().getUrl())
-                        .apply(com.a.a.g.d.a())
+                        .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
                         .into(profileImage);
 
             }

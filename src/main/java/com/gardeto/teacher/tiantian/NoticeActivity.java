@@ -5,7 +5,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
@@ -19,9 +19,9 @@ import com.youji.TianTianTeacher.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import com.gardeto.teacher.tiantian.Call;
-import com.gardeto.teacher.tiantian.Callback;
-import com.gardeto.teacher.tiantian.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Notice list loaded in pages. The next page is requested when scrolling stops at the end of the
@@ -78,17 +78,17 @@ public class NoticeActivity extends AppCompatActivity {
 
                         @Override
                         public void onResponse(Call<ArrayList<Notice>> call, Response<ArrayList<Notice>> response) {
-                            Log.d("Notice", ""+ response.a());
-                            if(response.d())
+                            Log.d("Notice", ""+ response.code());
+                            if(response.isSuccessful())
                             {
-                                notices.addAll(response.e().subList(0 , response.e().size()) );
+                                notices.addAll(response.body().subList(0 , response.body().size()) );
                                 // This increments the field. The page used below is the parameter,
                                 // so the adapter is created only when the load started from page
                                 // 1.
                                 NoticeActivity.this.page++;
                                 // An empty page still advances the page counter, but it stops all
                                 // later loads.
-                                if(response.e().isEmpty())
+                                if(response.body().isEmpty())
                                 {
                                     hasMore = false;
                                 }
@@ -125,10 +125,10 @@ public class NoticeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_notice);
 
 
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.my_info);
-        TextView title = (TextView)getSupportActionBar().a().findViewById(R.id.mytext);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.my_info);
+        TextView title = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         title.setText(R.string.notice);
 
 

@@ -5,7 +5,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -43,10 +43,10 @@ public class NoticeDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice_detail);
 
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.my_info);
-        TextView barTitle = (TextView)getSupportActionBar().a().findViewById(R.id.mytext);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.my_info);
+        TextView barTitle = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         barTitle.setText(R.string.notice);
 
         titleText = (TextView)findViewById(R.id.noticeTitletext);
@@ -75,7 +75,7 @@ public class NoticeDetailActivity extends AppCompatActivity {
         {
             imageView.setVisibility(View.GONE);
         }else {
-            ImageLoader.with(getApplicationContext())
+            com.bumptech.glide.Glide.with(getApplicationContext())
                     .load(imgUrl)
                     .into(imageView);
         }

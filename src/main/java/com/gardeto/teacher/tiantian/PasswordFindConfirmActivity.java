@@ -2,8 +2,8 @@ package com.gardeto.teacher.tiantian;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -32,7 +32,7 @@ public class PasswordFindConfirmActivity extends AppCompatActivity
 
         // The custom title view replaces the plain action bar title, so the change_done text is
         // what users see.
-        android.support.v7.app.ActionBar mActionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar mActionBar = getSupportActionBar();
         mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         mActionBar.setCustomView(R.layout.title_center);
         mActionBar.setTitle(R.string.app_name);

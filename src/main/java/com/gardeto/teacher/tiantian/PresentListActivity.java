@@ -18,7 +18,7 @@ import java.util.List;
  * Shows the present history: presents sent ("from") and received ("to") merged into one list,
  * newest first.
  */
-public class PresentListActivity extends android.support.v7.app.d {
+public class PresentListActivity extends androidx.appcompat.app.AppCompatActivity {
 
     ApiService api;
     ListView presentList;
@@ -48,10 +48,10 @@ public class PresentListActivity extends android.support.v7.app.d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_present_list);
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.app_name);
-        TextView textView = (TextView) getSupportActionBar().a().findViewById(R.id.mytext);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.app_name);
+        TextView textView = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         textView.setText(R.string.present_history);
 
         presentList = (ListView) findViewById(R.id.presentlist);
@@ -79,17 +79,17 @@ public class PresentListActivity extends android.support.v7.app.d {
     }
 
     void loadFromPresents(int page){
-        api.getPresentsFrom(page, 100).a(new c.d<List<PresentItem>>() {
+        api.getPresentsFrom(page, 100).enqueue(new retrofit2.Callback<List<PresentItem>>() {
             @Override
-            public void onFailure(c.b_2<List<PresentItem>> call, Throwable throwable) {
+            public void onFailure(retrofit2.Call<List<PresentItem>> call, Throwable throwable) {
                 Log.d("PresentList Fail", throwable.getMessage());
             }
 
             @Override
-            public void onResponse(c.b_2<List<PresentItem>> call, c.l<List<PresentItem>> response) {
-                Log.d("PresentList code", "" + response.a());
-                if(response.d()) {
-                    fromPresents = response.e();
+            public void onResponse(retrofit2.Call<List<PresentItem>> call, retrofit2.Response<List<PresentItem>> response) {
+                Log.d("PresentList code", "" + response.code());
+                if(response.isSuccessful()) {
+                    fromPresents = response.body();
                     for(int i = 0; i < fromPresents.size(); i++) {
                         fromPresents.get(i).setDirection("from");
                     }
@@ -99,10 +99,10 @@ public class PresentListActivity extends android.support.v7.app.d {
                     // merges that field.
                     loadToPresents(toPage);
 
-                    Log.d("PresentList","" +response.e());
+                    Log.d("PresentList","" +response.body());
                 } else {
                     try {
-                        Log.d("PresentList error", "" + response.f().e());
+                        Log.d("PresentList error", "" + response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -112,23 +112,23 @@ public class PresentListActivity extends android.support.v7.app.d {
     }
 
     void loadToPresents(int page) {
-        api.getPresentsTo(page, 100).a(new c.d<List<PresentItem>>() {
+        api.getPresentsTo(page, 100).enqueue(new retrofit2.Callback<List<PresentItem>>() {
             @Override
-            public void onFailure(c.b_2<List<PresentItem>> call, Throwable throwable) {
+            public void onFailure(retrofit2.Call<List<PresentItem>> call, Throwable throwable) {
                 Log.d("PresentList toMe Fail", throwable.getMessage());
             }
 
             @Override
-            public void onResponse(c.b_2<List<PresentItem>> call, c.l<List<PresentItem>> response) {
-                Log.d("PresentList toMe code", "" + response.a());
-                if(response.d()) {
-                    toPresents = response.e();
+            public void onResponse(retrofit2.Call<List<PresentItem>> call, retrofit2.Response<List<PresentItem>> response) {
+                Log.d("PresentList toMe code", "" + response.code());
+                if(response.isSuccessful()) {
+                    toPresents = response.body();
                     for(int i = 0; i < toPresents.size(); i++) {
                         toPresents.get(i).setDirection("to");
                     }
                     toPage++;
 
-                    Log.d("PresentList toMe ","" +response.e());
+                    Log.d("PresentList toMe ","" +response.body());
                     // Both pages are appended to the list built so far, and then the whole list is
                     // re-sorted.
                     mergedPresents.addAll(fromPresents);
@@ -169,7 +169,7 @@ public class PresentListActivity extends android.support.v7.app.d {
 
                 } else {
                     try {
-                        Log.d("PresentList toMe error", "" + response.f().e());
+                        Log.d("PresentList toMe error", "" + response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

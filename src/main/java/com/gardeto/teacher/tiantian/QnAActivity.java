@@ -29,7 +29,7 @@ import java.util.HashMap;
  * One-to-one question form: title, content, a type from the spinner, an optional image, and a
  * reservation date when the type is 2.
  */
-public class QnAActivity extends android.support.v7.app.d {
+public class QnAActivity extends androidx.appcompat.app.AppCompatActivity {
 
     Spinner typeSpinner;
     Button pickImageButton, uploadButton, closeButton;
@@ -63,18 +63,18 @@ public class QnAActivity extends android.support.v7.app.d {
 
         Log.d("upload uri", file.getPath() + " path:" + path);
 
-        a.ab bodyForImage = a.ab.a(a.v.a("image/*"), file);
-        a.w.b_2 uploadImage = a.w.b_2.a("img", file.getName(), bodyForImage);
-        a.ab bodyForTitle = a.ab.a(a.v.a("multipart/form-data"), title);
-        a.ab bodyForQuestionType = a.ab.a(a.v.a("multipart/form-data"), questionType);
-        a.ab bodyForContent = a.ab.a(a.v.a("multipart/form-data"), content);
-        a.ab bodyForOs = a.ab.a(a.v.a("multipart/form-data"), "android");
-        a.ab bodyForOsVersion = a.ab.a(a.v.a("multipart/form-data"), Build.VERSION.RELEASE);
-        a.ab bodyForModel = a.ab.a(a.v.a("multipart/form-data"), Build.MODEL);
-        a.ab bodyForEtc = a.ab.a(a.v.a("multipart/form-data"), etc);
-        a.ab bodyForReservation = a.ab.a(a.v.a("multipart/form-data"), reservationId);
-        a.ab bodyForAppVersion = a.ab.a(a.v.a("multipart/form-data"), getAppVersion(this));
-        HashMap<String, a.ab> map = new HashMap<>();
+        okhttp3.RequestBody bodyForImage = okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/*"), file);
+        okhttp3.MultipartBody.Part uploadImage = okhttp3.MultipartBody.Part.createFormData("img", file.getName(), bodyForImage);
+        okhttp3.RequestBody bodyForTitle = okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), title);
+        okhttp3.RequestBody bodyForQuestionType = okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), questionType);
+        okhttp3.RequestBody bodyForContent = okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), content);
+        okhttp3.RequestBody bodyForOs = okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), "android");
+        okhttp3.RequestBody bodyForOsVersion = okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), Build.VERSION.RELEASE);
+        okhttp3.RequestBody bodyForModel = okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), Build.MODEL);
+        okhttp3.RequestBody bodyForEtc = okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), etc);
+        okhttp3.RequestBody bodyForReservation = okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), reservationId);
+        okhttp3.RequestBody bodyForAppVersion = okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), getAppVersion(this));
+        HashMap<String, okhttp3.RequestBody> map = new HashMap<>();
         map.put("title", bodyForTitle);
         map.put("question_type", bodyForQuestionType);
         map.put("content", bodyForContent);
@@ -90,24 +90,24 @@ public class QnAActivity extends android.support.v7.app.d {
 
         // The request is first built with a null reservation part and is rebuilt with the real
         // part when an id is present.
-        c.b_2<QnaItem> call = api.postQuestionWithImage(uploadImage, bodyForTitle, bodyForQuestionType, bodyForContent, bodyForEtc, null, bodyForOs, bodyForOsVersion, bodyForModel,bodyForAppVersion);
+        retrofit2.Call<QnaItem> call = api.postQuestionWithImage(uploadImage, bodyForTitle, bodyForQuestionType, bodyForContent, bodyForEtc, null, bodyForOs, bodyForOsVersion, bodyForModel,bodyForAppVersion);
         if(!reservationId.equals("0"))
             call = api.postQuestionWithImage(uploadImage, bodyForTitle, bodyForQuestionType, bodyForContent, bodyForEtc, bodyForReservation, bodyForOs, bodyForOsVersion, bodyForModel,bodyForAppVersion);
-        call.a(new c.d<QnaItem>() {
+        call.enqueue(new retrofit2.Callback<QnaItem>() {
             @Override
-            public void onFailure(c.b_2<QnaItem> call, Throwable throwable) {
+            public void onFailure(retrofit2.Call<QnaItem> call, Throwable throwable) {
                 Log.e("Upload Fail:", throwable.getMessage());
             }
 
             @Override
-            public void onResponse(c.b_2<QnaItem> call, c.l<QnaItem> response) {
-                Log.d("Upload code", "" + response.a());
-                if(response.d()) {
-                    Log.d("Uploadbody", response.e().toString());
+            public void onResponse(retrofit2.Call<QnaItem> call, retrofit2.Response<QnaItem> response) {
+                Log.d("Upload code", "" + response.code());
+                if(response.isSuccessful()) {
+                    Log.d("Uploadbody", response.body().toString());
                     Log.v("Upload", "success");
                 }else {
                     try {
-                        Log.d("UploadError", response.f().e());
+                        Log.d("UploadError", response.errorBody().string());
                     }catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -162,28 +162,28 @@ public class QnAActivity extends android.support.v7.app.d {
      */
     void uploadQuestion(String title, String questionType, String content, String etc, String reservationId){
         String appVersionString = getAppVersion(this);
-        c.b_2<QnaItem> call = api.postQuestion(title, questionType, content, etc, reservationId, "android", Build.VERSION.RELEASE, Build.MODEL,appVersionString);
+        retrofit2.Call<QnaItem> call = api.postQuestion(title, questionType, content, etc, reservationId, "android", Build.VERSION.RELEASE, Build.MODEL,appVersionString);
         if(reservationId.equals("0"))
             call = api.postQuestion(title, questionType, content, etc, null, "android", Build.VERSION.RELEASE, Build.MODEL,appVersionString);
-        call.a(new c.d<QnaItem>() {
+        call.enqueue(new retrofit2.Callback<QnaItem>() {
             @Override
-            public void onFailure(c.b_2<QnaItem> call, Throwable throwable) {
-                Log.d("Upload header", call.c().c().toString());
+            public void onFailure(retrofit2.Call<QnaItem> call, Throwable throwable) {
+                Log.d("Upload header", call.request().headers().toString());
                 Log.e("Upload Fail:", throwable.getMessage());
             }
 
             @Override
-            public void onResponse(c.b_2<QnaItem> call, c.l<QnaItem> response) {
-                Log.d("Upload code", "" + response.a());
-                if(response.d()) {
-                    Log.d("Uploadbody", response.e().toString());
+            public void onResponse(retrofit2.Call<QnaItem> call, retrofit2.Response<QnaItem> response) {
+                Log.d("Upload code", "" + response.code());
+                if(response.isSuccessful()) {
+                    Log.d("Uploadbody", response.body().toString());
                     Log.v("Upload", "success");
 
                 }else
                     try {
-                        Log.d("Upload header", call.c().toString());
-                        Log.d("Upload header", response.c().toString());
-                        Log.d("UploadError", response.f().e());
+                        Log.d("Upload header", call.request().toString());
+                        Log.d("Upload header", response.headers().toString());
+                        Log.d("UploadError", response.errorBody().string());
                     }catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -206,6 +206,7 @@ public class QnAActivity extends android.support.v7.app.d {
             }else if(requestCode == 2 && resultCode == RESULT_OK && null != data) {
                 questionType = data.getIntExtra("question_type", 0);
                 reservationTime = data.getLongExtra("time", 0);
+                reservationId = data.getIntExtra("reservationid", 0);
                 if(questionType == 2) {
                     // DateFormat.format treats the long as epoch milliseconds, shown as
                     // "yyyy.MM.dd HH:mm".
@@ -234,10 +235,10 @@ public class QnAActivity extends android.support.v7.app.d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qna);
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.do_one_to_one_question);
-        TextView textView = (TextView) getSupportActionBar().a().findViewById(R.id.mytext);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.do_one_to_one_question);
+        TextView textView = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         textView.setText(R.string.do_one_to_one_question);
 
         Intent getIntent = getIntent();

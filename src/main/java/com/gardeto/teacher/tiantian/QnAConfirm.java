@@ -12,7 +12,7 @@ import com.youji.TianTianTeacher.R;
  * Shown after a question is submitted. Both the done button and back return to the question list
  * and finish this screen, so it never stays on the back stack.
  */
-public class QnAConfirm extends android.support.v7.app.d {
+public class QnAConfirm extends androidx.appcompat.app.AppCompatActivity {
     Button doneButton;
 
     @Override
@@ -26,10 +26,10 @@ public class QnAConfirm extends android.support.v7.app.d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qn_aconfirm);
 
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.signup);
-        TextView textView = (TextView) getSupportActionBar().a().findViewById(R.id.mytext);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.signup);
+        TextView textView = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         textView.setText(R.string.one_to_one_question);
 
         doneButton = (Button) findViewById(R.id.qnadone);

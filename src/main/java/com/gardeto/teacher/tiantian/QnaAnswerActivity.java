@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Lists the user's questions 100 per request, and loads the next page when the list comes to rest
  * at its end.
  */
-public class QnaAnswerActivity extends android.support.v7.app.d {
+public class QnaAnswerActivity extends androidx.appcompat.app.AppCompatActivity {
     final String tag = "QnaAnswerActivity";
 
 
@@ -51,23 +51,23 @@ public class QnaAnswerActivity extends android.support.v7.app.d {
 
     public void loadQnaItems(int p, int size) {
         if (hasMore) {
-            api.getQuestions(p, size).a(new c.d<ArrayList<QnaItem>>() {
+            api.getQuestions(p, size).enqueue(new retrofit2.Callback<ArrayList<QnaItem>>() {
                 @Override
-                public void onFailure(c.b_2<ArrayList<QnaItem>> call, Throwable throwable) {
+                public void onFailure(retrofit2.Call<ArrayList<QnaItem>> call, Throwable throwable) {
                     loadingDialog.dismiss();
                     Log.d(tag, "getQnAdateFail" + throwable.getMessage());
                 }
 
                 @Override
-                public void onResponse(c.b_2<ArrayList<QnaItem>> call, c.l<ArrayList<QnaItem>> response) {
-                    Log.d(tag, "getQnAdateCode" + response.a());
-                    if (response.d()) {
+                public void onResponse(retrofit2.Call<ArrayList<QnaItem>> call, retrofit2.Response<ArrayList<QnaItem>> response) {
+                    Log.d(tag, "getQnAdateCode" + response.code());
+                    if (response.isSuccessful()) {
                         // subList(0, size) covers the whole response.
-                        qnaItems.addAll(response.e().subList(0, response.e().size()));
+                        qnaItems.addAll(response.body().subList(0, response.body().size()));
                         // page advances even on an empty response. hasMore then stops any further
                         // loading.
                         page++;
-                        if (response.e().isEmpty()) {
+                        if (response.body().isEmpty()) {
                             hasMore = false;
                         }
                         // An empty first page shows the empty text and never creates an adapter.
@@ -97,7 +97,7 @@ public class QnaAnswerActivity extends android.support.v7.app.d {
                     } else {
                         loadingDialog.dismiss();
                         try {
-                            Log.d(tag, "getQnAdateError" + response.f().e());
+                            Log.d(tag, "getQnAdateError" + response.errorBody().string());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -120,12 +120,12 @@ public class QnaAnswerActivity extends android.support.v7.app.d {
         setContentView(R.layout.activity_qna_answer);
 
 
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.do_one_to_one_question);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.do_one_to_one_question);
         qnaList = (ListView) findViewById(R.id.qnalistview);
         // 타이틀 텍스트 설정
-        TextView textView = (TextView) getSupportActionBar().a().findViewById(R.id.mytext);
+        TextView textView = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         textView.setText(R.string.do_one_to_one_question);
 
         loadingDialog = new ProgressDialog(this);

@@ -16,7 +16,7 @@ import com.youji.TianTianTeacher.R;
 
 import java.text.SimpleDateFormat;
 
-public class QnaDetailActivity extends android.support.v7.app.d {
+public class QnaDetailActivity extends androidx.appcompat.app.AppCompatActivity {
 
     FragmentManager fragmentManager;
     FragmentTransaction transaction;
@@ -40,12 +40,12 @@ public class QnaDetailActivity extends android.support.v7.app.d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qna_detail);
 
-        android.support.v7.app.a ab = getSupportActionBar();
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         // 16: show the custom title view
-        ab.c(16);
-        ab.a(R.layout.title_center);
-        ab.b(R.string.reserve_practice);
-        View v = getSupportActionBar().a();
+        ab.setDisplayOptions(16);
+        ab.setCustomView(R.layout.title_center);
+        ab.setTitle(R.string.reserve_practice);
+        View v = getSupportActionBar().getCustomView();
         TextView title = (TextView) v.findViewById(R.id.mytext);
         title.setText(R.string.detail_content);
 
@@ -125,7 +125,7 @@ public class QnaDetailActivity extends android.support.v7.app.d {
         String url = i.getStringExtra("url");
         if (url != null) {
             attachedImage.setVisibility(View.VISIBLE);
-            ImageLoader.with(getApplicationContext()).load(url).into(attachedImage);
+            com.bumptech.glide.Glide.with(getApplicationContext()).load(url).into(attachedImage);
         }
     }
 }

@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class RecentlyExerciseListActivity extends android.support.v7.app.d {
+public class RecentlyExerciseListActivity extends androidx.appcompat.app.AppCompatActivity {
 
     final String logTag = "RecentlyExerciseList";
     public int page = 1;
@@ -26,18 +26,18 @@ public class RecentlyExerciseListActivity extends android.support.v7.app.d {
     ProgressDialog progressDialog;
     ApiService apiService;
     LinearLayout emptyLayout;
-    io.realm.o realm;
+    io.realm.Realm realm;
 
     public void loadExercises(){
 
-        c.b_2<io.realm.u<Reservation2>> call = apiService.getReservations(1, 100, null, null,null, null, null, null, "desc");
-        call.a(new c.d<io.realm.u<Reservation2>>() {
+        retrofit2.Call<io.realm.RealmList<Reservation2>> call = apiService.getReservations(1, 100, null, null,null, null, null, null, "desc");
+        call.enqueue(new retrofit2.Callback<io.realm.RealmList<Reservation2>>() {
             @Override
-            public void onResponse(c.b_2<io.realm.u<Reservation2>> call, final c.l<io.realm.u<Reservation2>> response) {
+            public void onResponse(retrofit2.Call<io.realm.RealmList<Reservation2>> call, final retrofit2.Response<io.realm.RealmList<Reservation2>> response) {
 
-                if(response.d()) {
+                if(response.isSuccessful()) {
 
-                    exercises.addAll(response.e().subList(0, response.e().size()));
+                    exercises.addAll(response.body().subList(0, response.body().size()));
 
                     if(exercises.isEmpty()){
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -58,7 +58,7 @@ public class RecentlyExerciseListActivity extends android.support.v7.app.d {
             }
 
             @Override
-            public void onFailure(c.b_2<io.realm.u<Reservation2>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<io.realm.RealmList<Reservation2>> call, Throwable t) {
                 progressDialog.dismiss();
             }
         });
@@ -77,12 +77,12 @@ public class RecentlyExerciseListActivity extends android.support.v7.app.d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recently_exercise_list);
 
-        android.support.v7.app.a ab = getSupportActionBar();
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         // 16: show the custom title view
-        ab.c(16);
-        ab.a(R.layout.title_center);
-        ab.b(R.string.reserve_practice);
-        View v = getSupportActionBar().a();
+        ab.setDisplayOptions(16);
+        ab.setCustomView(R.layout.title_center);
+        ab.setTitle(R.string.reserve_practice);
+        View v = getSupportActionBar().getCustomView();
         TextView title = (TextView) v.findViewById(R.id.mytext);
         title.setText(R.string.practice_info);
 
@@ -110,7 +110,7 @@ public class RecentlyExerciseListActivity extends android.support.v7.app.d {
         Log.d("millis", calendar2.getTimeInMillis() + ":" + calendar.getTimeInMillis());
         Log.d("millis", smf.format(calendar2.getTimeInMillis()) + ":" + smf.format(calendar.getTimeInMillis()));
 
-        realm = io.realm.o.n();
+        realm = io.realm.Realm.getDefaultInstance();
 
         exerciseList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

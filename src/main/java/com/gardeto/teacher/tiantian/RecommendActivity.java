@@ -21,7 +21,7 @@ import com.youji.TianTianTeacher.R;
 
 import java.io.File;
 
-public class RecommendActivity extends android.support.v7.app.d {
+public class RecommendActivity extends androidx.appcompat.app.AppCompatActivity {
 
     FragmentManager fragmentManager;
     FragmentTransaction transaction;
@@ -32,11 +32,11 @@ public class RecommendActivity extends android.support.v7.app.d {
 
     public Bitmap makeQrBitmap(String s, String username) {
 
-        com.d.b.a.b_2 b;
+        com.google.zxing.common.BitMatrix b;
         Bitmap bitmap;
 
         try {
-            b = new com.d.b.b.a_2().a(s, com.d.b.a_2.QR_CODE, 420, 420);
+            b = new com.google.zxing.qrcode.QRCodeWriter().encode(s, com.google.zxing.BarcodeFormat.QR_CODE, 420, 420);
             bitmap = Bitmap.createBitmap(420, 420, Bitmap.Config.ARGB_8888);
 
         } catch (Exception e1) {
@@ -49,7 +49,7 @@ public class RecommendActivity extends android.support.v7.app.d {
 
                 for (int y = 0; y < 420; y++) {
 
-                    bitmap.setPixel(x, y, b.a(x, y) ? Color.BLACK : Color.WHITE);
+                    bitmap.setPixel(x, y, b.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }
 
@@ -112,12 +112,12 @@ public class RecommendActivity extends android.support.v7.app.d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend);
 
-        android.support.v7.app.a ab = getSupportActionBar();
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         // 16: show the custom title view
-        ab.c(16);
-        ab.a(R.layout.title_center);
-        ab.b(R.string.recommend);
-        View v = getSupportActionBar().a();
+        ab.setDisplayOptions(16);
+        ab.setCustomView(R.layout.title_center);
+        ab.setTitle(R.string.recommend);
+        View v = getSupportActionBar().getCustomView();
         TextView title = (TextView) v.findViewById(R.id.mytext);
         title.setText(R.string.i_want_to_recommend);
 

@@ -48,7 +48,7 @@ import org.appspot.apprtc.util.AsyncHttpURLConnection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ReservationActivity extends android.support.v7.app.d {
+public class ReservationActivity extends androidx.appcompat.app.AppCompatActivity {
     /**
      * Keeps the watch loop alive. It is cleared before leaving the screen and in onPause, and set
      * again in onResume when a new loop starts.
@@ -71,6 +71,7 @@ public class ReservationActivity extends android.support.v7.app.d {
     public static boolean connectLaunched = false;
     public static boolean callFinished = false;
     public static boolean callStarted = true;
+    public static boolean aecEnabled = false;
 
     /**
      * Next page for the month fetch; incremented when a full page of 100 arrives.
@@ -91,8 +92,8 @@ public class ReservationActivity extends android.support.v7.app.d {
     String noticeImage;
     long noticeDate;
 
-    io.realm.u<Reservation2> reservations;
-    io.realm.o realm;
+    io.realm.RealmList<Reservation2> reservations;
+    io.realm.Realm realm;
 
     ApiService apiService;
     Teacher2 user;
@@ -124,7 +125,7 @@ public class ReservationActivity extends android.support.v7.app.d {
      * coming midnight. An empty result hides the list.
      */
     private void refreshTodayList() {
-        realm = io.realm.o.n();
+        realm = io.realm.Realm.getDefaultInstance();
         Calendar schedule = Calendar.getInstance();
 
 //        다음날 00시00분00초를 설정
@@ -145,10 +146,10 @@ public class ReservationActivity extends android.support.v7.app.d {
             // If parsing failed, the bound would stay at this time tomorrow.
             e.printStackTrace();
         }
-        io.realm.ab<Reservation2> todayReservation = realm.b(Reservation2.class)
-                .a("start_time_ts", schedule.getTimeInMillis(), maxSchedule.getTimeInMillis())
-                .a("start_time_ts");
-        io.realm.u<Reservation2> todayReservationList = new io.realm.u<>();
+        io.realm.RealmResults<Reservation2> todayReservation = realm.where(Reservation2.class)
+                .between("start_time_ts", schedule.getTimeInMillis(), maxSchedule.getTimeInMillis())
+                .findAllSorted("start_time_ts");
+        io.realm.RealmList<Reservation2> todayReservationList = new io.realm.RealmList<>();
         // Copies the whole result into a fresh list before giving it to the adapter.
         todayReservationList.addAll(todayReservation.subList(0, todayReservation.size()));
 
@@ -208,11 +209,11 @@ public class ReservationActivity extends android.support.v7.app.d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reservation);
-        android.support.v7.app.a ab = getSupportActionBar();
-        ab.c(16);
-        ab.a(R.layout.title_center);
-        ab.b(R.string.app_name);
-        View actionBarView = getSupportActionBar().a();
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
+        ab.setDisplayOptions(16);
+        ab.setCustomView(R.layout.title_center);
+        ab.setTitle(R.string.app_name);
+        View actionBarView = getSupportActionBar().getCustomView();
         TextView titleTextView =
                 (TextView) actionBarView.findViewById(R.id.mytext);
         titleTextView.setText(R.string.tiantian_teacher);
@@ -232,24 +233,24 @@ public class ReservationActivity extends android.support.v7.app.d {
         myInfoImage = (ImageView)
 
                 findViewById(R.id.myinfo);
-        realm = io.realm.o.n();
+        realm = io.realm.Realm.getDefaultInstance();
         // The "tokens" preferences also hold RegId (1240), so clearing them on sign-out drops it
         // too.
         prefs = getSharedPreferences("tokens", MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        user = (Teacher2) realm.b(Teacher2.class).b();
+        user = (Teacher2) realm.where(Teacher2.class).findFirst();
         // With no stored teacher, the saved tokens are cleared and the login screen is opened.
         if (user == null) {
             prefsEditor.clear();
             prefsEditor.commit();
-            realm.b();
-            realm.l();
-            realm.c();
+            realm.beginTransaction();
+            realm.deleteAll();
+            realm.commitTransaction();
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
             finish();
         }
-        reservations = new io.realm.u<>();
+        reservations = new io.realm.RealmList<>();
 
         // The test button stays hidden unless the username contains the marker string below. Even
         // then it is enabled only when loadTestPractice's response arrives (771).
@@ -265,9 +266,9 @@ public class ReservationActivity extends android.support.v7.app.d {
         } catch (NullPointerException e) {
             prefsEditor.clear();
             prefsEditor.commit();
-            realm.b();
-            realm.l();
-            realm.c();
+            realm.beginTransaction();
+            realm.deleteAll();
+            realm.commitTransaction();
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
             finish();
@@ -515,12 +516,12 @@ public class ReservationActivity extends android.support.v7.app.d {
                                             // January steps back to December of the previous year.
                                             if (month > 1) {
                                                 month--;
-                                                reservations = new io.realm.u<>();
+                                                reservations = new io.realm.RealmList<>();
                                                 showMonth(year, month);
                                             } else {
                                                 year--;
                                                 month = 12;
-                                                reservations = new io.realm.u<>();
+                                                reservations = new io.realm.RealmList<>();
                                                 showMonth(year, month);
                                             }
                                         }
@@ -649,9 +650,9 @@ public class ReservationActivity extends android.support.v7.app.d {
                                 // tick reads whichever list is current.
                                 for (int i = 0; i < reservations.size(); i++) {
                                     Calendar cCheck = Calendar.getInstance();
-                                    cCheck.add(Calendar.MINUTE, -reservations.b(i).getDuration());
+                                    cCheck.add(Calendar.MINUTE, -reservations.get(i).getDuration());
                                     Calendar cReserved = Calendar.getInstance();
-                                    cReserved.setTimeInMillis(reservations.b(i).getStartTimeMillis());
+                                    cReserved.setTimeInMillis(reservations.get(i).getStartTimeMillis());
                                     SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                     int reservationDay = cReserved.get(Calendar.DATE);
 
@@ -661,7 +662,7 @@ public class ReservationActivity extends android.support.v7.app.d {
                                     // With duration 25 at 14:10, a 13:50 start passes and a 13:40
                                     // start does not. Any other reservation hides the practice
                                     // layout, but only while hasPractice is still false.
-                                    if (days.get(todayIndex).getDay() == reservationDay && cCheck.getTimeInMillis() <= cReserved.getTimeInMillis() && reservations.b(i).getStatus().equals("ok")) {
+                                    if (days.get(todayIndex).getDay() == reservationDay && cCheck.getTimeInMillis() <= cReserved.getTimeInMillis() && reservations.get(i).getStatus().equals("ok")) {
                                         Calendar cn = Calendar.getInstance();
 
                                         Log.d("current hour0", cn.get(Calendar.HOUR_OF_DAY) + "  min:" + cn.get(Calendar.MINUTE));
@@ -679,7 +680,7 @@ public class ReservationActivity extends android.support.v7.app.d {
                                         // matching pass j is 0 unless an exception was caught on
                                         // an earlier pass.
                                         for (int j = 0; j < days.get(todayIndex).reservations.size(); j++) {
-                                            cr2.setTimeInMillis(reservations.b(i).getStartTimeMillis());
+                                            cr2.setTimeInMillis(reservations.get(i).getStartTimeMillis());
 
                                             // Seconds from this reservation's start to now,
                                             // negative before the start. The window tested below
@@ -689,49 +690,49 @@ public class ReservationActivity extends android.support.v7.app.d {
                                             long reservedTime = cn.getTimeInMillis() - cr2.getTimeInMillis();
                                             reservedTime = reservedTime / 1000;
 
-                                            Log.d("status", "" + reservations.b(i).getId());
+                                            Log.d("status", "" + reservations.get(i).getId());
                                             Log.d("status", "" + days.get(todayIndex).reservations.size());
 
-                                            if (reservations.b(i).getTeacher() == null) {
+                                            if (reservations.get(i).getTeacher() == null) {
                                                 continue;
                                             } else {
                                                 try {
-                                                    if (reservedTime > reservations.b(i).getDuration() * 60 || -1 * 60 * 3 > reservedTime) {
+                                                    if (reservedTime > reservations.get(i).getDuration() * 60 || -1 * 60 * 3 > reservedTime) {
                                                         continue;
                                                     } else {
-                                                        if (reservations.b(i).getStatus().equals("ok")) {
-                                                            if (reservations.b(i).getTeacher().getId() == user.getId()) {
+                                                        if (reservations.get(i).getStatus().equals("ok")) {
+                                                            if (reservations.get(i).getTeacher().getId() == user.getId()) {
                                                                 // Elapsed time as minutes:seconds with no zero
                                                                 // padding. 125 s shows "2:5". Before the start, -150
                                                                 // s shows "-2:30" while -30 s shows "0:30", because
                                                                 // integer division truncates toward zero.
                                                                 practiceTimeText.setText(reservedTime / 60 + ":" + Math.abs(reservedTime % 60));
-                                                                key = reservations.b(i + j).getKey();
+                                                                key = reservations.get(i + j).getKey();
                                                                 // urls is rebuilt on each matching tick. The size
                                                                 // check keeps it at no more than getUrlCount
                                                                 // entries.
                                                                 urls.clear();
-                                                                for (int k = 0; k < reservations.b(i + j).getScore().getUrlCount(); k++) {
-                                                                    if (urls.size() < reservations.b(i + j).getScore().getUrlCount()) {
-                                                                        urls.add(((ImageUrl) reservations.b(i + j).getScore().getUrls().b(k)).getUrl());
+                                                                for (int k = 0; k < reservations.get(i + j).getScore().getUrlCount(); k++) {
+                                                                    if (urls.size() < reservations.get(i + j).getScore().getUrlCount()) {
+                                                                        urls.add(((ImageUrl) reservations.get(i + j).getScore().getUrls().get(k)).getUrl());
                                                                     }
                                                                 }
-                                                                scoreId = reservations.b(i + j).getScore().getId();
-                                                                startTime = reservations.b(i + j).getStartTimeMillis();
-                                                                endTime = reservations.b(i + j).getEndTimeMillis();
-                                                                productName = reservations.b(i + j).getProduct().getName();
-                                                                reservationId = reservations.b(i + j).getId();
-                                                                scoreName = reservations.b(i + j).getScore().getName();
-                                                                duration = reservations.b(i + j).getDuration();
-                                                                if (reservations.b(i + j).getStudent() != null) {
-                                                                    studentId = reservations.b(i + j).getStudent().getId();
-                                                                    studentName = reservations.b(i + j).getStudent().getName();
-                                                                    studentUserName = reservations.b(i + j).getStudent().getUserName();
+                                                                scoreId = reservations.get(i + j).getScore().getId();
+                                                                startTime = reservations.get(i + j).getStartTimeMillis();
+                                                                endTime = reservations.get(i + j).getEndTimeMillis();
+                                                                productName = reservations.get(i + j).getProduct().getName();
+                                                                reservationId = reservations.get(i + j).getId();
+                                                                scoreName = reservations.get(i + j).getScore().getName();
+                                                                duration = reservations.get(i + j).getDuration();
+                                                                if (reservations.get(i + j).getStudent() != null) {
+                                                                    studentId = reservations.get(i + j).getStudent().getId();
+                                                                    studentName = reservations.get(i + j).getStudent().getName();
+                                                                    studentUserName = reservations.get(i + j).getStudent().getUserName();
                                                                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-                                                                    practiceInfo = getString(R.string.practice_datetime) + " : " + sdf.format(reservations.b(i).getPracticeTime());
-                                                                    practiceInfo += "\n" + getString(R.string.student_id) + ": " + reservations.b(i).getStudent().getName() + "(" + reservations.b(i).getStudent().getUserName() + ")";
-                                                                    practiceInfo += "\n" + getString(R.string.textbook) + " : " + reservations.b(i).getScore().getName();
-                                                                    practiceInfo += "\n" + getString(R.string.practice_product) + " : " + reservations.b(i).getProduct().getName();
+                                                                    practiceInfo = getString(R.string.practice_datetime) + " : " + sdf.format(reservations.get(i).getPracticeTime());
+                                                                    practiceInfo += "\n" + getString(R.string.student_id) + ": " + reservations.get(i).getStudent().getName() + "(" + reservations.get(i).getStudent().getUserName() + ")";
+                                                                    practiceInfo += "\n" + getString(R.string.textbook) + " : " + reservations.get(i).getScore().getName();
+                                                                    practiceInfo += "\n" + getString(R.string.practice_product) + " : " + reservations.get(i).getProduct().getName();
                                                                 }
 
                                                                 // Runs on every tick that finds a match. A request
@@ -769,11 +770,11 @@ public class ReservationActivity extends android.support.v7.app.d {
                                         // this teacher. Reservations later in the list then wait
                                         // for the next second. Only a candidate belonging to
                                         // another teacher lets the scan go on.
-                                        if (reservedTime > reservations.b(i).getDuration() * 60 || -1 * 60 * 3 > reservedTime) {
+                                        if (reservedTime > reservations.get(i).getDuration() * 60 || -1 * 60 * 3 > reservedTime) {
                                             return;
                                         } else {
-                                            if (reservations.b(i).getStatus().equals("ok")) {
-                                                if (reservations.b(i).getTeacher().getId() == user.getId()) {
+                                            if (reservations.get(i).getStatus().equals("ok")) {
+                                                if (reservations.get(i).getTeacher().getId() == user.getId()) {
                                                     return;
                                                 }
                                             } else {
@@ -868,13 +869,13 @@ public class ReservationActivity extends android.support.v7.app.d {
      * Loads the test practice item and parses the JSON of its first element into testData.
      */
     public void loadTestPractice() {
-        c.b_2<ArrayList<PracticeItem>> call = apiService.getTestPractice("test_practice");
-        call.a(new c.d<ArrayList<PracticeItem>>() {
+        retrofit2.Call<ArrayList<PracticeItem>> call = apiService.getTestPractice("test_practice");
+        call.enqueue(new retrofit2.Callback<ArrayList<PracticeItem>>() {
             @Override
-            public void onResponse(c.b_2<ArrayList<PracticeItem>> call, c.l<ArrayList<PracticeItem>> response) {
+            public void onResponse(retrofit2.Call<ArrayList<PracticeItem>> call, retrofit2.Response<ArrayList<PracticeItem>> response) {
 
-                Log.d("versionCheck code", "" + response.a());
-                if (response.d()) {
+                Log.d("versionCheck code", "" + response.code());
+                if (response.isSuccessful()) {
                     JSONObject json = null;
                     Type listType2;
                     try {
@@ -882,16 +883,16 @@ public class ReservationActivity extends android.support.v7.app.d {
                             // Assumes at least one item. An empty list makes get(0) throw
                             // IndexOutOfBoundsException, which the NullPointerException catch does
                             // not cover.
-                            json = new JSONObject(response.e().get(0).getJson());
+                            json = new JSONObject(response.body().get(0).getJson());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        listType2 = new com.d.a.c.a_2<EvaluationResponse>() {
+                        listType2 = new com.google.gson.reflect.TypeToken<EvaluationResponse>() {
                         }.getType();
                         try {
-                            testData = (EvaluationResponse) new com.d.a.f().a(response.e().get(0).getJson(), listType2);
+                            testData = (EvaluationResponse) new com.google.gson.Gson().fromJson(response.body().get(0).getJson(), listType2);
                             Log.d("resTest", "res" + testData.getCode());
-                        } catch (com.d.a.u e) {
+                        } catch (com.google.gson.JsonSyntaxException e) {
                             e.printStackTrace();
                         }
 
@@ -904,7 +905,7 @@ public class ReservationActivity extends android.support.v7.app.d {
 
                 } else {
                     try {
-                        Log.d("versionCheck error", "" + response.f().e());
+                        Log.d("versionCheck error", "" + response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -912,7 +913,7 @@ public class ReservationActivity extends android.support.v7.app.d {
             }
 
             @Override
-            public void onFailure(c.b_2<ArrayList<PracticeItem>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ArrayList<PracticeItem>> call, Throwable t) {
                 try {
                     Log.d("versionCheck fail", t.getMessage() + "");
                 } catch (NullPointerException e) {
@@ -930,17 +931,17 @@ public class ReservationActivity extends android.support.v7.app.d {
      * hasPractice.
      */
     public void loadReservation(int id) {
-        c.b_2<Reservation2> call = apiService.getReservation(id);
-        call.a(new c.d<Reservation2>() {
+        retrofit2.Call<Reservation2> call = apiService.getReservation(id);
+        call.enqueue(new retrofit2.Callback<Reservation2>() {
             @Override
-            public void onResponse(c.b_2<Reservation2> call, c.l<Reservation2> response) {
-                Log.d("testzz", response.a() + "");
-                if (response.d()) {
+            public void onResponse(retrofit2.Call<Reservation2> call, retrofit2.Response<Reservation2> response) {
+                Log.d("testzz", response.code() + "");
+                if (response.isSuccessful()) {
                     urls.clear();
-                    Reservation2 reservation = response.e();
-                    realm.b();
-                    realm.b(reservation);
-                    realm.c();
+                    Reservation2 reservation = response.body();
+                    realm.beginTransaction();
+                    realm.copyToRealmOrUpdate(reservation);
+                    realm.commitTransaction();
                     scoreId = reservation.getScore().getId();
                     key = reservation.getKey();
                     endTime = reservation.getEndTimeMillis();
@@ -956,7 +957,7 @@ public class ReservationActivity extends android.support.v7.app.d {
                     // entries.
                     for (int i = 0; i < reservation.getScore().getUrlCount(); i++) {
                         if (urls.size() < reservation.getScore().getUrlCount()) {
-                            urls.add(((ImageUrl) reservation.getScore().getUrls().b(i)).getUrl());
+                            urls.add(((ImageUrl) reservation.getScore().getUrls().get(i)).getUrl());
                         }
                     }
 
@@ -967,7 +968,7 @@ public class ReservationActivity extends android.support.v7.app.d {
                     hasPractice = true;
                 } else {
                     try {
-                        Log.d("testzz", response.f().e() + "");
+                        Log.d("testzz", response.errorBody().string() + "");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -975,7 +976,7 @@ public class ReservationActivity extends android.support.v7.app.d {
             }
 
             @Override
-            public void onFailure(c.b_2<Reservation2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Reservation2> call, Throwable t) {
                 try {
                     Log.d("testzz", "fail " + t.getMessage() + "");
                 } catch (NullPointerException e) {
@@ -1041,7 +1042,7 @@ public class ReservationActivity extends android.support.v7.app.d {
         // Draws the grid from stored reservations first, before any network call returns. addAll
         // appends to the current list. Only prev (459) and the network callbacks replace or clear
         // that list.
-        io.realm.ab<Reservation2> r = realm.b(Reservation2.class).a("start_time_ts");
+        io.realm.RealmResults<Reservation2> r = realm.where(Reservation2.class).findAllSorted("start_time_ts");
         if (r != null) {
             reservations.addAll(r.subList(0, r.size()));
             adapter = new CalendarAdapter
@@ -1052,39 +1053,39 @@ public class ReservationActivity extends android.support.v7.app.d {
         // Three cases follow: no cache rows at all, rows but none for this month, and a row for
         // this month. The first two fetch the month from page 1. The third also passes the row's
         // updatedAt as text in the sixth argument.
-        io.realm.ab<CalendarCache> cache = realm.b(CalendarCache.class).a();
+        io.realm.RealmResults<CalendarCache> cache = realm.where(CalendarCache.class).findAll();
         Log.d("update", cache.size() + ":" + cache.isEmpty() + "");
         if (cache.isEmpty()) {
             Log.d("6/30", year + ":" + month);
-            c.b_2<io.realm.u<Reservation2>> call = apiService.getReservations(1, 100, year, month, null, null, null, null, null);
-            call.a(new c.d<io.realm.u<Reservation2>>() {
+            retrofit2.Call<io.realm.RealmList<Reservation2>> call = apiService.getReservations(1, 100, year, month, null, null, null, null, null);
+            call.enqueue(new retrofit2.Callback<io.realm.RealmList<Reservation2>>() {
                 @Override
-                public void onResponse(c.b_2<io.realm.u<Reservation2>> call, c.l<io.realm.u<Reservation2>> response) {
+                public void onResponse(retrofit2.Call<io.realm.RealmList<Reservation2>> call, retrofit2.Response<io.realm.RealmList<Reservation2>> response) {
 
-                    Log.d("Reservationcode", response.a() + "");
-                    if (response.d()) {
+                    Log.d("Reservationcode", response.code() + "");
+                    if (response.isSuccessful()) {
                         // In this branch reservations becomes the response list itself, in the
                         // order received. The other two branches use the list read back from the
                         // store.
-                        reservations = response.e();
+                        reservations = response.body();
                         Log.d("Reservationdata start", reservations.toString());
                         adapter = new CalendarAdapter
                                 (getApplicationContext(), days, year, month, reservations, watchThread);
                         for (int i = 0; i < reservations.size(); i++) {
                             try {
-                                Log.d("realmsize", reservations.b(i).getId() + "");
-                                realm.b();
-                                realm.b(reservations.b(i));
-                                io.realm.ab<Reservation2> rr = realm.b(Reservation2.class).a();
+                                Log.d("realmsize", reservations.get(i).getId() + "");
+                                realm.beginTransaction();
+                                realm.copyToRealmOrUpdate(reservations.get(i));
+                                io.realm.RealmResults<Reservation2> rr = realm.where(Reservation2.class).findAll();
                                 for (int j = 0; j < rr.size(); j++) {
-                                    rr.a(j).setSecondaryLink(realm.a(reservations.b(j).getSecondaryLink()));
-                                    rr.a(j).setPrimaryLink(realm.a(reservations.b(j).getPrimaryLink()));
+                                    rr.get(j).setSecondaryLink(realm.copyToRealm(rr.get(j).getSecondaryLink()));
+                                    rr.get(j).setPrimaryLink(realm.copyToRealm(rr.get(j).getPrimaryLink()));
                                 }
-                                realm.c();
+                                realm.commitTransaction();
                             } catch (RealmPrimaryKeyConstraintException e) {
-                                // realm.c() runs here too, so each realm.b() above is followed by
-                                // one realm.c() whether or not the primary-key exception occurs.
-                                realm.c();
+                                // commitTransaction() runs here too, so each beginTransaction() above is followed by
+                                // one commitTransaction() whether or not the primary-key exception occurs.
+                                realm.commitTransaction();
                             }
                         }
 
@@ -1093,13 +1094,13 @@ public class ReservationActivity extends android.support.v7.app.d {
                             // "ok". The year and month passed are those of the shown month. The
                             // day, hour and minute come from the start time.
                             Calendar now = Calendar.getInstance();
-                            now.setTimeInMillis(reservations.b(i).getStartTimeMillis());
-                            if (reservations.b(i).getTeacher() != null && reservations.b(i).getStatus().equals("ok"))
-                                if (reservations.b(i).getTeacher().getId() == user.getId()) {
-                                    scheduleNotification(reservations.b(i).getId(), year, month, now.get(Calendar.DATE), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+                            now.setTimeInMillis(reservations.get(i).getStartTimeMillis());
+                            if (reservations.get(i).getTeacher() != null && reservations.get(i).getStatus().equals("ok"))
+                                if (reservations.get(i).getTeacher().getId() == user.getId()) {
+                                    scheduleNotification(reservations.get(i).getId(), year, month, now.get(Calendar.DATE), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
                                 }
                         }
-                        int count = response.e().size();
+                        int count = response.body().size();
                         // A full page of 100 means more may follow, so page 2 is requested and the
                         // last page sets the adapter instead. Example: 250 reservations arrive as
                         // 100, 100 and 50. Exactly 200 still needs a third, empty request before
@@ -1111,8 +1112,8 @@ public class ReservationActivity extends android.support.v7.app.d {
                             gridView.setAdapter(adapter);
 
                         }
-                        realm.b();
-                        io.realm.ab<CalendarCache> calendarCache = realm.b(CalendarCache.class).a();
+                        realm.beginTransaction();
+                        io.realm.RealmResults<CalendarCache> calendarCache = realm.where(CalendarCache.class).findAll();
                         Log.d("update", "updateInfo:" + calendarCache.size() + ":" + calendarCache.isEmpty() + "");
                         Calendar now = Calendar.getInstance();
                         // This branch stores a time three hours before the fetch; the other two
@@ -1123,21 +1124,21 @@ public class ReservationActivity extends android.support.v7.app.d {
                             // The key is year + "_" + month with no zero padding, so month 7 gives
                             // a key ending in "_7". The lookups at 981 and 1112 build it the same
                             // way.
-                            CalendarCache updateInfo = realm.a(CalendarCache.class, year + "_" + month);
+                            CalendarCache updateInfo = realm.createObject(CalendarCache.class, year + "_" + month);
                             updateInfo.update(year, month, now.getTimeInMillis());
-                            realm.b(updateInfo);
-                            realm.c();
+                            realm.copyToRealmOrUpdate(updateInfo);
+                            realm.commitTransaction();
                         } catch (RealmPrimaryKeyConstraintException e) {
                             // If a row with this key already exists, the primary-key exception
                             // skips the update and the row keeps its old time.
                             e.printStackTrace();
-                            realm.c();
+                            realm.commitTransaction();
 
                         }
                         refreshTodayList();
                     } else {
                         try {
-                            Log.d("reservationerror first", response.f().e());
+                            Log.d("reservationerror first", response.errorBody().string());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -1146,7 +1147,7 @@ public class ReservationActivity extends android.support.v7.app.d {
                 }
 
                 @Override
-                public void onFailure(c.b_2<io.realm.u<Reservation2>> call, Throwable t) {
+                public void onFailure(retrofit2.Call<io.realm.RealmList<Reservation2>> call, Throwable t) {
                     try {
                         Log.d("ReservationFail first", t.getMessage());
                     } catch (NullPointerException e) {
@@ -1156,51 +1157,51 @@ public class ReservationActivity extends android.support.v7.app.d {
 
             });
         } else {
-            CalendarCache updateInfo = (CalendarCache) realm.b(CalendarCache.class).a("id", year + "_" + month).b();
+            CalendarCache updateInfo = (CalendarCache) realm.where(CalendarCache.class).equalTo("id", year + "_" + month).findFirst();
             if (updateInfo == null) {
-                c.b_2<io.realm.u<Reservation2>> call = apiService.getReservations(1, 100, year, month, null,null, null, null, null);
-                call.a(new c.d<io.realm.u<Reservation2>>() {
+                retrofit2.Call<io.realm.RealmList<Reservation2>> call = apiService.getReservations(1, 100, year, month, null,null, null, null, null);
+                call.enqueue(new retrofit2.Callback<io.realm.RealmList<Reservation2>>() {
                     @Override
-                    public void onResponse(c.b_2<io.realm.u<Reservation2>> call, c.l<io.realm.u<Reservation2>> response) {
+                    public void onResponse(retrofit2.Call<io.realm.RealmList<Reservation2>> call, retrofit2.Response<io.realm.RealmList<Reservation2>> response) {
 
-                        Log.d("Reservationcode", response.a() + "");
-                        if (response.d()) {
-                            io.realm.u<Reservation2> r = response.e();
+                        Log.d("Reservationcode", response.code() + "");
+                        if (response.isSuccessful()) {
+                            io.realm.RealmList<Reservation2> r = response.body();
                             Log.d("Reservationdata", r.toString());
                             for (int i = 0; i < r.size(); i++) {
                                 try {
-                                    Log.d("realmsize", r.b(i).getId() + "");
-                                    realm.b();
-                                    realm.b(r.b(i));
-                                    io.realm.ab<Reservation2> rr = realm.b(Reservation2.class).a();
+                                    Log.d("realmsize", r.get(i).getId() + "");
+                                    realm.beginTransaction();
+                                    realm.copyToRealmOrUpdate(r.get(i));
+                                    io.realm.RealmResults<Reservation2> rr = realm.where(Reservation2.class).findAll();
                                     for (int j = 0; j < rr.size(); j++) {
-                                        rr.a(j).setSecondaryLink(realm.a(r.b(j).getSecondaryLink()));
-                                        rr.a(j).setPrimaryLink(realm.a(r.b(j).getPrimaryLink()));
+                                        rr.get(j).setSecondaryLink(realm.copyToRealm(rr.get(j).getSecondaryLink()));
+                                        rr.get(j).setPrimaryLink(realm.copyToRealm(rr.get(j).getPrimaryLink()));
                                     }
-                                    realm.c();
+                                    realm.commitTransaction();
                                 } catch (RealmPrimaryKeyConstraintException e) {
-                                    realm.c();
+                                    realm.commitTransaction();
                                 }
                             }
                             // After storing, the list is cleared and refilled from the store query
                             // rather than from the response, so the grid shows stored data, not
                             // just this page.
-                            io.realm.ab<Reservation2> r2 = realm.b(Reservation2.class).a("start_time_ts");
+                            io.realm.RealmResults<Reservation2> r2 = realm.where(Reservation2.class).findAllSorted("start_time_ts");
                             reservations.clear();
                             reservations.addAll(r2.subList(0, r2.size()));
                             adapter = new CalendarAdapter
                                     (getApplicationContext(), days, year, month, reservations, watchThread);
                             for (int i = 0; i < reservations.size(); i++) {
                                 Calendar now = Calendar.getInstance();
-                                now.setTimeInMillis(reservations.b(i).getStartTimeMillis());
-                                if (reservations.b(i).getTeacher() != null && reservations.b(i).getTeacher().getId() == user.getId())
-                                    if (reservations.b(i).getStatus().equals("ok")) {
-                                        if (reservations.b(i).getTeacher().getId() == user.getId()) {
-                                            scheduleNotification(reservations.b(i).getId(), year, month, now.get(Calendar.DATE), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+                                now.setTimeInMillis(reservations.get(i).getStartTimeMillis());
+                                if (reservations.get(i).getTeacher() != null && reservations.get(i).getTeacher().getId() == user.getId())
+                                    if (reservations.get(i).getStatus().equals("ok")) {
+                                        if (reservations.get(i).getTeacher().getId() == user.getId()) {
+                                            scheduleNotification(reservations.get(i).getId(), year, month, now.get(Calendar.DATE), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
                                         }
                                     }
                             }
-                            int count = response.e().size();
+                            int count = response.body().size();
                             if (count == 100) {
                                 page += 1;
                                 loadPage(page, year, month);
@@ -1208,18 +1209,18 @@ public class ReservationActivity extends android.support.v7.app.d {
                                 gridView.setAdapter(adapter);
 
                             }
-                            realm.b();
-                            io.realm.ab<CalendarCache> calendarCache = realm.b(CalendarCache.class).a();
+                            realm.beginTransaction();
+                            io.realm.RealmResults<CalendarCache> calendarCache = realm.where(CalendarCache.class).findAll();
                             Log.d("update", "updateInfo:" + calendarCache.size() + ":" + calendarCache.isEmpty() + "");
                             Calendar now = Calendar.getInstance();
-                            CalendarCache updateInfo = realm.a(CalendarCache.class, year + "_" + month);
+                            CalendarCache updateInfo = realm.createObject(CalendarCache.class, year + "_" + month);
                             updateInfo.update(year, month, now.getTimeInMillis());
-                            realm.b(updateInfo);
-                            realm.c();
+                            realm.copyToRealmOrUpdate(updateInfo);
+                            realm.commitTransaction();
                             refreshTodayList();
                         } else {
                             try {
-                                Log.d("reservationerror", response.f().e());
+                                Log.d("reservationerror", response.errorBody().string());
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -1228,7 +1229,7 @@ public class ReservationActivity extends android.support.v7.app.d {
                     }
 
                     @Override
-                    public void onFailure(c.b_2<io.realm.u<Reservation2>> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<io.realm.RealmList<Reservation2>> call, Throwable t) {
                         try {
                             Log.d("ReservationFail", t.getMessage());
                         } catch (NullPointerException e) {
@@ -1240,34 +1241,34 @@ public class ReservationActivity extends android.support.v7.app.d {
             } else {
                 // The stored updatedAt is sent as text, i.e. the decimal millisecond count written
                 // by update().
-                c.b_2<io.realm.u<Reservation2>> call = apiService.getReservations(1, 100, year, month, null, updateInfo.getUpdatedAt() + "", null, null, null);
+                retrofit2.Call<io.realm.RealmList<Reservation2>> call = apiService.getReservations(1, 100, year, month, null, updateInfo.getUpdatedAt() + "", null, null, null);
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd.HH:mm");
                 Log.d("nextUpdate", updateInfo.getUpdatedAt() + formatter.format(updateInfo.getUpdatedAt()));
 
-                call.a(new c.d<io.realm.u<Reservation2>>() {
+                call.enqueue(new retrofit2.Callback<io.realm.RealmList<Reservation2>>() {
                     @Override
-                    public void onResponse(c.b_2<io.realm.u<Reservation2>> call, c.l<io.realm.u<Reservation2>> response) {
+                    public void onResponse(retrofit2.Call<io.realm.RealmList<Reservation2>> call, retrofit2.Response<io.realm.RealmList<Reservation2>> response) {
 
-                        Log.d("Reservationcode", response.a() + "");
-                        if (response.d()) {
-                            io.realm.u<Reservation2> r = response.e();
+                        Log.d("Reservationcode", response.code() + "");
+                        if (response.isSuccessful()) {
+                            io.realm.RealmList<Reservation2> r = response.body();
                             Log.d("Reservationdata", r.toString());
                             for (int i = 0; i < r.size(); i++) {
                                 try {
-                                    Log.d("realmsize", r.b(i).getId() + "");
-                                    realm.b();
-                                    realm.b(r.b(i));
+                                    Log.d("realmsize", r.get(i).getId() + "");
+                                    realm.beginTransaction();
+                                    realm.copyToRealmOrUpdate(r.get(i));
                                     // Looks up the row just stored for this id so its links can be
                                     // attached.
-                                    Reservation2 rr = (Reservation2) realm.b(Reservation2.class).a("id", r.b(i).getId()).b();
-                                    rr.setSecondaryLink(realm.a(r.b(i).getSecondaryLink()));
-                                    rr.setPrimaryLink(realm.a(r.b(i).getPrimaryLink()));
-                                    realm.c();
+                                    Reservation2 rr = (Reservation2) realm.where(Reservation2.class).equalTo("id", r.get(i).getId()).findFirst();
+                                    rr.setSecondaryLink(realm.copyToRealm(r.get(i).getSecondaryLink()));
+                                    rr.setPrimaryLink(realm.copyToRealm(r.get(i).getPrimaryLink()));
+                                    realm.commitTransaction();
                                 } catch (RealmPrimaryKeyConstraintException e) {
-                                    realm.c();
+                                    realm.commitTransaction();
                                 }
                             }
-                            io.realm.ab<Reservation2> r2 = realm.b(Reservation2.class).a("start_time_ts");
+                            io.realm.RealmResults<Reservation2> r2 = realm.where(Reservation2.class).findAllSorted("start_time_ts");
                             reservations.clear();
                             reservations.addAll(r2.subList(0, r2.size()));
 
@@ -1275,14 +1276,14 @@ public class ReservationActivity extends android.support.v7.app.d {
                                     (getApplicationContext(), days, year, month, reservations, watchThread);
                             for (int i = 0; i < reservations.size(); i++) {
                                 Calendar now = Calendar.getInstance();
-                                now.setTimeInMillis(reservations.b(i).getStartTimeMillis());
-                                if (reservations.b(i).getTeacher() != null)
-                                    if (reservations.b(i).getStatus().equals("ok"))
-                                        if (reservations.b(i).getTeacher().getId() == user.getId()) {
-                                            scheduleNotification(reservations.b(i).getId(), year, month, now.get(Calendar.DATE), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+                                now.setTimeInMillis(reservations.get(i).getStartTimeMillis());
+                                if (reservations.get(i).getTeacher() != null)
+                                    if (reservations.get(i).getStatus().equals("ok"))
+                                        if (reservations.get(i).getTeacher().getId() == user.getId()) {
+                                            scheduleNotification(reservations.get(i).getId(), year, month, now.get(Calendar.DATE), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
                                         }
                             }
-                            int count = response.e().size();
+                            int count = response.body().size();
                             if (count == 100) {
                                 page += 1;
                                 loadPage(page, year, month);
@@ -1290,18 +1291,18 @@ public class ReservationActivity extends android.support.v7.app.d {
                                 gridView.setAdapter(adapter);
 
                             }
-                            realm.b();
-                            io.realm.ab<CalendarCache> calendarCache = realm.b(CalendarCache.class).a();
+                            realm.beginTransaction();
+                            io.realm.RealmResults<CalendarCache> calendarCache = realm.where(CalendarCache.class).findAll();
                             Log.d("update", "updateInfo:" + calendarCache.size() + ":" + calendarCache.isEmpty() + "");
                             Calendar now = Calendar.getInstance();
-                            CalendarCache updateInfo = (CalendarCache) realm.b(CalendarCache.class).a("id", year + "_" + month).b();
+                            CalendarCache updateInfo = (CalendarCache) realm.where(CalendarCache.class).equalTo("id", year + "_" + month).findFirst();
                             updateInfo.update(year, month, now.getTimeInMillis());
-                            realm.b(updateInfo);
-                            realm.c();
+                            realm.copyToRealmOrUpdate(updateInfo);
+                            realm.commitTransaction();
                             refreshTodayList();
                         } else {
                             try {
-                                Log.d("reservationerror", response.f().e());
+                                Log.d("reservationerror", response.errorBody().string());
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -1310,7 +1311,7 @@ public class ReservationActivity extends android.support.v7.app.d {
                     }
 
                     @Override
-                    public void onFailure(c.b_2<io.realm.u<Reservation2>> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<io.realm.RealmList<Reservation2>> call, Throwable t) {
                         try {
                             Log.d("ReservationFail", t.getMessage());
                         } catch (NullPointerException e) {
@@ -1330,43 +1331,43 @@ public class ReservationActivity extends android.support.v7.app.d {
      * shadows the field.
      */
     public void loadPage(int page, int year, int month) {
-        c.b_2<io.realm.u<Reservation2>> call = apiService.getReservations(page, 100, year, month, null,null, null, null, null);
-        call.a(new c.d<io.realm.u<Reservation2>>() {
+        retrofit2.Call<io.realm.RealmList<Reservation2>> call = apiService.getReservations(page, 100, year, month, null,null, null, null, null);
+        call.enqueue(new retrofit2.Callback<io.realm.RealmList<Reservation2>>() {
             @Override
-            public void onResponse(c.b_2<io.realm.u<Reservation2>> call, c.l<io.realm.u<Reservation2>> response) {
+            public void onResponse(retrofit2.Call<io.realm.RealmList<Reservation2>> call, retrofit2.Response<io.realm.RealmList<Reservation2>> response) {
 
-                Log.d("Reservationcode", response.a() + "");
-                if (response.d()) {
-                    reservations = response.e();
+                Log.d("Reservationcode", response.code() + "");
+                if (response.isSuccessful()) {
+                    reservations = response.body();
                     Log.d("Reservationdata start", reservations.toString());
                     adapter = new CalendarAdapter
                             (getApplicationContext(), days, year, month, reservations, watchThread);
                     for (int i = 0; i < reservations.size(); i++) {
                         try {
-                            Log.d("realmsize", reservations.b(i).getId() + "");
-                            realm.b();
-                            realm.b(reservations.b(i));
-                            io.realm.ab<Reservation2> rr = realm.b(Reservation2.class).a();
+                            Log.d("realmsize", reservations.get(i).getId() + "");
+                            realm.beginTransaction();
+                            realm.copyToRealmOrUpdate(reservations.get(i));
+                            io.realm.RealmResults<Reservation2> rr = realm.where(Reservation2.class).findAll();
                             for (int j = 0; j < rr.size(); j++) {
-                                rr.a(j).setSecondaryLink(realm.a(reservations.b(j).getSecondaryLink()));
-                                rr.a(j).setPrimaryLink(realm.a(reservations.b(j).getPrimaryLink()));
+                                rr.get(j).setSecondaryLink(realm.copyToRealm(rr.get(j).getSecondaryLink()));
+                                rr.get(j).setPrimaryLink(realm.copyToRealm(rr.get(j).getPrimaryLink()));
                             }
-                            realm.c();
+                            realm.commitTransaction();
                         } catch (RealmPrimaryKeyConstraintException e) {
-                            realm.c();
+                            realm.commitTransaction();
                         }
                     }
                     for (int i = 0; i < reservations.size(); i++) {
                         Calendar now = Calendar.getInstance();
-                        now.setTimeInMillis(reservations.b(i).getStartTimeMillis());
-                        if (reservations.b(i).getTeacher() != null)
-                            if (reservations.b(i).getStatus().equals("ok"))
-                                if (reservations.b(i).getTeacher().getId() == user.getId()) {
-                                    scheduleNotification(reservations.b(i).getId(), year, month, now.get(Calendar.DATE), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+                        now.setTimeInMillis(reservations.get(i).getStartTimeMillis());
+                        if (reservations.get(i).getTeacher() != null)
+                            if (reservations.get(i).getStatus().equals("ok"))
+                                if (reservations.get(i).getTeacher().getId() == user.getId()) {
+                                    scheduleNotification(reservations.get(i).getId(), year, month, now.get(Calendar.DATE), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
 
                                 }
                     }
-                    int count = response.e().size();
+                    int count = response.body().size();
                     if (count == 100) {
                         loadPage(page + 1, year, month);
                     } else {
@@ -1374,7 +1375,7 @@ public class ReservationActivity extends android.support.v7.app.d {
                     }
                 } else {
                     try {
-                        Log.d("reservationerror first", response.f().e());
+                        Log.d("reservationerror first", response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1383,7 +1384,7 @@ public class ReservationActivity extends android.support.v7.app.d {
             }
 
             @Override
-            public void onFailure(c.b_2<io.realm.u<Reservation2>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<io.realm.RealmList<Reservation2>> call, Throwable t) {
                 try {
                     Log.d("ReservationFail first", t.getMessage());
                 } catch (NullPointerException e) {
@@ -1459,28 +1460,28 @@ public class ReservationActivity extends android.support.v7.app.d {
      * Shows the first notice of the response and keeps its fields for the notice screen.
      */
     public void loadNotice() {
-        c.b_2<ArrayList<Notice>> call = apiService.getNotices(1, 1, 0);
-        call.a(new c.d<ArrayList<Notice>>() {
+        retrofit2.Call<ArrayList<Notice>> call = apiService.getNotices(1, 1, 0);
+        call.enqueue(new retrofit2.Callback<ArrayList<Notice>>() {
             @Override
-            public void onResponse(c.b_2<ArrayList<Notice>> call, c.l<ArrayList<Notice>> response) {
-                Log.d("Notice", "" + response.a());
-                if (response.d()) {
+            public void onResponse(retrofit2.Call<ArrayList<Notice>> call, retrofit2.Response<ArrayList<Notice>> response) {
+                Log.d("Notice", "" + response.code());
+                if (response.isSuccessful()) {
                     // Assumes a non-empty list; get(0) on an empty one throws
                     // IndexOutOfBoundsException.
-                    noticeText.setText(response.e().get(0).getTitle());
-                    noticeImage = response.e().get(0).getImage();
-                    noticeTitle = response.e().get(0).getTitle();
-                    noticeContent = response.e().get(0).getContent();
-                    noticeDate = response.e().get(0).getDate();
-                } else if (response.a() == 401) {
+                    noticeText.setText(response.body().get(0).getTitle());
+                    noticeImage = response.body().get(0).getImage();
+                    noticeTitle = response.body().get(0).getTitle();
+                    noticeContent = response.body().get(0).getContent();
+                    noticeDate = response.body().get(0).getDate();
+                } else if (response.code() == 401) {
                     // A 401 signs out: the loop stops, the saved tokens are cleared and the login
                     // screen opens, as when no teacher is stored.
                     running = false;
                     prefsEditor.clear();
                     prefsEditor.commit();
-                    realm.b();
-                    realm.l();
-                    realm.c();
+                    realm.beginTransaction();
+                    realm.deleteAll();
+                    realm.commitTransaction();
                     finish();
                     Intent intent = new Intent(ReservationActivity.this, LoginActivity.class);
                     startActivity(intent);
@@ -1488,7 +1489,7 @@ public class ReservationActivity extends android.support.v7.app.d {
             }
 
             @Override
-            public void onFailure(c.b_2<ArrayList<Notice>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ArrayList<Notice>> call, Throwable t) {
 
             }
 
@@ -1504,18 +1505,18 @@ public class ReservationActivity extends android.support.v7.app.d {
         } catch (PackageManager.NameNotFoundException e) {
         }
         String app_name = "teacher";
-        c.b_2<List<Object>> call = apiService.registerPushToken(token, "android", Build.VERSION.RELEASE, Build.MANUFACTURER, Build.MODEL, app_ver, app_name);
-        call.a(new c.d<List<Object>>() {
+        retrofit2.Call<List<Object>> call = apiService.registerPushToken(token, "android", Build.VERSION.RELEASE, Build.MANUFACTURER, Build.MODEL, app_ver, app_name);
+        call.enqueue(new retrofit2.Callback<List<Object>>() {
             @Override
-            public void onResponse(c.b_2<List<Object>> call, c.l<List<Object>> response) {
+            public void onResponse(retrofit2.Call<List<Object>> call, retrofit2.Response<List<Object>> response) {
 
-                Log.d("pushToken", "" + response.a());
+                Log.d("pushToken", "" + response.code());
 
-                if (response.d()) {
-                    Log.d("pushToken", "" + String.valueOf(response.e()));
+                if (response.isSuccessful()) {
+                    Log.d("pushToken", "" + String.valueOf(response.body()));
                 } else {
                     try {
-                        Log.d("pushTokenerror", "" + response.f().e());
+                        Log.d("pushTokenerror", "" + response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1523,7 +1524,7 @@ public class ReservationActivity extends android.support.v7.app.d {
             }
 
             @Override
-            public void onFailure(c.b_2<List<Object>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<Object>> call, Throwable t) {
                 try {
                     Log.d("pushToken fail", "" + t.getMessage());
                 } catch (NullPointerException e) {
@@ -1547,7 +1548,7 @@ public class ReservationActivity extends android.support.v7.app.d {
         // While a session key is set, every resume posts a leave request for that key and the
         // stored username. The key stays set afterwards, so later resumes send it again.
         if (key != null && key.length() > 0) {
-            Teacher2 user = (Teacher2) io.realm.o.n().b(Teacher2.class).b();
+            Teacher2 user = (Teacher2) io.realm.Realm.getDefaultInstance().where(Teacher2.class).findFirst();
             String username = user.getUserName();
             AsyncHttpURLConnection con = new AsyncHttpURLConnection("POST", "https://webrtc.example/leave/" + key + "/" + username, null,
                     new AsyncHttpURLConnection.AsyncHttpEvents() {
@@ -1599,12 +1600,12 @@ public class ReservationActivity extends android.support.v7.app.d {
                                             }
                                             for (int i = 0; i < reservations.size(); i++) {
                                                 Calendar cCheck = Calendar.getInstance();
-                                                cCheck.add(Calendar.MINUTE, -reservations.b(i).getDuration());
+                                                cCheck.add(Calendar.MINUTE, -reservations.get(i).getDuration());
                                                 Calendar cReserved = Calendar.getInstance();
-                                                cReserved.setTimeInMillis(reservations.b(i).getStartTimeMillis());
+                                                cReserved.setTimeInMillis(reservations.get(i).getStartTimeMillis());
                                                 SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                                 int reservationDay = cReserved.get(Calendar.DATE);
-                                                if (days.get(todayIndex).getDay() == reservationDay && cCheck.getTimeInMillis() <= cReserved.getTimeInMillis() && reservations.b(i).getStatus().equals("ok")) {
+                                                if (days.get(todayIndex).getDay() == reservationDay && cCheck.getTimeInMillis() <= cReserved.getTimeInMillis() && reservations.get(i).getStatus().equals("ok")) {
                                                     Calendar cn = Calendar.getInstance();
 
                                                     Log.d("current hour0", cn.get(Calendar.HOUR_OF_DAY) + "  min:" + cn.get(Calendar.MINUTE));
@@ -1617,45 +1618,45 @@ public class ReservationActivity extends android.support.v7.app.d {
                                                     int joinD = cn.get(Calendar.DATE);
                                                     int joinM = cn.get(Calendar.MINUTE);
                                                     for (int j = 0; j < days.get(todayIndex).reservations.size(); j++) {
-                                                        cr2.setTimeInMillis(reservations.b(i).getStartTimeMillis());
+                                                        cr2.setTimeInMillis(reservations.get(i).getStartTimeMillis());
 
                                                         long reservedTime = cn.getTimeInMillis() - cr2.getTimeInMillis();
                                                         reservedTime = reservedTime / 1000;
-                                                        Log.d("status", reservations.b(i).getId() + "K:" );
+                                                        Log.d("status", reservations.get(i).getId() + "K:" );
                                                         Log.d("status", "" + days.get(todayIndex).reservations.size());
 
-                                                        if (reservations.b(i).getTeacher() == null) {
+                                                        if (reservations.get(i).getTeacher() == null) {
                                                             continue;
                                                         } else {
                                                             try {
-                                                                if (reservedTime > reservations.b(i).getDuration() * 60 || -1 * 60 * 3 > reservedTime) {
+                                                                if (reservedTime > reservations.get(i).getDuration() * 60 || -1 * 60 * 3 > reservedTime) {
                                                                     continue;
                                                                 } else {
-                                                                    if (reservations.b(i).getStatus().equals("ok")) {
-                                                                        if (reservations.b(i).getTeacher().getId() == user.getId()) {
+                                                                    if (reservations.get(i).getStatus().equals("ok")) {
+                                                                        if (reservations.get(i).getTeacher().getId() == user.getId()) {
                                                                             practiceTimeText.setText(reservedTime / 60 + ":" + Math.abs(reservedTime % 60));
-                                                                            key = reservations.b(i + j).getKey();
+                                                                            key = reservations.get(i + j).getKey();
                                                                             urls.clear();
-                                                                            for (int k = 0; k < reservations.b(i + j).getScore().getUrlCount(); k++) {
-                                                                                if (urls.size() < reservations.b(i + j).getScore().getUrlCount()) {
-                                                                                    urls.add(((ImageUrl) reservations.b(i + j).getScore().getUrls().b(k)).getUrl());
+                                                                            for (int k = 0; k < reservations.get(i + j).getScore().getUrlCount(); k++) {
+                                                                                if (urls.size() < reservations.get(i + j).getScore().getUrlCount()) {
+                                                                                    urls.add(((ImageUrl) reservations.get(i + j).getScore().getUrls().get(k)).getUrl());
                                                                                 }
                                                                             }
-                                                                            scoreId = reservations.b(i + j).getScore().getId();
-                                                                            startTime = reservations.b(i + j).getStartTimeMillis();
-                                                                            endTime = reservations.b(i + j).getEndTimeMillis();
-                                                                            productName = reservations.b(i + j).getProduct().getName();
-                                                                            reservationId = reservations.b(i + j).getId();
-                                                                            scoreName = reservations.b(i + j).getScore().getName();
-                                                                            if (reservations.b(i + j).getStudent() != null) {
-                                                                                studentId = reservations.b(i + j).getStudent().getId();
-                                                                                studentName = reservations.b(i + j).getStudent().getName();
-                                                                                studentUserName = reservations.b(i + j).getStudent().getUserName();
+                                                                            scoreId = reservations.get(i + j).getScore().getId();
+                                                                            startTime = reservations.get(i + j).getStartTimeMillis();
+                                                                            endTime = reservations.get(i + j).getEndTimeMillis();
+                                                                            productName = reservations.get(i + j).getProduct().getName();
+                                                                            reservationId = reservations.get(i + j).getId();
+                                                                            scoreName = reservations.get(i + j).getScore().getName();
+                                                                            if (reservations.get(i + j).getStudent() != null) {
+                                                                                studentId = reservations.get(i + j).getStudent().getId();
+                                                                                studentName = reservations.get(i + j).getStudent().getName();
+                                                                                studentUserName = reservations.get(i + j).getStudent().getUserName();
                                                                                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-                                                                                practiceInfo = getString(R.string.practice_datetime) + " : " + sdf.format(reservations.b(i).getPracticeTime());
-                                                                                practiceInfo += "\n" + getString(R.string.student_id) + ": " + reservations.b(i).getStudent().getName() + "(" + reservations.b(i).getStudent().getUserName() + ")";
-                                                                                practiceInfo += "\n" + getString(R.string.textbook) + " : " + reservations.b(i).getScore().getName();
-                                                                                practiceInfo += "\n" + getString(R.string.practice_product) + " : " + reservations.b(i).getProduct().getName();
+                                                                                practiceInfo = getString(R.string.practice_datetime) + " : " + sdf.format(reservations.get(i).getPracticeTime());
+                                                                                practiceInfo += "\n" + getString(R.string.student_id) + ": " + reservations.get(i).getStudent().getName() + "(" + reservations.get(i).getStudent().getUserName() + ")";
+                                                                                practiceInfo += "\n" + getString(R.string.textbook) + " : " + reservations.get(i).getScore().getName();
+                                                                                practiceInfo += "\n" + getString(R.string.practice_product) + " : " + reservations.get(i).getProduct().getName();
                                                                             }
 
                                                                             loadReservation(reservationId);
@@ -1679,11 +1680,11 @@ public class ReservationActivity extends android.support.v7.app.d {
                                                     // the last checked reservation decides whether to keep scanning
                                                     long reservedTime = cn.getTimeInMillis() - cr2.getTimeInMillis();
                                                     reservedTime = reservedTime / 1000;
-                                                    if (reservedTime > reservations.b(i).getDuration() * 60 || -1 * 60 * 3 > reservedTime) {
+                                                    if (reservedTime > reservations.get(i).getDuration() * 60 || -1 * 60 * 3 > reservedTime) {
                                                         return;
                                                     } else {
-                                                        if (reservations.b(i).getStatus().equals("ok")) {
-                                                            if (reservations.b(i).getTeacher().getId() == user.getId()) {
+                                                        if (reservations.get(i).getStatus().equals("ok")) {
+                                                            if (reservations.get(i).getTeacher().getId() == user.getId()) {
                                                                 return;
                                                             }
                                                         } else {

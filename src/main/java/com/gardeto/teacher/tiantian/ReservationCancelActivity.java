@@ -19,13 +19,13 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-public class ReservationCancelActivity extends android.support.v7.app.d {
+public class ReservationCancelActivity extends androidx.appcompat.app.AppCompatActivity {
 
     TextView infoText;
     Button cancelButton;
     EditText reasonInput;
     ApiService apiService;
-    io.realm.o realm;
+    io.realm.Realm realm;
 
     public void cancelAlarm(int id){
 
@@ -72,22 +72,22 @@ public class ReservationCancelActivity extends android.support.v7.app.d {
             public void onClick(View view) {
 
 
-                c.b_2<EvaluationResponse> call = apiService.cancelReservation(id, reason);
-                call.a(new c.d<EvaluationResponse>() {
+                retrofit2.Call<EvaluationResponse> call = apiService.cancelReservation(id, reason);
+                call.enqueue(new retrofit2.Callback<EvaluationResponse>() {
 
                     @Override//요청이 실패할 때 호출됩니다.
-                    public void onFailure(c.b_2<EvaluationResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<EvaluationResponse> call, Throwable t) {
 
                     }
 
                     @Override//요청이 성공하면 호출됩니다.
-                    public void onResponse(c.b_2<EvaluationResponse> call, c.l<EvaluationResponse> response) {
+                    public void onResponse(retrofit2.Call<EvaluationResponse> call, retrofit2.Response<EvaluationResponse> response) {
 
-                        Log.d("cancelCode",""+response.a());
+                        Log.d("cancelCode",""+response.code());
 
-                        if(response.d()) {
+                        if(response.isSuccessful()) {
 
-                            EvaluationResponse evaluationResponse = response.e();
+                            EvaluationResponse evaluationResponse = response.body();
 
                             Intent intent = new Intent(ReservationCancelActivity.this, CancelComplectActivity.class);
 
@@ -98,10 +98,10 @@ public class ReservationCancelActivity extends android.support.v7.app.d {
 
                             cancelAlarm(id);
 
-                            realm.b();
-                            Reservation2 reservation = realm.b(Reservation2.class).a("id", id).b();
+                            realm.beginTransaction();
+                            Reservation2 reservation = realm.where(Reservation2.class).equalTo("id", id).findFirst();
                             reservation.setSchedule(null);
-                            realm.c();
+                            realm.commitTransaction();
 
                             startActivity(intent);
                             dialog.dismiss();
@@ -110,7 +110,7 @@ public class ReservationCancelActivity extends android.support.v7.app.d {
                         }else{
 
                             try {
-                                String msg = response.f().e();
+                                String msg = response.errorBody().string();
                                 // the error code sits at characters 8-10 of the error body
                                 String code = msg.substring(8, 11);
                                 Log.d("cancelCode",msg+":"+code);
@@ -153,12 +153,12 @@ public class ReservationCancelActivity extends android.support.v7.app.d {
         cancelButton = (Button) findViewById(R.id.canceldone2);
         reasonInput = (EditText) findViewById(R.id.reseon);
 
-        android.support.v7.app.a ab = getSupportActionBar();
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         // 16: show the custom title view
-        ab.c(16);
-        ab.a(R.layout.title_center);
-        ab.b(R.string.app_name);
-        View v = getSupportActionBar().a();
+        ab.setDisplayOptions(16);
+        ab.setCustomView(R.layout.title_center);
+        ab.setTitle(R.string.app_name);
+        View v = getSupportActionBar().getCustomView();
         TextView title = (TextView) v.findViewById(R.id.mytext);
         title.setText(R.string.cancel_practice);
 
@@ -169,7 +169,7 @@ public class ReservationCancelActivity extends android.support.v7.app.d {
 
         Intent intent = getIntent();
         final String info = intent.getStringExtra("info");
-        realm = io.realm.o.n();
+        realm = io.realm.Realm.getDefaultInstance();
 
         infoText.setText(info);
         final int reservationId = intent.getIntExtra("reservationid", 0);

@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class ReservationDetailView extends android.support.v7.app.d {
+public class ReservationDetailView extends androidx.appcompat.app.AppCompatActivity {
 
     TextView numberText, infoText, recentInfoText;
     Button cancelButton, scoreButton;
@@ -26,29 +26,29 @@ public class ReservationDetailView extends android.support.v7.app.d {
 
     public void loadStudentInfo(final int studentId){
 
-        c.b_2<Userdata> call = apiService.getStudentInfo(studentId);
-        call.a(new c.d<Userdata>() {
+        retrofit2.Call<Userdata> call = apiService.getStudentInfo(studentId);
+        call.enqueue(new retrofit2.Callback<Userdata>() {
 
             @Override//요청이 실패할 때 호출됩니다.
-            public void onFailure(c.b_2<Userdata> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Userdata> call, Throwable t) {
 
             }
 
             @Override//요청이 성공하면 호출됩니다.
-            public void onResponse(c.b_2<Userdata> call, c.l<Userdata> response) {
+            public void onResponse(retrofit2.Call<Userdata> call, retrofit2.Response<Userdata> response) {
 
-                Log.d("studentinfo code", response.a()+"");
-                if(response.d()){
+                Log.d("studentinfo code", response.code()+"");
+                if(response.isSuccessful()){
 
-                    Log.d("studentinfo", response.a()+"");
-                    Userdata userdata = response.e();
+                    Log.d("studentinfo", response.code()+"");
+                    Userdata userdata = response.body();
 
                     loadRecentPractice(studentId, userdata.student.getPracticeCount());
 
 
                 }else{
                     try {
-                        Log.d("studentinfo error", response.f().e()+"");
+                        Log.d("studentinfo error", response.errorBody().string()+"");
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -61,33 +61,33 @@ public class ReservationDetailView extends android.support.v7.app.d {
 
     public void loadRecentPractice(int id, final int practiceCount){
 
-        c.b_2<io.realm.u<Reservation2>> call = apiService.getStudentReservations(1, 1, 2, id, "desc");
-        call.a(new c.d<io.realm.u<Reservation2>>() {
+        retrofit2.Call<io.realm.RealmList<Reservation2>> call = apiService.getStudentReservations(1, 1, 2, id, "desc");
+        call.enqueue(new retrofit2.Callback<io.realm.RealmList<Reservation2>>() {
 
             @Override//요청이 실패할 때 호출됩니다.
-            public void onFailure(c.b_2<io.realm.u<Reservation2>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<io.realm.RealmList<Reservation2>> call, Throwable t) {
 
                 Log.d("studentinfo fail", t.getMessage()+"");
             }
 
             @Override//요청이 성공하면 호출됩니다.
-            public void onResponse(c.b_2<io.realm.u<Reservation2>> call, c.l<io.realm.u<Reservation2>> response) {
+            public void onResponse(retrofit2.Call<io.realm.RealmList<Reservation2>> call, retrofit2.Response<io.realm.RealmList<Reservation2>> response) {
 
-                Log.d("studentinfo code", response.a()+"");
+                Log.d("studentinfo code", response.code()+"");
 
-                if(response.d()){
+                if(response.isSuccessful()){
 
-                    Log.d("studentinfo", response.a()+"");
-                    io.realm.u<Reservation2> recentPractices = response.e();
+                    Log.d("studentinfo", response.code()+"");
+                    io.realm.RealmList<Reservation2> recentPractices = response.body();
 
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm");
 
                     int tail = recentPractices.size()-1;
 
                     if(tail >= 0) {
-                        String message = getString(R.string.practice_datetime) + " : " + sdf.format(recentPractices.b(tail).getStartTime()) + "\n" +
-                                getString(R.string.student_id) + " : " + recentPractices.b(tail).getStudent().getUsername() + "(" + recentPractices.b(tail).getStudent().getName() + ")\n" +
-                                getString(R.string.text_book) + " : " + recentPractices.b(tail).getTextbook().getName() + "\n" +
+                        String message = getString(R.string.practice_datetime) + " : " + sdf.format(recentPractices.get(tail).getStartTime()) + "\n" +
+                                getString(R.string.student_id) + " : " + recentPractices.get(tail).getStudent().getUsername() + "(" + recentPractices.get(tail).getStudent().getName() + ")\n" +
+                                getString(R.string.text_book) + " : " + recentPractices.get(tail).getTextbook().getName() + "\n" +
                                 getString(R.string.practice_count) + " : " + practiceCount;
 
                         recentInfoText.setText(message);
@@ -97,7 +97,7 @@ public class ReservationDetailView extends android.support.v7.app.d {
 
                 }else{
                     try {
-                        Log.d("studentinfo error", response.f().e()+"");
+                        Log.d("studentinfo error", response.errorBody().string()+"");
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -120,12 +120,12 @@ public class ReservationDetailView extends android.support.v7.app.d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reservation_detail_view);
 
-        android.support.v7.app.a ab = getSupportActionBar();
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         // 16: show the custom title view
-        ab.c(16);
-        ab.a(R.layout.title_center);
-        ab.b(R.string.app_name);
-        View v = getSupportActionBar().a();
+        ab.setDisplayOptions(16);
+        ab.setCustomView(R.layout.title_center);
+        ab.setTitle(R.string.app_name);
+        View v = getSupportActionBar().getCustomView();
         TextView title = (TextView) v.findViewById(R.id.mytext);
         title.setText(R.string.reserved_practice_schedule);
 

@@ -21,20 +21,20 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import com.gardeto.teacher.tiantian.Call;
-import com.gardeto.teacher.tiantian.Callback;
-import com.gardeto.teacher.tiantian.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists a teacher's reservations for one day or one month. It reads the local store first and
  * calls the API only when the store holds nothing for the range.
  */
-public class ReservationListActivity extends android.support.v7.app.d {
+public class ReservationListActivity extends androidx.appcompat.app.AppCompatActivity {
 
     ListView listView;
     LinearLayout emptyView;
-    io.realm.o realm;
-    io.realm.u<Reservation2> reservations;
+    io.realm.Realm realm;
+    io.realm.RealmList<Reservation2> reservations;
     Teacher2 teacher;
     ProgressDialog progressDialog;
     ApiService api;
@@ -49,8 +49,8 @@ public class ReservationListActivity extends android.support.v7.app.d {
      * one locally. The list is rebuilt from the store only after the last page arrives.
      */
     public void loadReservationsForMonth(final int page, final int year, final int month) {
-        api.getReservations(page, 100, year, month,null,null,null,null,null).enqueue(new Callback<io.realm.u<Reservation2>>() {
-            @Override public void onResponse (Call<io.realm.u<Reservation2>> call, Response<io.realm.u<Reservation2>> response) {
+        api.getReservations(page, 100, year, month,null,null,null,null,null).enqueue(new Callback<io.realm.RealmList<Reservation2>>() {
+            @Override public void onResponse (Call<io.realm.RealmList<Reservation2>> call, Response<io.realm.RealmList<Reservation2>> response) {
                 Log.d("ReservationSavecode",""+response.code());
                 if (response.isSuccessful()) {
 
@@ -60,26 +60,26 @@ public class ReservationListActivity extends android.support.v7.app.d {
                     // index 4 and i=4 reads index 0.
                     for (int i = 0; i < reservations.size(); i++) {
                         try {
-                            Log.d("realmsizeSave",""+ reservations.b(reservations.size()-i-1).getId());
-                                realm.b();
+                            Log.d("realmsizeSave",""+ reservations.get(reservations.size()-i-1).getId());
+                                realm.beginTransaction();
 
-                            realm.b(reservations.b(reservations.size()-i-1));
+                            realm.copyToRealmOrUpdate(reservations.get(reservations.size()-i-1));
 
-                            // Every stored Reservation2 is paired with the response entry at the
-                            // same index j to set its practice and class info.
-                            io.realm.ab<Reservation2> asda = realm.b(Reservation2.class).a();
+                            // Every stored Reservation2 gets its own practice and class info copied
+                            // in again.
+                            io.realm.RealmResults<Reservation2> asda = realm.where(Reservation2.class).findAll();
                             for (int j = 0; j < asda.size(); j++) {
 
-                                ((Reservation2) asda.a(j)).setPracticeInfo(realm.a(reservations.b(j).getPracticeInfo()));
-                                ((Reservation2) asda.a(j)).setClassInfo(realm.a(reservations.b(j).getClassInfo()));
+                                ((Reservation2) asda.get(j)).setPracticeInfo(realm.copyToRealm(((Reservation2) asda.get(j)).getPracticeInfo()));
+                                ((Reservation2) asda.get(j)).setClassInfo(realm.copyToRealm(((Reservation2) asda.get(j)).getClassInfo()));
 
                             }
 
-                            realm.c();
+                            realm.commitTransaction();
                         }
 
                         catch (RealmPrimaryKeyConstraintException e) {
-                            realm.c();
+                            realm.commitTransaction();
                         }
                     }
                     // A full page of exactly 100 means more may follow, so the next page is
@@ -104,14 +104,14 @@ public class ReservationListActivity extends android.support.v7.app.d {
                         cal2.add(Calendar.MONTH, 1);
                         // Results are sorted by start_time_ts, while the day view keeps the order
                         // returned by the query.
-                        io.realm.ab<Reservation2> finalreservation = realm.b(Reservation2.class).a("start_time_ts", cal.getTimeInMillis(), cal2.getTimeInMillis()).a("start_time_ts");
-                        io.realm.u<Reservation2> asdfsd = new io.realm.u<Reservation2>();
+                        io.realm.RealmResults<Reservation2> finalreservation = realm.where(Reservation2.class).between("start_time_ts", cal.getTimeInMillis(), cal2.getTimeInMillis()).findAllSorted("start_time_ts");
+                        io.realm.RealmList<Reservation2> asdfsd = new io.realm.RealmList<Reservation2>();
 
                         if (finalreservation != null) {
                             asdfsd.addAll(finalreservation.subList(0, finalreservation.size()));
                             // reservations holds its own copy, separate from the adapter's list,
                             // and the click handler indexes into it.
-                            reservations = new io.realm.u<Reservation2>();
+                            reservations = new io.realm.RealmList<Reservation2>();
                             reservations.addAll(finalreservation.subList(0, finalreservation.size()));
                             ReservationAdapter adapter = new ReservationAdapter(getApplicationContext(), asdfsd);
                             listView.setAdapter(adapter);
@@ -144,7 +144,7 @@ public class ReservationListActivity extends android.support.v7.app.d {
                     e.printStackTrace();
                 }
             }
-            @Override public void onFailure(Call<io.realm.u<Reservation2>> call, Throwable error) {
+            @Override public void onFailure(Call<io.realm.RealmList<Reservation2>> call, Throwable error) {
                 // The catch covers a dialog that was never created and a null error message, which
                 // Log.d rejects.
                 try {
@@ -163,27 +163,27 @@ public class ReservationListActivity extends android.support.v7.app.d {
      * month, and the day filter is applied to the stored rows afterwards.
      */
     public void loadReservationsForDay(final int page, final int year, final int month, final int day) {
-        api.getReservations(page, 100, year, month,null,null,null,null,null).enqueue(new Callback<io.realm.u<Reservation2>>() {
-            @Override public void onResponse (Call<io.realm.u<Reservation2>> call, Response<io.realm.u<Reservation2>> response) {
+        api.getReservations(page, 100, year, month,null,null,null,null,null).enqueue(new Callback<io.realm.RealmList<Reservation2>>() {
+            @Override public void onResponse (Call<io.realm.RealmList<Reservation2>> call, Response<io.realm.RealmList<Reservation2>> response) {
                 Log.d("ReservationSavecode",""+response.code());
                 if (response.isSuccessful()) {
                     reservations= response.body();
                     Log.d("ReservationSave start",reservations.toString());
                     for (int i = 0; i < reservations.size(); i++) {
                         try {
-                            Log.d("realmsizeSave",""+ reservations.b(reservations.size()-i-1).getId());
-                            realm.b();
-                            realm.b(reservations.b(reservations.size()-i-1));
-                            io.realm.ab<Reservation2> asda = realm.b(Reservation2.class).a();
+                            Log.d("realmsizeSave",""+ reservations.get(reservations.size()-i-1).getId());
+                            realm.beginTransaction();
+                            realm.copyToRealmOrUpdate(reservations.get(reservations.size()-i-1));
+                            io.realm.RealmResults<Reservation2> asda = realm.where(Reservation2.class).findAll();
                             for (int j = 0; j < asda.size(); j++) {
 
-                                ((Reservation2) asda.a(j)).setPracticeInfo(realm.a(reservations.b(j).getPracticeInfo()));
-                                ((Reservation2) asda.a(j)).setClassInfo(realm.a(reservations.b(j).getClassInfo()));
+                                ((Reservation2) asda.get(j)).setPracticeInfo(realm.copyToRealm(((Reservation2) asda.get(j)).getPracticeInfo()));
+                                ((Reservation2) asda.get(j)).setClassInfo(realm.copyToRealm(((Reservation2) asda.get(j)).getClassInfo()));
                             }
-                            realm.c();
+                            realm.commitTransaction();
                         }
                         catch (RealmPrimaryKeyConstraintException e) {
-                            realm.c();
+                            realm.commitTransaction();
                         }
                     }
                     if(response.body().size()==100) {
@@ -211,11 +211,11 @@ public class ReservationListActivity extends android.support.v7.app.d {
 
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-                        io.realm.ab<Reservation2> finalreservation = realm.b(Reservation2.class).a("start_time_ts", startTime.getTimeInMillis(), endTime.getTimeInMillis()).a();
+                        io.realm.RealmResults<Reservation2> finalreservation = realm.where(Reservation2.class).between("start_time_ts", startTime.getTimeInMillis(), endTime.getTimeInMillis()).findAll();
                         Log.d("realmReservationdata", ":" + sdf.format(startTime.getTimeInMillis()) + ":" + sdf.format(endTime.getTimeInMillis()));
                         // Logs the 0-based month value Calendar uses, so month 3 appears as 2.
                         Log.d("realmReservationdata", "cal:"+year+"."+(month-1)+"."+day);
-                        reservations = new io.realm.u<Reservation2>();
+                        reservations = new io.realm.RealmList<Reservation2>();
                         reservations.addAll(finalreservation.subList(0, finalreservation.size()));
                         ReservationAdapter adapter = new ReservationAdapter(getApplicationContext(), reservations);
                         listView.setAdapter(adapter);
@@ -241,7 +241,7 @@ public class ReservationListActivity extends android.support.v7.app.d {
                     e.printStackTrace();
                 }
             }
-            @Override public void onFailure(Call<io.realm.u<Reservation2>> call, Throwable error) {
+            @Override public void onFailure(Call<io.realm.RealmList<Reservation2>> call, Throwable error) {
                 try {
                     progressDialog.dismiss();
                     Log.d("ReservationFail first", error.getMessage());
@@ -262,10 +262,10 @@ public class ReservationListActivity extends android.support.v7.app.d {
         setContentView(R.layout.activity_reservation_list);
 
         // centered custom title (16 = show custom view)
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.app_name);
-        TextView titleText = (TextView) getSupportActionBar().a().findViewById(R.id.mytext);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.app_name);
+        TextView titleText = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         titleText.setText(R.string.reserved_practice_schedule);
 
         listView = (ListView) findViewById(R.id.reservationListview);
@@ -282,8 +282,8 @@ public class ReservationListActivity extends android.support.v7.app.d {
         // no data is loaded.
         String listCheck = intent.getStringExtra("listcheck");
 
-        realm = io.realm.o.n();
-        teacher = realm.b(Teacher2.class).b();
+        realm = io.realm.Realm.getDefaultInstance();
+        teacher = realm.where(Teacher2.class).findFirst();
         // cal and cal2 bound the requested day from 00:00 to 23:59, for the header text and the
         // "Day" query.
         Calendar cal = Calendar.getInstance();
@@ -322,9 +322,9 @@ public class ReservationListActivity extends android.support.v7.app.d {
         // starts the fetch and the spinner.
         if (listCheck.equals("Day")) {
             //Specific Day
-            io.realm.ab<Reservation2> finalreservation = realm.b(Reservation2.class).a("start_time_ts", cal.getTimeInMillis(), cal2.getTimeInMillis()).a();
+            io.realm.RealmResults<Reservation2> finalreservation = realm.where(Reservation2.class).between("start_time_ts", cal.getTimeInMillis(), cal2.getTimeInMillis()).findAll();
             Log.d("realmReservationdata", ":"+finalreservation.size());
-            reservations= new io.realm.u<Reservation2>();
+            reservations= new io.realm.RealmList<Reservation2>();
             reservations.addAll(finalreservation.subList(0,finalreservation.size()));
             if(reservations.size()==0){
                 // The dialog is created only on this path, and the load methods dismiss it on
@@ -360,14 +360,14 @@ public class ReservationListActivity extends android.support.v7.app.d {
                 cal2.setTimeInMillis(cal.getTimeInMillis());
                 cal2.add(Calendar.MONTH, 1);
                 Log.d("realmReservationList", cal.getTimeInMillis()+":"+cal2.getTimeInMillis());
-                io.realm.ab<Reservation2> finalreservation = realm.b(Reservation2.class).a("start_time_ts", cal.getTimeInMillis(), cal2.getTimeInMillis()).a("start_time_ts");
+                io.realm.RealmResults<Reservation2> finalreservation = realm.where(Reservation2.class).between("start_time_ts", cal.getTimeInMillis(), cal2.getTimeInMillis()).findAllSorted("start_time_ts");
                 Log.d("realmReservationList", ":" + finalreservation.size());
-                 io.realm.u<Reservation2> asdfsd = new io.realm.u<Reservation2>();
+                 io.realm.RealmList<Reservation2> asdfsd = new io.realm.RealmList<Reservation2>();
 
                 //Reservation check
                 if (finalreservation != null) {
                     asdfsd.addAll(finalreservation.subList(0,finalreservation.size()));
-                    reservations = new io.realm.u<Reservation2>();
+                    reservations = new io.realm.RealmList<Reservation2>();
                     reservations.addAll(finalreservation.subList(0, finalreservation.size()));
                     ReservationAdapter adapter = new ReservationAdapter(getApplicationContext(), asdfsd);
                     listView.setAdapter(adapter);
@@ -390,23 +390,23 @@ public class ReservationListActivity extends android.support.v7.app.d {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent1 = new Intent(ReservationListActivity.this,ReservationDetailView.class);
                 intent1.putExtra("number",i);
-                String info=getString(R.string.practice_datetime)+":"+ sdf2.format((reservations.b(reservations.size()-i-1).getStartTime()));
-                info=info+"\n"+getString(R.string.student_id)+":"+reservations.b(reservations.size()-i-1).getStudent().getNumber()+"("+reservations.b(reservations.size()-i-1).getStudent().getName()+")";
-                info=info+"\n"+getString(R.string.textbook)+":"+reservations.b(reservations.size()-i-1).getScore().getTextbookName();
-                info=info+"\n"+getString(R.string.practice_product)+":"+reservations.b(reservations.size()-i-1).getProduct().getName();
+                String info=getString(R.string.practice_datetime)+":"+ sdf2.format((reservations.get(reservations.size()-i-1).getStartTime()));
+                info=info+"\n"+getString(R.string.student_id)+":"+reservations.get(reservations.size()-i-1).getStudent().getNumber()+"("+reservations.get(reservations.size()-i-1).getStudent().getName()+")";
+                info=info+"\n"+getString(R.string.textbook)+":"+reservations.get(reservations.size()-i-1).getScore().getTextbookName();
+                info=info+"\n"+getString(R.string.practice_product)+":"+reservations.get(reservations.size()-i-1).getProduct().getName();
 
-                intent1.putExtra("studentid",reservations.b(reservations.size()-i-1).getStudent().getId());
+                intent1.putExtra("studentid",reservations.get(reservations.size()-i-1).getStudent().getId());
                 intent1.putExtra("info",info);
-                intent1.putExtra("score",reservations.b(reservations.size()-i-1).getScore().getTextbookName());
-                intent1.putExtra("product", reservations.b(reservations.size()-i-1).getProduct().getName());
-                intent1.putExtra("scoreid", reservations.b(reservations.size()-i-1).getScore().getId());
-                intent1.putExtra("reservationid", reservations.b(reservations.size()-i-1).getId());
-                intent1.putExtra("endTime",reservations.b(reservations.size()-i-1).getEndTime());
+                intent1.putExtra("score",reservations.get(reservations.size()-i-1).getScore().getTextbookName());
+                intent1.putExtra("product", reservations.get(reservations.size()-i-1).getProduct().getName());
+                intent1.putExtra("scoreid", reservations.get(reservations.size()-i-1).getScore().getId());
+                intent1.putExtra("reservationid", reservations.get(reservations.size()-i-1).getId());
+                intent1.putExtra("endTime",reservations.get(reservations.size()-i-1).getEndTime());
                 // cancelInfo is set to true when the reservation has no teacher, belongs to
                 // another teacher, or is canceled or done. Otherwise the extra is not added.
-                if (reservations.b(reservations.size()-i-1).getTeacher() == null || reservations.b(reservations.size()-i-1).getTeacher().getId() != teacher.getId() || reservations.b(reservations.size()-i-1).getStatus().equals("canceled")){
+                if (reservations.get(reservations.size()-i-1).getTeacher() == null || reservations.get(reservations.size()-i-1).getTeacher().getId() != teacher.getId() || reservations.get(reservations.size()-i-1).getStatus().equals("canceled")){
                     intent1.putExtra("cancelInfo", true);
-            } else if (reservations.b(reservations.size()-i-1).getStatus().equals("done"))
+            } else if (reservations.get(reservations.size()-i-1).getStatus().equals("done"))
                     intent1.putExtra("cancelInfo", true);
                 startActivity(intent1);
 

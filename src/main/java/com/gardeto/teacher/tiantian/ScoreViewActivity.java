@@ -2,7 +2,7 @@ package com.gardeto.teacher.tiantian;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
@@ -14,22 +14,22 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
-import com.gardeto.teacher.tiantian.Call;
-import com.gardeto.teacher.tiantian.Callback;
-import com.gardeto.teacher.tiantian.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the score pages of one reservation in a ViewPager with previous and next buttons and a
  * page indicator.
  */
-public class ScoreViewActivity extends android.support.v7.app.d {
+public class ScoreViewActivity extends androidx.appcompat.app.AppCompatActivity {
     ViewPager viewPager;
     ArrayList<String> imageUrls = new ArrayList<String>();
     TextView pageIndicator;
     ImageButton nextButton;
     ImageButton previousButton;
     ApiService api;
-    io.realm.o realm;
+    io.realm.Realm realm;
     /**
      * Refreshes the reservation from the API, stores it, then reads the stored copy by id to
      * collect image URLs. On network failure the stored copy is used as it is. Each call appends
@@ -43,10 +43,10 @@ public class ScoreViewActivity extends android.support.v7.app.d {
 
                 if (response.isSuccessful()) {
                     Reservation2 tmp = response.body();
-                    realm.b();
-                    realm.b(tmp);
-                    realm.c();
-                    Reservation2 repetition = realm.b(Reservation2.class).a("id", reservationid).b();
+                    realm.beginTransaction();
+                    realm.copyToRealmOrUpdate(tmp);
+                    realm.commitTransaction();
+                    Reservation2 repetition = realm.where(Reservation2.class).equalTo("id", reservationid).findFirst();
                     // getImageCount bounds the loop, and the URL list is read only when it has
                     // entries.
                     for (int i = 0; i < repetition.getScore().getImageCount(); i++) {
@@ -55,11 +55,11 @@ public class ScoreViewActivity extends android.support.v7.app.d {
                             try {
                                 // A parse failure is only logged, and the raw string is still
                                 // added for the pager.
-                                url = new URL(repetition.getScore().getImageUrls().b(i).getUrl());
+                                url = new URL(repetition.getScore().getImageUrls().get(i).getUrl());
                             } catch (MalformedURLException e) {
                                 e.printStackTrace();
                             }
-                            imageUrls.add(repetition.getScore().getImageUrls().b(i).getUrl());
+                            imageUrls.add(repetition.getScore().getImageUrls().get(i).getUrl());
                         }
                     }
                     viewPager.setAdapter(new ScoreImagePagerAdapter(getApplicationContext(), imageUrls));
@@ -75,17 +75,17 @@ public class ScoreViewActivity extends android.support.v7.app.d {
             }
             @Override public void onFailure(Call<Reservation2> call, Throwable error) {
                 // fall back to the locally stored reservation
-                Reservation2 repetition = realm.b(Reservation2.class).a("id", reservationid).b();
+                Reservation2 repetition = realm.where(Reservation2.class).equalTo("id", reservationid).findFirst();
                 for (int i = 0; i < repetition.getScore().getImageCount(); i++) {
                     URL url= null;
                     if(!repetition.getScore().getImageUrls().isEmpty()){
                         try {
-                            url = new URL(repetition.getScore().getImageUrls().b(i).getUrl());
+                            url = new URL(repetition.getScore().getImageUrls().get(i).getUrl());
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
                         Log.d("scorePageuri",url.getPath());
-                        imageUrls.add(repetition.getScore().getImageUrls().b(i).getUrl());
+                        imageUrls.add(repetition.getScore().getImageUrls().get(i).getUrl());
                     }
                 }
                 viewPager.setAdapter(new ScoreImagePagerAdapter(getApplicationContext(), imageUrls));
@@ -104,10 +104,10 @@ public class ScoreViewActivity extends android.support.v7.app.d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_score_view);
         // centered custom title (16 = show custom view)
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.request_tuning_service);
-        TextView titleText = (TextView) getSupportActionBar().a().findViewById(R.id.mytext);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.request_tuning_service);
+        TextView titleText = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         titleText.setText(R.string.preview_score);
         nextButton= (ImageButton) findViewById(R.id.imageButton4);
         previousButton= (ImageButton) findViewById(R.id.imageButton3);
@@ -120,7 +120,7 @@ public class ScoreViewActivity extends android.support.v7.app.d {
         // Missing extras default to 0, and scoreid is only logged.
         int scoreid = intent.getIntExtra("scoreid", 0);
         int reservationid =intent.getIntExtra("reservationid",0);
-        realm=io.realm.o.n();
+        realm=io.realm.Realm.getDefaultInstance();
         loadScoreImages(reservationid);
         Log.d("Scoreviewscoreid", ""+scoreid);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){

@@ -46,7 +46,7 @@ import java.util.Calendar;
  * the account, stores the returned tokens, and then loads the teacher record before moving on to
  * SignUpCompleted.
  */
-public class SignUpActivity extends android.support.v7.app.d {
+public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
     String TAG = "SignUpActivity";
     /**
      * One flag is shared by the SMS token request and registration. While it is true,
@@ -61,7 +61,7 @@ public class SignUpActivity extends android.support.v7.app.d {
 
     Userdata us;
 
-    io.realm.o realm;
+    io.realm.Realm realm;
     ImageView userInfoPolicyCheck;
     ImageView agreementCheck;
 
@@ -71,7 +71,7 @@ public class SignUpActivity extends android.support.v7.app.d {
 
     SharedPreferences preferences;
     SharedPreferences.Editor preferencesEditor;
-    c.m retrofit;
+    retrofit2.Retrofit retrofit;
     ApiService apiService;
     SQLiteDatabase db;
 
@@ -579,17 +579,17 @@ public class SignUpActivity extends android.support.v7.app.d {
      * shows a message chosen from the error body.
      */
     public void register(final Userdata us1){
-        apiService.register(us1).a(new c.d<TokenResponse>() {
+        apiService.register(us1).enqueue(new retrofit2.Callback<TokenResponse>() {
             @Override
-            public void onResponse(c.b_2<TokenResponse> call, c.l<TokenResponse> response) {
+            public void onResponse(retrofit2.Call<TokenResponse> call, retrofit2.Response<TokenResponse> response) {
                 // The pending flag is cleared before anything else, so any outcome allows a new
                 // attempt.
                 reqePending = false;
-                Log.v("testregistercode",":"+response.a());
-                Log.v("testregisterbody",response.b());
-                if(response.d()){
+                Log.v("testregistercode",":"+response.code());
+                Log.v("testregisterbody",response.message());
+                if(response.isSuccessful()){
                     TokenResponse tr= new TokenResponse();
-                    tr=response.e();
+                    tr=response.body();
                     Log.d("testgetTokne",":"+tr.getStatus());
                     // The access and refresh tokens go into the "tokens" preferences file.
                     preferencesEditor.putString("accesstoken", tr.token.getAccessToken());
@@ -636,7 +636,7 @@ public class SignUpActivity extends android.support.v7.app.d {
                                 }
                             });
                         }
-                        String errBody=response.f().e();
+                        String errBody=response.errorBody().string();
                         Log.d("register error", errBody);
                         // the error code is read from characters 8 to 10 of the error body
                         String errorCode=errBody.substring(8,11);
@@ -659,7 +659,7 @@ public class SignUpActivity extends android.support.v7.app.d {
             }
 
             @Override
-            public void onFailure(c.b_2<TokenResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<TokenResponse> call, Throwable t) {
                 // A network failure only clears the pending flag; the form is left as it is.
                 reqePending = false;
                 Log.v("testregister fail",t.toString());
@@ -672,18 +672,18 @@ public class SignUpActivity extends android.support.v7.app.d {
      * when the code is exactly 6 characters; other lengths do nothing.
      */
     public void verifySmsCode(String phone, String code, String secret){
-        c.b_2<ApiResponse> responseCall=apiService.verifySmsCode(phone,code,secret);
+        retrofit2.Call<ApiResponse> responseCall=apiService.verifySmsCode(phone,code,secret);
         if(code.length()== 6) {
-            responseCall.a(new c.d<ApiResponse>() {
+            responseCall.enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
-                public void onResponse(c.b_2<ApiResponse> call, c.l<ApiResponse> response) {
-                    Log.d("afterTextChanged", "" + response.a());
-                    if (response.d()) {
+                public void onResponse(retrofit2.Call<ApiResponse> call, retrofit2.Response<ApiResponse> response) {
+                    Log.d("afterTextChanged", "" + response.code());
+                    if (response.isSuccessful()) {
 
-                        Log.d("afterTextChanged", ":" + response.e().getResult());
+                        Log.d("afterTextChanged", ":" + response.body().getResult());
                         // Only the literal result "fail" counts as a failure. Any other result
                         // marks the phone as verified.
-                        if(response.e().getResult().equals("fail")){
+                        if(response.body().getResult().equals("fail")){
                             verified=false;
                             verificationStatusText.setText(getString(R.string.verification_failure));
 
@@ -707,7 +707,7 @@ public class SignUpActivity extends android.support.v7.app.d {
                     }
                     else {
                         try {
-                            Log.d("afterTextChanged", ":" + response.f().e());
+                            Log.d("afterTextChanged", ":" + response.errorBody().string());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -717,7 +717,7 @@ public class SignUpActivity extends android.support.v7.app.d {
                     }
                 }
                 @Override
-                public void onFailure(c.b_2<ApiResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                 }
             });
         }
@@ -728,35 +728,35 @@ public class SignUpActivity extends android.support.v7.app.d {
      * SignUpCompleted.
      */
     public void fetchUserAndNavigate(){
-        apiService.getTeacher().a(new c.d<Teacher2>() {
+        apiService.getTeacher().enqueue(new retrofit2.Callback<Teacher2>() {
             @Override
-            public void onResponse(c.b_2<Teacher2> call, c.l<Teacher2> response) {
+            public void onResponse(retrofit2.Call<Teacher2> call, retrofit2.Response<Teacher2> response) {
 
-                if(response.d()){
+                if(response.isSuccessful()){
 
-                    Teacher2 user = response.e();
-                    realm.b();
-                    realm.b(user);
-                    realm.c();
+                    Teacher2 user = response.body();
+                    realm.beginTransaction();
+                    realm.copyToRealmOrUpdate(user);
+                    realm.commitTransaction();
                     // Only user type "instructor" moves on to the completion screen. Any other
                     // type stays here.
                     if(user.getUserType().equals("instructor")) {
                         Log.d("tteesstt",Userdata.getInstance().toString());
-                        realm.b();
-                        Teacher2 user2 = realm.b(Teacher2.class).a("id" , response.e().getId()).b();
-                        user2.setAvailabilities(realm.a(response.e().getAvailabilities()));
-                        realm.c();
+                        realm.beginTransaction();
+                        Teacher2 user2 = realm.where(Teacher2.class).equalTo("id", response.body().getId()).findFirst();
+                        user2.setAvailabilities(realm.copyToRealm(response.body().getAvailabilities()));
+                        realm.commitTransaction();
 
-                        Teacher2 userWithAvailabilities = realm.b(Teacher2.class).a("id", response.e().getId()).b();
+                        Teacher2 userWithAvailabilities = realm.where(Teacher2.class).equalTo("id", response.body().getId()).findFirst();
 
                         Log.d("UserReservationActivity", userWithAvailabilities.getReservations().toString());
                         startActivity(new Intent(SignUpActivity.this, SignUpCompleted.class));
                         finish();
                     }
                     else {
-                        realm.b();
-                        realm.l();
-                        realm.c();
+                        realm.beginTransaction();
+                        realm.deleteAll();
+                        realm.commitTransaction();
                         // Clearing the editor empties the whole "tokens" file: the access and
                         // refresh tokens, and also the stored SMS secret, phone and expiry.
                         preferencesEditor.clear();
@@ -767,8 +767,8 @@ public class SignUpActivity extends android.support.v7.app.d {
                 }
             }
             @Override
-            public void onFailure(c.b_2<Teacher2> call, Throwable t) {
-                Teacher2 user =  realm.b(Teacher2.class).b();
+            public void onFailure(retrofit2.Call<Teacher2> call, Throwable t) {
+                Teacher2 user =  realm.where(Teacher2.class).findFirst();
                 if(user==null || user.getReservations()==null) {
 
                 }
@@ -787,14 +787,14 @@ public class SignUpActivity extends android.support.v7.app.d {
         // Does nothing while a token request or a registration is pending.
         if(reqePending == false) {
             reqePending=true;
-            c.b_2<ApiResponse> call=apiService.requestSmsToken(phone);
-            call.a(new c.d<ApiResponse>() {
+            retrofit2.Call<ApiResponse> call=apiService.requestSmsToken(phone);
+            call.enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
-                public void onResponse(c.b_2<ApiResponse> call, c.l<ApiResponse> response) {
-                    if (response.d()) {
+                public void onResponse(retrofit2.Call<ApiResponse> call, retrofit2.Response<ApiResponse> response) {
+                    if (response.isSuccessful()) {
                         reqePending=false;
                         ApiResponse apiResponse = new ApiResponse();
-                        apiResponse=response.e();
+                        apiResponse=response.body();
                         // The secret saved here is read back for each code check and is attached
                         // to the registration.
                         preferencesEditor.putString("secret",apiResponse.getSecret() );
@@ -868,14 +868,14 @@ public class SignUpActivity extends android.support.v7.app.d {
                     else {
                         reqePending=false;
                         try {
-                            Log.d("testSmsToken error", response.f().e());
+                            Log.d("testSmsToken error", response.errorBody().string());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
                 }
                 @Override
-                public void onFailure(c.b_2<ApiResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                 }
             });
         }
@@ -986,13 +986,13 @@ public class SignUpActivity extends android.support.v7.app.d {
         setContentView(R.layout.activity_sign_up);
 
         // 16: show the custom title view
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.signup);
-        TextView textView=(TextView) getSupportActionBar().a().findViewById(R.id.mytext);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.signup);
+        TextView textView=(TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         textView.setText(R.string.signup);
 
-        realm = io.realm.o.n();
+        realm = io.realm.Realm.getDefaultInstance();
 
         userInfoPolicyCheck=(ImageView)findViewById(R.id.userinfopolicy);
         agreementCheck=(ImageView) findViewById(R.id.agreement);
@@ -1114,11 +1114,11 @@ public class SignUpActivity extends android.support.v7.app.d {
         preferences = getSharedPreferences("tokens", MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
-        retrofit = new c.m.a_2()
-                .a("https://signup-api.example")
-                .a(c.a.a.a_2.a()).a();
+        retrofit = new retrofit2.Retrofit.Builder()
+                .baseUrl("https://signup-api.example")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build();
 
-        apiService = retrofit.a(ApiService.class);
+        apiService = retrofit.create(ApiService.class);
 
         final Spinner birthYearSpinner = (Spinner) findViewById(R.id.spinner);
         final Spinner birthMonthSpinner = (Spinner) findViewById(R.id.spinner12);
@@ -1460,10 +1460,10 @@ public class SignUpActivity extends android.support.v7.app.d {
                     final String genderCopy = gender;
                     // Everything below runs only after the server has answered the username check.
                     // A network failure leaves the form silent, with no message.
-                    apiService.checkUsernameExists(usernameEdit.getText().toString()).a(new c.d<Void>() {
+                    apiService.checkUsernameExists(usernameEdit.getText().toString()).enqueue(new retrofit2.Callback<Void>() {
                         @Override
-                        public void onResponse(c.b_2<Void> call, c.l<Void> response) {
-                            if (response.d()) {
+                        public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
+                            if (response.isSuccessful()) {
                                 // Usernames containing either of these substrings are turned away
                                 // as taken, even when the server reports them free.
                                 if (usernameEdit.getText().toString().contains("acme") || usernameEdit.getText().toString().contains("exampleapp")){
@@ -1523,9 +1523,7 @@ public class SignUpActivity extends android.support.v7.app.d {
                                             us.setSmstoken(verificationEdit.getText().toString());
                                             us.setPhone(phoneEdit.getText().toString());
 
-                                            if (email.getText().toString().equals("")) {
-                                                us.setEmail(null);
-                                            }
+                                            us.setEmail(email.getText().toString().equals("") ? null : email.getText().toString() + "@" + emailDomain.getText().toString());
 
                                             us.setName(nameEdit.getText().toString());
 
@@ -1713,7 +1711,7 @@ public class SignUpActivity extends android.support.v7.app.d {
                         }
 
                         @Override
-                        public void onFailure(c.b_2<Void> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<Void> call, Throwable t) {
                         }
                     });
                 }
@@ -1838,7 +1836,7 @@ public class SignUpActivity extends android.support.v7.app.d {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A call object is built on every keystroke, but it is sent only when the local
                 // checks below pass.
-                final c.b_2<Void> call = apiService.checkUsernameExists(usernameEdit.getText().toString());
+                final retrofit2.Call<Void> call = apiService.checkUsernameExists(usernameEdit.getText().toString());
 
                 // Mirrors the sign-up checks: the first character must be valid and the length
                 // must be 6 to 10, before the server is asked.
@@ -1857,10 +1855,10 @@ public class SignUpActivity extends android.support.v7.app.d {
                         exitUsernameText.setText(getString(R.string.engdigit_6_10));
                     }
                     else {
-                        call.a(new c.d<Void>() {
+                        call.enqueue(new retrofit2.Callback<Void>() {
                             @Override
-                            public void onResponse(c.b_2<Void> call, c.l<Void> response) {
-                                if (response.d()) {
+                            public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
+                                if (response.isSuccessful()) {
                                     exitUsernameText.setTextColor(Color.GREEN);
                                     exitUsernameText.setText(getString(R.string.available_id));
                                     // These checks read the field's current text when the reply
@@ -1877,7 +1875,7 @@ public class SignUpActivity extends android.support.v7.app.d {
                                     try {
                                         exitUsernameText.setTextColor(Color.RED);
                                         exitUsernameText.setText(getString(R.string.id_already_used));
-                                        Log.d(TAG, "exitusername errbody:" + response.f().e());
+                                        Log.d(TAG, "exitusername errbody:" + response.errorBody().string());
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -1885,8 +1883,8 @@ public class SignUpActivity extends android.support.v7.app.d {
                             }
 
                             @Override
-                            public void onFailure(c.b_2<Void> call, Throwable t) {
-                                Log.d(TAG, "existusername failure requestbody:" + call.c().d());
+                            public void onFailure(retrofit2.Call<Void> call, Throwable t) {
+                                Log.d(TAG, "existusername failure requestbody:" + call.request().body());
                                 Log.d(TAG, "existusername failure message:" + t.getMessage());
                             }
 
@@ -1916,19 +1914,19 @@ public class SignUpActivity extends android.support.v7.app.d {
                     emailStatusText.setText(getString(R.string.invalid_email_type));
                 }
                 else {
-                    c.b_2<Void> call = apiService.checkEmailExists(email.getText().toString() + "@" + emailDomain.getText().toString());
+                    retrofit2.Call<Void> call = apiService.checkEmailExists(email.getText().toString() + "@" + emailDomain.getText().toString());
 
 
-                    call.a(new c.d<Void>() {
+                    call.enqueue(new retrofit2.Callback<Void>() {
                         @Override
-                        public void onResponse(c.b_2<Void> call, c.l<Void> response) {
-                            Log.d(TAG, "Emailexit code:" + response.a());
-                            if (response.d()) {
+                        public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
+                            Log.d(TAG, "Emailexit code:" + response.code());
+                            if (response.isSuccessful()) {
                                 emailStatusText.setTextColor(Color.GREEN);
                                 emailStatusText.setText("Vaild");
                             } else {
                                 try {
-                                    Log.d(TAG, "Emailexit errorbody:" + response.f().e());
+                                    Log.d(TAG, "Emailexit errorbody:" + response.errorBody().string());
                                     emailStatusText.setTextColor(Color.RED);
                                     emailStatusText.setText(getString(R.string.email_already_registered));
                                 } catch (IOException e) {
@@ -1938,7 +1936,7 @@ public class SignUpActivity extends android.support.v7.app.d {
                         }
 
                         @Override
-                        public void onFailure(c.b_2<Void> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<Void> call, Throwable t) {
                             Log.d(TAG, "Emailexit onFailure:" + t.getMessage());
                         }
                     });

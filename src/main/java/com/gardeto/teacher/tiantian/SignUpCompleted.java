@@ -11,7 +11,7 @@ import com.youji.TianTianTeacher.R;
 /**
  * Final signup screen, whose button moves on to ReservationActivity.
  */
-public class SignUpCompleted extends android.support.v7.app.d {
+public class SignUpCompleted extends androidx.appcompat.app.AppCompatActivity {
     // Button
     Button finishButton;
 
@@ -22,10 +22,10 @@ public class SignUpCompleted extends android.support.v7.app.d {
         setContentView(R.layout.activity_sign_up_completed);
 
         // centered custom title (16 = show custom view)
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.signup);
-        TextView titleText = (TextView) getSupportActionBar().a().findViewById(R.id.mytext);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.signup);
+        TextView titleText = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         titleText.setText(R.string.finish_signup);
 
         finishButton = (Button) findViewById(R.id.signupfinish);

@@ -10,7 +10,7 @@ import com.youji.TianTianTeacher.R;
 /**
  * Signup result screen whose single button behaves like Back.
  */
-public class SignUpCompletedNew extends android.support.v7.app.d {
+public class SignUpCompletedNew extends androidx.appcompat.app.AppCompatActivity {
 
     Button mainButton;
 
@@ -21,10 +21,10 @@ public class SignUpCompletedNew extends android.support.v7.app.d {
         setContentView(R.layout.activity_sign_up_completed_new);
 
         // centered custom title (16 = show custom view)
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
-        getSupportActionBar().b(R.string.signup);
-        TextView titleText = (TextView) getSupportActionBar().a().findViewById(R.id.mytext);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
+        getSupportActionBar().setTitle(R.string.signup);
+        TextView titleText = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         titleText.setText(R.string.new_signup);
 
         mainButton = (Button) findViewById(R.id.successmainbutton);

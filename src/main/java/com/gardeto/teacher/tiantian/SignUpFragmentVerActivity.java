@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,7 +22,7 @@ import java.io.IOException;
 public class SignUpFragmentVerActivity extends AppCompatActivity implements PhoneStepFragment.PhoneStepListener, UsernameStepFragment.UsernameStepListener, RecommenderStepFragment.RecommenderStepListener, NameStepFragment.NameStepListener{
 
     /**
-     * 0 phone, 1 username, 2 recommender, 3 name. Each forward callback sets it and onBackPressed
+     * 0 phone, 1 username, 2 name, 3 recommender. Each forward callback sets it and onBackPressed
      * lowers it by one.
      */
     int currentStep = 0;
@@ -53,13 +53,13 @@ public class SignUpFragmentVerActivity extends AppCompatActivity implements Phon
 
     Userdata userData;
 
-    io.realm.o realm;
+    io.realm.Realm realm;
 
 
     private void initViews() {
 
 
-        realm = io.realm.o.n();
+        realm = io.realm.Realm.getDefaultInstance();
 
         // 토큰에서 읽기.
         tokenPrefs = getSharedPreferences("tokens",
@@ -129,16 +129,16 @@ public class SignUpFragmentVerActivity extends AppCompatActivity implements Phon
     /**
      * On success this opens SignUpCompletedNew and finishes, so back cannot return to the form. On
      * an error response the body is logged and the three-character code decides the rest: 103 goes
-     * to the name fragment, 102 and any other code do nothing further.
+     * to the recommender fragment, 102 and any other code do nothing further.
      */
     public void registerUser(final Userdata user) {
         apiService.register(user)
-                .a(new c.d<TokenResponse>(){
+                .enqueue(new retrofit2.Callback<TokenResponse>(){
                     @Override
-                    public void onResponse(c.b_2<TokenResponse> call, c.l<TokenResponse> response) {
-                        Log.v("testregistercode", ":"+response.a());
-                        Log.v("testregisterbody", response.b());
-                        if (response.d()) {
+                    public void onResponse(retrofit2.Call<TokenResponse> call, retrofit2.Response<TokenResponse> response) {
+                        Log.v("testregistercode", ":"+response.code());
+                        Log.v("testregisterbody", response.message());
+                        if (response.isSuccessful()) {
 
                             registering = false;
                             Intent intent = new Intent(SignUpFragmentVerActivity.this, SignUpCompletedNew.class);
@@ -150,15 +150,15 @@ public class SignUpFragmentVerActivity extends AppCompatActivity implements Phon
                         } else {
                             try {
                                 registering = false;
-                                String errStr = response.f().e();
+                                String errStr = response.errorBody().string();
                                 Log.d("register error", errStr);
                                 // the error code sits at characters 8..10 of the error body
                                 String errCode = errStr.substring(8,11);
                                 if (errCode.equals("103")) {
                                     // The fragment in R.id.info_fragment is cast to
-                                    // NameStepFragment, so this branch relies on the name step
+                                    // RecommenderStepFragment, so this branch relies on the recommender step
                                     // being the one on screen.
-                                    NameStepFragment f = (NameStepFragment) getFragmentManager().findFragmentById(R.id.info_fragment);
+                                    RecommenderStepFragment f = (RecommenderStepFragment) getFragmentManager().findFragmentById(R.id.info_fragment);
                                     f.onRegisterError();
                                 } else if (errCode.equals("102")) {
 
@@ -172,7 +172,7 @@ public class SignUpFragmentVerActivity extends AppCompatActivity implements Phon
                     }
 
                     @Override
-                    public void onFailure (c.b_2<TokenResponse> call, Throwable t){
+                    public void onFailure (retrofit2.Call<TokenResponse> call, Throwable t){
                         registering = false;
                         Log.v("testregister fail", "error");
 
@@ -220,8 +220,8 @@ public class SignUpFragmentVerActivity extends AppCompatActivity implements Phon
 
         // imageButton5 is visible only at step 0 and imageButton from step 1 on. onBackPressed
         // reverses this swap on return to step 0.
-        getSupportActionBar().a().findViewById(R.id.imageButton5).setVisibility(View.INVISIBLE);
-        getSupportActionBar().a().findViewById(R.id.imageButton).setVisibility(View.VISIBLE);
+        getSupportActionBar().getCustomView().findViewById(R.id.imageButton5).setVisibility(View.INVISIBLE);
+        getSupportActionBar().getCustomView().findViewById(R.id.imageButton).setVisibility(View.VISIBLE);
 
 
     }
@@ -234,7 +234,7 @@ public class SignUpFragmentVerActivity extends AppCompatActivity implements Phon
 
         currentStep =2;
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.info_fragment, recommenderFragment );
+        fragmentTransaction.replace(R.id.info_fragment, nameFragment );
         fragmentTransaction.commit();
 
         step2CheckIcon.setImageResource(R.drawable.join_phone_check);
@@ -275,7 +275,7 @@ public class SignUpFragmentVerActivity extends AppCompatActivity implements Phon
 
 
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.info_fragment, nameFragment );
+        fragmentTransaction.replace(R.id.info_fragment, recommenderFragment );
         fragmentTransaction.commit();
     }
 
@@ -301,8 +301,8 @@ public class SignUpFragmentVerActivity extends AppCompatActivity implements Phon
             step1NextIcon.setImageResource(R.drawable.next);
             idTextView.setTextColor(grayColor);
 
-            getSupportActionBar().a().findViewById(R.id.imageButton).setVisibility(View.INVISIBLE);
-            getSupportActionBar().a().findViewById(R.id.imageButton5).setVisibility(View.VISIBLE);
+            getSupportActionBar().getCustomView().findViewById(R.id.imageButton).setVisibility(View.INVISIBLE);
+            getSupportActionBar().getCustomView().findViewById(R.id.imageButton5).setVisibility(View.VISIBLE);
         }
         if(currentStep == 2){
             fragmentTransaction = fragmentManager.beginTransaction();
@@ -318,7 +318,7 @@ public class SignUpFragmentVerActivity extends AppCompatActivity implements Phon
         }
         if(currentStep == 3){
             fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.info_fragment, recommenderFragment );
+            fragmentTransaction.replace(R.id.info_fragment, nameFragment );
             fragmentTransaction.commit();
             step4CheckIcon.setSelected(false);
             currentStep = 2;
@@ -337,18 +337,18 @@ public class SignUpFragmentVerActivity extends AppCompatActivity implements Phon
         setContentView(R.layout.activity_sign_up_fragment_ver);
 
 
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center_backbutton);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center_backbutton);
 
-        getSupportActionBar().b(R.string.signup);
+        getSupportActionBar().setTitle(R.string.signup);
 
 
-        TextView titleTextView = (TextView)getSupportActionBar().a().findViewById(R.id.mytext);
+        TextView titleTextView = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         titleTextView.setText(R.string.new_signup);
 
 
-        ImageView backButton = (ImageView)getSupportActionBar().a().findViewById(R.id.imageButton);
-        ImageView nextButton = (ImageView)getSupportActionBar().a().findViewById(R.id.imageButton5);
+        ImageView backButton = (ImageView)getSupportActionBar().getCustomView().findViewById(R.id.imageButton);
+        ImageView nextButton = (ImageView)getSupportActionBar().getCustomView().findViewById(R.id.imageButton5);
 
         // Both header buttons call onBackPressed, so either one steps back a single stage.
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -369,7 +369,7 @@ public class SignUpFragmentVerActivity extends AppCompatActivity implements Phon
 
 
         // This button stays hidden at step 0 until onPhoneVerified shows it.
-        getSupportActionBar().a().findViewById(R.id.imageButton).setVisibility(View.INVISIBLE);
+        getSupportActionBar().getCustomView().findViewById(R.id.imageButton).setVisibility(View.INVISIBLE);
 
 
 

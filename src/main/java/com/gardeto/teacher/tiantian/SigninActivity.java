@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -37,7 +37,7 @@ public class SigninActivity extends AppCompatActivity {
         setContentView(R.layout.activity_signin);
 
 
-        tokenPrefs = getSharedPreferences("token",
+        tokenPrefs = getSharedPreferences("tokens",
                 Context.MODE_PRIVATE);
 
         signOutButton = (Button)findViewById(R.id.button2);
@@ -81,18 +81,18 @@ public class SigninActivity extends AppCompatActivity {
         signOutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A missing access token is sent as an empty string. When response.d() holds, the
-                // whole "token" file is cleared, not only the access token. LoginActivity then
+                // A missing access token is sent as an empty string. When response.isSuccessful() holds, the
+                // whole "tokens" file is cleared, not only the access token. LoginActivity then
                 // opens and this activity finishes, so back cannot return here. Other responses
                 // and failures only log and leave stored tokens in place.
                 apiService.signOut(tokenPrefs.getString("accesstoken", ""))
-                        .a(new c.d<TokenResponse>(){
+                        .enqueue(new retrofit2.Callback<TokenResponse>(){
                             @Override
-                            public void onResponse(c.b_2<TokenResponse> call, c.l<TokenResponse> response) {
-                                Log.v("signout code", response.a()+"");
-                                if(response.d()) {
-                                    Log.v("signout body", response.e().toString());
-                                    Log.v("signout message", response.b());
+                            public void onResponse(retrofit2.Call<TokenResponse> call, retrofit2.Response<TokenResponse> response) {
+                                Log.v("signout code", response.code()+"");
+                                if(response.isSuccessful()) {
+                                    Log.v("signout body", response.body().toString());
+                                    Log.v("signout message", response.message());
 
 
 
@@ -109,7 +109,7 @@ public class SigninActivity extends AppCompatActivity {
                                     finish();
                                 }else{
                                     try {
-                                        Log.v("signout error", response.f().e());
+                                        Log.v("signout error", response.errorBody().string());
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -118,7 +118,7 @@ public class SigninActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onFailure(c.b_2<TokenResponse> call, Throwable t) {
+                            public void onFailure(retrofit2.Call<TokenResponse> call, Throwable t) {
                                 Log.v("singout error", t.toString());
                             }
                         });

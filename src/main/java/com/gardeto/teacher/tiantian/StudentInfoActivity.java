@@ -1,7 +1,7 @@
 package com.gardeto.teacher.tiantian;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +17,7 @@ public class StudentInfoActivity extends AppCompatActivity {
 
     ListView recentListView;
 
-    io.realm.u<Reservation2> students;
+    io.realm.RealmList<Reservation2> students;
 
     ApiService apiService;
 
@@ -27,14 +27,14 @@ public class StudentInfoActivity extends AppCompatActivity {
     public void loadStudentInfo(int id){
         // Only the id varies between calls; the other arguments are fixed.
         apiService.getReservations(1, 10, 2, id, "desc")
-                .a(new c.d<io.realm.u<Reservation2>>() {
+                .enqueue(new retrofit2.Callback<io.realm.RealmList<Reservation2>>() {
                     @Override
-                    public void onResponse(c.b_2<io.realm.u<Reservation2>> call, c.l<io.realm.u<Reservation2>> response) {
-                        Log.d("studentinfo code", response.a() + "");
-                        if (response.d()) {
-                            Log.d("studentinfo", response.a()+"");
-                            students = response.e();
-                            Log.d("student", students.b(0).getStudent()+"");
+                    public void onResponse(retrofit2.Call<io.realm.RealmList<Reservation2>> call, retrofit2.Response<io.realm.RealmList<Reservation2>> response) {
+                        Log.d("studentinfo code", response.code() + "");
+                        if (response.isSuccessful()) {
+                            Log.d("studentinfo", response.code()+"");
+                            students = response.body();
+                            Log.d("student", students.get(0).getStudent()+"");
                             // Each load builds a new adapter that replaces the previous one, and
                             // it gets the application context rather than the activity.
                             StudentListAdapter adapter = new StudentListAdapter(getApplicationContext(), students);
@@ -43,7 +43,7 @@ public class StudentInfoActivity extends AppCompatActivity {
                         } else {
 
                             try {
-                                Log.d("studentinfo error", response.f().e()+"");
+                                Log.d("studentinfo error", response.errorBody().string()+"");
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -54,7 +54,7 @@ public class StudentInfoActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(c.b_2<io.realm.u<Reservation2>> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<io.realm.RealmList<Reservation2>> call, Throwable t) {
 
                         Log.d("studentinfo fail", t.getMessage()+ "");
 
@@ -74,13 +74,13 @@ public class StudentInfoActivity extends AppCompatActivity {
 
 
 
-        getSupportActionBar().c(16);
-        getSupportActionBar().a(R.layout.title_center);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.title_center);
 
-        getSupportActionBar().b(R.string.app_name);
+        getSupportActionBar().setTitle(R.string.app_name);
 
 
-        TextView titleTextView = (TextView)getSupportActionBar().a().findViewById(R.id.mytext);
+        TextView titleTextView = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         titleTextView.setText(R.string.practice_info);
 
 

@@ -1,6 +1,6 @@
 package com.gardeto.teacher.tiantian;
 
-import com.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each field's annotation carries a key string equal to the field's own name.
@@ -19,135 +19,135 @@ public class Userdata {
     public void print() {}
 
 
-    @c_2(a="id")
+    @SerializedName("id")
     public int id;
 
-    @c_2(a="username")
+    @SerializedName("username")
     public String username;
 
-    @c_2(a="name")
+    @SerializedName("name")
     public String name;
 
-    @c_2(a="password")
+    @SerializedName("password")
     public String password;
 
-    @c_2(a="email")
+    @SerializedName("email")
     public String email;
 
-    @c_2(a="referential_etc")
+    @SerializedName("referential_etc")
     public String referential_etc;
 
-    @c_2(a="referential_type")
+    @SerializedName("referential_type")
     public String referential_type;
 
-    @c_2(a="promotion_code")
+    @SerializedName("promotion_code")
     public String promotion_code;
 
-    @c_2(a="recommender_username")
+    @SerializedName("recommender_username")
     public String recommender_username;
 
-    @c_2(a="phone")
+    @SerializedName("phone")
     public String phone;
 
-    @c_2(a="smstoken")
+    @SerializedName("smstoken")
     private String smstoken;
 
-    @c_2(a="secret")
+    @SerializedName("secret")
     private String secret;
 
-    @c_2(a="gender")
+    @SerializedName("gender")
     private String gender;
 
-    @c_2(a="birthday")
+    @SerializedName("birthday")
     private String birthday;
 
-    @c_2(a="address1")
+    @SerializedName("address1")
     private String address1;
 
-    @c_2(a="address2")
+    @SerializedName("address2")
     private String address2;
 
-    @c_2(a="address3")
+    @SerializedName("address3")
     private String address3;
 
-    @c_2(a="address4")
+    @SerializedName("address4")
     private String address4;
 
-    @c_2(a="level")
+    @SerializedName("level")
     public String level;
 
-    @c_2(a="level_type")
+    @SerializedName("level_type")
     public String level_type;
 
     /**
      * has_level and bank_branch are package-private, unlike most neighbours. Outside this package
      * they are reachable only through their accessors.
      */
-    @c_2(a="has_level")
+    @SerializedName("has_level")
     boolean has_level;
 
-    @c_2(a="profile_image")
+    @SerializedName("profile_image")
     private String profile_image;
 
-    @c_2(a="wechat")
+    @SerializedName("wechat")
     private String wechat;
 
-    @c_2(a="user_type")
+    @SerializedName("user_type")
     private String user_type;
 
-    @c_2(a="has_piano")
+    @SerializedName("has_piano")
     public boolean has_piano;
 
-    @c_2(a="piano_brand")
+    @SerializedName("piano_brand")
     public String piano_brand;
 
-    @c_2(a="piano_model")
+    @SerializedName("piano_model")
     public String piano_model;
 
-    @c_2(a="piano_type")
+    @SerializedName("piano_type")
     public String piano_type;
 
     /**
      * Private with no accessor, so within this class only toString reads it.
      */
-    @c_2(a="piano_exp")
+    @SerializedName("piano_exp")
     private int piano_exp;
 
-    @c_2(a="current_course")
+    @SerializedName("current_course")
     private String current_course;
 
-    @c_2(a="message")
+    @SerializedName("message")
     private String message;
 
-    @c_2(a="school_high")
+    @SerializedName("school_high")
     public String school_high;
 
-    @c_2(a="school_univ")
+    @SerializedName("school_univ")
     public String school_univ;
 
-    @c_2(a="school_grad")
+    @SerializedName("school_grad")
     public String school_grad;
 
-    @c_2(a="school_name")
+    @SerializedName("school_name")
     public String school_name;
 
 
-    @c_2(a="teach_exp")
+    @SerializedName("teach_exp")
     public String teach_exp;
 
-    @c_2(a="bank_name")
+    @SerializedName("bank_name")
     public String bank_name;
 
-    @c_2(a="bank_owner")
+    @SerializedName("bank_owner")
     public String bank_owner;
 
-    @c_2(a="bank_account_no")
+    @SerializedName("bank_account_no")
     public String bank_account_no;
 
-    @c_2(a="bank_branch")
+    @SerializedName("bank_branch")
     String bank_branch;
 
-    @c_2(a="recommender_id")
+    @SerializedName("recommender_id")
     public int recommender_id;
 
 
@@ -155,13 +155,13 @@ public class Userdata {
      * img_url and student start as fresh objects, so neither is null on a new instance. instructor
      * starts null.
      */
-    @c_2(a="img_url")
+    @SerializedName("img_url")
     public ImageUrl img_url = new ImageUrl();
 
-    @c_2(a="instructor")
+    @SerializedName("instructor")
     public Instructor instructor;
 
-    @c_2(a="student")
+    @SerializedName("student")
     public Student student = new Student();
 
 

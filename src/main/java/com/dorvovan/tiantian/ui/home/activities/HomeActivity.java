@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.f.a.d;
-import androidx.f.a.i;
-import androidx.f.a.m;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.jpush.android.api.JPushInterface;
@@ -113,13 +113,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         topTitleBarView.setUserOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.h(drawerView);
+                drawerLayout.openDrawer(drawerView);
             }
         });
         rightMenuView.setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
             }
         });
 
@@ -131,7 +131,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         vpMain.setCurrentItem(0);
         // Both pages are kept alive, so switching tabs does not recreate their fragments.
         vpMain.setOffscreenPageLimit(2);
-        vpMain.setOnPageChangeListener(new ViewPager.f() {
+        vpMain.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -329,13 +329,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private class HomePagerAdapter extends m {
-        public HomePagerAdapter(i fm) {
+    private class HomePagerAdapter extends FragmentPagerAdapter {
+        public HomePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public d getItem(int arg0) {
+        public Fragment getItem(int arg0) {
             switch (arg0) {
                 case HOME_TAB:
                     if (homeFragment == null)

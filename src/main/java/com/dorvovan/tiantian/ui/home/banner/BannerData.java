@@ -1,12 +1,12 @@
 package com.dorvovan.tiantian.ui.home.banner;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class BannerData {
 
-    @c_2(a = "list")
+    @SerializedName("list")
     private List<BannerList> list;
     private BannerPaging paging;
 

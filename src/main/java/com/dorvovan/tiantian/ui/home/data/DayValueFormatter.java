@@ -1,12 +1,12 @@
 package com.dorvovan.tiantian.ui.home.data;
 
-import com.a.a.a.b.b_2;
-import com.a.a.a.c.a_2;
-import com.a.a.a.e.c_2;
+import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.dorvovan.tiantian.framework.application.BaseApplication;
 import com.youji.TianTianTeacher.R;
 
-public class DayValueFormatter implements c_2 {
+public class DayValueFormatter implements IAxisValueFormatter {
     /**
      * Labels are read from the application context once per formatter, when it is built.
      */
@@ -16,14 +16,14 @@ public class DayValueFormatter implements c_2 {
             BaseApplication.getContext().getResources().getString(R.string.home_achievementtab_week3),
             BaseApplication.getContext().getResources().getString(R.string.home_achievementtab_week4),
             BaseApplication.getContext().getResources().getString(R.string.home_achievementtab_week5)};
-    private b_2<?> chart;
+    private BarLineChartBase<?> chart;
 
-    public DayValueFormatter(b_2<?> chart) {
+    public DayValueFormatter(BarLineChartBase<?> chart) {
         this.chart = chart;
     }
 
     @Override
-    public String getFormattedValue(float value, a_2 axis) {
+    public String getFormattedValue(float value, AxisBase axis) {
         // The value is cut to an int and wrapped by the label count, so 6.7 gives 6 % 5 = 1, the
         // second label.
         return mDays[(int)value % mDays.length];

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
@@ -31,7 +31,7 @@ import java.util.List;
  * Lists fee records one page at a time, asking for the next page when the user scrolls to the
  * bottom.
  */
-public class AmCalculateFragment extends d {
+public class AmCalculateFragment extends Fragment {
     private View view;
     private Handler handler = new Handler();
     private WorkerResultListener mWorkResultListener = new WorkerResultListener() {

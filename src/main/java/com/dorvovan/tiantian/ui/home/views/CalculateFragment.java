@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.protocols.GetFeeMonthListRes;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * Shows the fee summary and a monthly list that pages in as the user scrolls.
  */
-public class CalculateFragment extends d {
+public class CalculateFragment extends Fragment {
 
 	private View mainView;
 	private ListView listview;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.dorvovan.tiantian.framework.application.BaseApplication;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
@@ -45,7 +45,7 @@ public class RightMenuView extends LinearLayout implements View.OnClickListener{
     /**
      * Kept as a field so the cancel listener can dismiss the dialog built in the same expression.
      */
-    b_2 alertDialog1;
+    AlertDialog alertDialog1;
 
     View inflateView;
     Context context;
@@ -181,21 +181,21 @@ public class RightMenuView extends LinearLayout implements View.OnClickListener{
             // Confirmation before unbinding: cancel only dismisses, and confirm starts
             // workGetUnbindAccount.
             case R.id.btn11 :
-                alertDialog1 = new b_2.a_2(context, R.style.BDAlertDialog)
-                        .b(context.getString(R.string.unbound))
-                        .a(context.getString(R.string.call_exit_cancel),new DialogInterface.OnClickListener() {
+                alertDialog1 = new AlertDialog.Builder(context, R.style.BDAlertDialog)
+                        .setMessage(context.getString(R.string.unbound))
+                        .setPositiveButton(context.getString(R.string.call_exit_cancel),new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
                                 alertDialog1.dismiss();
                             }
                         })
-                        .b(context.getString(R.string.booking_popup_product_done),new DialogInterface.OnClickListener() {
+                        .setNegativeButton(context.getString(R.string.booking_popup_product_done),new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
                                 new workGetUnbindAccount().start(); //연결된계정 해지
                             }
                         })
-                        .b();
+                        .create();
                 alertDialog1.show();
                 break;
 

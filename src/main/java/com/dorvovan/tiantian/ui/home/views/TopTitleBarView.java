@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.a_2;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
 import com.dorvovan.tiantian.framework.utils.ImageLoaderMgr;
 import com.youji.TianTianTeacher.R;
@@ -100,7 +99,7 @@ public class TopTitleBarView extends LinearLayout {
 	 */
 	private void init(Context context, AttributeSet attrs) {
 		// TitleBar attribute indices: 0 transparent, 1 back, 2 done, 3 user, 4 main title, 5 sub title, 6 title
-		TypedArray ta = context.obtainStyledAttributes(attrs, a_2.a_3.TitleBar);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
 		tvTitle.setText(ta.getString(6));
 		tvSubTitle.setText(ta.getString(5));
 		setVisibility(ivMainTitle, ta, 4);

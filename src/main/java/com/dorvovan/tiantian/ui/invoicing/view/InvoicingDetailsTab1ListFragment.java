@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * One tab of fee details for cmDate. Every request here passes 0 as its second argument, and only
  * results whose detail code is 0 are shown.
  */
-public class InvoicingDetailsTab1ListFragment extends d {
+public class InvoicingDetailsTab1ListFragment extends Fragment {
 
     private Handler handler = new Handler();
 

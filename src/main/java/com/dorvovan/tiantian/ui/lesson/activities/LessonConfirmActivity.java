@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.utils.ImageLoaderMgr;
@@ -153,18 +153,18 @@ public class LessonConfirmActivity extends BaseActivity {
                             String.format("%.1f", rbEvaluate4.getRating()),
                             String.format("%.1f", rbEvaluate5.getRating()),
                             flShowList,
-                            etBody.getText().toString()).a(new d<RapidEvaluation>() {
+                            etBody.getText().toString()).enqueue(new Callback<RapidEvaluation>() {
                         @Override
-                        public void onResponse(b_2<RapidEvaluation> call, l<RapidEvaluation> response) {
-                            if (response.b() && response.c().getSuccess()) {
+                        public void onResponse(Call<RapidEvaluation> call, Response<RapidEvaluation> response) {
+                            if (response.isSuccessful() && response.body().getSuccess()) {
                                 finish();
                             } else {
-                                Toast.makeText(LessonConfirmActivity.this, response.c().getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(LessonConfirmActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
-                        public void onFailure(b_2<RapidEvaluation> call, Throwable t) {
+                        public void onFailure(Call<RapidEvaluation> call, Throwable t) {
                             ToastMgr.getInstance(LessonConfirmActivity.this).toast(t.toString());
                         }
                     });
@@ -301,14 +301,14 @@ public class LessonConfirmActivity extends BaseActivity {
 
     private void getData() {
         netUtils = RetrofitMgr.getInstance().getNetUtils();
-        b_2<FlowLayoutInfos> rapidAssessment = netUtils.getRapidAssessment();
-        rapidAssessment.a(new d<FlowLayoutInfos>() {
+        Call<FlowLayoutInfos> rapidAssessment = netUtils.getRapidAssessment();
+        rapidAssessment.enqueue(new Callback<FlowLayoutInfos>() {
 
             @Override
-            public void onResponse(b_2<FlowLayoutInfos> call, l<FlowLayoutInfos> response) {
-                Log.d("payment", "code:"+response.a());
-                if (response.b()) {
-                    FlowLayoutInfos entity = response.c();
+            public void onResponse(Call<FlowLayoutInfos> call, Response<FlowLayoutInfos> response) {
+                Log.d("payment", "code:"+response.code());
+                if (response.isSuccessful()) {
+                    FlowLayoutInfos entity = response.body();
                     if (entity.getSuccess()) {
                         creatFlowLayout(entity);
                     }
@@ -317,8 +317,8 @@ public class LessonConfirmActivity extends BaseActivity {
                     try {
                         // A response that is not successful is only logged, so no tabs are built
                         // and the user sees no message.
-                        Log.d("paymentError", response.d().e());
-                        Log.d("paymentError header", call.c().a() + "");
+                        Log.d("paymentError", response.errorBody().string());
+                        Log.d("paymentError header", call.request().url() + "");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -326,7 +326,7 @@ public class LessonConfirmActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(b_2<FlowLayoutInfos> call, Throwable t) {
+            public void onFailure(Call<FlowLayoutInfos> call, Throwable t) {
                 // The catch covers a throwable whose message is null, which Log.d does not accept
                 // as a message.
                 try {

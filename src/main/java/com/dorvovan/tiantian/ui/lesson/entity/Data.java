@@ -1,6 +1,6 @@
 package com.dorvovan.tiantian.ui.lesson.entity;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 import java.util.List;
@@ -11,50 +11,50 @@ import java.util.List;
  */
 public class Data {
     /**
-     * Each c_2 string repeats its field's name exactly. Renaming a field leaves its string
+     * Each SerializedName string repeats its field's name exactly. Renaming a field leaves its string
      * unchanged, so the two can drift apart silently.
      */
-    @c_2(a = "rIdx")
+    @SerializedName("rIdx")
     private int rIdx;
-    @c_2(a = "rvComment")
+    @SerializedName("rvComment")
     private String rvComment;
-    @c_2(a = "rvDist")
+    @SerializedName("rvDist")
     private String rvDist;
-    @c_2(a = "rvDtRegist")
+    @SerializedName("rvDtRegist")
     private Date rvDtRegist;
-    @c_2(a = "rvIdx")
+    @SerializedName("rvIdx")
     private int rvIdx;
     /**
      * rvRate and rvRate0 through rvRate9 are eleven independent ints. Nothing here computes one
      * from the others or checks that they agree.
      */
-    @c_2(a = "rvRate")
+    @SerializedName("rvRate")
     private int rvRate;
-    @c_2(a = "rvRate0")
+    @SerializedName("rvRate0")
     private int rvRate0;
-    @c_2(a = "rvRate1")
+    @SerializedName("rvRate1")
     private int rvRate1;
-    @c_2(a = "rvRate2")
+    @SerializedName("rvRate2")
     private int rvRate2;
-    @c_2(a = "rvRate3")
+    @SerializedName("rvRate3")
     private int rvRate3;
-    @c_2(a = "rvRate4")
+    @SerializedName("rvRate4")
     private int rvRate4;
-    @c_2(a = "rvRate5")
+    @SerializedName("rvRate5")
     private int rvRate5;
-    @c_2(a = "rvRate6")
+    @SerializedName("rvRate6")
     private int rvRate6;
-    @c_2(a = "rvRate7")
+    @SerializedName("rvRate7")
     private int rvRate7;
-    @c_2(a = "rvRate8")
+    @SerializedName("rvRate8")
     private int rvRate8;
-    @c_2(a = "rvRate9")
+    @SerializedName("rvRate9")
     private int rvRate9;
-    @c_2(a = "rvReviewerUIdx")
+    @SerializedName("rvReviewerUIdx")
     private int rvReviewerUIdx;
-    @c_2(a = "tag")
+    @SerializedName("tag")
     private List<Tag> tag;
-    @c_2(a = "uIdx")
+    @SerializedName("uIdx")
     private int uIdx;
 
     public int getRIdx() {

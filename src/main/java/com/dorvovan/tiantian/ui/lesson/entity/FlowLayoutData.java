@@ -1,7 +1,7 @@
 package com.dorvovan.tiantian.ui.lesson.entity;
 
 /**
- * Fields use snake case and carry no c_2 strings. The ints start at 0 and the name at null.
+ * Fields use snake case and carry no SerializedName strings. The ints start at 0 and the name at null.
  */
 public class FlowLayoutData {
     private int cd_code;

@@ -1,42 +1,42 @@
 package com.dorvovan.tiantian.ui.lesson.entity;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
 /**
- * Fields here use camel case with c_2 strings equal to each name. FlowLayoutData's cd_ fields use
+ * Fields here use camel case with SerializedName strings equal to each name. FlowLayoutData's cd_ fields use
  * snake case and carry none.
  */
 public class Tag {
-    @c_2(a = "cdCode")
+    @SerializedName("cdCode")
     private int cdCode;
-    @c_2(a = "cdDist")
+    @SerializedName("cdDist")
     private int cdDist;
-    @c_2(a = "cdDtRegist")
+    @SerializedName("cdDtRegist")
     private Date cdDtRegist;
-    @c_2(a = "cdLevel")
+    @SerializedName("cdLevel")
     private int cdLevel;
-    @c_2(a = "cdNameEn")
+    @SerializedName("cdNameEn")
     private String cdNameEn;
-    @c_2(a = "cdNameKo")
+    @SerializedName("cdNameKo")
     private String cdNameKo;
-    @c_2(a = "cdNameZhCn")
+    @SerializedName("cdNameZhCn")
     private String cdNameZhCn;
-    @c_2(a = "cdOption1")
+    @SerializedName("cdOption1")
     private String cdOption1;
     /**
      * cdUse is a String, while cdCode, cdDist and cdLevel are ints.
      */
-    @c_2(a = "cdUse")
+    @SerializedName("cdUse")
     private String cdUse;
-    @c_2(a = "rvIdx")
+    @SerializedName("rvIdx")
     private int rvIdx;
-    @c_2(a = "rvtCode")
+    @SerializedName("rvtCode")
     private int rvtCode;
-    @c_2(a = "rvtIdx")
+    @SerializedName("rvtIdx")
     private int rvtIdx;
-    @c_2(a = "rvtType")
+    @SerializedName("rvtType")
     private int rvtType;
 
     public int getCdCode() {

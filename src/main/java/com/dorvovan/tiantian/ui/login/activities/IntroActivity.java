@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.f.a.d;
-import androidx.f.a.i;
-import androidx.f.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.jiguang.verifysdk.api.AuthPageEventListener;
@@ -136,7 +136,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
         pageImage3 = (View) findViewById(R.id.pageImage3);
         pageImage4 = (View) findViewById(R.id.pageImage4);
         viewpager = (ViewPager) findViewById(R.id.viewpager);
-        viewpager.setOnPageChangeListener(new ViewPager.f() {
+        viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -180,7 +180,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
             }
         });
         // List order must match page positions 0–3, because getItem indexes this list directly.
-        List<d> mFragments = new ArrayList<d>();
+        List<Fragment> mFragments = new ArrayList<Fragment>();
         mFragments.add(IntroVideoTabFragment.newInstance(0));
         mFragments.add(IntroImageTab1Fragment.newInstance(1));
         mFragments.add(IntroImageTab2Fragment.newInstance(2));
@@ -224,10 +224,10 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
     }
 
 
-    private class PreviewSlidePagerAdapter extends o {
-        private List<d> mFragments;
+    private class PreviewSlidePagerAdapter extends FragmentStatePagerAdapter {
+        private List<Fragment> mFragments;
 
-        public PreviewSlidePagerAdapter(i fm, List<d> fragments) {
+        public PreviewSlidePagerAdapter(FragmentManager fm, List<Fragment> fragments) {
             super(fm);
             mFragments = fragments;
         }
@@ -239,7 +239,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        public d getItem(int position) {
+        public Fragment getItem(int position) {
             if (mFragments == null)
                 return null;
             return mFragments.get(position);

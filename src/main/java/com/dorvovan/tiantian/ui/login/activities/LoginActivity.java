@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.f.a.i;
-import androidx.f.a.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -62,11 +62,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * layout defines them.
      */
     private void setContent() {
-        i fragmentManager = getSupportFragmentManager();
-        p fragmentTransaction = fragmentManager.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         loginTab1Fragment = new LoginTab1Fragment();
-        fragmentTransaction.b(R.id.loginFragment, loginTab1Fragment);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.loginFragment, loginTab1Fragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -148,22 +148,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         tvTab3.setTypeface(tvTab3.getTypeface(), Typeface.NORMAL);
 
         TextView tvView = null;
-        i fragmentManager = getSupportFragmentManager();
-        p fragmentTransaction = fragmentManager.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (id == 0) {
             loginTab1Fragment = new LoginTab1Fragment();
-            fragmentTransaction.b(R.id.loginFragment, loginTab1Fragment);
+            fragmentTransaction.replace(R.id.loginFragment, loginTab1Fragment);
             tvView = tvTab1;
         } else if (id == 1) {
             loginTab2Fragment = new LoginTab2Fragment(country);
-            fragmentTransaction.b(R.id.loginFragment, loginTab2Fragment);
+            fragmentTransaction.replace(R.id.loginFragment, loginTab2Fragment);
             tvView = tvTab2;
         } else if (id == 2) {
             loginTab3Fragment = new LoginTab3Fragment(country);
-            fragmentTransaction.b(R.id.loginFragment, loginTab3Fragment);
+            fragmentTransaction.replace(R.id.loginFragment, loginTab3Fragment);
             tvView = tvTab3;
         }
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
         tvView.setTextColor(getResources().getColor(R.color.black));
         tvView.setTypeface(tvView.getTypeface(), Typeface.BOLD);
     }

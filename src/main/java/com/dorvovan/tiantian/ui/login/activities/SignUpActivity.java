@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.f.a.p;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.worker.Work;
@@ -98,10 +98,10 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     private HashMap<String, String> country;
 
     private void setContent(){
-        p transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         signUpTab1Fragment = new SignUpTab1Fragment();
-        transaction.b(R.id.signUpFragment,signUpTab1Fragment);
-        transaction.c();
+        transaction.replace(R.id.signUpFragment,signUpTab1Fragment);
+        transaction.commit();
     }
 
     public String GetCountryZipCode(String sCode) {
@@ -131,17 +131,17 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void onBackPressed() {
-        p transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if(signUpTab3Fragment != null){ // 필수 정보 입력 에서 추가 정보 입력으로 돌아가기
             // Going back from step 3 reuses the existing step-2 instance, so its entered phone
             // data survives. initPassword is called on it before it is shown again.
             signUpTab2Fragment.initPassword();
-            transaction.b(R.id.signUpFragment,signUpTab2Fragment);
-            transaction.c();
+            transaction.replace(R.id.signUpFragment,signUpTab2Fragment);
+            transaction.commit();
             signUpTab3Fragment = null;
         }else if(signUpTab3Fragment == null && signUpTab2Fragment != null){ // 추가 정보 입력에서 약관동의로 돌아가기
-            transaction.b(R.id.signUpFragment,signUpTab1Fragment);
-            transaction.c();
+            transaction.replace(R.id.signUpFragment,signUpTab1Fragment);
+            transaction.commit();
             // Dropping the reference makes the next forward move create a fresh step-2 fragment.
             signUpTab2Fragment = null;
         }else if(signUpTab3Fragment == null && signUpTab2Fragment == null && signUpTab1Fragment != null){ // 이용약관 일경우 뒤로가기
@@ -154,15 +154,15 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llBack:
-                p transaction = getSupportFragmentManager().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 if(signUpTab3Fragment != null){ // 필수 정보 입력 에서 추가 정보 입력으로 돌아가기
                     signUpTab2Fragment.initPassword();
-                    transaction.b(R.id.signUpFragment,signUpTab2Fragment);
-                    transaction.c();
+                    transaction.replace(R.id.signUpFragment,signUpTab2Fragment);
+                    transaction.commit();
                     signUpTab3Fragment = null;
                 }else if(signUpTab3Fragment == null && signUpTab2Fragment != null){ // 추가 정보 입력에서 약관동의로 돌아가기
-                    transaction.b(R.id.signUpFragment,signUpTab1Fragment);
-                    transaction.c();
+                    transaction.replace(R.id.signUpFragment,signUpTab1Fragment);
+                    transaction.commit();
                     signUpTab2Fragment = null;
                 }else if(signUpTab3Fragment == null && signUpTab2Fragment == null && signUpTab1Fragment != null){ // 이용약관 일경우 뒤로가기
                     finish();
@@ -179,18 +179,18 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
     // 다음 단계로 이동
     public void onNextClick(){
-        p transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // 추가 정보 입력
         if(signUpTab2Fragment == null){
             signUpTab2Fragment = new SignUpTab2Fragment();
-            transaction.b(R.id.signUpFragment,signUpTab2Fragment);
-            transaction.d();
+            transaction.replace(R.id.signUpFragment,signUpTab2Fragment);
+            transaction.commitAllowingStateLoss();
         }else if(signUpTab3Fragment == null && signUpTab2Fragment != null){
             // Step 3 reads the phone fields from step 2 and takes selectName and selectId as they
             // are now. They stay null unless onNextNameClick or onNextIDClick ran first.
             signUpTab3Fragment = new SignUpTab3Fragment(signUpTab2Fragment.getCountryPhone(),signUpTab2Fragment.getPhoneNumber(),selectName,selectId);
-            transaction.b(R.id.signUpFragment,signUpTab3Fragment);
-            transaction.d();
+            transaction.replace(R.id.signUpFragment,signUpTab3Fragment);
+            transaction.commitAllowingStateLoss();
         }else if(signUpTab3Fragment != null && signUpTab2Fragment != null){ // 회원가입 완료
             gotoActivity(SignUpCompleteActivity.class);
             finish();

@@ -101,13 +101,13 @@ public class SplashActivity extends BaseActivity {
             for (String permission : permissions) {
                 // Only permissions not yet granted are collected and requested, under request code
                 // 1.
-                int checkPermission = androidx.core.content.b_2.b(this, permission);
+                int checkPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, permission);
                 if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                     mPermissionList.add(permission);
                 }
             }
             if (!mPermissionList.isEmpty()) {// 허용되지 않은 권한 요청
-                androidx.core.app.a_2.a(this, mPermissionList.toArray(new String[mPermissionList.size()]), 1);
+                androidx.core.app.ActivityCompat.requestPermissions(this, mPermissionList.toArray(new String[mPermissionList.size()]), 1);
             } else {
                 init();
             }
@@ -175,10 +175,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void showDialogTipUserGoToAppSettting() {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this,R.style.BDAlertDialog)
-                .a(getString(R.string.permissions_title))
-                .b(getString(R.string.permissions_content))
-                .a(getString(R.string.access_permissions), new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this,R.style.BDAlertDialog)
+                .setTitle(getString(R.string.permissions_title))
+                .setMessage(getString(R.string.permissions_content))
+                .setPositiveButton(getString(R.string.access_permissions), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
@@ -190,14 +190,14 @@ public class SplashActivity extends BaseActivity {
                         startActivityForResult(intent, 123);
                     }
                 })
-                .b(getString(R.string.call_exit_cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.call_exit_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Declining to open settings ends the process.
                         System.exit(0);
                     }
-                }).a(false);
-        builder.c();
+                }).setCancelable(false);
+        builder.show();
     }
 
     @Override
@@ -207,7 +207,7 @@ public class SplashActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 List<String> mPermissionList = new ArrayList<>();
                 for (String permission : permissions) {
-                    int checkPermission = androidx.core.content.b_2.b(this, permission);
+                    int checkPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, permission);
                     if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                         mPermissionList.add(permission);
                     }
@@ -215,7 +215,7 @@ public class SplashActivity extends BaseActivity {
                 // Any permission still missing is requested again. If all are granted, the flow
                 // continues with init.
                 if (!mPermissionList.isEmpty()) {// 허용되지 않은 권한 요청
-                    androidx.core.app.a_2.a(this, mPermissionList.toArray(new String[mPermissionList.size()]), 1);
+                    androidx.core.app.ActivityCompat.requestPermissions(this, mPermissionList.toArray(new String[mPermissionList.size()]), 1);
                 } else {
                     init();
                 }

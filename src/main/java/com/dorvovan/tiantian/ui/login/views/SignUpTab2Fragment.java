@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.utils.DeviceMgr;
@@ -35,7 +35,7 @@ import com.youji.TianTianTeacher.R;
  * Tab2 : 휴대폰
  */
 
-public class SignUpTab2Fragment extends d {
+public class SignUpTab2Fragment extends Fragment {
 
     public static Context context;
 

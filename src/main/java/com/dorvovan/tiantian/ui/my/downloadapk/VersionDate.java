@@ -1,17 +1,17 @@
 package com.dorvovan.tiantian.ui.my.downloadapk;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the download location and the max and min version strings; each field is tagged with a
  * string equal to its own name.
  */
 public class VersionDate {
-    @c_2(a="downloadUrl")
+    @SerializedName("downloadUrl")
     private String downloadUrl;
-    @c_2(a="maxVersion")
+    @SerializedName("maxVersion")
     private String maxVersion;
-    @c_2(a="minVersion")
+    @SerializedName("minVersion")
     private String minVersion;
 
     public String getDownloadUrl()

@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.f.a.d;
-import androidx.f.a.i;
-import androidx.f.a.m;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
@@ -54,7 +54,7 @@ public class MyNotiEventActivity extends BaseActivity implements
         // fragment's view.
         viewpager.setOffscreenPageLimit(COUNT_TAB);
 
-        viewpager.setOnPageChangeListener(new ViewPager.f() {
+        viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int arg0) {
@@ -164,9 +164,9 @@ public class MyNotiEventActivity extends BaseActivity implements
      * Fragments are cached in activity fields, so each position always yields the same instance
      * for this activity. Any other position returns null.
      */
-    private class ReservationPagerAdapter extends m {
+    private class ReservationPagerAdapter extends FragmentPagerAdapter {
 
-        public ReservationPagerAdapter(i fragmentManager) {
+        public ReservationPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
@@ -176,7 +176,7 @@ public class MyNotiEventActivity extends BaseActivity implements
         }
 
         @Override
-        public d getItem(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case TAB_1:
                     if (notiFragment == null) {

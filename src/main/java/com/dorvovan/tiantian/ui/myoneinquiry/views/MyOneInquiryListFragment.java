@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Lists the user's inquiries page by page. A page-1 result replaces the list and adapter, and any
  * later page is appended to the same backing list.
  */
-public class MyOneInquiryListFragment extends d implements View.OnClickListener {
+public class MyOneInquiryListFragment extends Fragment implements View.OnClickListener {
     private Handler handler = new Handler();
     private View mainView;
     private TextView tvCount;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import com.b.b.s;
+import com.google.zxing.WriterException;
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
 import com.dorvovan.tiantian.framework.worker.Work;
@@ -80,7 +80,7 @@ public class MyRecommendActivity extends BaseActivity implements View.OnClickLis
                 Uri uri;
                 Intent intent = new Intent();
                 if (Build.VERSION.SDK_INT >= 24) {
-                    uri = FileProvider.a(this, "com.youji.TianTianTeacher.fileprovider", f);
+                    uri = FileProvider.getUriForFile(this, "com.youji.TianTianTeacher.fileprovider", f);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } else {
                     uri = Uri.fromFile(f);
@@ -167,11 +167,11 @@ public class MyRecommendActivity extends BaseActivity implements View.OnClickLis
             int width = 350;
             int height = 350;
 
-            com.b.b.h.b_2 qrCodeWriter = new com.b.b.h.b_2();
-            com.b.b.c.b_2 matrix = qrCodeWriter.a(text, com.b.b.a_2.QR_CODE, width, height);
+            com.google.zxing.qrcode.QRCodeWriter qrCodeWriter = new com.google.zxing.qrcode.QRCodeWriter();
+            com.google.zxing.common.BitMatrix matrix = qrCodeWriter.encode(text, com.google.zxing.BarcodeFormat.QR_CODE, width, height);
             bitmap = toBitmap(matrix);
 
-        } catch (s e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -193,13 +193,13 @@ public class MyRecommendActivity extends BaseActivity implements View.OnClickLis
      * Draws one pixel per matrix cell, with true cells black and the rest white. RGB_565 holds
      * both colours without an alpha channel.
      */
-    private Bitmap toBitmap(com.b.b.c.b_2 matrix){
-        int height = matrix.f();
-        int width = matrix.e();
+    private Bitmap toBitmap(com.google.zxing.common.BitMatrix matrix){
+        int height = matrix.getHeight();
+        int width = matrix.getWidth();
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         for (int x = 0; x < width; x++){
             for (int y = 0; y < height; y++){
-                bmp.setPixel(x, y, matrix.a(x,y) ? Color.BLACK: Color.WHITE);
+                bmp.setPixel(x, y, matrix.get(x,y) ? Color.BLACK: Color.WHITE);
             }
         }
         return bmp;

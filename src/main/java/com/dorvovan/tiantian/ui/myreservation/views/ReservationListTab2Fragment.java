@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.f.a.d;
-import androidx.f.a.i;
-import androidx.f.a.m;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorvovan.tiantian.ui.myreservation.activities.MyReservationListActivity;
@@ -19,7 +19,7 @@ import com.youji.TianTianTeacher.R;
  * Holds three sub-tab list fragments in a ViewPager. It keeps the tab strip highlight in step with
  * the pager and sums the sub-tab counts for the activity.
  */
-public class ReservationListTab2Fragment extends d implements View.OnClickListener {
+public class ReservationListTab2Fragment extends Fragment implements View.OnClickListener {
 
     //region Fields
     private View mainView;
@@ -71,7 +71,7 @@ public class ReservationListTab2Fragment extends d implements View.OnClickListen
         // A limit of 3 is at least COUNT_TAB - 1, so all three pages stay created and keep
         // receiving results while off screen.
         vpTab.setOffscreenPageLimit(COUNT_TAB);
-        vpTab.setOnPageChangeListener(new ViewPager.f() {
+        vpTab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
@@ -171,8 +171,8 @@ public class ReservationListTab2Fragment extends d implements View.OnClickListen
         setSelectTab( v.getId() );
     }
 
-    private class TabPagerAdapter extends m {
-        public TabPagerAdapter(i fm) {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -186,7 +186,7 @@ public class ReservationListTab2Fragment extends d implements View.OnClickListen
          * instance. Positions outside 0..2 return null, and getCount never asks for them.
          */
         @Override
-        public d getItem(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case TAB_1: {
                     if ( reservationListTab2_1Fragment == null )

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * First sub-tab of ReservationListTab2Fragment. It lists reservations for status group "2", loaded
  * one page at a time and appended as the user scrolls to the end.
  */
-public class ReservationListTab2_1Fragment extends d implements View.OnClickListener {
+public class ReservationListTab2_1Fragment extends Fragment implements View.OnClickListener {
 
     //region Fields
     private View mainView;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.BaseApplication;
 import com.dorvovan.tiantian.framework.application.ToastMgr;
@@ -47,7 +47,7 @@ import java.util.Map;
  * Tab listing the user's scores page by page, with per-page and whole-score selection kept in the
  * adapter and read back through deleteSelect, getSelect and getSbmIdx.
  */
-public class ScoreTab3Fragment extends d {
+public class ScoreTab3Fragment extends Fragment {
 
     private View mainView;
     private ListView listview;

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.utils.DeviceMgr;
@@ -73,15 +73,15 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 		init();
 		setContent();
 
-		errPop = new b_2.a_2(this, R.style.BDAlertDialog)
-				.b(getString(R.string.button_know), new DialogInterface.OnClickListener() {
+		errPop = new AlertDialog.Builder(this, R.style.BDAlertDialog)
+				.setNegativeButton(getString(R.string.button_know), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						errPop.dismiss();
 					}
-				}).b();
+				}).create();
 
-		errPop.a(getString(R.string.remind_teacher));
+		errPop.setMessage(getString(R.string.remind_teacher));
 		errPop.show();
 	}
 
@@ -91,7 +91,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 		context = null;
 	}
 
-	private b_2 errPop;
+	private AlertDialog errPop;
 
 	private void init(){
 		

@@ -166,7 +166,7 @@ public class ScoreAddActivity extends BaseActivity {
         tvScoreCount = findViewById(R.id.tvScoreCount);
         etName = findViewById(R.id.etName);
         viewPager = findViewById(R.id.viewpager);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -196,17 +196,17 @@ public class ScoreAddActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Matisse.from(ScoreAddActivity.this)
-                        .choose(MimeType.a())
-                        .a(R.style.Matisse_Dracula)
-                        .a(true)
-                        .b(true)
+                        .choose(MimeType.ofAll())
+                        .theme(R.style.Matisse_Dracula)
+                        .countable(true)
+                        .capture(true)
                         .captureStrategy(new CaptureStrategy(true, "com.youji.TianTian.fileprovider"))
-                        .b(15)
-                        .d(getResources().getDimensionPixelSize(R.dimen.dp150))
-                        .c(-1)
+                        .maxSelectable(15)
+                        .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.dp150))
+                        .restrictOrientation(-1)
                         .thumbnailScale(0.85f)
                         .imageEngine(new MyGlideEngine())
-                        .e(REQUEST_CODE_CHOOSE);
+                        .forResult(REQUEST_CODE_CHOOSE);
             }
         });
 
@@ -214,7 +214,7 @@ public class ScoreAddActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
 
         mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(mLayoutManager);
 
         TopTitleBarView topTitleBarView = findViewById(R.id.topTitleBarView);
@@ -235,8 +235,8 @@ public class ScoreAddActivity extends BaseActivity {
                 progressPop = new progressPop(ScoreAddActivity.this);
                 progressPop.show();
 
-                MediaType mediaType = MediaType.a("image/jpg");
-                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e)
+                MediaType mediaType = MediaType.parse("image/jpg");
+                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
                         .addFormDataPart("smCode", "10001")
                         .addFormDataPart("sbmName", etName.getText().toString());
 
@@ -264,21 +264,21 @@ public class ScoreAddActivity extends BaseActivity {
                 PreferenceMgr prefMyProfile = PreferenceMgr.getInstance(BaseApplication.getContext(), PreferenceMgr.PrefName.MyProfile);
                 MultipartBody multipartBody = builder.build();
                 Request mRequest = new Request.Builder()
-                        .b("Application", "student")
-                        .b("Language", DeviceMgr.getLanguage(BaseApplication.getContext()))
-                        .b("Service-key", "YOUR_SERVICE_KEY")
-                        .b("amCode", prefMyProfile.getString("amCode"))
-                        .b("uIdx", prefMyProfile.getString("uIdx"))
-                        .b("diIdx", prefMyProfile.getString("diIdx"))
-                        .b("Authorization", prefMyProfile.getString("accessToken"))
-                        .a("https://api.lessons.example/v2/score/regist")
-                        .a(multipartBody)
-                        .a();
+                        .addHeader("Application", "student")
+                        .addHeader("Language", DeviceMgr.getLanguage(BaseApplication.getContext()))
+                        .addHeader("Service-key", "YOUR_SERVICE_KEY")
+                        .addHeader("amCode", prefMyProfile.getString("amCode"))
+                        .addHeader("uIdx", prefMyProfile.getString("uIdx"))
+                        .addHeader("diIdx", prefMyProfile.getString("diIdx"))
+                        .addHeader("Authorization", prefMyProfile.getString("accessToken"))
+                        .url("https://api.lessons.example/v2/score/regist")
+                        .post(multipartBody)
+                        .build();
                 OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                        .a(30, TimeUnit.MINUTES)
-                        .b(30, TimeUnit.SECONDS)
-                        .c(30, TimeUnit.SECONDS)
-                        .a();
+                        .connectTimeout(30, TimeUnit.MINUTES)
+                        .readTimeout(30, TimeUnit.SECONDS)
+                        .writeTimeout(30, TimeUnit.SECONDS)
+                        .build();
                 okHttpClient.newCall(mRequest).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -288,8 +288,8 @@ public class ScoreAddActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        com.b.a.e gson = new com.b.a.e();
-                        GetScoreRegistRes res = gson.a(response.f().e(), GetScoreRegistRes.class);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        GetScoreRegistRes res = gson.fromJson(response.body().string(), GetScoreRegistRes.class);
                         progressPop.dismiss();
                         if (res.isSuccess()) {
                             setResult(31);
@@ -307,7 +307,7 @@ public class ScoreAddActivity extends BaseActivity {
         selectPosition = 0;
         scoreRecyclerAdapter = new ScoreRecyclerAdapter(this);
         recyclerView.setAdapter(scoreRecyclerAdapter);
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
 
         pagerAdapter_2 = new pagerAdapter(this);
         viewPager.setAdapter(pagerAdapter_2);
@@ -322,9 +322,9 @@ public class ScoreAddActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_CODE_CHOOSE && resultCode == RESULT_OK) {
-            List<Uri> uriList = Matisse.a(data);
+            List<Uri> uriList = Matisse.obtainResult(data);
             UriList.addAll(uriList);
-            List<String> paths = Matisse.b(data);
+            List<String> paths = Matisse.obtainPathResult(data);
             for (int i = 0; i < paths.size(); i++) {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + paths.get(i))));
                 selectedUriList.add(Uri.parse(paths.get(i)));
@@ -334,7 +334,7 @@ public class ScoreAddActivity extends BaseActivity {
             setContent();
         } else if (requestCode == UCrop.REQUEST_CROP) {
             try {
-                Uri resultUri = UCrop.a(data);
+                Uri resultUri = UCrop.getOutput(data);
                 if (resultUri != null && resultUri.getScheme().equals("file")) {
                     try {
                         copyFileToDownloads(resultUri);
@@ -452,16 +452,16 @@ public class ScoreAddActivity extends BaseActivity {
 
             UCrop.Options options = new UCrop.Options();
             options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-            options.a(100);
-            options.b(false);
-            options.c(false);
+            options.setCompressionQuality(100);
+            options.setHideBottomControls(false);
+            options.setFreeStyleCropEnabled(false);
 
-            options.b(androidx.core.app.a_2.c(context, R.color.topbar_bg));
-            options.c(androidx.core.app.a_2.c(context, R.color.topbar_bg));
-            options.a(false);
+            options.setToolbarColor(androidx.core.app.ActivityCompat.getColor(context, R.color.topbar_bg));
+            options.setStatusBarColor(androidx.core.app.ActivityCompat.getColor(context, R.color.topbar_bg));
+            options.setCircleDimmedLayer(false);
 
             // A 320:480 ratio is 2:3 portrait, and the size is capped at 1080x1960.
-            uCrop.withAspectRatio(320.0f, 480.0f).withOptions(options).a(ScoreAddActivity.this);
+            uCrop.withAspectRatio(320.0f, 480.0f).withOptions(options).start(ScoreAddActivity.this);
         }
 
         @Override

@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.b.a.c.a_2;
-import com.b.a.e;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.dorvovan.tiantian.framework.paint.PaintImageView;
 import com.dorvovan.tiantian.framework.paint.PaintImageViewList;
 import com.dorvovan.tiantian.framework.paint.PaintPoint;
@@ -89,7 +89,7 @@ public class PopupScorePreView extends Dialog {
         viewPager.setVisibility(View.VISIBLE);
         pagerAdapter adapter = new pagerAdapter(getContext());
         viewPager.setAdapter(adapter);
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -151,11 +151,11 @@ public class PopupScorePreView extends Dialog {
      */
     private void setServerDraw(String strList) {
         if (null != strList) {
-            e gson = new e();
-            Type type = new a_2<ArrayList<ArrayList<Integer>>>() {
+            Gson gson = new Gson();
+            Type type = new TypeToken<ArrayList<ArrayList<Integer>>>() {
             }.getType();
             ArrayList<ArrayList<Integer>> defData = new ArrayList<>();
-            defData = (ArrayList<ArrayList<Integer>>) gson.a(strList, type);
+            defData = (ArrayList<ArrayList<Integer>>) gson.fromJson(strList, type);
             // paintview 한페이지의 좌표들
             PaintImageViewList mPaintImageList = new PaintImageViewList();
             int page = 0;
@@ -184,7 +184,7 @@ public class PopupScorePreView extends Dialog {
         }
     }
 
-    private class pagerAdapter extends androidx.viewpager.widget.a_2 {
+    private class pagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         ImageLoaderMgr imageLoaderMgr;
 
         public pagerAdapter(Context context) {

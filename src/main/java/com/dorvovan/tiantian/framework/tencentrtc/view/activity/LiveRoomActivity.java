@@ -24,13 +24,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.j;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.b.a.e;
+import com.google.gson.Gson;
 import com.dorvovan.tiantian.framework.application.BaseApplication;
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.jpush.LocalBroadcastManager;
@@ -162,24 +162,24 @@ public class LiveRoomActivity extends BaseActivity
             // A null content becomes empty. Literal backslash-n pairs in the text are turned into
             // real line breaks.
             bnContent = bnContent == null ? "" : bnContent;
-            androidx.appcompat.app.b_2 dialog = new androidx.appcompat.app.b_2.a_2(LiveRoomActivity.this, R.style.BDAlertDialog)
-                    .b(bnContent.replace("\\n", "\n"))
-                    .b();
+            androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(LiveRoomActivity.this, R.style.BDAlertDialog)
+                    .setMessage(bnContent.replace("\\n", "\n"))
+                    .create();
             dialog.show();
         });
         enterRoom();
 
-        if (!j.a(this).a()) {
-            new androidx.appcompat.app.b_2.a_2(this, R.style.BDAlertDialog)
-                    .a(getString(R.string.permissions_title))
-                    .b(getString(R.string.permissions_content1))
-                    .a(getString(R.string.access_permissions), (dialog, which) -> {
+        if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
+            new androidx.appcompat.app.AlertDialog.Builder(this, R.style.BDAlertDialog)
+                    .setTitle(getString(R.string.permissions_title))
+                    .setMessage(getString(R.string.permissions_content1))
+                    .setPositiveButton(getString(R.string.access_permissions), (dialog, which) -> {
                         Intent intent1 = new Intent();
                         intent1.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent1.setData(Uri.fromParts("package", getPackageName(), null));
                         startActivityForResult(intent1, 123);
                     })
-                    .c();
+                    .show();
         }
     }
 
@@ -234,12 +234,12 @@ public class LiveRoomActivity extends BaseActivity
         findViewById(R.id.iv_finish).setOnClickListener(v -> {
             // Anchors must confirm before leaving. Audience members leave at once.
             if (roleFlag) {
-                androidx.appcompat.app.b_2 dialog = new androidx.appcompat.app.b_2.a_2(LiveRoomActivity.this, R.style.BDAlertDialog)
-                        .b(getString(R.string.live_finish_text))
-                        .a(getString(R.string.live_finish_button1), (dialog1, which) -> {
+                androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(LiveRoomActivity.this, R.style.BDAlertDialog)
+                        .setMessage(getString(R.string.live_finish_text))
+                        .setPositiveButton(getString(R.string.live_finish_button1), (dialog1, which) -> {
                             finish();
                         })
-                        .b();
+                        .create();
                 dialog.show();
 
             } else
@@ -397,10 +397,10 @@ public class LiveRoomActivity extends BaseActivity
                     if ("LIVE_QUESTION".equals(messageType)) {
                         // This runs before the BNIDX check, so question rows are appended whatever
                         // room they name. Only a matching room redraws the list.
-                        Type type = new com.b.a.c.a_2<ArrayList<String>>() {
+                        Type type = new com.google.gson.reflect.TypeToken<ArrayList<String>>() {
                         }.getType();
-                        List<String> list = new e()
-                                .a(messageContent, type);
+                        List<String> list = new Gson()
+                                .fromJson(messageContent, type);
                         // Each string in the content list becomes its own text row.
                         for (String s : list) {
                             Map<String, String> map = new HashMap<>();
@@ -581,7 +581,7 @@ public class LiveRoomActivity extends BaseActivity
     };
 
     // 表情列表
-    private class emojiAdapter extends RecyclerView.a_2<emojiAdapter.ViewHolder> {
+    private class emojiAdapter extends RecyclerView.Adapter<emojiAdapter.ViewHolder> {
         private List<GetEmojiRes.Emojis> list;
 
         emojiAdapter(List<GetEmojiRes.Emojis> emojis) {
@@ -608,7 +608,7 @@ public class LiveRoomActivity extends BaseActivity
             return new ViewHolder(item);
         }
 
-        class ViewHolder extends RecyclerView.x {
+        class ViewHolder extends RecyclerView.ViewHolder {
             ImageView iv;
 
             public ViewHolder(View itemView) {
@@ -619,7 +619,7 @@ public class LiveRoomActivity extends BaseActivity
     }
 
     // 获取用户头像列表
-    private class userAdapter extends RecyclerView.a_2<userAdapter.ViewHolder> {
+    private class userAdapter extends RecyclerView.Adapter<userAdapter.ViewHolder> {
         private List<String> list = new ArrayList<>();
         private ImageLoaderMgr instance = ImageLoaderMgr.getInstance(BaseApplication.getContext());
 
@@ -645,7 +645,7 @@ public class LiveRoomActivity extends BaseActivity
             return new ViewHolder(item);
         }
 
-        class ViewHolder extends RecyclerView.x {
+        class ViewHolder extends RecyclerView.ViewHolder {
             ImageView iv;
 
             public ViewHolder(View itemView) {

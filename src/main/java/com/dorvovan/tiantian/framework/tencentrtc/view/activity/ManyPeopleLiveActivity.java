@@ -26,15 +26,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
-import androidx.core.app.j;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.b.a.e;
+import com.google.gson.Gson;
 import com.dorvovan.tiantian.framework.application.BaseApplication;
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.jpush.LocalBroadcastManager;
@@ -162,12 +162,12 @@ public class ManyPeopleLiveActivity extends BaseActivity {
 
 
         // 通知权限未开启时提示前往设置
-        if (!j.a(this).a()) {
+        if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             AutoSize.cancelAdapt(this);
-            new b_2.a_2(this, R.style.BDAlertDialog)
-                    .a(getString(R.string.permissions_title))
-                    .b(getString(R.string.permissions_content1))
-                    .a(getString(R.string.access_permissions), new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this, R.style.BDAlertDialog)
+                    .setTitle(getString(R.string.permissions_title))
+                    .setMessage(getString(R.string.permissions_content1))
+                    .setPositiveButton(getString(R.string.access_permissions), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent();
@@ -175,7 +175,7 @@ public class ManyPeopleLiveActivity extends BaseActivity {
                             intent.setData(Uri.fromParts("package", getPackageName(), null));
                             startActivityForResult(intent, 123);
                         }
-                    }).c();
+                    }).show();
             AutoSize.autoConvertDensityOfGlobal(this);
         }
 
@@ -201,7 +201,7 @@ public class ManyPeopleLiveActivity extends BaseActivity {
         lvChat.setAdapter(chatAdapter);
 
         layout = new LinearLayoutManager(this);
-        layout.b(LinearLayoutManager.VERTICAL);
+        layout.setOrientation(LinearLayoutManager.VERTICAL);
         txRv.setLayoutManager(layout);
         userAdapter_2 = new userAdapter(userLis);
         txRv.setAdapter(userAdapter_2);
@@ -277,8 +277,8 @@ public class ManyPeopleLiveActivity extends BaseActivity {
                     // become line breaks.
                     bnContent = "";
                 }
-                new b_2.a_2(ManyPeopleLiveActivity.this, R.style.BDAlertDialog).
-                        b(bnContent.replace("\\n", "\n")).b().show();
+                new AlertDialog.Builder(ManyPeopleLiveActivity.this, R.style.BDAlertDialog).
+                        setMessage(bnContent.replace("\\n", "\n")).create().show();
                 AutoSize.autoConvertDensityOfGlobal(ManyPeopleLiveActivity.this);
             }
         });
@@ -306,14 +306,14 @@ public class ManyPeopleLiveActivity extends BaseActivity {
                 AutoSize.cancelAdapt(ManyPeopleLiveActivity.this);
                 // Launch anchors must confirm before leaving, while others leave directly.
                 if (roleFlag) {
-                    new b_2.a_2(ManyPeopleLiveActivity.this, R.style.BDAlertDialog).
-                            b(getString(R.string.live_finish_text)).
-                            a(getString(R.string.live_finish_button1), new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(ManyPeopleLiveActivity.this, R.style.BDAlertDialog).
+                            setMessage(getString(R.string.live_finish_text)).
+                            setPositiveButton(getString(R.string.live_finish_button1), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     finish();
                                 }
-                            }).b().show();
+                            }).create().show();
                     AutoSize.autoConvertDensityOfGlobal(ManyPeopleLiveActivity.this);
 
                 } else {
@@ -534,7 +534,7 @@ public class ManyPeopleLiveActivity extends BaseActivity {
 
         TRTCCloudDef.TRTCNetworkQosParam qosParam = new TRTCCloudDef.TRTCNetworkQosParam();
         //QoS 控制模式：云端控制
-        qosParam.controlMode = TRTCCloudDef.TRTC_VIDEO_QOS_CONTROL_SERVER;
+        qosParam.controlMode = TRTCCloudDef.VIDEO_QOS_CONTROL_SERVER;
         //流畅优先：弱网下优先降低画质，保证流畅
         qosParam.preference = TRTCCloudDef.TRTC_VIDEO_QOS_PREFERENCE_SMOOTH;
         //设置网络流控相关参数。
@@ -713,7 +713,7 @@ public class ManyPeopleLiveActivity extends BaseActivity {
         }
     }
 
-    private class emojiAdapter extends RecyclerView.a_2<emojiAdapter.ViewHolder> {
+    private class emojiAdapter extends RecyclerView.Adapter<emojiAdapter.ViewHolder> {
 
         private List<GetEmojiRes.Emojis> list;
 
@@ -748,7 +748,7 @@ public class ManyPeopleLiveActivity extends BaseActivity {
             return new ViewHolder(view);
         }
 
-        class ViewHolder extends RecyclerView.x {
+        class ViewHolder extends RecyclerView.ViewHolder {
 
             ImageView iv;
 
@@ -759,7 +759,7 @@ public class ManyPeopleLiveActivity extends BaseActivity {
         }
     }
 
-    private class userAdapter extends RecyclerView.a_2<userAdapter.ViewHolder> {
+    private class userAdapter extends RecyclerView.Adapter<userAdapter.ViewHolder> {
 
         private List<String> list;
 
@@ -812,7 +812,7 @@ public class ManyPeopleLiveActivity extends BaseActivity {
             return new ViewHolder(view);
         }
 
-        class ViewHolder extends RecyclerView.x {
+        class ViewHolder extends RecyclerView.ViewHolder {
 
             TXCloudVideoView txView;
             RelativeLayout rlItem;
@@ -874,10 +874,10 @@ public class ManyPeopleLiveActivity extends BaseActivity {
                             // LIVE_QUESTION content is a JSON array of strings, and each string
                             // becomes a text row. The rows are appended before the BNIDX check
                             // below, while the list is redrawn only when the room matches.
-                            Type t = new com.b.a.c.a_2<ArrayList<String>>() {
+                            Type t = new com.google.gson.reflect.TypeToken<ArrayList<String>>() {
                             }.getType();
-                            e gson = new e();
-                            ArrayList<String> arrayList = gson.a(content, t);
+                            Gson gson = new Gson();
+                            ArrayList<String> arrayList = gson.fromJson(content, t);
                             for (String a : arrayList) {
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("type", "text");

@@ -1,0 +1,6 @@
+package com.dorvovan.tiantian.framework.protocols;
+
+import com.dorvovan.tiantian.framework.protocol.BaseProtocolRes;
+
+public class GetAvailableTeacherRes extends BaseProtocolRes {
+}

@@ -1,0 +1,29 @@
+package com.dorvovan.tiantian.framework.protocols;
+
+import android.content.Context;
+
+import com.dorvovan.tiantian.framework.protocol.BaseProtocolReq;
+import com.dorvovan.tiantian.framework.protocol.BaseProtocolRes;
+import com.dorvovan.tiantian.framework.protocol.Constants;
+
+public class GetLiveLockReq extends BaseProtocolReq {
+    private String bnIdx;
+
+    public GetLiveLockReq(Context context, String uIdx, String bnIdx, String type) {
+        super(context);
+        this.bnIdx = bnIdx;
+        getListParam().put("uIdx", uIdx);
+        getListParam().put("bnIdx", bnIdx);
+        getListParam().put("type", type);
+    }
+
+    @Override
+    protected String getApiPath() {
+        return Constants.LIVE_LOCK + bnIdx;
+    }
+
+    @Override
+    public Class<?> getResponseType() {
+        return BaseProtocolRes.class;
+    }
+}

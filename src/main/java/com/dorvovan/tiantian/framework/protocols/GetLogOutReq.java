@@ -1,0 +1,25 @@
+package com.dorvovan.tiantian.framework.protocols;
+
+import android.content.Context;
+
+import com.dorvovan.tiantian.framework.protocol.BaseProtocolReq;
+import com.dorvovan.tiantian.framework.protocol.BaseProtocolRes;
+import com.dorvovan.tiantian.framework.protocol.Constants;
+
+public class GetLogOutReq extends BaseProtocolReq {
+    public GetLogOutReq(Context context, String atIdx, String refreshToken) {
+        super(context);
+        getListParam().put("atIdx", atIdx);
+        getListParam().put("refreshToken", refreshToken);
+    }
+
+    @Override
+    protected String getApiPath() {
+        return Constants.PROTOCOL_URL_LOGOUT;
+    }
+
+    @Override
+    public Class<?> getResponseType() {
+        return BaseProtocolRes.class;
+    }
+}

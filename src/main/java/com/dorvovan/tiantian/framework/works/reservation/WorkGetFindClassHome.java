@@ -1,0 +1,4 @@
+package com.dorvovan.tiantian.framework.works.reservation;
+
+public class WorkGetFindClassHome extends WorkGetFindClass {
+}

@@ -1,0 +1,38 @@
+// Stand-in for the JPush Android SDK's cn.jpush.android.api.JPushInterface: the action and extra names of its
+// broadcasts, and a registration that only gives this device a fixed stand-in registration id once init has run
+// (empty before, as in the SDK). No push service is contacted and nothing is ever pushed.
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class JPushInterface {
+    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
+    public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
+    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
+    public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
+    private static volatile String registrationId = "";
+
+    public static void setDebugMode(boolean enable) {
+    }
+
+    public static void init(Context context) {
+        registrationId = "stand-in-registration-id";
+    }
+
+    public static String getRegistrationID(Context context) {
+        return registrationId;
+    }
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+}
