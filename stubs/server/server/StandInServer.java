@@ -65,6 +65,8 @@ public final class StandInServer {
     final Map<String, byte[]> files = new HashMap<>();
     private final V2Api v2 = new V2Api(this);
     private final LegacyApi legacy = new LegacyApi(this);
+    /** the development listener (http, port 41010): a test may add a context of its own there */
+    public HttpServer dev;
 
     /** Starts the stand-in once per JVM and returns it; later calls return the running one. */
     public static synchronized StandInServer start() {
@@ -91,6 +93,7 @@ public final class StandInServer {
             t.setDaemon(true);
             t.start();
             t.join();
+            s.dev = http;
         } catch (Exception e) {
             throw new IllegalStateException("server stand-in did not start", e);
         }

@@ -11,8 +11,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds the ApiService of the older screens. init reads the access token stored under
- * "accesstoken" in the "tokens" preferences and sends it as a Bearer header on every request; with
+ * Builds the ApiService of the older screens. Each request reads the access token stored under
+ * "accesstoken" in the "tokens" preferences and sends it as a Bearer header; with
  * no token stored the header is left out. The screens call init under three names and take the
  * service under six.
  */
@@ -25,10 +25,10 @@ public class ServiceFactory {
     }
 
     public void init() {
-        final String token = context.getSharedPreferences("tokens", Context.MODE_PRIVATE).getString("accesstoken", "");
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
             public okhttp3.Response intercept(Chain chain) throws IOException {
+                String token = context.getSharedPreferences("tokens", Context.MODE_PRIVATE).getString("accesstoken", "");
                 Request request = chain.request();
                 if (!token.isEmpty()) {
                     request = request.newBuilder().header("Authorization", "Bearer " + token).build();

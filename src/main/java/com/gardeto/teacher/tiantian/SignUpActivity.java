@@ -87,9 +87,9 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
 
     // Copies the bundled district database into the databases folder when it is missing or empty
     public static void copyDatabaseFromAssets(Context context){
-        // The file is checked and written at this fixed path. onCreate then opens the same name
-        // through openOrCreateDatabase.
-        File dir = new File("data/data/com.youji.TianTianTeacher/databases");
+        // The file is checked and written in the app's databases folder. onCreate then opens the
+        // same name through openOrCreateDatabase.
+        File dir = context.getDatabasePath("Districtss3.db").getParentFile();
         if(!dir.exists()){
             dir.mkdirs();
         }

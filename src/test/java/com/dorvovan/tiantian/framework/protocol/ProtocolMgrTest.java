@@ -18,7 +18,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,9 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.StandInServer;
+
 /**
  * ProtocolMgr against a server of the test's own on the development address (DEV_MODE, the hosts
- * file maps dev-api.service.example to 127.0.0.1; the test binds the fixed port 41010 itself).
+ * file maps dev-api.service.example to 127.0.0.1; the test adds its own context to the server stand-in's
+ * development listener, on port 41010, while it runs).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolMgrTest {
@@ -45,7 +47,7 @@ public class ProtocolMgrTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 41010), 0);
+        server = StandInServer.start().dev;
         server.createContext("/v2/", x -> {
             method = x.getRequestMethod();
             path = x.getRequestURI().getPath();
@@ -74,12 +76,11 @@ public class ProtocolMgrTest {
                 out.write(bytes);
             }
         });
-        server.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop(0);
+        server.removeContext("/v2/");
     }
 
     @Before

@@ -92,7 +92,7 @@ public class SignUpTab3Fragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                tvConfirm.setEnabled(etId.getText().length() != 0 && etPw1.getText().length() != 0 && etPw2.getText().length() != 0 && etPw1.getText().equals(etPw2.getText()));
+                tvConfirm.setEnabled(etId.getText().length() != 0 && etPw1.getText().length() != 0 && etPw2.getText().length() != 0 && etPw1.getText().toString().equals(etPw2.getText().toString()));
             }
         });
         etPw2.addTextChangedListener(new TextWatcher() {

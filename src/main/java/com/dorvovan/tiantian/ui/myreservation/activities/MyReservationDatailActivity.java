@@ -493,14 +493,13 @@ public class MyReservationDatailActivity extends BaseActivity {
 
         //강의듣기
         View llRecoding = (View)findViewById(R.id.llRecoding);
-        // Whenever a recording date is present, each successful load immediately starts an
-        // ACTION_VIEW intent for rfUrl as "audio/mp3". Showing the row alone does not start
-        // playback.
+        // Whenever a recording date is present, the row is shown, and a tap on it starts an
+        // ACTION_VIEW intent for rfUrl as "audio/mp3".
         if(data.getRfDtRegist() != null && data.getRfDtRegist().length() > 0) {
             llRecoding.setVisibility(View.VISIBLE);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(data.getRfUrl()), "audio/mp3"); 
-            startActivity(intent);
+            llRecoding.setOnClickListener(v -> startActivity(intent));
         } else {
             llRecoding.setVisibility(View.GONE);
         }

@@ -83,7 +83,7 @@ public class MyReservationDayListActivity extends BaseActivity {
 		    	if ((scrollState == SCROLL_STATE_IDLE) && lastitemVisibleFlag && hasMore){
 		    		currentPage++;
 		    		PreferenceMgr prefJoin = PreferenceMgr.getInstance(MyReservationDayListActivity.this, PreferenceMgr.PrefName.MyProfile);
-		    		new WorkGetMyList(currentPage , prefJoin.getString("tIdx") , null , "10001").start();
+		    		new WorkGetMyList(rDate, currentPage , prefJoin.getString("tIdx") , null , "10001").start();
 		    	}
 		    }
 		});
