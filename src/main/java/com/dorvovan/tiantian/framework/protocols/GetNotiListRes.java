@@ -13,14 +13,37 @@ public class GetNotiListRes extends BaseProtocolRes {
 
     public class data {
         ArrayList<list> list;
+        paging paging;
+
+        public paging getPaging() {
+            return paging;
+        }
 
         public ArrayList<list> getList() {
             return list;
         }
     }
 
+    public class paging {
+        String totalPage;
+
+        public String getTotalPage() {
+            return totalPage;
+        }
+    }
+
     public class list {
         String bnDtRegist;
+        String bnIdx;
+        String bnTitle;
+
+        public String getBnIdx() {
+            return bnIdx;
+        }
+
+        public String getBnTitle() {
+            return bnTitle;
+        }
 
         public String getBnDtRegist() {
             return bnDtRegist;

@@ -30,6 +30,10 @@ public class WorkGetNotiList extends WorkWithSynch {
         }
     }
 
+    public int getPage() {
+        return page;
+    }
+
     public GetNotiListRes getResponse() {
         return respone;
     }
