@@ -130,6 +130,8 @@ public class AppLaunchSession {
                 pickRequest = intent;
                 pickCode = started.requestCode;
                 System.out.println("-- system picker asked for " + intent.getType() + " (step pick:file answers it)");
+            } else if (intent.getAction() != null && intent.getAction().endsWith("REQUEST_PERMISSIONS")) {
+                System.out.println("-- permission request (step grant or deny answers it)");
             } else {
                 System.out.println("-- outside the app: " + intent);
             }

@@ -1,0 +1,126 @@
+package com.dorvovan.tiantian;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorvovan.tiantian.framework.application.BaseApplication;
+import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.works.auth.WorkGetLoginId;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/**
+ * What the job tests share: the server stand-in back at its seed, the device's answers (permissions granted),
+ * screens opened as the app opens them, a wait that runs the main looper while the app's threads work, and the
+ * current app's teacher signed in by the app's own sign-in Work.
+ */
+public final class AppTestSupport {
+    public static StandInServer server;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private AppTestSupport() { }
+
+    /**
+     * Starts (once) and resets the server stand-in; pauses the screens a previous test left running. Retrofit
+     * decides once per class loader by the VM's name whether it runs on Android (callbacks on the main thread):
+     * it is told so here, as on a device. The user has granted the permissions the splash screen asks for.
+     */
+    public static StandInServer start() {
+        for (ActivityController<?> c : opened) if (!c.get().isFinishing()) c.pause();
+        opened.clear();
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppTestSupport.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server = StandInServer.start();
+        server.reset();
+        return server;
+    }
+
+    /** Starts the server and signs the seeded teacher in with the app's own id/password sign-in. */
+    public static void signIn() throws InterruptedException {
+        start();
+        new WorkGetLoginId("teacher01", "123456").start();
+        waitUntil(() -> !profile("uIdx").isEmpty());
+    }
+
+    /** A value the app keeps in its MyProfile preferences ("" when unset). */
+    public static String profile(String key) {
+        String value = PreferenceMgr.getInstance(BaseApplication.getContext(), PreferenceMgr.PrefName.MyProfile).getString(key);
+        return value == null ? "" : value;
+    }
+
+    /** Opens a screen with the intent the app sends, as Android would: created, started, resumed. */
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : intent);
+        opened.add(c);
+        return c.setup().get();
+    }
+
+    /** Runs the main looper (its clock too) while the app's background work goes on, until done or 20 s. */
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.nanoTime() + 20_000_000_000L; !done.getAsBoolean(); ) {
+            if (System.nanoTime() > end) fail("timed out");
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** The next start of this screen class by this screen, waiting for it. */
+    public static Intent started(Activity a, Class<?> expected) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null && next[0].getComponent() != null
+                && next[0].getComponent().getClassName().equals(expected.getName()));
+        return next[0];
+    }
+
+    /** Waits until the screen, the latest dialog or the latest toast shows this text. */
+    public static void waitForText(Activity a, String text) throws InterruptedException {
+        waitUntil(() -> texts(a.getWindow().getDecorView()).contains(text) || dialog().contains(text)
+                || text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** All texts shown in the view tree, one per line. */
+    public static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView && v.isShown()) b.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    /** The texts of the latest dialog still showing ("" when none). */
+    public static String dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+    }
+}
