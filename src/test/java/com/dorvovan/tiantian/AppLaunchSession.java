@@ -61,6 +61,7 @@ public class AppLaunchSession {
     @Test
     public void launch() throws Exception {
         StandInServer.start();
+        AppTestSupport.onAndroidVm();
         app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("app.activity", "");
         Intent intent;

@@ -42,13 +42,23 @@ public final class AppTestSupport {
     private AppTestSupport() { }
 
     /**
-     * Starts (once) and resets the server stand-in; pauses the screens a previous test left running. Retrofit
-     * decides once per class loader by the VM's name whether it runs on Android (callbacks on the main thread):
-     * it is told so here, as on a device. The user has granted the permissions the splash screen asks for.
+     * Starts (once) and resets the server stand-in; pauses the screens a previous test left running; Retrofit
+     * runs as on Android. The user has granted the permissions the splash screen asks for.
      */
     public static StandInServer start() {
         for (ActivityController<?> c : opened) if (!c.get().isFinishing()) c.pause();
         opened.clear();
+        onAndroidVm();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server = StandInServer.start();
+        server.reset();
+        return server;
+    }
+
+    /** Retrofit decides once per class loader by the VM's name whether it runs on Android, as on a device. */
+    public static void onAndroidVm() {
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         try {
@@ -58,12 +68,6 @@ public final class AppTestSupport {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        server = StandInServer.start();
-        server.reset();
-        return server;
     }
 
     /** Starts the server and signs the seeded teacher in with the app's own id/password sign-in. */
