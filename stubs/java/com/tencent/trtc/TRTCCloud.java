@@ -149,7 +149,7 @@ public class TRTCCloud {
     }
 
     public boolean sendCustomCmdMsg(int cmdID, byte[] data, boolean reliable, boolean ordered) {
-        record("sendCustomCmdMsg", cmdID, data.length, reliable, ordered);
+        record("sendCustomCmdMsg", cmdID, new String(data, java.nio.charset.StandardCharsets.UTF_8), reliable, ordered);
         return inRoom;
     }
 

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.fragment.app.Fragment;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,6 +23,8 @@ import java.util.Set;
 public final class Matisse {
     private static Context appContext;
     final Activity activity;
+    // set when a fragment asks: the answer goes to the fragment
+    Fragment fragment;
 
     private Matisse(Activity activity) {
         this.activity = activity;
@@ -29,6 +33,12 @@ public final class Matisse {
     public static Matisse from(Activity activity) {
         appContext = activity.getApplicationContext();
         return new Matisse(activity);
+    }
+
+    public static Matisse from(Fragment fragment) {
+        Matisse matisse = from(fragment.getActivity());
+        matisse.fragment = fragment;
+        return matisse;
     }
 
     public SelectionCreator choose(Set<MimeType> mimeTypes) {

@@ -42,13 +42,23 @@ public final class AppTestSupport {
     private AppTestSupport() { }
 
     /**
-     * Starts (once) and resets the server stand-in; pauses the screens a previous test left running; Retrofit
+     * Starts (once) and resets the server stand-in; stops the screens a previous test left running; Retrofit
      * runs as on Android. The user has granted the permissions the splash screen asks for.
      */
     public static StandInServer start() {
-        for (ActivityController<?> c : opened) if (!c.get().isFinishing()) c.pause();
+        // stopped, finished ones too (as Android does), so their listeners no longer take this test's results
+        for (ActivityController<?> c : opened) (c.get().isFinishing() ? c : c.pause()).stop();
         opened.clear();
         onAndroidVm();
+        // ProtocolMgr keeps the context of the first test's application (one per process on a device):
+        // dropped, so this test's requests carry this test's session.
+        try {
+            java.lang.reflect.Field pm = com.dorvovan.tiantian.framework.protocol.ProtocolMgr.class.getDeclaredField("instance");
+            pm.setAccessible(true);
+            pm.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -91,6 +101,35 @@ public final class AppTestSupport {
         return c.setup().get();
     }
 
+    /**
+     * open() as over a phone's network, where a request takes longer than a screen's start: the answers to
+     * the requests the screen's onCreate sends arrive after its onStart has begun to listen.
+     */
+    public static <T extends Activity> T openOverNetwork(Class<T> cls, Intent intent) {
+        java.util.concurrent.CountDownLatch started = new java.util.concurrent.CountDownLatch(1);
+        new com.dorvovan.tiantian.framework.worker.WorkWithSynch() {
+            @Override
+            public void doSynchWork() {
+                try {
+                    started.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }.start();
+        try {
+            return open(cls, intent);
+        } finally {
+            started.countDown();
+        }
+    }
+
+    /** Leaves this screen for the next full-screen one, as Android does: paused and stopped (its listeners off). */
+    public static void leave(Activity a) {
+        for (ActivityController<?> c : opened) if (c.get() == a) c.pause().stop();
+        opened.removeIf(c -> c.get() == a);
+    }
+
     /** Runs the main looper (its clock too) while the app's background work goes on, until done or 20 s. */
     public static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (long end = System.nanoTime() + 20_000_000_000L; !done.getAsBoolean(); ) {
@@ -126,5 +165,22 @@ public final class AppTestSupport {
     public static String dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+    }
+
+    /** The server's JSON answer to a GET of this API v2 path in this session (token as the app sends it): its state seen from outside. */
+    public static String apiGet(String path, String token) {
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("https://api.service.example/v2/" + path).header("Authorization", token).build()).execute()) {
+            return r.body().string();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Answers the screen's latest request to the system picker with this file, as the user's pick. */
+    public static void pick(Activity a, java.io.File file) throws InterruptedException {
+        Intent[] request = new Intent[1];
+        waitUntil(() -> (request[0] = shadowOf(a).getNextStartedActivity()) != null && Intent.ACTION_GET_CONTENT.equals(request[0].getAction()));
+        shadowOf(a).receiveResult(request[0], Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
     }
 }

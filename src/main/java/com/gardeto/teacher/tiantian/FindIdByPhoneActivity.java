@@ -313,7 +313,8 @@ public class FindIdByPhoneActivity extends androidx.appcompat.app.AppCompatActiv
                     // requested.
                     countingDown = false;
                     if (smsThread != null && smsThread.getState() != Thread.State.TERMINATED) {
-                        smsButton.performClick();
+                        // tapped again from the main loop until the countdown thread has ended
+                        smsButton.post(new Runnable() { public void run() { smsButton.performClick(); } });
                     } else {
                         if(smsThread != null)Log.d("smsThread", "" + smsThread.getState());
                         // requesting blocks another send until the current call completes.

@@ -1678,11 +1678,11 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
      * keeps its old contents even when the asset changes.
      */
     public static void copyDatabaseFromAssets(Context serviceContext){
-        File _tempDb = new File("data/data/com.youji.TianTianTeacher/databases");
+        File _tempDb = serviceContext.getDatabasePath("Districtss3.db").getParentFile();
         if(!_tempDb.exists()){
             _tempDb.mkdirs();
         }
-        File _tempDb2 = new File("data/data/com.youji.TianTianTeacher/databases/Districtss3.db");
+        File _tempDb2 = serviceContext.getDatabasePath("Districtss3.db");
         if(_tempDb2.length() > 0){
 
         }else{

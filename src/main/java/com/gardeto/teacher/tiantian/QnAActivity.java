@@ -309,8 +309,8 @@ public class QnAActivity extends androidx.appcompat.app.AppCompatActivity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The first tap only installs this listener. The confirmation dialog opens from
-                // the second tap on.
+                // The first tap installs this listener and runs it, so the confirmation dialog
+                // opens from the first tap on.
                 closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -338,6 +338,7 @@ public class QnAActivity extends androidx.appcompat.app.AppCompatActivity {
                         });
                     }
                 });
+                closeButton.performClick();
             }
         });
 

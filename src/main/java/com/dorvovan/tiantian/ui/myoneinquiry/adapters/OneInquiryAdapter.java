@@ -71,9 +71,9 @@ public class OneInquiryAdapter extends BaseAdapter {
         // Month "03" becomes 2 because GregorianCalendar months start at 0, and seconds are
         // dropped.
         Date date_d = new Date(dd);
-        // "kk" gives hours 1-24, so a local midnight shows as 24:mm, not 00:mm. For a four-digit
-        // year the result is always 12 characters, which the fixed offsets below rely on.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddkkmm");
+        // For a four-digit year the result is always 12 characters, which the fixed offsets below
+        // rely on.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
         String time_d = sdf.format(date_d);
 
         String year1 = time_d.substring(0, 4);

@@ -144,7 +144,7 @@ public class MyOneInquiryAddFragment extends Fragment implements View.OnClickLis
             public void onClick(View v) {
                 // maxSelectable(1) means at most one path comes back. The capture authority string
                 // must match the app's declared FileProvider, or taking a photo fails.
-                Matisse.from(getActivity())
+                Matisse.from(MyOneInquiryAddFragment.this)
                         .choose(MimeType.ofImage())
                         .theme(R.style.Matisse_Dracula)
                         .countable(false)
