@@ -68,7 +68,10 @@ public final class StandInServer {
     /** the development listener (http, port 41010): a test may add a context of its own there */
     public HttpServer dev;
 
-    /** Starts the stand-in once per JVM and returns it; later calls return the running one. */
+    /**
+     * Starts the stand-in once per JVM and returns it; later calls return the running one. Under Robolectric, call it
+     * inside a test: its TLS then runs on the security provider the sandbox puts first.
+     */
     public static synchronized StandInServer start() {
         if (instance != null) return instance;
         StandInServer s = new StandInServer();

@@ -23,9 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,8 +43,10 @@ public class ProtocolMgrTest {
     private static volatile String method, path, query, body;
     private static volatile Headers headers;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void startServer() throws Exception {
+        // started inside the test's environment, as every test starts it (Robolectric's security provider is in place)
+        Constants.DEV_MODE = true;
         server = StandInServer.start().dev;
         server.createContext("/v2/", x -> {
             method = x.getRequestMethod();
@@ -78,18 +78,9 @@ public class ProtocolMgrTest {
         });
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.removeContext("/v2/");
-    }
-
-    @Before
-    public void development() {
-        Constants.DEV_MODE = true;
-    }
-
     @After
-    public void production() {
+    public void stopServer() {
+        server.removeContext("/v2/");
         Constants.DEV_MODE = false;
     }
 
