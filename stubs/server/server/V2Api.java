@@ -465,7 +465,7 @@ final class V2Api {
                 "tUName", s(tu, "uName"), "tUProfileImg", s(tu, "usProfileImg"), "tUProfileImgUrl", timg.deepCopy(), "mainTeacherName", s(tu, "uName"), "amCode", s(tu, "amCode"),
                 "sbmTitle", s(find(t("scoreBooks"), "sbmIdx", s(x, "sbmIdx")), "sbmTitle"), "rDate", day(x), "rDatet", day(x), "ccDuration", s(cc, "ccDuration"),
                 "ccLevel", s(cc, "ccLevel"), "ccPrice", s(cc, "ccPrice"), "ccType", s(cc, "ccType"), "ccUse", s(cc, "ccUse"), "myClass", String.valueOf(held.size()),
-                "latestDtLesson", held.isEmpty() ? "" : s(held.get(held.size() - 1), "rTimeStart"), "ltIdx", like == null ? null : s(like, "ltIdx"),
+                "latestDtLesson", held.isEmpty() ? null : s(held.get(held.size() - 1), "rTimeStart"), "ltIdx", like == null ? null : s(like, "ltIdx"),
                 "userSig", "sig-" + s(tu, "uIdx") + "-" + s(x, "rIdx"), "rFee", money(fee(x)));
     }
 
@@ -483,6 +483,7 @@ final class V2Api {
         if (b.equals("class")) {
             JsonArray l = arr(rows(t("reservations")).stream().filter(x -> eq(x, "tIdx", tIdx) && group(x).equals("1") && start(x) <= now && now < ms(s(x, "rTimeEnd")))
                     .map(x -> resv(x, tIdx)));
+            if (l.isEmpty()) throw new Err(""); // none open: a failure without message (the poll toasts it; a success reads list[0])
             return obj("count", String.valueOf(l.size()), "list", l);
         }
         if (b.isEmpty()) {

@@ -93,35 +93,37 @@ public final class AppTestSupport {
         return value == null ? "" : value;
     }
 
-    /** Opens a screen with the intent the app sends, as Android would: created, started, resumed. */
+    /**
+     * Opens a screen with the intent the app sends, as Android would: created, started, resumed. As over a real
+     * network, the server's answers to what the screen asks in onCreate arrive after it has started listening
+     * (in onStart): the app's worker waits until then.
+     */
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ActivityController<T> c = Robolectric.buildActivity(cls, intent == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : intent);
         opened.add(c);
-        return c.setup().get();
-    }
-
-    /**
-     * open() as over a phone's network, where a request takes longer than a screen's start: the answers to
-     * the requests the screen's onCreate sends arrive after its onStart has begun to listen.
-     */
-    public static <T extends Activity> T openOverNetwork(Class<T> cls, Intent intent) {
-        java.util.concurrent.CountDownLatch started = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.CountDownLatch up = new java.util.concurrent.CountDownLatch(1);
         new com.dorvovan.tiantian.framework.worker.WorkWithSynch() {
             @Override
             public void doSynchWork() {
                 try {
-                    started.await();
+                    up.await();
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
             }
         }.start();
         try {
-            return open(cls, intent);
+            return c.setup().get();
         } finally {
-            started.countDown();
+            up.countDown();
         }
+    }
+
+    /** Closes the screens opened since start() as Android does when they are gone: destroyed (listeners and static references released). */
+    public static void closeAll() {
+        for (ActivityController<?> c : opened) (c.get().isFinishing() ? c : c.pause()).stop().destroy();
+        opened.clear();
     }
 
     /** Leaves this screen for the next full-screen one, as Android does: paused and stopped (its listeners off). */

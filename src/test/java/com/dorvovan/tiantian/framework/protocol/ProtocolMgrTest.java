@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import com.dorvovan.tiantian.AppTestSupport;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
 import com.dorvovan.tiantian.framework.protocol.exception.BaseNetworkErrorException;
 import com.dorvovan.tiantian.framework.protocol.exception.BaseParseErrorException;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.StandInServer;
 
 /**
  * ProtocolMgr against a server of the test's own on the development address (DEV_MODE, the hosts
@@ -47,7 +47,7 @@ public class ProtocolMgrTest {
     public void startServer() throws Exception {
         // started inside the test's environment, as every test starts it (Robolectric's security provider is in place)
         Constants.DEV_MODE = true;
-        server = StandInServer.start().dev;
+        server = AppTestSupport.start().dev;
         server.createContext("/v2/", x -> {
             method = x.getRequestMethod();
             path = x.getRequestURI().getPath();

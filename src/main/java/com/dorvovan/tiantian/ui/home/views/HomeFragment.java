@@ -101,10 +101,9 @@ public class HomeFragment extends Fragment {
                         response.addAll(w.getResponse().getData().getList());
                         adapter.notifyDataSetChanged();
                     }
-                    // The date strip is built from this response's list alone, so after paging it
-                    // marks only the latest page's reservations. It must be set before the pager
-                    // adapter below is created, because getDate reads it.
-                    calendarList = w.getResponse().getData().getList();
+                    // The date strip is built from every page loaded so far. It must be set before
+                    // the pager adapter below is created, because getDate reads it.
+                    calendarList = response;
                     // A new pager adapter redraws all three weeks with the updated reservation
                     // marks.
                     vpDate.setAdapter(new DatePagerAdapter(getContext()));

@@ -347,7 +347,7 @@ public class PopupScoreSelect extends BaseActivity implements View.OnClickListen
 				break;
 			}
 			//如果在点击自定义的情况下获取的sbmidx为null
-			if (fSboIdx == null && !selects.isEmpty()){
+			if (fSboIdx == null && selects != null && !selects.isEmpty()){
 				// Selected sIdx values are joined with commas, e.g. "3", "7", "9" becomes "3,7,9".
 				String str = null;
 				for (String sIdx : selects) {

@@ -394,9 +394,7 @@ public class LiveRoomActivity extends BaseActivity
                     //消息内容
                     String messageContent = json.getString("MESSAGE_CONTENT");
                     // 提问消息
-                    if ("LIVE_QUESTION".equals(messageType)) {
-                        // This runs before the BNIDX check, so question rows are appended whatever
-                        // room they name. Only a matching room redraws the list.
+                    if ("LIVE_QUESTION".equals(messageType) && bnIdx.equals(json.getString("BNIDX"))) {
                         Type type = new com.google.gson.reflect.TypeToken<ArrayList<String>>() {
                         }.getType();
                         List<String> list = new Gson()

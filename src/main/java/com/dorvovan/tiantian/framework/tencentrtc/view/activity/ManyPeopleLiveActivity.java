@@ -870,10 +870,9 @@ public class ManyPeopleLiveActivity extends BaseActivity {
                         JSONObject json = new JSONObject(msg);
                         String type = json.getString("MESSAGE_TYPE");
                         String content = json.getString("MESSAGE_CONTENT");
-                        if ("LIVE_QUESTION".equals(type)) {
+                        if ("LIVE_QUESTION".equals(type) && bnIdx.equals(json.getString("BNIDX"))) {
                             // LIVE_QUESTION content is a JSON array of strings, and each string
-                            // becomes a text row. The rows are appended before the BNIDX check
-                            // below, while the list is redrawn only when the room matches.
+                            // becomes a text row.
                             Type t = new com.google.gson.reflect.TypeToken<ArrayList<String>>() {
                             }.getType();
                             Gson gson = new Gson();

@@ -1,0 +1,102 @@
+package com.dorvovan.tiantian.ui.my.activities;
+
+import static com.dorvovan.tiantian.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.dorvovan.tiantian.ui.myfaq.activities.FAQActivity;
+import com.dorvovan.tiantian.ui.mynotievent.activities.FunctionIntroductionActivity;
+import com.dorvovan.tiantian.ui.myrecommend.activities.MyRecommendActivity;
+import com.dorvovan.tiantian.ui.myteacher.activities.MyTeacherActivity;
+import com.youji.TianTianTeacher.R;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 54-58: about the app, FAQ, function introduction, sharing the invite, liked teachers. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpJobsTest {
+
+    private static String text(android.app.Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+
+    /** Job 54: the installed version; a newer one offers the download; rating opens the market; the terms show. */
+    @Test
+    public void aboutTheApp() throws Exception {
+        signIn();
+        AboutUsActivity a = open(AboutUsActivity.class, null);
+        assertEquals("V 1.0", text(a, R.id.tv_version_now));
+        waitUntil(() -> text(a, R.id.tv_version_num).equals(a.getString(R.string.go_updata) + "V1.1"));
+        a.findViewById(R.id.ll_update_app).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvBtn1).performClick();
+        assertEquals(Uri.parse("https://api.service.example/files/teacher.apk"), shadowOf(a).getNextStartedActivity().getData());
+        a.findViewById(R.id.ll_to_score).performClick();
+        assertEquals(Uri.parse("market://details?id=com.youji.TianTianTeacher"), shadowOf(a).getNextStartedActivity().getData());
+        a.findViewById(R.id.ll_terms).performClick();
+        assertTrue(dialog().startsWith(a.getString(R.string.terms_app) + "\n"));
+    }
+
+    /** Job 55: the questions are listed; a tap opens one answer at a time, a second tap closes it. */
+    @Test
+    public void readFaq() throws Exception {
+        signIn();
+        FAQActivity a = open(FAQActivity.class, null);
+        ListView list = a.findViewById(R.id.listview);
+        waitUntil(() -> list.getChildCount() == 3);
+        String first = "上课时间到达后，在首页点击课程右侧的进入按钮。", second = "在首页点击预约按钮，设置每周可上课的时间段。";
+        assertFalse(texts(list).contains(first));
+        list.getChildAt(0).performClick();
+        waitUntil(() -> texts(list).contains(first));
+        list.getChildAt(1).performClick();
+        waitUntil(() -> texts(list).contains(second) && !texts(list).contains(first));
+        list.getChildAt(1).performClick();
+        waitUntil(() -> !texts(list).contains(second));
+    }
+
+    /** Job 56: the built-in introduction image is shown. */
+    @Test
+    public void viewFunctionIntroduction() throws Exception {
+        FunctionIntroductionActivity a = open(FunctionIntroductionActivity.class, null);
+        assertTrue(((SubsamplingScaleImageView) a.findViewById(R.id.imageView)).hasImage());
+    }
+
+    /** Job 57: my invite link and its QR code; the link and the saved QR card go to the share sheet. */
+    @Test
+    public void shareInvite() throws Exception {
+        signIn();
+        MyRecommendActivity a = open(MyRecommendActivity.class, null);
+        waitUntil(() -> text(a, R.id.tvURL).equals("https://api.service.example/invite/1"));
+        assertNotNull(((ImageView) a.findViewById(R.id.ivQrCode)).getDrawable());
+        assertEquals(View.GONE, a.findViewById(R.id.tv1).getVisibility());
+        File card = new File(Environment.getExternalStorageDirectory(), "myttpl.jpg");
+        waitUntil(() -> card.length() > 0 && a.findViewById(R.id.rl_share).getVisibility() == View.GONE);
+        a.findViewById(R.id.tvURLBtn).performClick();
+        Intent link = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://api.service.example/invite/1", link.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
+        a.findViewById(R.id.tvQRBtn).performClick();
+        Intent qr = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.youji.TianTianTeacher.fileprovider", ((Uri) qr.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+    }
+
+    /** Job 58 (no entry leads here): the teachers I liked, with lessons and rating. */
+    @Test
+    public void seeLikedTeachers() throws Exception {
+        signIn();
+        MyTeacherActivity a = open(MyTeacherActivity.class, null);
+        waitForText(a, "赵老师");
+        String rows = texts(a.findViewById(R.id.listview));
+        assertTrue(rows, rows.contains("李老师\n上课35次\n评分4.5\n") && rows.contains("赵老师\n上课60次\n评分4.9\n"));
+    }
+}
