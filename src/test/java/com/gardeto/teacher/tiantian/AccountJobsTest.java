@@ -6,17 +6,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.youji.TianTianTeacher.R;
 
 import io.realm.Realm;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Jobs 29 (edit my profile), 30 (log out), 31 (unregister) and 34 (sign out from the old start screen). */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +54,13 @@ public class AccountJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button14).performClick();
     }
 
+    /** The list shown in this window (a dropdown's rows). */
+    static ListView listIn(View v) {
+        ListView found = v instanceof ListView ? (ListView) v : null;
+        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) found = listIn(((ViewGroup) v).getChildAt(i));
+        return found;
+    }
+
     static String user(String key) throws Exception {
         return row("users", "id", 7).get(key).getAsString();
     }
@@ -58,6 +74,11 @@ public class AccountJobsTest {
         InfoChangeActivity edit = edit(R.id.my_edit_privacy, "info");
         assertEquals("laoshi01", edit.changeIdText.getText().toString());
         type(edit, R.id.inputname2, "李华华");
+        // the province picker offers all 34 divisions: the user picks the last, its cities and districts follow
+        edit.findViewById(R.id.inputAddress11).performClick();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(edit.getWindowManager())).getViews();
+        pick(listIn(windows.get(windows.size() - 1)), 33);
+        shadowOf(Looper.getMainLooper()).idle();
         save(edit);
         InfoChangeConfirm done = open(InfoChangeConfirm.class, started(edit, InfoChangeConfirm.class));
         assertTrue(texts(done).contains(str(R.string.modify_done)));
@@ -67,6 +88,7 @@ public class AccountJobsTest {
         assertEquals("lihua@example.com", user("email"));
         assertEquals("1988-03-15", user("birthday"));
         assertEquals("U1", user("piano_model"));
+        assertEquals("澳门特别行政区 澳门半岛 花地玛堂区", user("address1") + " " + user("address2") + " " + user("address3"));
     }
 
     @Test

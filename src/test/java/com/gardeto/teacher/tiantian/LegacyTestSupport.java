@@ -43,6 +43,8 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.realm.Realm;
+
 import server.StandInServer;
 
 /**
@@ -56,11 +58,16 @@ final class LegacyTestSupport {
     private LegacyTestSupport() { }
 
     /**
-     * Starts (once) and resets the server stand-in; ends what a previous test left running; Retrofit runs as on
-     * Android (callbacks on the main thread). The device has granted the battery exemption.
+     * Starts (once) and resets the server stand-in; ends what a previous test left running and empties the store its
+     * late answers wrote to (a fresh install); Retrofit runs as on Android (callbacks on the main thread). The device
+     * has granted the battery exemption.
      */
     static StandInServer start() throws Exception {
         closeAll();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
         AppTestSupport.onAndroidVm();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
@@ -100,7 +107,8 @@ final class LegacyTestSupport {
 
     /**
      * Ends what a test's screens left running (call it @After): pauses them, waits for the home screen's watch
-     * loop to end, and lets late answers land now rather than in the next test.
+     * loop to end, and lets late answers land now rather than in the next test: until no call is on its way
+     * (OkHttp names a call's thread after its URL) for a while, or 10 s.
      */
     static void closeAll() throws InterruptedException {
         for (ActivityController<?> c : opened) {
@@ -108,9 +116,10 @@ final class LegacyTestSupport {
             if (c.get() instanceof ReservationActivity) ((ReservationActivity) c.get()).watchThread.join(3000);
         }
         opened.clear();
-        for (int i = 0; i < 6; i++) {
+        for (int quiet = 0, i = 0; quiet < 6 && i < 200; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            quiet = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http")) ? 0 : quiet + 1;
         }
     }
 
