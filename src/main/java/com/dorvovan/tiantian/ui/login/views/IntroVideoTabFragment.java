@@ -13,7 +13,7 @@ import com.dorvovan.tiantian.ui.common.views.CenterCropVideoView;
 import com.youji.TianTianTeacher.R;
 
 /**
- * First intro page: loops the intro video (res/raw/intro) while the page is resumed.
+ * First intro page: loops the intro video (res/raw/intro, a plain one-colour placeholder) while the page is resumed.
  */
 public class IntroVideoTabFragment extends Fragment {
     private CenterCropVideoView videoView;
