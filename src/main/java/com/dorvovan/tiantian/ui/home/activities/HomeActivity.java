@@ -370,7 +370,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void closeDrawers() {
-
+        drawerLayout.closeDrawers();
     }
 
     @Override

@@ -314,7 +314,7 @@ public class HomeJobsTest {
         started(h, ScheduleActivity.class);
     }
 
-    /** Job 25: the avatar opens the side menu with my name, rating and the academy items. */
+    /** Job 25: the avatar opens the side menu with my name, rating and the academy items; back or an item closes it. */
     @Test
     public void sideMenu() throws Exception {
         HomeActivity h = home(null);
@@ -327,7 +327,12 @@ public class HomeJobsTest {
         h.findViewById(R.id.llUser).performClick();
         waitUntil(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(side); }); // the frames that slide it in
         menu.findViewById(R.id.ivBack).performClick();
-        waitUntil(() -> { drawer.computeScroll(); return !drawer.isDrawerVisible(side); });
+        waitUntil(() -> { drawer.computeScroll(); return !drawer.isDrawerOpen(side); });
+        // an item that opens its screen closes the menu behind it
+        h.findViewById(R.id.llUser).performClick();
+        waitUntil(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(side); });
+        menu.findViewById(R.id.btn4).performClick();
+        waitUntil(() -> { drawer.computeScroll(); return !drawer.isDrawerOpen(side); });
     }
 
     /** Job 26: Back twice within 3 s leaves; a press after 3 s only warns again. */
