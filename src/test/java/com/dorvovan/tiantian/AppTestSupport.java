@@ -46,6 +46,19 @@ public final class AppTestSupport {
      * runs as on Android. The user has granted the permissions the splash screen asks for.
      */
     public static StandInServer start() {
+        // a Work a previous test left running ends first, so it neither meets this test's server nor its preferences
+        java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
+        new com.dorvovan.tiantian.framework.worker.WorkWithSynch() {
+            @Override
+            public void doSynchWork() {
+                drained.countDown();
+            }
+        }.start();
+        try {
+            waitUntil(() -> drained.getCount() == 0);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         // stopped, finished ones too (as Android does), so their listeners no longer take this test's results
         for (ActivityController<?> c : opened) (c.get().isFinishing() ? c : c.pause()).stop();
         opened.clear();

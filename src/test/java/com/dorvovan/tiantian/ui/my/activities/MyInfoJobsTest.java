@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
 import com.dorvovan.tiantian.framework.works.auth.WorkGetLoginId;
 import com.dorvovan.tiantian.framework.works.auth.WorkGetLoginPhone;
 import com.dorvovan.tiantian.framework.works.auth.WorkGetRegistTeacher;
@@ -147,7 +148,7 @@ public class MyInfoJobsTest {
         waitForText(a, a.getString(R.string.password_mismatch));
         type(a, R.id.etPw2, "abcdef");
         done(a);
-        start();
+        PreferenceMgr.getInstance(a, PreferenceMgr.PrefName.MyProfile).setString("uIdx", "");
         new WorkGetLoginId("teacher01", "abcdef").start();
         waitUntil(() -> !profile("uIdx").isEmpty());
     }
