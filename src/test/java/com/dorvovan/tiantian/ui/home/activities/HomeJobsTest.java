@@ -4,6 +4,7 @@ import static com.dorvovan.tiantian.AppTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -341,8 +342,7 @@ public class HomeJobsTest {
         HomeActivity h = home(null);
         h.onBackPressed();
         assertEquals(h.getString(R.string.exit_app), ShadowToast.getTextOfLatestToast());
-        long[] until = {System.nanoTime() + 3_500_000_000L};
-        waitUntil(() -> System.nanoTime() > until[0]);
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3500));
         ShadowToast.reset();
         h.onBackPressed();
         assertEquals(h.getString(R.string.exit_app), ShadowToast.getTextOfLatestToast());
