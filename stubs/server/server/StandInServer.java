@@ -259,7 +259,7 @@ public final class StandInServer {
         return "https://" + host + "/files/" + name;
     }
 
-    // ---- seed dates: "@m+90" = the current half hour plus 90 minutes, "@d-3 10:00" = local day today-3 at 10:00,
+    // ---- seed dates: "@m+90" = the current half hour plus 90 minutes, "@n-45" = this minute less 45 minutes, "@d-3 10:00" = local day today-3 at 10:00,
     // "@M15 19:00" = day 15 of the current month; v2 gets "yyyy-MM-dd HH:mm:ss" UTC (a bare day: "yyyy-MM-dd"),
     // the older API epoch milliseconds.
 
@@ -272,11 +272,12 @@ public final class StandInServer {
         if (e.isJsonArray()) return arr(StreamSupport.stream(e.getAsJsonArray().spliterator(), false).map(a -> times(a, legacy, now)));
         if (!e.isJsonPrimitive() || !e.getAsJsonPrimitive().isString() || !e.getAsString().startsWith("@")) return e;
         String v = e.getAsString();
-        Matcher m = Pattern.compile("@([mdM])([+-]?\\d+)(?: (\\d\\d:\\d\\d))?").matcher(v);
+        Matcher m = Pattern.compile("@([mndM])([+-]?\\d+)(?: (\\d\\d:\\d\\d))?").matcher(v);
         if (!m.matches()) return e;
         int n = Integer.parseInt(m.group(2));
         long t;
         if (m.group(1).equals("m")) t = now - now % 1800000 + n * 60000L;
+        else if (m.group(1).equals("n")) t = now - now % 60000 + n * 60000L;
         else {
             LocalDate today = LocalDate.now(ZONE), day = m.group(1).equals("d") ? today.plusDays(n) : today.withDayOfMonth(n);
             if (m.group(3) == null && !legacy) return new JsonPrimitive(day.toString());

@@ -15,7 +15,7 @@ public final class AppLauncher {
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Request.method(AppLaunchSession.class, "launch"));
         for (Failure failure : result.getFailures()) {
-            System.err.println(failure.getTrace());
+            System.err.println(failure.getException() instanceof AppLaunchSession.StepFailed ? "!! " + failure.getMessage() : failure.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
     }

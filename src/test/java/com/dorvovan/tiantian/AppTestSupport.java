@@ -115,6 +115,11 @@ public final class AppTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ActivityController<T> c = Robolectric.buildActivity(cls, intent == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : intent);
         opened.add(c);
+        return setUp(c);
+    }
+
+    /** Creates, starts and resumes the screen while the app's worker holds the Works it asks for until then. */
+    public static <T extends Activity> T setUp(ActivityController<T> c) {
         java.util.concurrent.CountDownLatch up = new java.util.concurrent.CountDownLatch(1);
         new com.dorvovan.tiantian.framework.worker.WorkWithSynch() {
             @Override
