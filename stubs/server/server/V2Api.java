@@ -254,7 +254,7 @@ final class V2Api {
                     if (!s(me, "uId").isEmpty()) throw new Err("ID不能修改");
                     if (find(t("users"), "uId", id) != null) throw new Err("该ID已被使用");
                 }
-                set(me, r, "uId", "uPhoneCountry", "uPhone", "uPassword", "uEmail", "uBirthday", "uName", "uAddr1", "uAddr2", "uAddr3", "uAddr4", "uGender");
+                set(me, r, "uId", "uPhoneCountry", "uPhone", "uPassword", "uEmail", "uBirthday", "uName", "uAddr1", "uAddr2", "uAddr3", "uAddr4", "uGender", "uWechat");
                 return null;
             }
             case "profileImage": {

@@ -604,7 +604,7 @@ public class AppLaunchSession {
 
     /** What the push service does: a custom message (text|extras), or a notification received or opened (extras). */
     private void push(String kind, String arg) {
-        Intent intent = new Intent().setPackage(app.getPackageName());
+        Intent intent = new Intent().setPackage(app.getPackageName()).addCategory(app.getPackageName());
         if (kind.equals("message")) {
             intent.setAction(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, arg.split("\\|", 2)[0]);
             arg = arg.contains("|") ? arg.substring(arg.indexOf('|') + 1) : "{}";

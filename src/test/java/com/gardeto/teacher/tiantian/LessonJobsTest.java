@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -69,6 +70,19 @@ public class LessonJobsTest {
         Intent call = started(home, TestRTCConnectActivity.class);
         assertEquals("https://signup-api.example/files/score-9-2.png", call.getStringArrayListExtra("urls").get(1));
         assertEquals(25 * 60000, call.getLongExtra("endTime", 0) - call.getLongExtra("Time", 0), 1000);
+    }
+
+    @Test
+    public void hangUpOpensTheLessonConfirmation() throws Exception {
+        signIn("laoshi01", "123456");
+        ConnectActivity connect = open(ConnectActivity.class, lesson(ConnectActivity.class, 107));
+        ((ViewGroup) connect.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        CallActivity call = open(CallActivity.class, started(connect, CallActivity.class));
+        ((ViewGroup) call.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        assertTrue(call.isFinishing());
+        ExerciseConfirmActivity confirm = open(ExerciseConfirmActivity.class, started(call, ExerciseConfirmActivity.class));
+        assertTrue(confirm.infoText.getText().toString().contains("刘小乐(xuesheng3)"));
+        assertEquals(107, confirm.getIntent().getIntExtra("reservationId", 0));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dorvovan.tiantian.framework.jpush;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 
 /**
@@ -30,5 +31,9 @@ public class LocalBroadcastManager {
 
     public void unregisterReceiver(BroadcastReceiver receiver) {
         manager.unregisterReceiver(receiver);
+    }
+
+    public boolean sendBroadcast(Intent intent) {
+        return manager.sendBroadcast(intent);
     }
 }

@@ -67,6 +67,7 @@ public class GetUserMeRes extends BaseProtocolRes {
         String uPhoneCountry;
         String uStatus;
         String uType;
+        String uWechat;
 
         public String getAmCode() {
             return amCode;
@@ -170,6 +171,10 @@ public class GetUserMeRes extends BaseProtocolRes {
 
         public String getuType() {
             return uType;
+        }
+
+        public String getuWechat() {
+            return uWechat;
         }
     }
 

@@ -7,10 +7,10 @@ import com.dorvovan.tiantian.framework.protocol.BaseProtocolReq;
 //회원 정보 변경
 public class GetUserUpdateReq extends BaseProtocolReq {
     /**
-     * Twelve positional String arguments; the compiler cannot catch swapped ones, such as uAddr1
+     * Thirteen positional String arguments; the compiler cannot catch swapped ones, such as uAddr1
      * and uAddr2. A null value leaves its key out, while an empty string is still sent.
      */
-    public GetUserUpdateReq(Context context, String uId, String uPhoneCountry, String uPhone, String uPassword, String uEmail, String uBirthday, String uName, String uAddr1, String uAddr2, String uAddr3, String uAddr4, String uGender) {
+    public GetUserUpdateReq(Context context, String uId, String uPhoneCountry, String uPhone, String uPassword, String uEmail, String uBirthday, String uName, String uAddr1, String uAddr2, String uAddr3, String uAddr4, String uGender, String uWechat) {
         super(context);
         if (uId != null) {
             getListParam().put("uId", uId);
@@ -49,6 +49,9 @@ public class GetUserUpdateReq extends BaseProtocolReq {
         }
         if (uGender != null) {
             getListParam().put("uGender", uGender);
+        }
+        if (uWechat != null) {
+            getListParam().put("uWechat", uWechat);
         }
     }
 

@@ -38,14 +38,13 @@ public class WorkGetUnionAccountLogin extends WorkWithSynch {
                 pref.setString("refreshToken", respone.getData().getRefreshToken());
                 pref.setString("atIdx", respone.getData().getAtIdx());
                 pref.setString("uIdx", respone.getData().getUIdx());
-                // When no academy object is returned, these keys are not written, so any values
-                // already under them are left as they were.
-                if(respone.getData().getAcademyMaster() != null){
-                    pref.setString("appTitle", respone.getData().getAcademyMaster().getAppTitle());
-                    pref.setString("amCode", respone.getData().getAcademyMaster().getAmCode());
-                    pref.setString("amLogo", respone.getData().getAcademyMaster().getAmLogo());
-                    pref.setString("modifyScoreSwitch", respone.getData().getAcademyMaster().getModifyScoreSwitch());
-                }
+                // The switched account's academy values replace the first account's; without an
+                // academy object they are removed.
+                GetUnionAccountLoginRes.academyMaster am = respone.getData().getAcademyMaster();
+                pref.setString("appTitle", am == null ? null : am.getAppTitle());
+                pref.setString("amCode", am == null ? null : am.getAmCode());
+                pref.setString("amLogo", am == null ? null : am.getAmLogo());
+                pref.setString("modifyScoreSwitch", am == null ? null : am.getModifyScoreSwitch());
 
                 // Appending "" turns the index into a string whatever its type. A null value is
                 // stored as the text "null".

@@ -44,6 +44,7 @@ public class WorkGetUserMe extends WorkWithSynch {
                 pref.setString("uAddr3", respone.getData().getUser().getuAddr3());
                 pref.setString("uAddr4", respone.getData().getUser().getuAddr4());
                 pref.setString("uGender", respone.getData().getUser().getuGender());
+                pref.setString("uWechat", respone.getData().getUser().getuWechat());
                 pref.setString("uStatus", respone.getData().getUser().getuStatus());
                 // A missing image URL object throws here, after the user fields above are already
                 // stored.

@@ -22,8 +22,13 @@ public class WorkGetUserUpdate extends WorkWithSynch {
     private String uAddr3;
     private String uAddr4;
     private String uGender;
+    private String uWechat;
 
     public WorkGetUserUpdate(String uId, String uPhoneCountry, String uPhone, String uPassword, String uEmail, String uBirthday, String uName, String uAddr1, String uAddr2, String uAddr3, String uAddr4, String uGender) {
+        this(uId, uPhoneCountry, uPhone, uPassword, uEmail, uBirthday, uName, uAddr1, uAddr2, uAddr3, uAddr4, uGender, null);
+    }
+
+    public WorkGetUserUpdate(String uId, String uPhoneCountry, String uPhone, String uPassword, String uEmail, String uBirthday, String uName, String uAddr1, String uAddr2, String uAddr3, String uAddr4, String uGender, String uWechat) {
         this.uId = uId;
         this.uPhoneCountry = uPhoneCountry;
         this.uPhone = uPhone;
@@ -36,6 +41,7 @@ public class WorkGetUserUpdate extends WorkWithSynch {
         this.uAddr3 = uAddr3;
         this.uAddr4 = uAddr4;
         this.uGender = uGender;
+        this.uWechat = uWechat;
     }
 
     @Override
@@ -43,7 +49,7 @@ public class WorkGetUserUpdate extends WorkWithSynch {
         Context context = BaseApplication.getContext();
         ProtocolMgr pm = ProtocolMgr.getInstance(context);
         try {
-            respone = (GetUserUpdateRes) pm.requestSyncPut(new GetUserUpdateReq(context, uId, uPhoneCountry, uPhone, uPassword, uEmail, uBirthday, uName, uAddr1, uAddr2, uAddr3, uAddr4, uGender));
+            respone = (GetUserUpdateRes) pm.requestSyncPut(new GetUserUpdateReq(context, uId, uPhoneCountry, uPhone, uPassword, uEmail, uBirthday, uName, uAddr1, uAddr2, uAddr3, uAddr4, uGender, uWechat));
         } catch (Exception e) {
             setException(e);
             e.printStackTrace();

@@ -6,16 +6,18 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
+import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
 import com.dorvovan.tiantian.framework.worker.WorkerResultListener;
 import com.dorvovan.tiantian.framework.workers.WorkerHttp;
 import com.dorvovan.tiantian.framework.works.user.WorkGetUserUpdate;
 import com.dorvovan.tiantian.ui.common.activities.BaseActivity;
+import com.dorvovan.tiantian.ui.home.views.TopTitleBarView;
 import com.youji.TianTianTeacher.R;
 
 /**
- * Screen for editing the WeChat ID. No WorkGetUserUpdate is started here.
+ * Screen for editing the WeChat ID; Done saves it through WorkGetUserUpdate.
  */
 public class MyInfo_EditWechatActivity extends BaseActivity {
     private Handler handler = new Handler();
@@ -57,10 +59,22 @@ public class MyInfo_EditWechatActivity extends BaseActivity {
             }
         });
 
+        TopTitleBarView topTitleBarView = (TopTitleBarView) findViewById(R.id.topTitleBarView);
+        topTitleBarView.setBtnDoneOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EditText etView = (EditText) findViewById(R.id.editText);
+                // The WeChat ID goes in as the last argument with all others null.
+                new WorkGetUserUpdate(null, null, null, null, null, null, null, null, null, null, null, null, etView.getText().toString()).start();
+            }
+        });
     }
 
     private void setContent() {
+        EditText etView = (EditText) findViewById(R.id.editText);
 
+        PreferenceMgr pref = PreferenceMgr.getInstance(this, PreferenceMgr.PrefName.MyProfile);
+        etView.setText(pref.getString("uWechat"));
     }
 
 

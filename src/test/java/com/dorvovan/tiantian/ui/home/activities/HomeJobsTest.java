@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.dorvovan.tiantian.framework.application.BaseApplication;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
 import com.dorvovan.tiantian.framework.protocol.Constants;
@@ -27,6 +29,7 @@ import com.dorvovan.tiantian.ui.common.activities.NotiLessonActivity;
 import com.dorvovan.tiantian.ui.home.views.CalculateFragment;
 import com.dorvovan.tiantian.ui.home.views.HomeNoticeAdialog;
 import com.dorvovan.tiantian.ui.invoicing.activity.InvoicingDetailsActivity;
+import com.dorvovan.tiantian.ui.login.activities.SplashActivity;
 import com.dorvovan.tiantian.ui.mynotievent.activities.MyNotiEventActivity;
 import com.dorvovan.tiantian.ui.mynotievent.activities.NotiEventDetailActivity;
 import com.dorvovan.tiantian.ui.myoneinquiry.activities.MyOneInquiryActivity;
@@ -46,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -386,6 +390,22 @@ public class HomeJobsTest {
         waitForText(open(NotiEventDetailActivity.class, event), "教师推荐有礼");
         started(home(landing("10006", null)), MyOneInquiryActivity.class);
         assertEquals("1", started(home(landing("10007", null)), CreateRtcActivity.class).getStringExtra("rIdx"));
+    }
+
+    /** Job 28 from the push: the opened notification starts the splash with the push's landing, and Home opens that screen. */
+    @Test
+    public void openedPushLandsOnItsScreen() throws Exception {
+        signIn();
+        settings().setBoolean("protocolFlag", true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"pslLanding\":\"10004\",\"pslLandingKey\":\"1\"}"));
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent launch;
+        do launch = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!launch.getComponent().getClassName().equals(SplashActivity.class.getName()));
+        assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        Intent notice = started(home(started(open(SplashActivity.class, launch), HomeActivity.class)), NotiEventDetailActivity.class);
+        assertEquals("1", notice.getStringExtra("bnIdx"));
     }
 
     /** Job 28, class push when no class is open: Home stays, nothing is started, no message. */

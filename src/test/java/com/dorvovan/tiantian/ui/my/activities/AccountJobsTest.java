@@ -56,10 +56,11 @@ public class AccountJobsTest {
         assertFalse(apiGet("user/unionAccountList", profile("accessToken")).contains("teacher03"));
     }
 
-    /** Job 33: the linked account is listed; switching signs it in, and Home is started again for it. */
+    /** Job 33: the linked account is listed; switching signs it in with its own academy (none), and Home is started again for it. */
     @Test
     public void switchToLinkedAccount() throws Exception {
         signIn();
+        assertEquals("A01", profile("amCode"));
         HomeActivity home = open(HomeActivity.class, null);
         AccountChangeActivity a = open(AccountChangeActivity.class, null);
         waitForText(a, "(teacher02)");
@@ -73,6 +74,7 @@ public class AccountJobsTest {
         started(a, HomeActivity.class);
         assertEquals("2", profile("uIdx"));
         assertEquals("2", profile("tIdx"));
+        assertEquals("", profile("amCode") + profile("appTitle"));
         assertTrue(apiGet("user/me", profile("accessToken")).contains("teacher02"));
     }
 }

@@ -190,14 +190,19 @@ public class MyInfoJobsTest {
         shows(a.getString(R.string.my_myinfo_edit_sex_info2));
     }
 
-    /** Job 44: the WeChat field can be typed and cleared; the screen has nothing to save. */
+    /** Job 44: the WeChat ID, typed after clearing the field, is saved and shown again. */
     @Test
-    public void editWechatHasNoSave() throws Exception {
+    public void editWechat() throws Exception {
         signIn();
         MyInfo_EditWechatActivity a = edit(R.id.btn8, MyInfo_EditWechatActivity.class);
-        type(a, R.id.editText, "wx_wang");
+        type(a, R.id.editText, "wx_old");
         a.findViewById(R.id.ivClose).performClick();
         assertEquals("", text(a, R.id.editText));
+        type(a, R.id.editText, "wx_wang");
+        done(a);
+        open(MyInfoActivity.class, null);
+        waitUntil(() -> profile("uWechat").equals("wx_wang"));
+        assertEquals("wx_wang", text(open(MyInfo_EditWechatActivity.class, null), R.id.editText));
     }
 
     /** Job 45: province, city and district picked level by level, the street typed: the address is saved. */

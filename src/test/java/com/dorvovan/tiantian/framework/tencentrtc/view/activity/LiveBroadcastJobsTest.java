@@ -21,9 +21,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.WorkerResultListener;
@@ -49,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 29-36: live broadcasts. No push arrives here (the push service is outside): the room's pushes are sent on the app's own broadcast. */
+/** Jobs 29-36: live broadcasts. The room's pushes arrive as the push SDK's broadcast, which the app's receiver hands to the room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBroadcastJobsTest {
     /** The screens of a test are gone before the next: their listeners and static references would take its results. */
@@ -115,14 +116,14 @@ public class LiveBroadcastJobsTest {
         WorkerHttp.getInstance().removeListener(l);
     }
 
-    /** A push of the live room, as the app's broadcast carries it. */
+    /** A push of the live room, as the push SDK delivers it: its custom-message broadcast to the app. */
     static void push(String type, String content, int bnIdx) {
         JsonObject m = new JsonObject();
         m.addProperty("MESSAGE_TYPE", type);
         m.addProperty("MESSAGE_CONTENT", content);
         m.addProperty("BNIDX", String.valueOf(bnIdx));
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
-                .sendBroadcastSync(new Intent("com.dorvovan.tiantian..MESSAGE_RECEIVED_ACTION").putExtra("message", m.toString()));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra(JPushInterface.EXTRA_MESSAGE, m.toString()));
         idle(1);
     }
 
