@@ -385,7 +385,7 @@ public class IntroActivity extends Activity {
         // Crash reporting is started before any layout or network work, so failures from that
         // point on are reported.
         Fabric.with(this, new Crashlytics());
-        setContentView(R.layout.activity_intro);
+        setContentView(R.layout.legacy_intro);
 
         // Created before checkVersion because loadNotices appends to it.
         notices = new ArrayList<Notice>();

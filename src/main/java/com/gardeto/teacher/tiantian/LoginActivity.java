@@ -193,7 +193,7 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_login);
+        setContentView(R.layout.legacy_login);
 
         joinButton = (TextView)findViewById(R.id.Join);
 

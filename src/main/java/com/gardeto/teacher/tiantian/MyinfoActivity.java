@@ -489,7 +489,7 @@ public class MyinfoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_myinfo);
+        setContentView(R.layout.legacy_myinfo);
 
 
         getSupportActionBar().setDisplayOptions(16);
