@@ -556,7 +556,8 @@ public class AppLaunchSession {
         if (list instanceof RecyclerView) {
             ((RecyclerView) list).scrollToPosition(position);
             run(0.1);
-            row = ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
+            RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
+            row = holder == null ? null : holder.itemView;
         } else {
             if (list instanceof AbsListView) {
                 ((AbsListView) list).setSelection(position);
@@ -564,9 +565,11 @@ public class AppLaunchSession {
             }
             row = ((AdapterView<?>) list).getChildAt(position - ((AdapterView<?>) list).getFirstVisiblePosition());
         }
-        if (arg.length > 2) {
-            int id = app.getResources().getIdentifier(arg[2], "id", app.getPackageName());
-            row = row.findViewById(id);
+        if (row != null && arg.length > 2) {
+            row = row.findViewById(app.getResources().getIdentifier(arg[2], "id", app.getPackageName()));
+        }
+        if (row == null) {
+            throw new StepFailed("no row " + arg[1] + (arg.length > 2 ? " with #" + arg[2] : "") + " in #" + arg[0]);
         }
         tap(row, 0);
     }
@@ -716,6 +719,9 @@ public class AppLaunchSession {
         View decor = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
         if (decor.getWidth() == 0) {
             decor = top().getWindow().getDecorView();
+        }
+        if (decor.getWidth() == 0 || decor.getHeight() == 0) {
+            return;
         }
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

@@ -19,7 +19,10 @@ import com.youji.TianTianTeacher.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonEvaluationJobsTest {
@@ -101,5 +104,30 @@ public class LessonEvaluationJobsTest {
         waitForText(a, "该课程已评价");
         assertFalse(a.isFinishing());
         assertEquals("进步很大，继续保持。", review("6").getRvComment());
+    }
+
+    /** J9 then J3: back on the lesson's detail, which reloads, the new evaluation shows and the "not evaluated yet" hint is gone. */
+    @Test
+    public void detailShowsEvaluationOnReturn() throws Exception {
+        signIn();
+        ActivityController<MyReservationDatailActivity> c = Robolectric.buildActivity(MyReservationDatailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyReservationDatailActivity.class).putExtra("rIdx", "7"));
+        MyReservationDatailActivity d = setUp(c);
+        waitUntil(() -> d.findViewById(R.id.llNotFound).isShown());
+        d.findViewById(R.id.tvEvaluation).performClick();
+        Intent i = started(d, LessonConfirmActivity.class);
+        c.pause().stop();
+        LessonConfirmActivity a = open(LessonConfirmActivity.class, i);
+        waitUntil(() -> ((ViewGroup) a.findViewById(R.id.TabContainer)).getChildCount() == 2);
+        for (int n = 0; n < 3; n++) tapTag(a, n);
+        group(a, 1);
+        tapTag(a, 0);
+        tapTag(a, 1);
+        a.findViewById(R.id.llDone).performClick();
+        waitUntil(a::isFinishing);
+        c.restart().resume();
+        waitUntil(() -> d.findViewById(R.id.llEvaluate).isShown());
+        assertFalse(d.findViewById(R.id.llNotFound).isShown());
+        c.pause().stop().destroy();
     }
 }

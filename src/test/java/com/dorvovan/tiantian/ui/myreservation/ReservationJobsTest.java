@@ -284,6 +284,17 @@ public class ReservationJobsTest {
         assertEquals("第二页", stored("3").getSbmTitle());
     }
 
+    /** J10: the first tap on a recent score's preview shows its pages, each with its tick. */
+    @Test
+    public void previewShowsPages() throws Exception {
+        signIn();
+        PopupScoreSelect p = scoreSelect(detail("3"));
+        ListView recent = p.findViewById(R.id.listview);
+        row(recent, 0).findViewById(R.id.llPreview).performClick();
+        waitUntil(() -> ((ViewGroup) row(recent, 0).findViewById(R.id.ai)).getChildCount() == 3);
+        assertTrue(((ViewGroup) row(recent, 0).findViewById(R.id.ai)).getChildAt(2).findViewById(R.id.iv_select).isShown());
+    }
+
     /** J11: a long press on one of my scores deletes it after confirming. */
     @Test
     public void deleteMyScore() throws Exception {

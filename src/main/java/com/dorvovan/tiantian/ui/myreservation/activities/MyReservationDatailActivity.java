@@ -715,6 +715,7 @@ public class MyReservationDatailActivity extends BaseActivity {
         if(reviewData != null && reviewData.getTag() != null) {
             View llEvaluate = (View)findViewById(R.id.llEvaluate);
             llEvaluate.setVisibility(View.VISIBLE);
+            findViewById(R.id.llNotFound).setVisibility(View.GONE);
 
             RatingBar rbEvaluate1 = (RatingBar)findViewById(R.id.rbEvaluate1);
             // A missing rate shows as 0. A non-numeric rate makes Float.valueOf throw
