@@ -242,14 +242,14 @@ public final class StandInServer {
     /** An uploaded file, or for a seeded picture name a plain generated image. */
     private Out file(String name) throws java.io.IOException {
         byte[] b = files.get(name);
-        if (b == null && name.endsWith(".png")) {
+        if (b == null && (name.endsWith(".png") || name.endsWith(".gif"))) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             BufferedImage img = new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB);
             for (int y = 0; y < 400; y++) for (int x = 0; x < 300; x++) img.setRGB(x, y, y % 40 < 2 ? 0x333333 : 0xFFFFFF);
-            ImageIO.write(img, "png", out);
+            ImageIO.write(img, name.substring(name.length() - 3), out);
             b = out.toByteArray();
         }
-        return b == null ? new Out(404, "text/plain", null) : new Out(200, name.endsWith(".png") ? "image/png" : "image/jpeg", b);
+        return b == null ? new Out(404, "text/plain", null) : new Out(200, name.endsWith(".png") ? "image/png" : name.endsWith(".gif") ? "image/gif" : "image/jpeg", b);
     }
 
     /** Keeps an upload and returns the URL it is served at on this host. */

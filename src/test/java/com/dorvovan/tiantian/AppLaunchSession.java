@@ -248,9 +248,7 @@ public class AppLaunchSession {
                     stack.remove(existing);
                     stack.push(existing);
                     existing.controller.newIntent(intent).restart().resume();
-                    if (!below.controller.get().isFinishing()) {
-                        below.controller.stop();
-                    }
+                    below.controller.stop();
                 } else {
                     existing.controller.newIntent(intent);
                 }
@@ -264,7 +262,7 @@ public class AppLaunchSession {
         ActivityController<? extends Activity> next = Robolectric.buildActivity(cls, intent);
         stack.push(new Screen(next, requestCode));
         AppTestSupport.setUp(next);
-        if (below != null && !below.controller.get().isFinishing()) {
+        if (below != null) {
             below.controller.stop();
         }
     }
@@ -438,7 +436,7 @@ public class AppLaunchSession {
                 push(arg.substring(0, arg.indexOf(':')), arg.substring(arg.indexOf(':') + 1));
                 break;
             case "room":
-                room(arg.split(":", 4));
+                room(arg.split(":", 3));
                 break;
             default:
                 throw new StepFailed("unknown step " + step);

@@ -357,6 +357,16 @@ public class LiveClassJobsTest {
         assertFalse(r.findViewById(R.id.ll_score).isShown() || r.findViewById(R.id.ll_page).isShown() || r.findViewById(R.id.llToolbar).isShown());
     }
 
+    /** J26: dragging the own video moves it, and it stays where the finger let it go. */
+    @Test
+    public void dragOwnVideo() throws Exception {
+        ClassRoomActivity r = enter(classIntent(), true);
+        View self = r.findViewById(R.id.self_video_view);
+        stroke(self, 10, 10, 60, 110);
+        assertEquals(50, self.getLeft());
+        assertEquals(100, self.getTop());
+    }
+
     /** J27: the student's request memo, then its attached image. */
     @Test
     public void readTeachingRequirements() throws Exception {
