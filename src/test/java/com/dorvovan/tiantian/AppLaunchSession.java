@@ -117,6 +117,9 @@ public class AppLaunchSession {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (!uri.getLastPathSegment().matches("\\d+")) {
+                return new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            }
             File file = files.get(Integer.parseInt(uri.getLastPathSegment()));
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
                     MediaStore.Images.Media.SIZE, MediaStore.Images.Media.MIME_TYPE});
@@ -170,9 +173,10 @@ public class AppLaunchSession {
         AppTestSupport.onAndroidVm();
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(Gallery.class, "media");
-        String name = System.getProperty("app.activity", "");
-        open(name.isEmpty() ? launcher() : extras(new Intent().setClassName(app, name), System.getProperty("app.extras", "").split(",")), -1);
+        open(start(), -1);
         show("start");
+        Thread exited = new Thread(() -> System.out.println("== the app has ended its process (System.exit)"));
+        Runtime.getRuntime().addShutdownHook(exited);
         try {
             for (String step : System.getProperty("app.steps", "").split(";")) {
                 if (!step.trim().isEmpty()) {
@@ -181,8 +185,15 @@ public class AppLaunchSession {
                 }
             }
         } finally {
+            Runtime.getRuntime().removeShutdownHook(exited);
             screenshot();
         }
+    }
+
+    /** The first screen: -Dapp.activity (with -Dapp.extras) if named, else the manifest's launcher. */
+    private Intent start() {
+        String name = System.getProperty("app.activity", "");
+        return name.isEmpty() ? launcher() : extras(new Intent().setClassName(app, name), System.getProperty("app.extras", "").split(","));
     }
 
     private Intent launcher() {
@@ -412,11 +423,11 @@ public class AppLaunchSession {
                 open(extras(new Intent().setClassName(app, arg.split(",")[0]), arg.split(",")), -1);
                 break;
             case "relaunch":
+                stack.pop().controller.pause().stop().destroy();
                 while (!stack.isEmpty()) {
-                    Screen s = stack.pop();
-                    (s.controller.get().isFinishing() ? s.controller : s.controller.pause()).stop().destroy();
+                    stack.pop().controller.destroy();
                 }
-                open(launcher(), -1);
+                open(start(), -1);
                 break;
             case "alarm": {
                 ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
@@ -479,6 +490,12 @@ public class AppLaunchSession {
         List<View> found = new ArrayList<>();
         for (View root : windows()) {
             collect(root, v -> v.getId() == id, found);
+        }
+        for (View root : windows()) {
+            View below = root.findViewById(id);
+            if (found.isEmpty() && below != null && below.isShown()) {
+                found.add(below);
+            }
         }
         if (found.isEmpty()) {
             throw new StepFailed("no shown view #" + idName + " on the screen");
