@@ -65,6 +65,8 @@ public final class StandInServer {
     final Map<String, byte[]> files = new HashMap<>();
     private final V2Api v2 = new V2Api(this);
     private final LegacyApi legacy = new LegacyApi(this);
+    /** while set, every request's connection drops unanswered, as when the device has no network (the start's network step) */
+    public volatile boolean offline;
     /** the development listener (http, port 41010): a test may add a context of its own there */
     public HttpServer dev;
 
@@ -220,6 +222,11 @@ public final class StandInServer {
     }
 
     private void handle(HttpExchange x) {
+        if (offline) {
+            // no network between the app and this host: the connection drops without an answer
+            x.close();
+            return;
+        }
         try {
             Req r = new Req(x);
             Out o;

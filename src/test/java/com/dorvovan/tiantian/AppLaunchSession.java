@@ -162,9 +162,12 @@ public class AppLaunchSession {
 
     private final Deque<Screen> stack = new ArrayDeque<>();
     private Intent pickRequest;
+    private Intent outside;
+    private int outsideRequest = -1;
     private int toasts;
     private int notifications;
     private Application app;
+    private android.net.NetworkInfo network;
     private Bitmap frame;
 
     @Test
@@ -172,6 +175,7 @@ public class AppLaunchSession {
         StandInServer.start();
         AppTestSupport.onAndroidVm();
         app = RuntimeEnvironment.getApplication();
+        network = ((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         Robolectric.setupContentProvider(Gallery.class, "media");
         open(start(), -1);
         show("start");
@@ -348,6 +352,8 @@ public class AppLaunchSession {
         } else if (intent.getAction() != null && intent.getAction().endsWith("REQUEST_PERMISSIONS")) {
             System.out.println("-- permission request (step grant or deny answers it)");
         } else {
+            outside = intent;
+            outsideRequest = requestCode;
             System.out.println("-- outside the app: " + intent);
         }
     }
@@ -395,7 +401,10 @@ public class AppLaunchSession {
                 break;
             case "back": {
                 Dialog dialog = dialog();
-                if (dialog != null) {
+                if (outsideRequest >= 0) {
+                    shadowOf(top()).receiveResult(outside, Activity.RESULT_CANCELED, null);
+                    outsideRequest = -1;
+                } else if (dialog != null) {
                     dialog.onBackPressed();
                 } else {
                     top().onBackPressed();
@@ -409,6 +418,9 @@ public class AppLaunchSession {
                 Arrays.fill(results, verb.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
                 if (verb.equals("grant")) {
                     shadowOf(app).grantPermissions(request.requestedPermissions);
+                }
+                if (outsideRequest >= 0) {
+                    break;
                 }
                 top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 break;
@@ -446,6 +458,11 @@ public class AppLaunchSession {
             case "push":
                 push(arg.substring(0, arg.indexOf(':')), arg.substring(arg.indexOf(':') + 1));
                 break;
+            case "network":
+                StandInServer.start().offline = arg.equals("off");
+                shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                        .setActiveNetworkInfo(arg.equals("off") ? null : network);
+                break;
             case "room":
                 room(arg.split(":", 3));
                 break;
@@ -470,8 +487,17 @@ public class AppLaunchSession {
     }
 
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            android.content.Context owner = dialogs.get(i).getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (dialogs.get(i).isShowing() && owner == top()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
     }
 
     private PopupWindow popup() {
@@ -710,6 +736,9 @@ public class AppLaunchSession {
             int rows = view instanceof RecyclerView ? ((RecyclerView) view).getAdapter() == null ? 0 : ((RecyclerView) view).getAdapter().getItemCount()
                     : ((AdapterView<?>) view).getCount();
             System.out.println(indent + "[" + describe(view) + "] list of " + rows);
+        } else if (view instanceof androidx.viewpager.widget.ViewPager && view.getId() > 0 && ((androidx.viewpager.widget.ViewPager) view).getAdapter() != null) {
+            androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) view;
+            System.out.println(indent + "[" + describe(view) + "] page " + (pager.getCurrentItem() + 1) + " of " + pager.getAdapter().getCount());
         } else if (view.isClickable() && view.getId() > 0 && !hasText(view)) {
             System.out.println(indent + "[" + describe(view) + "]");
         }
