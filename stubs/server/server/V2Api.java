@@ -481,9 +481,10 @@ final class V2Api {
             return put(page(l, r, 10), "count", l.size());
         }
         if (b.equals("class")) {
-            JsonArray l = arr(rows(t("reservations")).stream().filter(x -> eq(x, "tIdx", tIdx) && group(x).equals("1") && start(x) <= now && now < ms(s(x, "rTimeEnd")))
-                    .map(x -> resv(x, tIdx)));
-            if (l.isEmpty()) throw new Err(""); // none open: a failure without message (the poll toasts it; a success reads list[0])
+            // a lesson that can be started now and that the teacher has not entered yet (not TSTANDBY, RUNNING or TEND)
+            JsonArray l = arr(rows(t("reservations")).stream().filter(x -> eq(x, "tIdx", tIdx) && group(x).equals("1") && start(x) <= now && now < ms(s(x, "rTimeEnd"))
+                    && !Set.of("TSTANDBY", "RUNNING", "TEND").contains(s(x, "rsStatus"))).map(x -> resv(x, tIdx)));
+            if (l.isEmpty()) throw new Err(""); // none to open: a failure without message (the poll toasts it; a success reads list[0])
             return obj("count", String.valueOf(l.size()), "list", l);
         }
         if (b.isEmpty()) {
@@ -516,7 +517,8 @@ final class V2Api {
             case "classLog": {
                 String type = r.p("type", "");
                 add("classLogs", obj("rIdx", s(x, "rIdx"), "type", type, "memo", r.p("memo", ""), "roomId", r.p("roomId", ""), "dtRegist", now()));
-                if (type.equals("JOIN") && group(x).equals("1")) put(x, "rsStatus", "RUNNING", "rTStartAt", now());
+                // a lesson that has ended is not started again by a later entry into its room
+                if (type.equals("JOIN") && group(x).equals("1") && !eq(x, "rsStatus", "TEND")) put(x, "rsStatus", "RUNNING", "rTStartAt", now());
                 if (type.equals("END") && eq(x, "rsStatus", "RUNNING")) put(x, "rsStatus", "TEND", "rTEndAt", now());
                 return null;
             }
@@ -639,6 +641,8 @@ final class V2Api {
         for (int i = 0; i < 5; i++) rv.addProperty("rvRate" + i, r.p("rvRate" + i, "0"));
         rv.add("tag", tags(s(rv, "rvtTag")));
         put(x, "rReviewIdxByT", s(rv, "rvIdx"), "evaluationDate", now());
+        // the teacher's confirmation of a taught lesson completes it
+        if (eq(x, "rsStatus", "TEND")) x.addProperty("rsStatus", "COMPLETE");
         return null;
     }
 

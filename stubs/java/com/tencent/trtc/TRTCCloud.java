@@ -1,10 +1,13 @@
 // Stand-in for Tencent TRTC's com.tencent.trtc.TRTCCloud: records every call in the log (tag "TRTCCloud") and
 // answers the room calls through the listener on the main thread (enterRoom: onEnterRoom with the time taken,
-// exitRoom: onExitRoom(0)). No camera, microphone, media, network or other users: previews stay empty, speed
-// tests and music get no answer, custom messages reach no one.
+// exitRoom: onExitRoom(0); startSpeedTest: while the device has an active network, one onSpeedTest result, quality
+// excellent (1) and rtt the time taken; without one the test reaches no server and gets no answer). No camera,
+// microphone, media or other users: previews stay empty, music gets no answer, custom messages reach no one.
 package com.tencent.trtc;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,10 +22,13 @@ public class TRTCCloud {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private TRTCCloudListener listener;
     private boolean inRoom;
+    private Context context;
+    private Runnable speedTest;
 
     public static synchronized TRTCCloud sharedInstance(Context context) {
         if (instance == null) {
             instance = new TRTCCloud();
+            instance.context = context.getApplicationContext();
         }
         return instance;
     }
@@ -142,10 +148,23 @@ public class TRTCCloud {
 
     public void startSpeedTest(int sdkAppId, String userId, String userSig) {
         record("startSpeedTest", userId);
+        long start = SystemClock.elapsedRealtime();
+        handler.removeCallbacks(speedTest);
+        speedTest = () -> {
+            NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            TRTCCloudDef.TRTCSpeedTestResult result = new TRTCCloudDef.TRTCSpeedTestResult();
+            result.quality = 1;
+            result.rtt = (int) Math.max(1, SystemClock.elapsedRealtime() - start);
+            if (listener != null && network != null && network.isConnected()) {
+                listener.onSpeedTest(result, 1, 1);
+            }
+        };
+        handler.post(speedTest);
     }
 
     public void stopSpeedTest() {
         record("stopSpeedTest");
+        handler.removeCallbacks(speedTest);
     }
 
     public boolean sendCustomCmdMsg(int cmdID, byte[] data, boolean reliable, boolean ordered) {

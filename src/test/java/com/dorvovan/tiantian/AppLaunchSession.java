@@ -401,7 +401,9 @@ public class AppLaunchSession {
                 break;
             case "back": {
                 Dialog dialog = dialog();
-                if (outsideRequest >= 0) {
+                if (stack.isEmpty()) {
+                    throw new StepFailed("the app has closed");
+                } else if (outsideRequest >= 0) {
                     shadowOf(top()).receiveResult(outside, Activity.RESULT_CANCELED, null);
                     outsideRequest = -1;
                 } else if (dialog != null) {

@@ -15,7 +15,8 @@ public final class AppLauncher {
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Request.method(AppLaunchSession.class, "launch"));
         for (Failure failure : result.getFailures()) {
-            System.err.println(failure.getException() instanceof AppLaunchSession.StepFailed ? "!! " + failure.getMessage() : failure.getTrace());
+            // the sandbox loads its own StepFailed class, so the name tells it
+            System.err.println(failure.getException().getClass().getName().equals(AppLaunchSession.StepFailed.class.getName()) ? "!! " + failure.getMessage() : failure.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
     }

@@ -17,8 +17,9 @@ import org.json.JSONObject;
 /**
  * Handles the JPush broadcasts of the current app. A custom message goes to the live rooms as the
  * local broadcast BaseActivity.MESSAGE_RECEIVED_ACTION; an opened notification with a pslLanding
- * starts SplashActivity with the pslLanding and pslLandingKey of the pushed extra JSON, which
- * Splash forwards to Home.
+ * starts SplashActivity in a new task with the pslLanding and pslLandingKey of the pushed extra
+ * JSON, which Splash forwards to Home; any other opened notification goes to the older screens'
+ * receiver.
  */
 public class MyReceiver extends BroadcastReceiver {
 
@@ -35,13 +36,16 @@ public class MyReceiver extends BroadcastReceiver {
             Log.d("JPush", "[MyReceiver] 用户点击打开了通知");
             try {
                 JSONObject extras = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA, "{}"));
-                // A push without pslLanding is the older screens' own (com.gardeto.Jpush.MyReceiver opens it).
-                if (extras.has("pslLanding")) {
+                // A push without pslLanding is the older screens' own: com.gardeto.Jpush.MyReceiver opens it.
+                if (!extras.has("pslLanding")) {
+                    new com.gardeto.Jpush.MyReceiver().onReceive(context, intent);
+                } else {
                     Intent i = new Intent(context, SplashActivity.class);
                     i.putExtra("pslLanding", extras.optString("pslLanding"));
                     i.putExtra("pslLandingKey", extras.optString("pslLandingKey"));
-                    // A receiver context is not an activity, so FLAG_ACTIVITY_NEW_TASK is required.
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    // A receiver context is not an activity, so FLAG_ACTIVITY_NEW_TASK is required;
+                    // the landing replaces the task, so one Home stands under it.
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context.startActivity(i);
                 }
             } catch (JSONException e) {

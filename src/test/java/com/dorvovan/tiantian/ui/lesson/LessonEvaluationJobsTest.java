@@ -39,12 +39,12 @@ public class LessonEvaluationJobsTest {
     }
 
     /** A tag of the shown group, tapped as a finger does (a tag already chosen no longer takes taps). */
-    static void tapTag(LessonConfirmActivity a, int n) {
+    public static void tapTag(LessonConfirmActivity a, int n) {
         View tag = ((ViewGroup) a.findViewById(R.id.flowLayout_select)).getChildAt(n).findViewById(R.id.tv_flow_item_name);
         if (tag.isClickable()) tag.performClick();
     }
 
-    static void group(LessonConfirmActivity a, int n) {
+    public static void group(LessonConfirmActivity a, int n) {
         ((ViewGroup) a.findViewById(R.id.TabContainer)).getChildAt(n).findViewById(R.id.container_name).performClick();
     }
 

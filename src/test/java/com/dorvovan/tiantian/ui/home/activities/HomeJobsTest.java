@@ -392,7 +392,7 @@ public class HomeJobsTest {
         assertEquals("1", started(home(landing("10007", null)), CreateRtcActivity.class).getStringExtra("rIdx"));
     }
 
-    /** Job 28 from the push: the opened notification starts the splash with the push's landing, and Home opens that screen. */
+    /** Job 28 from the push: the opened notification starts the splash in a new task with the push's landing, and Home opens that screen. */
     @Test
     public void openedPushLandsOnItsScreen() throws Exception {
         signIn();
@@ -400,10 +400,11 @@ public class HomeJobsTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"pslLanding\":\"10004\",\"pslLandingKey\":\"1\"}"));
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
-        Intent launch;
-        do launch = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (!launch.getComponent().getClassName().equals(SplashActivity.class.getName()));
-        assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        Intent launch = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // only the current app's screens, in a task of their own: one Home under the landing
+        assertNull(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, launch.getFlags());
         Intent notice = started(home(started(open(SplashActivity.class, launch), HomeActivity.class)), NotiEventDetailActivity.class);
         assertEquals("1", notice.getStringExtra("bnIdx"));
     }

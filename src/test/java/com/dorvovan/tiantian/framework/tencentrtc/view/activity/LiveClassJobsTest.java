@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +19,10 @@ import com.dorvovan.tiantian.framework.paint.PaintImageView;
 import com.dorvovan.tiantian.framework.tencentrtc.view.CreateRtcActivity;
 import com.dorvovan.tiantian.ui.common.activities.NotiLessonActivity;
 import com.dorvovan.tiantian.ui.home.activities.HomeActivity;
+import com.dorvovan.tiantian.ui.lesson.LessonEvaluationJobsTest;
 import com.dorvovan.tiantian.ui.lesson.activities.LessonConfirmActivity;
+import com.dorvovan.tiantian.ui.myreservation.ReservationJobsTest;
+import com.dorvovan.tiantian.ui.myreservation.activities.MyReservationDatailActivity;
 import com.dorvovan.tiantian.ui.schedule.popup.PopupScorePreView;
 import com.google.gson.JsonObject;
 import com.tencent.trtc.TRTCCloud;
@@ -72,11 +77,9 @@ public class LiveClassJobsTest {
         return started(waiting(), ClassRoomActivity.class);
     }
 
-    /** Opens the classroom; the speed test gets no answer, so after 20 s the teacher joins anyway; then the student may connect. */
+    /** Opens the classroom; the speed test finds the network good, so the teacher enters at once; then the student may connect. */
     static ClassRoomActivity enter(Intent in, boolean student) {
         ClassRoomActivity r = open(ClassRoomActivity.class, in);
-        idle(21);
-        r.findViewById(R.id.tv_join).performClick();
         idle(1);
         if (student) trtc().onUserEnter(STUDENT);
         idle(1);
@@ -138,17 +141,14 @@ public class LiveClassJobsTest {
         ClassRoomActivity r = open(ClassRoomActivity.class, in);
         String shown = texts(r.getWindow().getDecorView());
         assertTrue(shown, shown.contains("拜厄钢琴基本教程") && shown.contains("张小明") && shown.contains("1/3"));
-        idle(21);
-        assertEquals(str(R.string.test_quality_bad), text(r, R.id.tv_details));
-        assertTrue(r.findViewById(R.id.tv_join).isShown() && r.findViewById(R.id.tv_speed_test).isShown());
-        r.findViewById(R.id.tv_join).performClick();
         idle(1);
+        assertEquals(str(R.string.call_reconnect_connections), text(r, R.id.tv_details));
         assertTrue(calls().contains("enterRoom[1, 1, 0, 0]"));
         assertFalse(r.findViewById(R.id.ll_wait_connection).isShown());
         trtc().onUserEnter(STUDENT);
         idle(1);
         assertEquals(str(R.string.call_reconnect_lesson), text(r, R.id.tvConnect));
-        waitUntil(() -> logged("ENTER", null) && logged("STANDBY", null) && logged("NETWORKTEST", "老师测速网络差") && logged("JOIN", "学生连接成功"));
+        waitUntil(() -> logged("ENTER", null) && logged("STANDBY", null) && logged("NETWORKTEST", "老师测速网络正常") && logged("JOIN", "学生连接成功"));
         assertEquals("RUNNING", rows("reservations").get(0).get("rsStatus").getAsString());
         assertFalse(r.isFinishing());
     }
@@ -395,7 +395,10 @@ public class LiveClassJobsTest {
     /** J19 checks: the speed test decides the entry (the best quality of the runs; 3 or better enters at once, worse offers a retest). */
     @Test
     public void speedTestDecidesEntry() throws Exception {
-        ClassRoomActivity r = open(ClassRoomActivity.class, classIntent());
+        Intent in = classIntent();
+        // without a network the stand-in's speed test gets no answer
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ClassRoomActivity r = open(ClassRoomActivity.class, in);
         TRTCCloudDef.TRTCSpeedTestResult bad = new TRTCCloudDef.TRTCSpeedTestResult(), good = new TRTCCloudDef.TRTCSpeedTestResult();
         bad.quality = 5;
         bad.rtt = 400;
@@ -407,6 +410,7 @@ public class LiveClassJobsTest {
         assertFalse(calls().stream().anyMatch(c -> c.startsWith("enterRoom")));
         r.findViewById(R.id.tv_speed_test).performClick();
         assertEquals(str(R.string.in_the_test), text(r, R.id.tv_details));
+        idle(1);
         trtc().onSpeedTest(good, 1, 2);
         trtc().onSpeedTest(bad, 2, 2);
         idle(21);
@@ -442,7 +446,7 @@ public class LiveClassJobsTest {
         return in.putExtra("rTimeStart", in.getLongExtra("rTimeStart", 0) - Integer.parseInt(in.getStringExtra("rDuration")) * 60000L);
     }
 
-    /** J19 by push: a lesson reminder landing on home opens the waiting screen of the running lesson. */
+    /** J19 by push: a lesson reminder landing on home opens the waiting screen of the running lesson, once: Home's poll opens no lesson already entered. */
     @Test
     public void joinFromLessonPush() throws Exception {
         signIn();
@@ -452,6 +456,12 @@ public class LiveClassJobsTest {
         assertEquals("1", in.getStringExtra("rIdx"));
         assertEquals("1", in.getStringExtra("sbmIdx"));
         assertEquals("50", in.getStringExtra("rDuration"));
+        enter(started(open(CreateRtcActivity.class, in), ClassRoomActivity.class), false);
+        waitUntil(() -> logged("JOIN", null));
+        idle(20);
+        long[] until = {System.nanoTime() + 1_000_000_000L};
+        waitUntil(() -> System.nanoTime() > until[0]);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     /** J19/J25 checks: the student dropping out resets the room (page 1, no whiteboard, camera on, metronome off) and locks the controls until the return. */
@@ -476,7 +486,7 @@ public class LiveClassJobsTest {
         assertEquals(str(R.string.call_reconnect_lesson), text(r, R.id.tvConnect));
     }
 
-    /** J28: at the scheduled end the confirmation (student, a date three days on, a countdown) opens; confirming goes to the evaluation and leaves. */
+    /** J28 then J9: at the scheduled end the confirmation (student, a date three days on, a countdown) opens; confirming goes to the evaluation and leaves; the evaluated lesson is complete and its detail shows the evaluation. */
     @Test
     public void endClass() throws Exception {
         Intent in = classIntent();
@@ -495,6 +505,18 @@ public class LiveClassJobsTest {
         assertEquals(3, next.getStringArrayListExtra("sbiFileNameUrl").size());
         idle(1);
         assertTrue(calls().contains("exitRoom[]") && r.isFinishing());
+        LessonConfirmActivity a = open(LessonConfirmActivity.class, next);
+        waitUntil(() -> ((ViewGroup) a.findViewById(R.id.TabContainer)).getChildCount() == 2);
+        for (int n = 0; n < 3; n++) LessonEvaluationJobsTest.tapTag(a, n);
+        LessonEvaluationJobsTest.group(a, 1);
+        LessonEvaluationJobsTest.tapTag(a, 0);
+        LessonEvaluationJobsTest.tapTag(a, 1);
+        ((EditText) a.findViewById(R.id.etBody)).setText("节奏稳定");
+        a.findViewById(R.id.llDone).performClick();
+        waitUntil(a::isFinishing);
+        MyReservationDatailActivity d = ReservationJobsTest.detail("1");
+        waitForText(d, "节奏稳定");
+        assertTrue(d.findViewById(R.id.llEvaluate).isShown() && !d.findViewById(R.id.llNotFound).isShown());
     }
 
     /** J28 checks: the exit button only reports a forced end; back reports and leaves; closing the confirmation leaves; the countdown confirms by itself. */
