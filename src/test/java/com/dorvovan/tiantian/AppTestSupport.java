@@ -97,7 +97,7 @@ public final class AppTestSupport {
     public static void signIn() throws InterruptedException {
         start();
         new WorkGetLoginId("teacher01", "123456").start();
-        waitUntil(() -> !profile("uIdx").isEmpty());
+        waitUntil(() -> !profile("tPassExam").isEmpty());
     }
 
     /** A value the app keeps in its MyProfile preferences ("" when unset). */

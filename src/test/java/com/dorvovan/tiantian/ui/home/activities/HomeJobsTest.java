@@ -66,7 +66,7 @@ public class HomeJobsTest {
         start();
         PreferenceMgr.getInstance(BaseApplication.getContext(), PreferenceMgr.PrefName.MyProfile).reset();
         new WorkGetLoginId(id, password).start();
-        waitUntil(() -> !profile("uIdx").isEmpty());
+        waitUntil(() -> !profile("tPassExam").isEmpty());
     }
 
     /** Home after sign-in, the usage guides already seen. */

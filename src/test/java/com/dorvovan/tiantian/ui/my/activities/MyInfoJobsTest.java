@@ -107,7 +107,7 @@ public class MyInfoJobsTest {
         start();
         new WorkGetRegistTeacher("10001", "86", "13900000009", "123456", "新老师", null).start();
         new WorkGetLoginPhone("13900000009", "123456").start();
-        waitUntil(() -> !profile("uIdx").isEmpty());
+        waitUntil(() -> !profile("tPassExam").isEmpty());
         MyInfo_EditIDActivity a = edit(R.id.btn2, MyInfo_EditIDActivity.class);
         assertTrue(a.findViewById(R.id.editText).isEnabled());
         type(a, R.id.editText, "teacher02");
