@@ -323,7 +323,7 @@ public class PaintImageView extends AppCompatImageView {
                 list.get(page).remove(list.get(page).get((list.get(page).size() - 1)));
 
                 for (int i = 0; i < seqList.size(); i++) {
-                    if (seqList.get(i) == seq) {
+                    if (seqList.get(i) == removeSeq) {
                         seqList.remove(i);
                         break;
                     }
@@ -343,16 +343,16 @@ public class PaintImageView extends AppCompatImageView {
             for (int i = 0; i < list.size(); i++) {
                 for (int j = 0; j < list.get(i).size(); j++) {
                     if (list.get(i).get(j).getSequence() == seq) {
-                        list.get(i).remove(j);
+                        list.get(i).remove(j--);
+                        currentListSize--;
                     }
                 }
             }
             for (int i = 0; i < seqList.size(); i++) {
                 if (seqList.get(i) == seq) {
-                    seqList.remove(i);
+                    seqList.remove(i--);
                 }
             }
-            currentListSize--;
         }
         invalidate();
     }
