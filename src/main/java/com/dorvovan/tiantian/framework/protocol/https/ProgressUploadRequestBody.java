@@ -42,8 +42,9 @@ public class ProgressUploadRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink bufferedSink)
     {
+        Source source = null;
         try {
-            Source source = Okio.source(file);
+            source = Okio.source(file);
             Buffer buffer = new Buffer();
             // remaining starts at the file length and drops by each read, so the last chunk
             // reports 0 and done. Example: a 5000-byte file read in 2048-byte steps reports 2952,
@@ -56,6 +57,14 @@ public class ProgressUploadRequestBody extends RequestBody {
         }catch (Exception e)
         {
             e.printStackTrace();
+        }finally
+        {
+            if (source != null) {
+                try {
+                    source.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
