@@ -77,7 +77,11 @@ public class UserAgentMgr {
         }
         // "phone" is the telephony service name, so the cast to TelephonyManager holds.
         TelephonyManager manager1 = (TelephonyManager)context.getSystemService("phone");
-        id = manager1.getDeviceId();
+        try {
+            id = manager1.getDeviceId();
+        } catch (SecurityException e) {
+            Log.e(TAG, e.toString());
+        }
 
         userAgent = new UserAgent(version, id);
     }
