@@ -114,6 +114,9 @@ public class LiveCloudListenerImpl extends TRTCCloudListener {
     public void onError(int errCode, String errMsg, Bundle extraInfo) {
         // Any SDK error ends the session: leave the room, then close the activity.
         LiveRoomActivity activity = mWefActivity.get();
+        if (activity == null) {
+            return;
+        }
         Toast.makeText(activity, "onError: " + errMsg + "[" + errCode + "]", Toast.LENGTH_SHORT).show();
         activity.exitRoom();
         activity.finish();
@@ -133,7 +136,10 @@ public class LiveCloudListenerImpl extends TRTCCloudListener {
 
     @Override
     public void onMissCustomCmdMsg(String userId, int cmdID, int errCode, int missed) {
-        Toast.makeText((LiveRoomActivity)mWefActivity.get(),"miss",Toast.LENGTH_SHORT).show();
+        LiveRoomActivity activity = mWefActivity.get();
+        if (activity != null) {
+            Toast.makeText(activity,"miss",Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
