@@ -56,7 +56,7 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
         mapNetworkQuality.put(6, R.drawable.signal1);
         mapNetworkQuality.put(5, R.drawable.signal2);
         mapNetworkQuality.put(4, R.drawable.signal3);
-        mapNetworkQuality.put(3, R.drawable.signal3);
+        mapNetworkQuality.put(3, R.drawable.signal4);
         mapNetworkQuality.put(2, R.drawable.signal5);
         mapNetworkQuality.put(1, R.drawable.signal6);
     }
