@@ -553,7 +553,7 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
                 } else if (progress < 237) {
                     currentValue = 168 - (int) ((progress - 28 - 52 - 108) / 6);
                 } else if (progress < 337) {
-                    currentValue = 161 - (int) ((progress - 28 - 52 - 108 - 48) / 4.636363);
+                    currentValue = 160 - (int) ((progress - 28 - 52 - 108 - 48) / 4.636363);
                 } else if (progress < 369) {
                     currentValue = 138 - (int) ((progress - 28 - 52 - 108 - 48 - 100) / 5.33333);
                 } else if (progress < 447) {
@@ -665,15 +665,16 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
 
     // 将消息转成JSON后发送
     private void getMessageString() {
-        // Callers fill messageMap and then call this. The map is read only when the posted
-        // runnable runs on the main looper, not at the moment of the call.
+        // Callers fill messageMap and then call this. The map is copied at the moment of the
+        // call and sent when the posted runnable runs on the main looper.
+        final Map<String, Object> snapshot = new HashMap<>(messageMap);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 Map.Entry<String, Object> entry;
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    Iterator iterator = messageMap.entrySet().iterator();
+                    Iterator iterator = snapshot.entrySet().iterator();
                     while (iterator.hasNext()) {
                         entry = (Map.Entry) iterator.next();
                         jsonObject.put(entry.getKey(), entry.getValue());
