@@ -770,6 +770,7 @@ public class LiveRoomActivity extends BaseActivity
     private void setAutoImageShow(String emoji, ImageView imageView) {
         // Shows the first emoji whose index matches. With no match the image view keeps whatever
         // it showed before, which can be a recycled row's image.
+        if (emojis == null) return;
         for (GetEmojiRes.Emojis emojis1 : emojis) {
             if (emoji.equals(emojis1.getIndex())) {
                 instance.DisplayGif(emojis1.getUrl(), imageView);
