@@ -351,6 +351,7 @@ public class ManyPeopleLiveActivity extends BaseActivity {
      * previous pending fade.
      */
     private void setAutoImageShow(String index, ImageView iv) {
+        if (emojis == null) return;
         for (GetEmojiRes.Emojis ei : emojis) {
             if (index.equals(ei.getIndex())) {
                 imageLoader.DisplayGif(ei.getUrl(), iv);
@@ -955,16 +956,16 @@ public class ManyPeopleLiveActivity extends BaseActivity {
     }
 
     /**
-     * Adds a tile when a user's camera turns on. On camera off, if this device is the speaker and
-     * that user holds the main view, the speaker returns to the main view and the speaker's tile
-     * is dropped. Otherwise only that user's tile is removed.
+     * Adds a tile when a user's camera turns on. On camera off, if that user holds the main view,
+     * the speaker returns to the main view and the speaker's tile is dropped. Otherwise only that
+     * user's tile is removed.
      */
     public void updateView(final String userId, final boolean isOpenCamera) {
 
         if (isOpenCamera) {
             userLis.add(userId);
         } else {
-            if (mTRTCParams.userId.equals(speakerId) && mainViewId.equals(userId)) {
+            if (mainViewId.equals(userId)) {
                 changeRemoteView(speakerId);
                 userLis.remove(speakerId);
             } else {
