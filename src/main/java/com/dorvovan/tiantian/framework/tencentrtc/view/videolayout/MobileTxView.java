@@ -34,6 +34,9 @@ public class MobileTxView extends TXCloudVideoView {
 
     private boolean isDrag = false;
 
+    // 本次觸控是否已移動過 view
+    private boolean hasMoved = false;
+
     private Context context;
 
     // 設定 view size
@@ -100,6 +103,7 @@ public class MobileTxView extends TXCloudVideoView {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 isDrag = false;
+                hasMoved = false;
                 // downX/downY stay fixed for the whole drag. The view is laid out again under the
                 // finger, so the offset from them is the step since the last move.
                 downX = event.getX();
@@ -136,10 +140,14 @@ public class MobileTxView extends TXCloudVideoView {
                     top = bottom - height;
                 }
                 layout(left, top, right, bottom);
+                hasMoved = true;
                 isDrag = true;
                 break;
             }
             case MotionEvent.ACTION_UP: {
+                if (!hasMoved) {
+                    break;
+                }
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                         this.getLayoutParams();
                 // layout() alone is undone by the next layout pass, so the position is also stored
