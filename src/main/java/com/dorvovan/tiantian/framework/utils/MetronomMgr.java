@@ -42,6 +42,9 @@ public class MetronomMgr {
     public void setSoundCheck(boolean soundCheck) {
         stop();
         if (soundCheck) {
+            if (tone == null) {
+                tone = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
+            }
             this.soundCheck = true;
             handler.post(tick);
         }
@@ -51,6 +54,10 @@ public class MetronomMgr {
         soundCheck = false;
         beat = 0;
         handler.removeCallbacks(tick);
+        if (tone != null) {
+            tone.release();
+            tone = null;
+        }
     }
 
     public double getBpm() {
