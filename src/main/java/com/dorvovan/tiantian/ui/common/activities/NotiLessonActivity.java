@@ -109,6 +109,7 @@ public class NotiLessonActivity extends BaseActivity{
 
 	private KeyguardManager keyguardManager;
 	private KeyguardManager.KeyguardLock keyLock;
+	private PowerManager.WakeLock mWakeLock;
 
 	private WorkerResultListener mWorkResultListener = new WorkerResultListener() {
 		@Override
@@ -162,7 +163,7 @@ public class NotiLessonActivity extends BaseActivity{
 		// This blocks screenshots and screen recording of this window.
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
+		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
 				PowerManager .ACQUIRE_CAUSES_WAKEUP, "TAG");
 		mWakeLock.acquire();
 
@@ -262,6 +263,12 @@ public class NotiLessonActivity extends BaseActivity{
 		try {
 			timeHandler.removeCallbacksAndMessages(null);
 		} catch(Exception e) {}
+		if (keyLock != null) {
+			keyLock.reenableKeyguard();
+		}
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
 	}
 
 	@Override
