@@ -24,6 +24,8 @@ import com.youji.TianTianTeacher.R;
 public class PopupNotiLessonActivity extends Activity {
 	private Handler handler = new Handler();
 	TextView tvTime;
+	private KeyguardLock kl;
+	private PowerManager.WakeLock pmLock;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -37,10 +39,10 @@ public class PopupNotiLessonActivity extends Activity {
 	    // The keyguard and wake lock steps run before the extras check, so they happen even when
 	    // the activity finishes at once.
 	    KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-	    KeyguardLock kl = km.newKeyguardLock("keyguard");
+	    kl = km.newKeyguardLock("keyguard");
 	    kl.disableKeyguard();
 		
-		PowerManager.WakeLock pmLock = ((PowerManager)getSystemService(Context.POWER_SERVICE)).newWakeLock(
+		pmLock = ((PowerManager)getSystemService(Context.POWER_SERVICE)).newWakeLock(
 			PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,"TAG");
 		pmLock.acquire();
 		
@@ -74,6 +76,17 @@ public class PopupNotiLessonActivity extends Activity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (pmLock != null && pmLock.isHeld()) {
+			pmLock.release();
+		}
+		if (kl != null) {
+			kl.reenableKeyguard();
+		}
+		super.onDestroy();
 	}
 
 }
