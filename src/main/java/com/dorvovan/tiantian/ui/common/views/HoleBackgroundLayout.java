@@ -1,7 +1,10 @@
 package com.dorvovan.tiantian.ui.common.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Path;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -35,7 +38,11 @@ public class HoleBackgroundLayout extends FrameLayout {
 
     private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         // Wraps whatever background the super constructor set from the XML attributes.
-        background = new HoleDrawable(getBackground());
+        Drawable existing = getBackground();
+        if (existing == null) {
+            existing = new ColorDrawable(Color.TRANSPARENT);
+        }
+        background = new HoleDrawable(existing);
 
         setBackground(background);
     }
