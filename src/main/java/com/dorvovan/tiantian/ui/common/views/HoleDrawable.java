@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.Drawable;
@@ -54,6 +55,9 @@ public class HoleDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
+        if (srcPath != null && !srcPath.isEmpty()) {
+            return Drawable.resolveOpacity(innerDrawable.getOpacity(), PixelFormat.TRANSLUCENT);
+        }
         return innerDrawable.getOpacity();
     }
 
