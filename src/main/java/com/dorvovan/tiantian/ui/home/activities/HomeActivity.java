@@ -242,7 +242,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void setContent() {
-        setSelectTab(R.id.llHome);
+        setSelectTab(vpMain.getCurrentItem() == CALCULATE_TAB ? R.id.llCalculate : R.id.llHome);
+    }
+
+    private int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? StringUtils.getInt(pa[i]) : 0;
+            int y = i < pb.length ? StringUtils.getInt(pb[i]) : 0;
+            if (x != y) return x < y ? -1 : 1;
+        }
+        return 0;
     }
 
     @Override
@@ -483,19 +494,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     String minVersion = response.getData().getMinVersion(); //最低版本号
                     //获得当前的版本号
                     String verName = "2.0.0";
-                    // If the package lookup fails, the hard-coded fallback is kept and compared as
-                    // 200.
+                    // If the package lookup fails, the hard-coded fallback is kept.
                     try {
                         verName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
-                    // Versions are compared as plain integers after their dots are stripped, so
-                    // "2.3.1" becomes 231. The update dialog opens only when the installed number
+                    // Versions are compared part by part as integers, with missing parts counted
+                    // as 0. The update dialog opens only when the installed version
                     // is below the server's minimum.
-                    int VersionName = StringUtils.getInt(verName.replaceAll("\\.", ""));
-                    int MinVersion = StringUtils.getInt(minVersion.replaceAll("\\.", ""));
-                    if (VersionName < MinVersion) {
+                    if (compareVersion(verName, minVersion) < 0) {
                         updataApkDialog updataApkDialog = new updataApkDialog(HomeActivity.this, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
