@@ -88,9 +88,9 @@ public class ReservationAdapter extends BaseAdapter {
 	
 		Date d = new Date(convert);
 		// This pattern always yields twelve characters, so the substrings below split at fixed
-		// offsets. "kk" gives hours 1 to 24, so midnight shows as "24", not "00".
+		// offsets. "HH" gives hours 0 to 23, so midnight shows as "00".
 		SimpleDateFormat sdfNow =
-				new SimpleDateFormat("yyyyMMddkkmm");
+				new SimpleDateFormat("yyyyMMddHHmm");
 		
 		String text = sdfNow.format(d);
 		 
