@@ -183,11 +183,11 @@ public class BannerView extends FrameLayout implements View.OnClickListener {
 
 
             RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(60));
+            container.addView(imageView);
             try {
                 imageLoaderMgr.DisplayImage(mItems.get(position).getBnFileNameUrl().getBanner(), imageView, R.drawable.avatar1, requestOptions);
-                container.addView(imageView);
             }catch (Exception e){
-
+                imageView.setImageResource(R.drawable.avatar1);
             }
 
             return imageView;
