@@ -43,6 +43,7 @@ public class AmCalculateFragment extends Fragment {
                 if (state != State.Stop) {
                     return;
                 }
+                loading = false;
                 if (workGetAmFee.getResponse().getCode() == HttpURLConnection.HTTP_OK) {
                     if (workGetAmFee.getResponse().isSuccess()) {
                         // totalPage comes back as a string. Loading stops once the page reaches
@@ -55,6 +56,7 @@ public class AmCalculateFragment extends Fragment {
                         // Every page is appended. The adapter holds this same list, so notifying
                         // it is enough to show the new rows.
                         list.addAll(workGetAmFee.getResponse().getData().getList());
+                        currentPage = workGetAmFee.getPage();
                         amCalculateAdapter.notifyDataSetChanged();
                     } else {
                         ToastMgr.getInstance(getContext()).toast(workGetAmFee.getResponse().getMessage());
@@ -66,6 +68,7 @@ public class AmCalculateFragment extends Fragment {
 
     List<GetAmFeeDetailsRes.list> list = new ArrayList<>();
     boolean hasMore = true;
+    boolean loading = false;
     private int currentPage = 1;
     String tIdx;
     AmCalculateAdapter amCalculateAdapter;
@@ -81,11 +84,11 @@ public class AmCalculateFragment extends Fragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
                 // The next page is asked for only when scrolling stops, the last row is showing
-                // and more pages remain. The page count goes up before the response arrives.
+                // and more pages remain. The page count goes up once the response arrives.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                        && lastitemVisibleFlag && hasMore) {
-                    currentPage++;
-                    new WorkGetAmFee(tIdx, currentPage).start();
+                        && lastitemVisibleFlag && hasMore && !loading) {
+                    loading = true;
+                    new WorkGetAmFee(tIdx, currentPage + 1).start();
                 }
             }
             @Override
@@ -110,7 +113,10 @@ public class AmCalculateFragment extends Fragment {
 
         // Every page request uses the tIdx stored in the profile preferences.
         tIdx = PreferenceMgr.getInstance(getContext(),PreferenceMgr.PrefName.MyProfile).getString("tIdx");
-        new WorkGetAmFee(tIdx, currentPage).start();
+        if (list.isEmpty()) {
+            loading = true;
+            new WorkGetAmFee(tIdx, currentPage).start();
+        }
         initView();
         return view;
     }
@@ -120,6 +126,7 @@ public class AmCalculateFragment extends Fragment {
         super.onDestroyView();
 
         WorkerHttp.getInstance().removeListener(mWorkResultListener);
+        loading = false;
     }
 
     public class AmCalculateAdapter extends BaseAdapter {
