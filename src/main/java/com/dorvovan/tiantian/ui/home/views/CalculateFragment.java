@@ -42,6 +42,7 @@ public class CalculateFragment extends Fragment {
 
 	private int currentPage = 1;
 	boolean hasMore = true;
+	boolean loading = false;
 	
 	private WorkerResultListener mWorkResultListener = new WorkerResultListener() {
 		@Override
@@ -63,7 +64,9 @@ public class CalculateFragment extends Fragment {
 				if (state != State.Stop) {
 					return;
 				}
+				loading = false;
 				WorkGetFeeMonthList response = (WorkGetFeeMonthList) work;
+				if ((response.getResponse().getCode() != HttpURLConnection.HTTP_OK || !response.getResponse().isSuccess()) && response.getPage() > 1 && response.getPage() == currentPage) currentPage--;
 				if (response.getResponse().getCode() == HttpURLConnection.HTTP_OK) {
 					if (response.getResponse().isSuccess()) {
 						if (response.getPage() < Integer.valueOf(response.getResponse().getData().getPaging().getTotalPage())) {
@@ -87,6 +90,7 @@ public class CalculateFragment extends Fragment {
 							// This needs page 1 to have arrived first, because the list and the
 							// adapter are set only there.
 							CalculateFragment.this.response.addAll(response.getResponse().getData().getList());
+							currentPage = response.getPage();
 							adapter.notifyDataSetChanged();
 						}
 					} else {
@@ -109,7 +113,8 @@ public class CalculateFragment extends Fragment {
 				// Same rule as the fee list: the page goes up only when scrolling stops at the
 				// last row and more pages remain.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& lastitemVisibleFlag && hasMore) {
+						&& lastitemVisibleFlag && hasMore && !loading) {
+					loading = true;
 					currentPage++;
 					new WorkGetFeeMonthList(currentPage).start();
 				}
@@ -151,6 +156,7 @@ public class CalculateFragment extends Fragment {
 		new WorkGetFeeStatus().start();
 		// Reset on every start so the list reloads from the first page.
 		currentPage = 1;
+		loading = true;
 		new WorkGetFeeMonthList(currentPage).start();
 	}
 
