@@ -51,6 +51,7 @@ import java.util.List;
 public class HomeFragment extends Fragment {
     int classNum = 0;
     boolean hasMore = true;
+    boolean loading = false;
     private List<GetReservationRes.list> calendarList;
     private SwipeRefreshLayout srl;
     private ViewPager vpDate;
@@ -68,12 +69,14 @@ public class HomeFragment extends Fragment {
                 if (state != State.Stop)
                     return;
                 WorkGetMyList w = (WorkGetMyList) work;
+                loading = false;
 
                 // The spinner is stopped before the code check, so it also stops when the request
                 // fails.
                 srl.setRefreshing(false);
 
                 if(w.getResponse().getCode() != 200){
+                    if (w.getPage() > 1 && w.getPage() == currentPage) currentPage--;
                     return;
                 }
                 if (w.getResponse().isSuccess()) {
@@ -99,6 +102,7 @@ public class HomeFragment extends Fragment {
                         }
                     } else {
                         response.addAll(w.getResponse().getData().getList());
+                        currentPage = w.getPage();
                         adapter.notifyDataSetChanged();
                     }
                     // The date strip is built from every page loaded so far. It must be set before
@@ -108,6 +112,7 @@ public class HomeFragment extends Fragment {
                     // marks.
                     vpDate.setAdapter(new DatePagerAdapter(getContext()));
                 } else {
+                    if (w.getPage() > 1 && w.getPage() == currentPage) currentPage--;
                     ToastMgr.getInstance(getContext()).toast(w.getResponse().getMessage());
                 }
             }else if (work instanceof WorkGetBanner) {
@@ -181,6 +186,7 @@ public class HomeFragment extends Fragment {
             public void onRefresh() {
                 PreferenceMgr pref = PreferenceMgr.getInstance(getContext(), PreferenceMgr.PrefName.MyProfile);
                 // Reloads page 1, whose result replaces the list and adapter in the listener.
+                currentPage = 1;
                 new WorkGetMyList(1, pref.getString("tIdx"),null, "10001").start();
             }
         });
@@ -199,7 +205,8 @@ public class HomeFragment extends Fragment {
             public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
                 // State 0 is SCROLL_STATE_IDLE. The next page is requested once scrolling stops
                 // with the last row visible, and only while the last response reported more pages.
-                if ((paramInt == 0) && (this.lastitemVisibleFlag) && hasMore) {
+                if ((paramInt == 0) && (this.lastitemVisibleFlag) && hasMore && !loading) {
+                    loading = true;
                     currentPage++;
                     PreferenceMgr pref = PreferenceMgr.getInstance(getContext(), PreferenceMgr.PrefName.MyProfile);
                     new WorkGetMyList(currentPage, pref.getString("tIdx"),null, "10001").start();
@@ -238,6 +245,7 @@ public class HomeFragment extends Fragment {
         WorkerHttp.getInstance().addListener(mWorkResultListener,handler);
         // Each start reloads from page 1, which also replaces any appended pages.
         currentPage = 1;
+        loading = false;
         PreferenceMgr pref = PreferenceMgr.getInstance(getContext(), PreferenceMgr.PrefName.MyProfile);
         new WorkGetMyList(currentPage, pref.getString("tIdx"),null, "10001").start();
         new WorkGetBanner("1","y").start();
@@ -278,9 +286,9 @@ public class HomeFragment extends Fragment {
             SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd");
 
             Calendar cal=Calendar.getInstance();
-            // Moves to Sunday inside the current week as the default Calendar defines it, so the
-            // strip always starts on a Sunday.
-            cal.set(Calendar.DAY_OF_WEEK,Calendar.SUNDAY);
+            // Moves back to the Sunday on or before today, so the strip always starts on a
+            // Sunday.
+            cal.add(Calendar.DATE, Calendar.SUNDAY - cal.get(Calendar.DAY_OF_WEEK));
 
             day = Integer.parseInt(new SimpleDateFormat("dd").format(cal.getTime()));
             oldMonth = Integer.parseInt(new SimpleDateFormat("M").format(cal.getTime()));
