@@ -25,6 +25,7 @@ public class HomeNoticeAdialog extends BaseActivity {
 
     private  BannerList mItems;
     private String original;
+    private PowerManager.WakeLock wake;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,7 +42,7 @@ public class HomeNoticeAdialog extends BaseActivity {
         setFinishOnTouchOutside(false);
 
         PowerManager power = (PowerManager) getSystemService(POWER_SERVICE);
-        PowerManager.WakeLock wake = power.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK|PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
+        wake = power.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK|PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
         wake.acquire();
 
         setContentView(R.layout.dialog_home_notice);
@@ -90,5 +91,13 @@ public class HomeNoticeAdialog extends BaseActivity {
             finish();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (wake != null && wake.isHeld()) {
+            wake.release();
+        }
+        super.onDestroy();
+    }
 
 }
