@@ -45,6 +45,8 @@ public class InvoicingDetailsTab1ListFragment extends Fragment {
 
     private int currentPage = 1;
 
+    private boolean isLoading = false;
+
     public InvoicingDetailsTab1ListFragment() {
 
     }
@@ -85,7 +87,8 @@ public class InvoicingDetailsTab1ListFragment extends Fragment {
                 // screen and the latest response said more pages exist.
                 if (scrollState == SCROLL_STATE_IDLE) {
                     if(lastitemVisibleFlag) {
-                        if (hasMore) {
+                        if (hasMore && !isLoading) {
+                            isLoading = true;
                             // Pages count from 1, so the first fetch from scrolling asks for page
                             // 2.
                             currentPage++;
@@ -128,6 +131,7 @@ public class InvoicingDetailsTab1ListFragment extends Fragment {
         // Results are posted through this handler, which is bound to the looper of the thread that
         // built the fragment. The listener is removed in onStop, so results that finish while
         // stopped are not applied here.
+        isLoading = false;
         WorkerHttp.getInstance().addListener(mWorkResultListener, handler);
     }
 
@@ -146,6 +150,10 @@ public class InvoicingDetailsTab1ListFragment extends Fragment {
 
             if(state == State.Stop) {
                 WorkGetFeeDetailList workGetFeeDetailList = (WorkGetFeeDetailList)work;
+                if (workGetFeeDetailList.getDetailCode() == 0) {
+                    isLoading = false;
+                    if ((workGetFeeDetailList.getResponse().getCode() != 200 || !workGetFeeDetailList.getResponse().isSuccess()) && workGetFeeDetailList.getPage() > 1 && workGetFeeDetailList.getPage() == currentPage) currentPage--;
+                }
                 // Codes other than 200 are dropped without any message.
                 int code = workGetFeeDetailList.getResponse().getCode();
 
@@ -178,9 +186,10 @@ public class InvoicingDetailsTab1ListFragment extends Fragment {
                             // Appended rows only show if response is the same list the adapter was
                             // given from getList().
                             response.addAll(workGetFeeDetailList.getResponse().getData().getList());
+                            currentPage = workGetFeeDetailList.getPage();
                             adapter.notifyDataSetChanged();
                         }
-                    } else {
+                    } else if (detailCode == 0) {
                         ToastMgr.getInstance(getContext()).toast(workGetFeeDetailList.getResponse().getMessage());
                     }
                 }
