@@ -45,6 +45,8 @@ public class InvoicingDetailsTab2ListFragment extends Fragment {
 
     private int currentPage = 1;
 
+    private boolean loading = false;
+
     public InvoicingDetailsTab2ListFragment() {
 
     }
@@ -85,9 +87,10 @@ public class InvoicingDetailsTab2ListFragment extends Fragment {
                 // screen and the latest response said more pages exist.
                 if (scrollState == SCROLL_STATE_IDLE) {
                     if(lastitemVisibleFlag) {
-                        if (hasMore) {
+                        if (hasMore && !loading) {
                             // Pages count from 1, so the first fetch from scrolling asks for page
                             // 2.
+                            loading = true;
                             currentPage++;
                             PreferenceMgr.getInstance(getContext(), PreferenceMgr.PrefName.MyProfile);
                             new WorkGetFeeDetailList(cmDate, 1, currentPage).start();
@@ -107,6 +110,7 @@ public class InvoicingDetailsTab2ListFragment extends Fragment {
 
         // Page 1 tells the listener to replace the list rather than append to it.
         currentPage = 1;
+        loading = true;
 
         PreferenceMgr.getInstance(getContext(), PreferenceMgr.PrefName.MyProfile);
         new WorkGetFeeDetailList(cmDate, 1, currentPage).start();
@@ -128,6 +132,7 @@ public class InvoicingDetailsTab2ListFragment extends Fragment {
         // Results are posted through this handler, which is bound to the looper of the thread that
         // built the fragment. The listener is removed in onStop, so results that finish while
         // stopped are not applied here.
+        loading = false;
         WorkerHttp.getInstance().addListener(mWorkResultListener, handler);
     }
 
@@ -146,6 +151,10 @@ public class InvoicingDetailsTab2ListFragment extends Fragment {
 
             if(state == State.Stop) {
                 WorkGetFeeDetailList workGetFeeDetailList = (WorkGetFeeDetailList)work;
+                if (workGetFeeDetailList.getDetailCode() == 1) {
+                    loading = false;
+                    if ((workGetFeeDetailList.getResponse().getCode() != 200 || !workGetFeeDetailList.getResponse().isSuccess()) && workGetFeeDetailList.getPage() > 1 && workGetFeeDetailList.getPage() == currentPage) currentPage--;
+                }
                 // Codes other than 200 are dropped without any message.
                 int code = workGetFeeDetailList.getResponse().getCode();
 
@@ -178,9 +187,10 @@ public class InvoicingDetailsTab2ListFragment extends Fragment {
                             // Appended rows only show if response is the same list the adapter was
                             // given from getList().
                             response.addAll(workGetFeeDetailList.getResponse().getData().getList());
+                            currentPage = workGetFeeDetailList.getPage();
                             adapter.notifyDataSetChanged();
                         }
-                    } else {
+                    } else if (detailCode == 1) {
                         ToastMgr.getInstance(getContext()).toast(workGetFeeDetailList.getResponse().getMessage());
                     }
                 }
