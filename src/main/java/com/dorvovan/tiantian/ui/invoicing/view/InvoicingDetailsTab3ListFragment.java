@@ -85,9 +85,10 @@ public class InvoicingDetailsTab3ListFragment extends Fragment {
                 // screen and the latest response said more pages exist.
                 if (scrollState == SCROLL_STATE_IDLE) {
                     if(lastitemVisibleFlag) {
-                        if (hasMore) {
+                        if (hasMore && !loading) {
                             // Pages count from 1, so the first fetch from scrolling asks for page
                             // 2.
+                            loading = true;
                             currentPage++;
                             PreferenceMgr.getInstance(getContext(), PreferenceMgr.PrefName.MyProfile);
                             new WorkGetFeeDetailList(cmDate, 2, currentPage).start();
@@ -103,10 +104,13 @@ public class InvoicingDetailsTab3ListFragment extends Fragment {
      */
     boolean hasMore = true;
 
+    boolean loading = false;
+
     private void setContent() {
 
         // Page 1 tells the listener to replace the list rather than append to it.
         currentPage = 1;
+        loading = false;
 
         PreferenceMgr.getInstance(getContext(), PreferenceMgr.PrefName.MyProfile);
         new WorkGetFeeDetailList(cmDate, 2, currentPage).start();
@@ -125,6 +129,10 @@ public class InvoicingDetailsTab3ListFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (loading) {
+            loading = false;
+            currentPage--;
+        }
         // Results are posted through this handler, which is bound to the looper of the thread that
         // built the fragment. The listener is removed in onStop, so results that finish while
         // stopped are not applied here.
@@ -148,6 +156,16 @@ public class InvoicingDetailsTab3ListFragment extends Fragment {
                 WorkGetFeeDetailList workGetFeeDetailList = (WorkGetFeeDetailList)work;
                 // Codes other than 200 are dropped without any message.
                 int code = workGetFeeDetailList.getResponse().getCode();
+
+                if (workGetFeeDetailList.getDetailCode() == 2) {
+                    if (workGetFeeDetailList.getPage() != currentPage) {
+                        return;
+                    }
+                    loading = false;
+                    if ((code != 200 || !workGetFeeDetailList.getResponse().isSuccess()) && currentPage > 1) {
+                        currentPage--;
+                    }
+                }
 
                 if (code == 200) {
 
@@ -181,7 +199,7 @@ public class InvoicingDetailsTab3ListFragment extends Fragment {
                             response.addAll(workGetFeeDetailList.getResponse().getData().getList());
                             adapter.notifyDataSetChanged();
                         }
-                    } else {
+                    } else if (detailCode == 2) {
                         ToastMgr.getInstance(getContext()).toast(workGetFeeDetailList.getResponse().getMessage());
                     }
                 }
