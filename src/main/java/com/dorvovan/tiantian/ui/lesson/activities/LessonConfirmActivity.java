@@ -159,7 +159,8 @@ public class LessonConfirmActivity extends BaseActivity {
                             if (response.isSuccessful() && response.body().getSuccess()) {
                                 finish();
                             } else {
-                                Toast.makeText(LessonConfirmActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                                String message = response.body() != null ? response.body().getMessage() : response.message();
+                                Toast.makeText(LessonConfirmActivity.this, message, Toast.LENGTH_SHORT).show();
                             }
                         }
 
