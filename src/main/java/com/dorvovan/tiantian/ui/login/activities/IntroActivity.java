@@ -315,7 +315,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
                 .setDialogTheme(360, 390, 0, 0, false)
                 .setLoadingView(imgView, anim)   //设置自定义加载loading
                 .addCustomView(imgBtn, true, null)
-                .setPrivacyState(true);
+                .setPrivacyState(false);
         return uiConfigBuilder.build();
     }
 
@@ -372,12 +372,13 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
                 System.arraycopy(mHits, 1, mHits, 0, mHits.length - 1);//把从第二位至最后一位之间的数字复制到第一位至倒数第一位
                 mHits[mHits.length - 1] = SystemClock.uptimeMillis();//记录一次，开机到现在的时间，ms
                 // Taps at 0, 500, 1000, 1500 and 2000 ms give mHits[0] = 0 ≥ 2000 − 3000, so
-                // DEV_MODE flips. Because the array is not cleared, another tap inside the window
-                // flips it back.
+                // DEV_MODE flips. The array is then cleared, so five new taps are needed to flip it
+                // again.
                 if (mHits[0] >= (SystemClock.uptimeMillis() - DURATION))//规定时间内连续点击5次
                 {
                     // DEV_MODE is a static flag, so the toggle applies to the whole process, and
                     // the device is registered again right after.
+                    mHits = new long[COUNTS];
                     Constants.DEV_MODE = !Constants.DEV_MODE;
                     String text = "Constants.DEV_MODE=" + Constants.DEV_MODE;
                     new WorkGetDevice(JPushInterface.getRegistrationID(getApplicationContext())).start();
