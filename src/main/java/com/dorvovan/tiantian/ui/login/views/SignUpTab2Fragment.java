@@ -213,6 +213,12 @@ public class SignUpTab2Fragment extends Fragment {
         WorkerHttp.getInstance().removeListener(mWorkResultListener);
     }
 
+    @Override
+    public void onDestroyView() {
+        smsTimeHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     private WorkerResultListener mWorkResultListener = new WorkerResultListener() {
         @Override
         public void OnWorkState(Worker worker, Work work, State state) {
@@ -261,6 +267,9 @@ public class SignUpTab2Fragment extends Fragment {
                     try {
                         smsTimeHandler.removeCallbacksAndMessages(null);
                         tvSMS.setEnabled(true);
+                        tvSMS.setText(getString(R.string.login_signup_tab2_sms));
+                        tvSMS.setBackgroundResource(R.drawable.selector_btn_logintab_login);
+                        tvSMS.setTextColor(getContext().getResources().getColor(R.color.white));
                     } catch (Exception ex) {
 
                     }
@@ -269,6 +278,10 @@ public class SignUpTab2Fragment extends Fragment {
 
                     try {
                         smsTimeHandler.removeCallbacksAndMessages(null);
+                        tvSMS.setEnabled(true);
+                        tvSMS.setText(getString(R.string.login_signup_tab2_sms));
+                        tvSMS.setBackgroundResource(R.drawable.selector_btn_logintab_login);
+                        tvSMS.setTextColor(getContext().getResources().getColor(R.color.white));
                     } catch (Exception ex) {
 
                     }
