@@ -366,6 +366,20 @@ public class AboutUsActivity extends BaseActivity {
 		WorkerHttp.getInstance().removeListener(mWorkResultListener);
 	}
 
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		int n = Math.max(pa.length, pb.length);
+		for (int i = 0; i < n; i++) {
+			int va = i < pa.length ? StringUtils.getInt(pa[i]) : 0;
+			int vb = i < pb.length ? StringUtils.getInt(pb[i]) : 0;
+			if (va != vb) {
+				return va < vb ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
 	private WorkerResultListener mWorkResultListener = new WorkerResultListener() {
 
 		// This listener is shared through the WorkerHttp singleton, so it acts only on the final
@@ -390,12 +404,10 @@ public class AboutUsActivity extends BaseActivity {
                             // step, or the label and the comparison would disagree.
                             version = "2.0.0";
                         }
-                        // Both version strings have their dots stripped and are compared as whole
-                        // integers, e.g. installed "2.0.9" becomes 209 and server "2.1.0" becomes
-                        // 210, so 209 < 210 shows the update prompt. This only matches real
-                        // version order when both strings have the same number of parts with the
-                        // same digit count per part.
-                        if (StringUtils.getInt(version.replaceAll("\\.", "")) < StringUtils.getInt(maxVersion.replaceAll("\\.", ""))) {
+                        // Both version strings are split on dots and compared part by part as
+                        // integers, e.g. installed "2.0.9" against server "2.1.0" differs first at
+                        // 0 < 1, so the update prompt is shown. Missing parts count as 0.
+                        if (compareVersions(version, maxVersion) < 0) {
                             versionNum.setText(getString(R.string.go_updata)+"V" + maxVersion);
                             // The update row only becomes clickable once the server reports a
                             // newer version, and downloadUrl has already been assigned above. Once
