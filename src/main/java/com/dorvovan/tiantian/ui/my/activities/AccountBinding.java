@@ -157,7 +157,10 @@ public class AccountBinding extends BaseActivity {
                 // Only the final Stop state is handled. A non-200 code is ignored with no message.
                 if (state != State.Stop) return;
                 WorkGetRequestToken wrk = (WorkGetRequestToken) work;
-                if (wrk.getResponse().getCode() != 200) return;
+                if (wrk.getResponse().getCode() != 200) {
+                    tvSMS.setEnabled(Patterns.PHONE.matcher(etId.getText().toString()).matches());
+                    return;
+                }
 
                 if (wrk.getResponse().isSuccess()) {
                     try {
@@ -173,13 +176,14 @@ public class AccountBinding extends BaseActivity {
                     // run 119 to 0, then -1 restores the button after about 120 seconds.
                     smsTimeHandler.sendEmptyMessageDelayed(120 - 1, 1000);
 
-                    tv_bind.setEnabled(true);
+                    tv_bind.setEnabled(etId.getText().length() != 0 && etPw.getText().length() != 0);
                     // Kept for the bind request made by tv_bind.
                     secret = wrk.getResponse().getData().getSecret();
                     sslIdx = wrk.getResponse().getData().getSslIdx();
 
                     tvSMS.setBackgroundResource(R.drawable.border_login_sms_btn);
                 } else {
+                    tvSMS.setEnabled(Patterns.PHONE.matcher(etId.getText().toString()).matches());
                     ToastMgr.getInstance(AccountBinding.this).toast(wrk.getResponse().getMessage());
                     tvError.setText(wrk.getResponse().getMessage());
                 }
