@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dorvovan.tiantian.framework.application.BaseApplication;
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
@@ -178,9 +179,10 @@ import java.util.List;
                     MediaType MEDIA_TYPE_JPG = MediaType.parse("image/jpg");
                     MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     File file = new File(mPaths.get(i));
-                    if(file.exists()){
-                        builder.addFormDataPart("profileImage" , mPaths.get(i), RequestBody.create(MEDIA_TYPE_JPG, file));
+                    if(!file.exists()){
+                        continue;
                     }
+                    builder.addFormDataPart("profileImage" , mPaths.get(i), RequestBody.create(MEDIA_TYPE_JPG, file));
                     // Each request shows the loading indicator, and both callbacks dismiss it.
                     showLoading();
                     // 실제 보내는 부분
@@ -213,8 +215,15 @@ import java.util.List;
                             // The body can be read only once, so it is kept as a string before
                             // parsing.
                             String strContent = response.body().string();
-                            GetProfileImageRes res = gson.fromJson(strContent, GetProfileImageRes.class);
+                            GetProfileImageRes res;
+                            try {
+                                res = gson.fromJson(strContent, GetProfileImageRes.class);
+                            } catch (JsonParseException e) {
+                                res = null;
+                            }
                             dismissLoading();
+                            if(res == null)
+                                return;
                             if(res.isSuccess()){
                                 PreferenceMgr prefs = PreferenceMgr.getInstance(MyInfoActivity.this, PrefName.MyProfile);
                                 // setContent reads only the _thumb key. The large and original
@@ -242,7 +251,7 @@ import java.util.List;
                     // Single-image picker with camera capture. The authority string given to
                     // CaptureStrategy is the FileProvider through which captured photos are
                     // written.
-                    Matisse.from(MyInfoActivity.this).choose(MimeType.ofAll()).theme(R.style.Matisse_Dracula).countable(false)
+                    Matisse.from(MyInfoActivity.this).choose(MimeType.ofImage()).theme(R.style.Matisse_Dracula).countable(false)
                         .capture(true).captureStrategy(new CaptureStrategy(true, "com.youji.TianTianTeacher.fileprovider"))
                         .maxSelectable(1).gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.dp150)).restrictOrientation(-1)
                         .thumbnailScale(0.85f).imageEngine(new MyGlideEngine()).forResult(REQUEST_CODE_CHOOSE);
