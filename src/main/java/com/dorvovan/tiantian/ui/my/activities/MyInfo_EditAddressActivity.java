@@ -137,8 +137,10 @@ public class MyInfo_EditAddressActivity extends BaseActivity {
                 if(state != State.Stop)
                     return;
                 WorkGetUserUpdate w = (WorkGetUserUpdate)work;
-                if(w.getResponse().getCode()!=200) //非法数据 没有检查是否能解析成功
+                if(w.getResponse().getCode()!=200){ //非法数据 没有检查是否能解析成功
+                    dismissLoading();
                     return;
+                }
                 if(w.getResponse().isSuccess()){
                     // The screen closes only after the server accepts the update. On an error
                     // message it stays open for another try.
