@@ -69,6 +69,9 @@ public class MyInfo_EditBankActivity extends BaseActivity {
     	etBank1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(list == null) {
+					return;
+				}
 				List<CharSequence> charSequencesList = new ArrayList<CharSequence>();
 				// Picker rows keep list order, so the clicked index maps straight back to the same
 				// entry.
@@ -121,9 +124,11 @@ public class MyInfo_EditBankActivity extends BaseActivity {
         super.onStart();
 
         WorkerHttp.getInstance().addListener(mWorkResultListener, handler);
-        // Runs on every start, so each return to this screen reloads the stored profile over the
+        // Runs until the bank list has loaded once, so returning to this screen keeps the edited
         // fields.
-        new WorkGetBankList().start();
+        if(list == null) {
+        	new WorkGetBankList().start();
+        }
     }
 
     @Override
@@ -145,9 +150,9 @@ public class MyInfo_EditBankActivity extends BaseActivity {
     					} else {
     						ToastMgr.getInstance(MyInfo_EditBankActivity.this).toast(workNickNameUpdate.getResponse().getMessage());
     					}
-        				// Reached for any 200 response, whether the update succeeded or not.
-        				dismissLoading();
     				}
+        			// Reached for any response, whether the update succeeded or not.
+        			dismissLoading();
     			}
         	} else if(work instanceof WorkGetBankList) {
         		if(state == State.Stop) {
