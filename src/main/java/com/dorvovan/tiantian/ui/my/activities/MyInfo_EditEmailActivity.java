@@ -91,8 +91,10 @@ public class MyInfo_EditEmailActivity extends BaseActivity {
     					} else {
     						ToastMgr.getInstance(MyInfo_EditEmailActivity.this).toast(workNickNameUpdate.getResponse().getMessage());
     					}
-        				dismissLoading();
+    				} else {
+    					ToastMgr.getInstance(MyInfo_EditEmailActivity.this).toast(workNickNameUpdate.getResponse().getMessage());
     				}
+    				dismissLoading();
     			}
         	}
         }
