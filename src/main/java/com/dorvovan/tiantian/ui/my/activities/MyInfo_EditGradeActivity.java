@@ -60,6 +60,9 @@ public class MyInfo_EditGradeActivity extends BaseActivity {
     	etGrade1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (list == null) {
+					return;
+				}
 				List<CharSequence> charSequencesList = new ArrayList<CharSequence>();
 				// Rows keep list order, so the clicked index selects the same entry in list.
 				for (int i = 0; i < list.size(); i++) {
@@ -106,9 +109,11 @@ public class MyInfo_EditGradeActivity extends BaseActivity {
         super.onStart();
 
         WorkerHttp.getInstance().addListener(mWorkResultListener, handler);
-        // Refetched on every start. Each successful response replaces list and reruns setContent,
-        // which resets both fields from the profile.
-        new WorkGetCodeList("10003", "Y").start();
+        // Fetched on start until a list has loaded. A successful response fills list and runs setContent,
+        // which sets both fields from the profile.
+        if (list == null) {
+            new WorkGetCodeList("10003", "Y").start();
+        }
     }
 
     @Override
@@ -124,14 +129,14 @@ public class MyInfo_EditGradeActivity extends BaseActivity {
         	if(work instanceof WorkGetTeacherUpdate) {
         		if(state == State.Stop) {
     				WorkGetTeacherUpdate workNickNameUpdate = (WorkGetTeacherUpdate)work;
+    				// Dismissed whenever the update stops, whatever the response.
+    				dismissLoading();
     				if(workNickNameUpdate.getResponse().getCode() == 200) {
     					if(workNickNameUpdate.getResponse().isSuccess()) {
     						finish();
     					} else {
     						ToastMgr.getInstance(MyInfo_EditGradeActivity.this).toast(workNickNameUpdate.getResponse().getMessage());
     					}
-        				// Dismissed for every 200 response, success or not.
-        				dismissLoading();
     				}
         		}
         	} else if(work instanceof WorkGetCodeList) {
