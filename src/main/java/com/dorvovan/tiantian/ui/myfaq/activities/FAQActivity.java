@@ -29,6 +29,7 @@ public class FAQActivity extends BaseActivity {
 	private Handler handler = new Handler();
 	private int currentPage = 1;
 	boolean hasMore = true;
+	private boolean isLoading = false;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -50,6 +51,7 @@ public class FAQActivity extends BaseActivity {
 		// The list restarts at page 1 each time the screen becomes visible, and the page 1 result
 		// replaces the list and adapter.
 		currentPage = 1;
+		isLoading = true;
 
 		WorkGetFaqList work = new WorkGetFaqList(currentPage, null, null); 
 		work.start();
@@ -81,14 +83,14 @@ public class FAQActivity extends BaseActivity {
 				// The next page is requested only once scrolling stops at the bottom and the last
 				// response reported more pages.
 				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastitemVisibleFlag) {
-					if(hasMore) {
-						currentPage++;
+					if(hasMore && !isLoading) {
+						isLoading = true;
 
 						PreferenceMgr.getInstance(FAQActivity.this, PreferenceMgr.PrefName.MyProfile);
 
 						// 서비스 호출해서 게시 판글 읽음
 						WorkGetFaqList work = new WorkGetFaqList(
-								currentPage, 
+								currentPage + 1, 
 								null,
 								null); 
 						work.start();
@@ -108,8 +110,10 @@ public class FAQActivity extends BaseActivity {
 		public void OnWorkState(Worker worker, Work work, State state) {
 			if (work instanceof WorkGetFaqList && state == State.Stop) {
 				WorkGetFaqList w = (WorkGetFaqList) work;
+				isLoading = false;
 				if(w.getResponse().getCode()  == 200) {
 					if(w.getResponse().isSuccess()) {
+						currentPage = w.getPage();
 						// totalPage arrives as a string. For example, page 2 of 3 leaves more to
 						// load, while page 3 of 3 stops paging.
 						if(w.getPage() < Integer.valueOf(w.getResponse().getData().getPaging().getTotalPage())) {
