@@ -47,8 +47,10 @@ public class NotiFragment extends Fragment {
     private ArrayAdapter<GetNotiListRes.list> adapter;
     private int currentPage = 1;
     boolean hasMore = true;
+    private boolean loading;
 
     private void load(int page) {
+        loading = true;
         (event ? new WorkGetEventList(page) : new WorkGetNotiList(page, null)).start();
     }
 
@@ -70,7 +72,7 @@ public class NotiFragment extends Fragment {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == SCROLL_STATE_IDLE && lastitemVisibleFlag && hasMore) {
+                if (scrollState == SCROLL_STATE_IDLE && lastitemVisibleFlag && hasMore && !loading) {
                     load(++currentPage);
                 }
             }
@@ -102,6 +104,7 @@ public class NotiFragment extends Fragment {
         public void OnWorkState(Worker worker, Work work, State state) {
             if (state != State.Stop || !(event ? work instanceof WorkGetEventList : work instanceof WorkGetNotiList))
                 return;
+            loading = false;
             GetNotiListRes res = event ? ((WorkGetEventList) work).getResponse() : ((WorkGetNotiList) work).getResponse();
             int page = event ? ((WorkGetEventList) work).getPage() : ((WorkGetNotiList) work).getPage();
             if (res.getCode() != 200) return;
