@@ -197,6 +197,7 @@ public class MyOneInquiryDetailActivity extends BaseActivity {
 	
 	public String getCategory(String code) {
 		String str = "";
+		if(list == null) return str;
 		for(int i=0;i<list.size(); i++) {
 			if(list.get(i).getCdCode().equals(code)) {
 				str = list.get(i).getCdNameZhCn();
