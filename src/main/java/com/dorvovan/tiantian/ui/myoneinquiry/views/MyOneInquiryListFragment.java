@@ -55,7 +55,8 @@ public class MyOneInquiryListFragment extends Fragment implements View.OnClickLi
                 // The search restarts at page 1 so its result replaces the shown list instead of
                 // being appended.
                 currentPage = 1;
-                new WorkGetQnaList(currentPage, null, etTitle.getText().toString(), null).start();
+                pendingWork = new WorkGetQnaList(currentPage, null, etTitle.getText().toString(), null);
+                pendingWork.start();
             }
         });
         tvCount = mainView.findViewById(R.id.tvCount);
@@ -64,10 +65,10 @@ public class MyOneInquiryListFragment extends Fragment implements View.OnClickLi
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Load the next page once scrolling stops at the end of the list
-                if (scrollState == SCROLL_STATE_IDLE && lastitemVisibleFlag && hasMore) {
-                    currentPage++;
+                if (scrollState == SCROLL_STATE_IDLE && lastitemVisibleFlag && hasMore && pendingWork == null) {
                     PreferenceMgr.getInstance(getContext(), PreferenceMgr.PrefName.MyProfile);
-                    new WorkGetQnaList(currentPage, null, etTitle.getText().toString(), null).start();
+                    pendingWork = new WorkGetQnaList(currentPage + 1, null, etTitle.getText().toString(), null);
+                    pendingWork.start();
                 }
             }
 
@@ -111,7 +112,8 @@ public class MyOneInquiryListFragment extends Fragment implements View.OnClickLi
         WorkerHttp.getInstance().addListener(mWorkResultListener, handler);
         currentPage = 1;
         PreferenceMgr.getInstance(getContext(), PreferenceMgr.PrefName.MyProfile);
-        new WorkGetQnaList(currentPage, null, etTitle.getText().toString(), null).start();
+        pendingWork = new WorkGetQnaList(currentPage, null, etTitle.getText().toString(), null);
+        pendingWork.start();
     }
 
     @Override
@@ -122,10 +124,13 @@ public class MyOneInquiryListFragment extends Fragment implements View.OnClickLi
     }
 
     private ArrayList<GetQnaListRes.list> response;
+    private WorkGetQnaList pendingWork;
     private WorkerResultListener mWorkResultListener = new WorkerResultListener() {
         @Override
         public void OnWorkState(Worker worker, Work work, State state) {
             if (work instanceof WorkGetQnaList && state == State.Stop) {
+                if (work == pendingWork) pendingWork = null;
+                else if (((WorkGetQnaList) work).getPage() != 1) return;
                 WorkGetQnaList qnaList = (WorkGetQnaList) work;
                 // Non-200 responses are dropped without a toast.
                 if (qnaList.getResponse().getCode() != 200) return;
@@ -145,6 +150,7 @@ public class MyOneInquiryListFragment extends Fragment implements View.OnClickLi
                         adapter = new OneInquiryAdapter(getActivity(), qnaList.getResponse().getData().getList());
                         listview.setAdapter(adapter);
                     }else {
+                        currentPage = qnaList.getPage();
                         response.addAll(qnaList.getResponse().getData().getList());
                         adapter.notifyDataSetChanged();
                     }
