@@ -142,6 +142,8 @@ public class MyRecommendActivity extends BaseActivity implements View.OnClickLis
                     // layout.
                     ivQR.setImageBitmap(generateQRCode(recommend.getResponse().getData().getInviteUrl()));
 
+                    // Show the share layout again so it is laid out and redrawn before capture
+                    rlShare.setVisibility(View.VISIBLE);
                     // Once laid out, save the share layout as the image to share, then hide it
                     new Handler().postDelayed(new Runnable() {
                         @Override
