@@ -69,7 +69,8 @@ public class MyReservationDatailActivity extends BaseActivity {
     ArrayList<GetScorePreviewRes.list> previewReslist ;
 
     /**
-     * Points at the most recently created instance. It is set in onCreate and never cleared here.
+     * Points at the most recently created instance. It is set in onCreate and cleared in onDestroy
+     * while it still points at that instance.
      */
     public static Context context;
 
@@ -82,6 +83,14 @@ public class MyReservationDatailActivity extends BaseActivity {
 
         // Every request on this screen is keyed by this value. A missing extra leaves it null.
         rIdx = getIntent().getStringExtra("rIdx");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (context == this) {
+            context = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -256,17 +265,16 @@ public class MyReservationDatailActivity extends BaseActivity {
 
             Date endTime = format.parse(id);
 
-            // Integer division truncates toward zero, and then 1 is added. Example: for a lesson
-            // ending at 10:00, the deadline is 10:00 three days later. Twelve hours past the
-            // deadline gives 0 + 1 = 1, so the entry stays open. Twenty-four hours past it gives 1
-            // + 1 = 2, so it turns gray. Any time before the deadline gives at most 1.
-            diff = (endTime.getTime() - accLessonEndDate)/(1*24*60*60*1000)+1     ;
+            // diff is the time in milliseconds past the deadline. Example: for a lesson ending at
+            // 10:00, the deadline is 10:00 three days later. Any time after it turns the entry
+            // gray, and any time up to it leaves the entry open.
+            diff = endTime.getTime() - accLessonEndDate;
 
         } catch (Exception e) {
         }
 
         // evaluation is only open until 3 days after the lesson end
-        if(diff > 1) {
+        if(diff > 0) {
             evaluationV.setTextColor(Color.GRAY);
         }else {
             evaluationV.setOnClickListener(new View.OnClickListener() {
@@ -435,7 +443,7 @@ public class MyReservationDatailActivity extends BaseActivity {
     	} else {
             if(data.getrDtRegist() != null ) {
                 // java.text.SimpleDateFormat class use..
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd kk:mm");
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd HH:mm");
                 GregorianCalendar calendar = new GregorianCalendar(Integer.valueOf(data.getrDtRegist().substring(0 ,4)),
                 					   Integer.valueOf(data.getrDtRegist().substring(5,7)) - 1,
                 					   Integer.valueOf(data.getrDtRegist().substring(8,10)),
@@ -573,7 +581,7 @@ public class MyReservationDatailActivity extends BaseActivity {
             Date date = new Date(timeMillis); 
             
             // java.text.SimpleDateFormat class use..
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddkkmm");
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmm");
 			String strDate = formatter.format(date);
 			String year = strDate.substring(0,4);
 			String month = strDate.substring(4,6);
