@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.exception.BaseNoErrorException;
 import com.dorvovan.tiantian.framework.protocols.GetReservationRes;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -38,6 +39,7 @@ public class MyReservationDayListActivity extends BaseActivity {
 	 */
 	private int currentPage = 1;//当前加载页
 	boolean hasMore = true;//是否还有更多信息可以请求
+	private boolean loading = false;//是否有加载更多请求未返回
 
 	private void init()
 	{
@@ -80,7 +82,8 @@ public class MyReservationDayListActivity extends BaseActivity {
 		    @Override
 		    public void onScrollStateChanged(AbsListView view, int scrollState) {
 		    	//通过scrollState来判断列表是否停止
-		    	if ((scrollState == SCROLL_STATE_IDLE) && lastitemVisibleFlag && hasMore){
+		    	if ((scrollState == SCROLL_STATE_IDLE) && lastitemVisibleFlag && hasMore && !loading){
+		    		loading = true;
 		    		currentPage++;
 		    		PreferenceMgr prefJoin = PreferenceMgr.getInstance(MyReservationDayListActivity.this, PreferenceMgr.PrefName.MyProfile);
 		    		new WorkGetMyList(rDate, currentPage , prefJoin.getString("tIdx") , null , "10001").start();
@@ -117,6 +120,7 @@ public class MyReservationDayListActivity extends BaseActivity {
 	public void onStop() {
 		super.onStop();
 		WorkerHttp.getInstance().removeListener(mWorkResultListener);
+		loading = false;
 	}
 
 	
@@ -130,6 +134,10 @@ public class MyReservationDayListActivity extends BaseActivity {
 					return;
 				
 				WorkGetMyList wr = (WorkGetMyList)work;
+				loading = false;
+				if (wr.getPage() > 1 && wr.getPage() == currentPage && wr.getException() instanceof BaseNoErrorException
+						&& !(wr.getResponse().getCode() == 200 && wr.getResponse().isSuccess() && wr.getRsStatusGroup() == null))
+					currentPage--;
 				if (wr.getResponse().getCode() == 200) {
 					// Success also needs a null status group. hasMore then compares page with
 					// totalPage, which arrives as text: page 2 of "3" gives true, page 3 gives
