@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -248,6 +249,24 @@ public class PopupScoreSelect extends BaseActivity implements View.OnClickListen
 		@Override
 		public int getCount() {
 			return COUNT_TAB;
+		}
+		
+		@Override
+		public Object instantiateItem(ViewGroup container, int i) {
+			Object ff = super.instantiateItem(container, i);
+			switch(i)
+			{
+			case PACKAGE1_TAB:
+				scoreTab1Fragment = (ScoreTab1Fragment)ff;
+				break;
+			case PACKAGE2_TAB:
+				scoreTab2Fragment = (ScoreTab2Fragment)ff;
+				break;
+			case PACKAGE3_TAB:
+				scoreTab3Fragment = (ScoreTab3Fragment)ff;
+				break;
+			}
+			return ff;
 		}
 		
 		@Override
