@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.exception.BaseNoErrorException;
 import com.dorvovan.tiantian.framework.protocols.GetReservationRes;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -71,10 +72,11 @@ public class ReservationListTab1Fragment extends Fragment implements View.OnClic
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Fetches the next page only when scrolling stops with the last row visible and
                 // the previous response reported more pages.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastitemVisibleFlag && hasMore) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastitemVisibleFlag && hasMore && !isLoading) {
                     currentPage++;
                     PreferenceMgr prefer = PreferenceMgr.getInstance(getContext(), PreferenceMgr.PrefName.MyProfile);
                     WorkGetMyList work = new WorkGetMyList(currentPage, prefer.getString("tIdx"), null, "10001", "1");
+                    isLoading = true;
                     work.start();
                 }
             }
@@ -105,12 +107,17 @@ public class ReservationListTab1Fragment extends Fragment implements View.OnClic
     //endregion
     //region Network Methods/Listener
     boolean hasMore = true;
+    boolean isLoading = false;
     private WorkerResultListener mWorkResultListener = new WorkerResultListener() {
         @Override
         public void OnWorkState(Worker worker, Work work, State state) {
             if (work instanceof WorkGetMyList) {
                 if(state == State.Stop) {
                     WorkGetMyList w = (WorkGetMyList)work;
+                    if ("1".equals(w.getRsStatusGroup())) {
+                        isLoading = false;
+                        if (w.getPage() > 1 && w.getException() instanceof BaseNoErrorException && !(w.getResponse().getCode() == 200 && w.getResponse().isSuccess())) currentPage = w.getPage() - 1;
+                    }
                     if(w.getResponse().getCode() == 200) {
                         // Only a successful response for status group "1" updates this list.
                         if (w.getResponse().isSuccess() && w.getRsStatusGroup() != null && w.getRsStatusGroup().equals("1")) {
@@ -135,7 +142,7 @@ public class ReservationListTab1Fragment extends Fragment implements View.OnClic
                                 response.addAll(w.getResponse().getData().getList());
                                 adapter.notifyDataSetChanged();
                             }
-                        } else {
+                        } else if ("1".equals(w.getRsStatusGroup())) {
                             ToastMgr.getInstance(getContext()).toast( w.getResponse().getMessage());
                         }
                     }
@@ -151,6 +158,7 @@ public class ReservationListTab1Fragment extends Fragment implements View.OnClic
         // while it is stopped is not delivered here.
         super.onStart();
         WorkerHttp.getInstance().addListener(mWorkResultListener, handler);
+        isLoading = false;
     }
     @Override
     public void onStop() {
