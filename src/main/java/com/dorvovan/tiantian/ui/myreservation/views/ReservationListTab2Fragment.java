@@ -66,7 +66,7 @@ public class ReservationListTab2Fragment extends Fragment implements View.OnClic
         this.mainView = mainView;
 
         vpTab = (ViewPager) mainView.findViewById(R.id.vpTab);
-        vpTab.setAdapter(new TabPagerAdapter(getActivity().getSupportFragmentManager()));
+        vpTab.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
         vpTab.setCurrentItem(TAB_1);
         // A limit of 3 is at least COUNT_TAB - 1, so all three pages stay created and keep
         // receiving results while off screen.
