@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.exception.BaseNoErrorException;
 import com.dorvovan.tiantian.framework.protocols.GetReservationRes;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -42,6 +43,8 @@ public class ReservationListTab2_1Fragment extends Fragment implements View.OnCl
      * further request.
      */
     private int currentPage = 1;
+    /** Next-page request that has not yet reported back, or null when none is outstanding. */
+    private WorkGetMyList pendingWork;
     //endregion
     //region Override Methods
     @Override
@@ -70,10 +73,11 @@ public class ReservationListTab2_1Fragment extends Fragment implements View.OnCl
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Fetches the next page only when scrolling stops with the last row visible and
                 // the previous response reported more pages.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastitemVisibleFlag && hasMore) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastitemVisibleFlag && hasMore && pendingWork == null) {
                     currentPage++;
                     PreferenceMgr prefer = PreferenceMgr.getInstance(getContext(), PreferenceMgr.PrefName.MyProfile);
                     WorkGetMyList work = new WorkGetMyList(currentPage, prefer.getString("tIdx"), null, "10001", "2");
+                    pendingWork = work;
                     work.start();
                 }
             }
@@ -110,6 +114,12 @@ public class ReservationListTab2_1Fragment extends Fragment implements View.OnCl
             if (work instanceof WorkGetMyList) {
                 if(state == State.Stop) {
                     WorkGetMyList w = (WorkGetMyList)work;
+                    if (w == pendingWork) {
+                        pendingWork = null;
+                        if (w.getException() instanceof BaseNoErrorException && (w.getResponse().getCode() != 200 || !w.getResponse().isSuccess())) {
+                            currentPage--;
+                        }
+                    }
                     if(w.getResponse().getCode() == 200) {
                         // Only a successful response for status group "2" updates this list.
                         if (w.getResponse().isSuccess()&& w.getRsStatusGroup() != null && w.getRsStatusGroup().equals("2") ) {
@@ -133,7 +143,7 @@ public class ReservationListTab2_1Fragment extends Fragment implements View.OnCl
                                 response.addAll(w.getResponse().getData().getList());
                                 adapter.notifyDataSetChanged();
                             }
-                        } else {
+                        } else if ("2".equals(w.getRsStatusGroup())) {
                             ToastMgr.getInstance(getContext()).toast( w.getResponse().getMessage());
                         }
                     }
@@ -154,6 +164,10 @@ public class ReservationListTab2_1Fragment extends Fragment implements View.OnCl
     public void onStop() {
         super.onStop();
         WorkerHttp.getInstance().removeListener(mWorkResultListener);
+        if (pendingWork != null) {
+            currentPage--;
+            pendingWork = null;
+        }
     }
     //endregion
 }
