@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.exception.BaseNoErrorException;
 import com.dorvovan.tiantian.framework.protocols.GetReservationRes;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -36,6 +37,7 @@ public class ReservationListTab2_2Fragment extends Fragment implements View.OnCl
     private MyReservationAdapter adapter;
     private Handler handler = new Handler();
     private int currentPage = 1;
+    private boolean loading = false;
     private ArrayList<GetReservationRes.list> response;
     /**
      * Set from each response's paging, so it only reflects the last page that arrived.
@@ -64,7 +66,8 @@ public class ReservationListTab2_2Fragment extends Fragment implements View.OnCl
                 // A fetch starts only when scrolling comes to rest with the last row visible, not
                 // on every scroll frame.
                 if (scrollState == SCROLL_STATE_IDLE && lastitemVisibleFlag) {
-                    if (hasMore) {
+                    if (hasMore && !loading) {
+                        loading = true;
                         // The page is raised before the request, so the first scroll fetch asks
                         // for page 2.
                         currentPage++;
@@ -129,6 +132,10 @@ public class ReservationListTab2_2Fragment extends Fragment implements View.OnCl
             if (work instanceof WorkGetMyList) {
                 if (workerState == WorkerResultListener.State.Stop) {
                     WorkGetMyList work2 = (WorkGetMyList) work;
+                    if ("3".equals(work2.getRsStatusGroup())) {
+                        loading = false;
+                        if (work2.getPage() > 1 && work2.getException() instanceof BaseNoErrorException && !(work2.getResponse().getCode() == 200 && work2.getResponse().isSuccess())) currentPage = work2.getPage() - 1;
+                    }
                     int code = work2.getResponse().getCode();
                     // Non-200 codes are dropped without any message.
                     if (code == 200) {
@@ -158,7 +165,7 @@ public class ReservationListTab2_2Fragment extends Fragment implements View.OnCl
                                 response.addAll(work2.getResponse().getData().getList());
                                 adapter.notifyDataSetChanged();
                             }
-                        } else {
+                        } else if (!flag && "3".equals(work2.getRsStatusGroup())) {
                             ToastMgr.getInstance(getContext()).toast(work2.getResponse().getMessage());
                         }
                     }
@@ -172,6 +179,7 @@ public class ReservationListTab2_2Fragment extends Fragment implements View.OnCl
     @Override
     public void onStart() {
         super.onStart();
+        loading = false;
         // Registered only between onStart and onStop; the two calls must stay paired so the
         // singleton keeps no stopped fragment.
         WorkerHttp.getInstance().addListener(mWorkResultListener, handler);
