@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.exception.BaseNoErrorException;
 import com.dorvovan.tiantian.framework.protocols.GetReservationRes;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -41,6 +42,7 @@ public class ReservationListTab2_3Fragment extends Fragment implements View.OnCl
      * Set from each response's paging, so it only reflects the last page that arrived.
      */
     boolean hasMore = true;
+    private boolean loading = false;
 
     private void init(View view) {
         mainView = view;
@@ -64,7 +66,8 @@ public class ReservationListTab2_3Fragment extends Fragment implements View.OnCl
                 // A fetch starts only when scrolling comes to rest with the last row visible, not
                 // on every scroll frame.
                 if (scrollState == SCROLL_STATE_IDLE && lastitemVisibleFlag) {
-                    if (hasMore) {
+                    if (hasMore && !loading) {
+                        loading = true;
                         // The page is raised before the request, so the first scroll fetch asks
                         // for page 2.
                         currentPage++;
@@ -129,6 +132,10 @@ public class ReservationListTab2_3Fragment extends Fragment implements View.OnCl
             if (work instanceof WorkGetMyList) {
                 if (workerState == WorkerResultListener.State.Stop) {
                     WorkGetMyList work2 = (WorkGetMyList) work;
+                    if ("4".equals(work2.getRsStatusGroup())) {
+                        loading = false;
+                        if (work2.getPage() > 1 && work2.getException() instanceof BaseNoErrorException && !(work2.getResponse().getCode() == 200 && work2.getResponse().isSuccess())) currentPage = work2.getPage() - 1;
+                    }
                     int code = work2.getResponse().getCode();
                     // Non-200 codes are dropped without any message.
                     if (code == 200) {
@@ -158,7 +165,7 @@ public class ReservationListTab2_3Fragment extends Fragment implements View.OnCl
                                 response.addAll(work2.getResponse().getData().getList());
                                 adapter.notifyDataSetChanged();
                             }
-                        } else {
+                        } else if (work2.getRsStatusGroup() != null && work2.getRsStatusGroup().equals("4")) {
                             ToastMgr.getInstance(getContext()).toast(work2.getResponse().getMessage());
                         }
                     }
@@ -182,5 +189,6 @@ public class ReservationListTab2_3Fragment extends Fragment implements View.OnCl
     public void onStop() {
         super.onStop();
         WorkerHttp.getInstance().removeListener(mWorkResultListener);
+        loading = false;
     }
 }
