@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.exception.BaseNoErrorException;
 import com.dorvovan.tiantian.framework.protocols.GetReservationRes;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -38,6 +39,7 @@ public class ReservationListTab3Fragment extends Fragment implements View.OnClic
     private Handler handler = new Handler();
     private int currentPage = 1;
     private ArrayList<GetReservationRes.list> response;
+    private boolean loading = false;
     /**
      * Set from each response's paging, so it only reflects the last page that arrived.
      */
@@ -65,9 +67,10 @@ public class ReservationListTab3Fragment extends Fragment implements View.OnClic
                 // A fetch starts only when scrolling comes to rest with the last row visible, not
                 // on every scroll frame.
                 if (scrollState == SCROLL_STATE_IDLE && lastitemVisibleFlag) {
-                    if (hasMore) {
+                    if (hasMore && !loading) {
                         // The page is raised before the request, so the first scroll fetch asks
                         // for page 2.
+                        loading = true;
                         currentPage++;
                         PreferenceMgr prefer = PreferenceMgr.getInstance(getContext(), PreferenceMgr.PrefName.MyProfile);
                         String tIdx = prefer.getString("tIdx");
@@ -130,6 +133,10 @@ public class ReservationListTab3Fragment extends Fragment implements View.OnClic
             if (work instanceof WorkGetMyList) {
                 if (workerState == WorkerResultListener.State.Stop) {
                     WorkGetMyList work2 = (WorkGetMyList) work;
+                    boolean mine = "5".equals(work2.getRsStatusGroup());
+                    if (mine) {
+                        loading = false;
+                    }
                     int code = work2.getResponse().getCode();
                     // Non-200 codes are dropped without any message.
                     if (code == 200) {
@@ -160,9 +167,11 @@ public class ReservationListTab3Fragment extends Fragment implements View.OnClic
                                 response.addAll(work2.getResponse().getData().getList());
                                 adapter.notifyDataSetChanged();
                             }
-                        } else {
+                        } else if (mine) {
                             ToastMgr.getInstance(getContext()).toast(work2.getResponse().getMessage());
                         }
+                    } else if (mine && work2.getPage() > 1 && work2.getException() instanceof BaseNoErrorException) {
+                        currentPage = work2.getPage() - 1;
                     }
                 }
             }
@@ -174,6 +183,7 @@ public class ReservationListTab3Fragment extends Fragment implements View.OnClic
     @Override
     public void onStart() {
         super.onStart();
+        loading = false;
         // Registered only between onStart and onStop; the two calls must stay paired so the
         // singleton keeps no stopped fragment.
         WorkerHttp.getInstance().addListener(mWorkResultListener, handler);
