@@ -31,6 +31,7 @@ import com.youji.TianTianTeacher.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -166,6 +167,7 @@ public class ScoreTab1Fragment extends Fragment {
         }
 
         private String urlFlag;
+        private IdentityHashMap<Work,String> previewKeys = new IdentityHashMap<>();
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView;
@@ -185,10 +187,10 @@ public class ScoreTab1Fragment extends Fragment {
 
             String keyIdx = response.get(position).getSbmIdx();
 
-            // Previews are cached under row position joined with sbmIdx as text, so position 3
-            // with sbmIdx "57" uses the key "357"; setData stores under the same key through
+            // Previews are cached under row position and sbmIdx joined by "_", so position 3
+            // with sbmIdx "57" uses the key "3_57"; setData stores under the same key through
             // urlFlag.
-            final ArrayList<GetScorePreviewRes.list> urlList = (ArrayList<GetScorePreviewRes.list>)hm.get(position+keyIdx);
+            final ArrayList<GetScorePreviewRes.list> urlList = (ArrayList<GetScorePreviewRes.list>)hm.get(position+"_"+keyIdx);
             if(urlList!= null && urlList.size() > 0){
                 // Keeps the preview toggle in the on state when the page area is already showing.
                 if(ai.getVisibility() == View.VISIBLE) iv_Preview.setSelected(true);
@@ -316,6 +318,12 @@ public class ScoreTab1Fragment extends Fragment {
             notifyDataSetChanged();
         }
 
+        private void setDataFor(Work work, ArrayList<GetScorePreviewRes.list> data) {
+            String key = previewKeys.remove(work);
+            if(key != null) urlFlag = key;
+            setData(data);
+        }
+
         private class OnClickSelect implements View.OnClickListener{
             int position;
             TextView tvName;
@@ -342,12 +350,12 @@ public class ScoreTab1Fragment extends Fragment {
                     // can be expanded into pages.
                     if(urlList== null || urlList.isEmpty()) ivPreview.performClick();
                 }else{
-                    // Deselecting is only done once pages are loaded, since only then are there
-                    // page ids to drop from selectHm.
+                    // Page ids are dropped from selectHm only once pages are loaded, since only
+                    // then are there any.
+                    tvName.setSelected(false);
+                    selectL.remove(list.getSbmIdx());
+                    selectName.remove(list.getSbmIdx());
                     if(urlList!= null && !urlList.isEmpty()) { //전체 선택 해제
-                        tvName.setSelected(false);
-                        selectL.remove(list.getSbmIdx());
-                        selectName.remove(list.getSbmIdx());
                         for(GetScorePreviewRes.list l: urlList){
                             String keyIdx = l.getSsIdx();
                             if(selectHm.contains(keyIdx)) selectHm.remove(keyIdx);
@@ -404,10 +412,12 @@ public class ScoreTab1Fragment extends Fragment {
                         iv_Preview.setSelected(false);
                     }
                 }else {
-                    new WorkGetScorePreview(response.get(position).getSbmTitle(),response.get(position).getSbmIdx(),response.get(position).getRidx()).start();
-                    // setData stores the reply under this key, so a preview reply is attached to
-                    // the row whose preview was requested last.
-                    urlFlag = position+response.get(position).getSbmIdx();
+                    WorkGetScorePreview work = new WorkGetScorePreview(response.get(position).getSbmTitle(),response.get(position).getSbmIdx(),response.get(position).getRidx());
+                    // Each request remembers its row key, so a preview reply is attached to the
+                    // row that requested it.
+                    previewKeys.put(work, position+"_"+response.get(position).getSbmIdx());
+                    work.start();
+                    urlFlag = position+"_"+response.get(position).getSbmIdx();
                 }
             }
         }
@@ -445,7 +455,7 @@ public class ScoreTab1Fragment extends Fragment {
                     return;
                 }
                 if(workItem.getResponse().isSuccess()){
-                    adapter.setData(workItem.getResponse().getData().getList());
+                    adapter.setDataFor(workItem, workItem.getResponse().getData().getList());
                 }else{
                     ToastMgr.getInstance(getActivity()).toast(workItem.getResponse().getMessage());
                 }
