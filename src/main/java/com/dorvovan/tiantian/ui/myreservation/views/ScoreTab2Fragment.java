@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.dorvovan.tiantian.framework.application.BaseApplication;
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.exception.BaseNoErrorException;
 import com.dorvovan.tiantian.framework.protocols.GetScorePreviewRes;
 import com.dorvovan.tiantian.framework.protocols.GetScoreSystemRes;
 import com.dorvovan.tiantian.framework.utils.ImageLoaderMgr;
@@ -50,6 +51,7 @@ public class ScoreTab2Fragment extends Fragment {
     private Handler handler = new Handler();
     private ArrayList<GetScoreSystemRes.list> response;
     private int currentPage = 1;
+    private WorkGetScoreSystem pendingWork;
     boolean hasMore = true;
     boolean isVisibleToUser;
 
@@ -84,13 +86,14 @@ public class ScoreTab2Fragment extends Fragment {
                 }else{
                     return;
                 }
-                if (hasMore) {
+                if (hasMore && pendingWork == null) {
                     // The page number is advanced before the request, and the response's page
                     // decides whether it replaces or extends the list. The current search text is
                     // sent so that later pages match the first.
                     currentPage++;
                     PreferenceMgr pref = PreferenceMgr.getInstance(getContext(), PreferenceMgr.PrefName.MyProfile);
                     WorkGetScoreSystem wsc = new WorkGetScoreSystem(currentPage, pref.getString("tIdx"), "10001", pref.getString("amCode"), etSearch.getText().toString());
+                    pendingWork = wsc;
                     wsc.start();
 
                 }
@@ -105,6 +108,7 @@ public class ScoreTab2Fragment extends Fragment {
 
                 PreferenceMgr pref = PreferenceMgr.getInstance(getContext(), PreferenceMgr.PrefName.MyProfile);
                 WorkGetScoreSystem wsc = new WorkGetScoreSystem(currentPage, pref.getString("tIdx"), "10001", pref.getString("amCode"), etSearch.getText().toString());
+                pendingWork = wsc;
                 wsc.start();
             }
         });
@@ -122,6 +126,7 @@ public class ScoreTab2Fragment extends Fragment {
         // Each start reloads page 1 with no search text, which rebuilds the adapter and clears
         // selections.
         WorkGetScoreSystem wsc = new WorkGetScoreSystem(currentPage, pref.getString("tIdx"), "10001", pref.getString("amCode"),null);
+        pendingWork = wsc;
         wsc.start();
     }
 
@@ -144,6 +149,10 @@ public class ScoreTab2Fragment extends Fragment {
             if (work instanceof WorkGetScoreSystem) {
                 // Only finished works carry a response to read. Earlier states are ignored.
                 if(state != State.Stop) return;
+                // Only the reply to the latest list request is used. One that failed stays
+                // pending while the error popup can retry it.
+                if (work != pendingWork) return;
+                if (work.getException() instanceof BaseNoErrorException) pendingWork = null;
                 WorkGetScoreSystem _work = (WorkGetScoreSystem) work;
                 if (_work.getResponse().isSuccess()) {
                     switch (_work.getResponse().getCode()) {
@@ -174,6 +183,7 @@ public class ScoreTab2Fragment extends Fragment {
                             break;
                     }
                 } else {
+                    if (_work.getPage() > 1 && work.getException() instanceof BaseNoErrorException) currentPage = _work.getPage() - 1;
                     ToastMgr.getInstance(getActivity()).toast(_work.getResponse().getMessage());
                 }
 
@@ -183,8 +193,12 @@ public class ScoreTab2Fragment extends Fragment {
                 }
                 if(state != State.Stop) return;
                 WorkGetScorePreview _work = (WorkGetScorePreview) work;
+                // The reply is cached under the key of the book it was requested for.
+                String key = adapter.previewKeys.get(_work);
+                if (key == null) return;
                 if (_work.getResponse().getCode() == 200) {
                     if (_work.getResponse().isSuccess()) {
+                        adapter.urlFlag = key;
                         adapter.setData(_work.getResponse().getData().getList());
                     } else {
                         ToastMgr.getInstance(getActivity()).toast(_work.getResponse().getMessage());
@@ -226,6 +240,7 @@ public class ScoreTab2Fragment extends Fragment {
         private List<String> expandedPositions = new ArrayList<>();
         private LayoutInflater inflater;
         String urlFlag;
+        HashMap<WorkGetScorePreview, String> previewKeys = new HashMap<>();
 
         public ScoreSelectAdapter(Context context, ArrayList<GetScoreSystemRes.list> response) {
             this.context = context;
@@ -303,9 +318,9 @@ public class ScoreTab2Fragment extends Fragment {
                 llBody.addView(rootView);
                 final String sbmIdx = response.get(position).getScoreBook().get(i).getSbmIdx();
                 // Preview pages are cached under the row index within the category followed by
-                // sbmIdx, as plain string concatenation: index 2 with sbmIdx "57" gives the key
-                // "257". This must match how urlFlag is built in OnClickPreView.
-                final ArrayList<GetScorePreviewRes.list> urlList = (ArrayList<GetScorePreviewRes.list>) previewLists.get(i + sbmIdx);
+                // sbmIdx, joined by an underscore: index 2 with sbmIdx "57" gives the key
+                // "2_57". This must match how the key is built in OnClickPreView.
+                final ArrayList<GetScorePreviewRes.list> urlList = (ArrayList<GetScorePreviewRes.list>) previewLists.get(i + "_" + sbmIdx);
                 if(urlList!=null && urlList.size()>0) {
                     if(previewContainer.getVisibility()==View.VISIBLE)ivPreview.setSelected(true);
                     previewContainer.removeAllViews();
@@ -486,11 +501,11 @@ public class ScoreTab2Fragment extends Fragment {
                 // the row is rebuilt. With cached pages, the click only shows or hides the
                 // thumbnails.
                 if (urlList==null || urlList.isEmpty()) {
-                    // Records which book the pending preview request is for. setData stores the
-                    // next WorkGetScorePreview response under this key, so only the most recently
-                    // requested book is tracked.
-                    urlFlag=position+scoreBook.getSbmIdx();
+                    // Records which book each preview request is for. Its response is stored
+                    // under this key.
+                    String key = position + "_" + scoreBook.getSbmIdx();
                     WorkGetScorePreview wgsp = new WorkGetScorePreview(scoreBook.getSbmTitle(), scoreBook.getSbmIdx(), scoreBook.getRidx());
+                    previewKeys.put(wgsp, key);
                     wgsp.start();
                 } else {
                     if(ai.getVisibility()==View.GONE){
@@ -538,6 +553,10 @@ public class ScoreTab2Fragment extends Fragment {
                 }else{
                     //선택된 항목 선택 해제 할 경우
                     if (urlList==null || urlList.isEmpty()) {
+                        ivSelectIcon.setSelected(false);
+                        tvSubName.setSelected(false);
+                        selectedLists.remove(scoreBook.getSbmIdx());
+                        selectName.remove(scoreBook.getSbmIdx());
                         
                     }else{
                         ivSelectIcon.setSelected(false);
@@ -555,7 +574,7 @@ public class ScoreTab2Fragment extends Fragment {
         }
 
         /**
-         * Caches a preview response under the key of the last preview request and redraws. getView
+         * Caches a preview response under urlFlag, the key of the request it answers, and redraws. getView
          * then builds that book's page thumbnails from the cache.
          */
         public void setData(ArrayList<GetScorePreviewRes.list> data) {
