@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.dorvovan.tiantian.framework.application.BaseApplication;
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.exception.BaseNoErrorException;
 import com.dorvovan.tiantian.framework.protocols.GetScoreMeRes;
 import com.dorvovan.tiantian.framework.protocols.GetScorePreviewRes;
 import com.dorvovan.tiantian.framework.utils.DeviceMgr;
@@ -59,6 +60,7 @@ public class ScoreTab3Fragment extends Fragment {
     private Handler handler = new Handler();
     private int currentPage = 1;
     boolean hasMore = true;
+    boolean isLoadingMore;
     boolean isVisibleToUser;
 
     @Override
@@ -78,10 +80,11 @@ public class ScoreTab3Fragment extends Fragment {
         // stopped is never applied here.
         WorkerHttp.getInstance().addListener(mWorkResultListener, handler);
         currentPage = 1;
+        isLoadingMore = false;
         PreferenceMgr preference = PreferenceMgr.getInstance(getContext(), PreferenceMgr.PrefName.MyProfile);
-        // Each start reloads the first page with no search term, which replaces the adapter and
-        // drops any selection.
-        new WorkGetScoreUser(1, "10001", preference.getString("amCode"), null).start();
+        // Each start reloads the first page with the current search term, which replaces the
+        // adapter and drops any selection.
+        new WorkGetScoreUser(1, "10001", preference.getString("amCode"), etSearch.getText().toString()).start();
     }
 
     @Override
@@ -111,8 +114,9 @@ public class ScoreTab3Fragment extends Fragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // SCROLL_STATE_IDLE은 스크롤이 이동하다가 멈추었을때 발생되는 스크롤 상태입니다.
                 // 즉 스크롤이 바닦에 닿아 멈춘 상태에 처리를 하겠다는 뜻
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastitemVisibleFlag && hasMore) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastitemVisibleFlag && hasMore && !isLoadingMore) {
 
+                    isLoadingMore = true;
                     currentPage++;
                     PreferenceMgr preference = PreferenceMgr.getInstance(getContext(), PreferenceMgr.PrefName.MyProfile);
                     // The current search text is passed again so later pages continue the same
@@ -142,6 +146,12 @@ public class ScoreTab3Fragment extends Fragment {
             if (work instanceof WorkGetScoreUser) {
                 if (state == State.Stop) {
                     WorkGetScoreUser workGetScoreUser = (WorkGetScoreUser) work;
+                    if (workGetScoreUser.getPage() > 1) {
+                        // A later page ends the pending load; a failed page that the error popup
+                        // does not retry is requested again on the next scroll.
+                        isLoadingMore = false;
+                        if ((workGetScoreUser.getResponse().getCode() != 200 || !workGetScoreUser.getResponse().isSuccess()) && workGetScoreUser.getPage() == currentPage && workGetScoreUser.getException() instanceof BaseNoErrorException) currentPage--;
+                    }
                     // Non-200 responses are dropped without a message. Only a 200 that is not a
                     // success shows a toast.
                     if (workGetScoreUser.getResponse().getCode() != 200) return;
@@ -178,8 +188,8 @@ public class ScoreTab3Fragment extends Fragment {
                         // the list is reloaded from the first page, so paging restarts there
                         currentPage = 1;
                         PreferenceMgr preference = PreferenceMgr.getInstance(getContext(), PreferenceMgr.PrefName.MyProfile);
-                        // After a delete, the list reloads from page 1 without the search text.
-                        new WorkGetScoreUser(1, "10001", preference.getString("amCode"), null).start();
+                        // After a delete, the list reloads from page 1 with the search text.
+                        new WorkGetScoreUser(1, "10001", preference.getString("amCode"), etSearch.getText().toString()).start();
                     } else {
                         ToastMgr.getInstance(getActivity()).toast(getMyScoreRemove.getResponse().getMessage());
                     }
@@ -189,8 +199,8 @@ public class ScoreTab3Fragment extends Fragment {
                 WorkGetScorePreview workGetScorePreview = (WorkGetScorePreview) work;
                 if (workGetScorePreview.getResponse().getCode() != 200) return;
                 if (workGetScorePreview.getResponse().isSuccess()) {
-                    // setData files the list under the row key recorded by the last preview tap.
-                    adapter.setData(workGetScorePreview.getResponse().getData().getList());
+                    // setData files the list under the row key recorded when it was requested.
+                    adapter.setData(workGetScorePreview, workGetScorePreview.getResponse().getData().getList());
                 } else {
                     ToastMgr.getInstance(getActivity()).toast(workGetScorePreview.getResponse().getMessage());
                 }
@@ -233,7 +243,9 @@ public class ScoreTab3Fragment extends Fragment {
         private List<String> selectHm = new ArrayList<>();
         private LinkedHashMap<String, ArrayList<GetScorePreviewRes.list>> selectL = new LinkedHashMap<>();
         private LinkedHashMap<String, String> selectName = new LinkedHashMap<>();
-        String urlFlag;
+        private HashMap<String, Integer> aiVisibility = new HashMap<>();
+        private int aiDefaultVisibility = -1;
+        HashMap<Work, String> previewKeys = new HashMap<>();
 
         public ScoreSelectAdapter(Context context, ArrayList<GetScoreMeRes.list> response) {
             this.context = context;
@@ -271,6 +283,7 @@ public class ScoreTab3Fragment extends Fragment {
                 holder.iv_Preview = view.findViewById(R.id.iv_Preview);
                 holder.tvPage = (TextView) view.findViewById(R.id.tvPage);
                 holder.ai = (AutoImageView) view.findViewById(R.id.ai);
+                if (aiDefaultVisibility < 0) aiDefaultVisibility = holder.ai.getVisibility();
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
@@ -305,14 +318,14 @@ public class ScoreTab3Fragment extends Fragment {
             holder.tvPage.setText(String.format(getString(R.string.booking_popup_score_count), Integer.parseInt(response.get(position).getSbmCountPage())));
 
             String sbmIdx = response.get(position).getSbmIdx();
-            // The row key is the position followed by sbmIdx. Position 3 with sbmIdx "12" gives
-            // "312", the same form urlFlag is built in.
-            ArrayList<GetScorePreviewRes.list> urlList = (ArrayList) hm.get(position + sbmIdx);
+            // The row key is the position and sbmIdx joined by "_". Position 3 with sbmIdx "12"
+            // gives "3_12", the same form a preview request's key is built in.
+            ArrayList<GetScorePreviewRes.list> urlList = (ArrayList) hm.get(position + "_" + sbmIdx);
+            Integer rowVisibility = aiVisibility.get(position + "_" + sbmIdx);
+            holder.ai.setVisibility(rowVisibility != null ? rowVisibility : aiDefaultVisibility);
             if (urlList != null && urlList.size() > 0) {
                 // If this row's preview strip is already expanded, the toggle is marked open.
-                if (holder.ai.getVisibility() == View.VISIBLE) {
-                    holder.iv_Preview.setSelected(true);
-                }
+                holder.iv_Preview.setSelected(holder.ai.getVisibility() == View.VISIBLE);
                 // Old thumbnails from a recycled row are removed before this score's pages are
                 // added.
                 holder.ai.removeAllViews();
@@ -469,11 +482,12 @@ public class ScoreTab3Fragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                // The first tap only requests previews. urlFlag holds just the latest request's
-                // key, and any preview result is filed under it.
+                // The first tap only requests previews. Each request keeps its row key, and its
+                // result is filed under it.
                 if (urlList == null || urlList.isEmpty()) {
-                    urlFlag = position + response.get(position).getSbmIdx();
-                    new WorkGetScorePreview(response.get(position).getSbmTitle(), response.get(position).getSbmIdx(), response.get(position).getRidx()).start();
+                    WorkGetScorePreview work = new WorkGetScorePreview(response.get(position).getSbmTitle(), response.get(position).getSbmIdx(), response.get(position).getRidx());
+                    previewKeys.put(work, position + "_" + response.get(position).getSbmIdx());
+                    work.start();
                 } else {
                     // Once previews are cached, taps only expand or collapse the strip.
                     if (ai.getVisibility() == View.GONE) {
@@ -483,6 +497,7 @@ public class ScoreTab3Fragment extends Fragment {
                         ai.setVisibility(View.GONE);
                         iv_Preview.setSelected(false);
                     }
+                    aiVisibility.put(position + "_" + response.get(position).getSbmIdx(), ai.getVisibility());
                 }
             }
         }
@@ -517,12 +532,12 @@ public class ScoreTab3Fragment extends Fragment {
                         // the preview toggle.
                         ivPreview.performClick();
                     }
-                } else if (urlList != null && !urlList.isEmpty()) {
+                } else {
                     tvName.setSelected(false);
                     selectL.remove(list.getSbmIdx());
                     selectName.remove(list.getSbmIdx());
 
-                    for (GetScorePreviewRes.list previewItem : urlList) {
+                    if (urlList != null) for (GetScorePreviewRes.list previewItem : urlList) {
                         String ssIdx = previewItem.getSsIdx();
                         if (selectHm.contains(ssIdx)) {
                             selectHm.remove(ssIdx);
@@ -534,8 +549,8 @@ public class ScoreTab3Fragment extends Fragment {
         }
 
 
-        public void setData(ArrayList<GetScorePreviewRes.list> list) {
-            hm.put(urlFlag, list);
+        public void setData(Work work, ArrayList<GetScorePreviewRes.list> list) {
+            hm.put(previewKeys.remove(work), list);
             notifyDataSetChanged();
         }
 
