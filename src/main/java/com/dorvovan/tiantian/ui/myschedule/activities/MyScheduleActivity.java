@@ -39,6 +39,7 @@ public class MyScheduleActivity extends BaseActivity {
     private PopupConfirmCancel popup;
     private int currentPage = 1;
     boolean hasMore = true;
+    boolean loading = false;
 
     private void init() {
         findViewById(R.id.tvAdd).setOnClickListener(new View.OnClickListener() {
@@ -53,8 +54,9 @@ public class MyScheduleActivity extends BaseActivity {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == SCROLL_STATE_IDLE && lastitemVisibleFlag && hasMore) {
-                    new WorkGetSchedule(++currentPage).start();
+                if (scrollState == SCROLL_STATE_IDLE && lastitemVisibleFlag && hasMore && !loading) {
+                    loading = true;
+                    new WorkGetSchedule(currentPage + 1).start();
                 }
             }
 
@@ -78,6 +80,7 @@ public class MyScheduleActivity extends BaseActivity {
         WorkerHttp.getInstance().addListener(mWorkResultListener, handler);
         // Reloaded on every start, so a schedule saved in ScheduleActivity shows on return.
         currentPage = 1;
+        loading = false;
         new WorkGetSchedule(currentPage).start();
     }
 
@@ -92,9 +95,11 @@ public class MyScheduleActivity extends BaseActivity {
         public void OnWorkState(Worker worker, Work work, State state) {
             if (work instanceof WorkGetSchedule && state == State.Stop) {
                 WorkGetSchedule w = (WorkGetSchedule) work;
+                if (w.getPage() > 1) loading = false;
                 if (w.getResponse().getCode() != 200) return;
                 if (w.getResponse().isSuccess()) {
                     hasMore = w.getPage() < Integer.valueOf(w.getResponse().getData().getPaging().getTotalPage());
+                    currentPage = w.getPage();
                     if (w.getPage() == 1) {
                         response = w.getResponse().getData().getList();
                         adapter = new ScheduleAdapter();
