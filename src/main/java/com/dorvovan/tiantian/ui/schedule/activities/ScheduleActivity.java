@@ -251,7 +251,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 			Date SecondDate = format.parse(selectEndDate);
 
 			long calDate = SecondDate.getTime() - FirstDate.getTime();
-			long calDateDays = calDate / ( 24*60*60*1000);
+			long calDateDays = Math.round(calDate / ( 24*60*60*1000.0));
 
 			long dayDiff = calDateDays;
 			dayDiff++;
@@ -437,7 +437,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
                     FirstDate = format.parse(selectStartDate);
                     SecondDate = format.parse(selectEndDate);
 					calDate = SecondDate.getTime() - FirstDate.getTime();
-					calDateDays = calDate / ( 24*60*60*1000);
+					calDateDays = Math.round(calDate / ( 24*60*60*1000.0));
 
 					dayDiff = calDateDays;
 					dayDiff++;
