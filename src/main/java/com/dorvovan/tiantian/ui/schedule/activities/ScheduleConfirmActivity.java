@@ -112,7 +112,7 @@ public class ScheduleConfirmActivity extends BaseActivity {
 
         // A missing or very short end date falls back to "9999-12-31", so the end half of the
         // range below can still be sliced.
-        if (selectEndDate == null || selectEndDate.length() < 9)
+        if (selectEndDate == null || selectEndDate.length() < 10)
             selectEndDate = "9999-12-31";
 
         String titleStr = getIntent().getStringExtra("selectTitle");
