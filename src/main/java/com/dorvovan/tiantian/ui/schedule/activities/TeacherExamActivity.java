@@ -57,6 +57,9 @@ public class TeacherExamActivity extends BaseActivity {
         topTitleBarView.setBtnDoneOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (teacherExamAdapter == null || list == null) {
+                    return;
+                }
                 Map<String, List<String>> answer = teacherExamAdapter.getAnswer();
                 boolean right = false;
                 for (int i = 0; i < list.size(); i++) {
