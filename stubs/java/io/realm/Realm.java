@@ -1,17 +1,21 @@
 // Stand-in for Realm Java's io.realm.Realm (2.x-4.x API): reads and writes the in-memory store of its
 // RealmConfiguration. Stored ("managed") objects are the plain model objects themselves, copied in and out by
-// reflection on their fields, linked objects and lists included; primary keys come from @PrimaryKey. Writes need a
-// transaction; there is no file, no rollback, no threads check, no live results and no change listeners.
+// reflection on their fields (@Ignore ones left out), linked objects and lists included; primary keys come from
+// @PrimaryKey. Writes need a transaction, and cancelling one restores the rows that each table held at its start;
+// a closed instance refuses reads and writes. There is no file, no threads check, no live results and no change
+// listeners.
 package io.realm;
 
 import android.content.Context;
 
+import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
 import io.realm.exceptions.RealmPrimaryKeyConstraintException;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +24,8 @@ import java.util.Objects;
 public class Realm {
     private static RealmConfiguration defaultConfiguration;
     private final Map<Class<?>, List<Object>> tables;
-    private boolean inTransaction;
+    private Map<Class<?>, List<Object>> snapshot;
+    private boolean closed;
 
     private Realm(RealmConfiguration configuration) {
         tables = configuration.tables;
@@ -44,11 +49,34 @@ public class Realm {
     }
 
     public void beginTransaction() {
-        inTransaction = true;
+        checkOpen();
+        snapshot = new HashMap<>();
+        for (Map.Entry<Class<?>, List<Object>> table : tables.entrySet()) {
+            snapshot.put(table.getKey(), new ArrayList<>(table.getValue()));
+        }
     }
 
     public void commitTransaction() {
-        inTransaction = false;
+        snapshot = null;
+    }
+
+    public void cancelTransaction() {
+        checkWrite();
+        tables.clear();
+        tables.putAll(snapshot);
+        snapshot = null;
+    }
+
+    public boolean isInTransaction() {
+        return snapshot != null;
+    }
+
+    public void close() {
+        closed = true;
+    }
+
+    public boolean isClosed() {
+        return closed;
     }
 
     public void deleteAll() {
@@ -58,6 +86,7 @@ public class Realm {
 
     @SuppressWarnings("unchecked")
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         return new RealmQuery<>(this, new ArrayList<>((List<E>) (List<?>) table(clazz)));
     }
 
@@ -109,8 +138,15 @@ public class Realm {
         return copies;
     }
 
+    private void checkOpen() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
+        }
+    }
+
     void checkWrite() {
-        if (!inTransaction) {
+        checkOpen();
+        if (snapshot == null) {
             throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
         }
     }
@@ -196,7 +232,7 @@ public class Realm {
         List<Field> fields = new ArrayList<>();
         for (Class<?> c = clazz; c != null && c != RealmObject.class && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
-                if (!Modifier.isStatic(field.getModifiers())) {
+                if (!Modifier.isStatic(field.getModifiers()) && !field.isAnnotationPresent(Ignore.class)) {
                     field.setAccessible(true);
                     fields.add(field);
                 }

@@ -139,6 +139,13 @@ public class MyReceiver extends BroadcastReceiver {
 
         }catch(Exception e){
             e.printStackTrace();
+        } finally {
+            if (realm != null && !realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
+                realm.close();
+            }
         }
     }
 
