@@ -79,6 +79,7 @@ public class PaintImageView extends AppCompatImageView {
 
             Log.d("seqList",(seqIds.size()) + "seq:" + del_po);
 
+            int removed = 0;
             for (int j=0; j<strokeLists.size(); j++){
 
                 for (int i=0; i<strokeLists.get(j).size(); i++) {
@@ -87,6 +88,8 @@ public class PaintImageView extends AppCompatImageView {
 
                     if (strokeLists.get(j).get(i).getSeq() == del_po) {
                         strokeLists.get(j).remove(i);
+                        i--;
+                        removed++;
                     }
                 }
 
@@ -97,10 +100,11 @@ public class PaintImageView extends AppCompatImageView {
                 // The Integer is unboxed here, so values are compared, not references.
                 if (seqIds.get(k) == del_po) {
                     seqIds.remove(k);
+                    k--;
                 }
             }
 
-            strokeCount--;
+            strokeCount -= removed;
 
 
 
