@@ -56,7 +56,7 @@ public class CalculateActivity extends AppCompatActivity {
         final Calendar endCal = Calendar.getInstance();
         endCal.add(Calendar.MONTH, -6);
         endCal.set(Calendar.DAY_OF_MONTH, 1);
-        endCal.set(Calendar.HOUR, 0);
+        endCal.set(Calendar.HOUR_OF_DAY, 0);
         endCal.set(Calendar.MINUTE, 0);
         endCal.set(Calendar.SECOND, 0);
         endCal.set(Calendar.MILLISECOND, 0);
@@ -96,6 +96,9 @@ public class CalculateActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(retrofit2.Call<ArrayList<realmCalculateDate>> call, retrofit2.Response<ArrayList<realmCalculateDate>> response) {
+                if (realm.isClosed()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     ArrayList<realmCalculateDate> data = response.body();
                     for (int i = 0; i < data.size(); i++) {
@@ -113,7 +116,7 @@ public class CalculateActivity extends AppCompatActivity {
                             Log.d("calculate", "timeinmillon:" + tempCal.getTimeInMillis() + " startCal:" + startCal.getTimeInMillis());
                             // Each pass queries the stored records by reservation.start_time_ts
                             // against the current tempCal and startCal, which are one month apart.
-                            io.realm.RealmResults<realmCalculateDate> tempArray = realm.where(realmCalculateDate.class).lessThanOrEqualTo("reservation.start_time_ts", tempCal.getTimeInMillis()).findAll().where().greaterThan("reservation.start_time_ts", startCal.getTimeInMillis()).findAll();
+                            io.realm.RealmResults<realmCalculateDate> tempArray = realm.where(realmCalculateDate.class).lessThan("reservation.start_time_ts", tempCal.getTimeInMillis()).findAll().where().greaterThanOrEqualTo("reservation.start_time_ts", startCal.getTimeInMillis()).findAll();
                             io.realm.RealmList<realmCalculateDate> month = new io.realm.RealmList<>();
                             month.addAll(tempArray.subList(0, tempArray.size()));
                             // An empty month still gets one placeholder item, with status "empty"
@@ -251,6 +254,14 @@ public class CalculateActivity extends AppCompatActivity {
         });
 
         loadData(1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
     }
 
     class CalculateAdapter extends BaseAdapter {
