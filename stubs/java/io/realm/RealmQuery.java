@@ -26,6 +26,10 @@ public class RealmQuery<E extends RealmModel> {
         return keep(fieldName, value, c -> c > 0);
     }
 
+    public RealmQuery<E> greaterThanOrEqualTo(String fieldName, long value) {
+        return keep(fieldName, value, c -> c >= 0);
+    }
+
     public RealmQuery<E> lessThan(String fieldName, long value) {
         return keep(fieldName, value, c -> c < 0);
     }

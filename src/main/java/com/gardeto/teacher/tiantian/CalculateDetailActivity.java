@@ -80,7 +80,7 @@ public class CalculateDetailActivity extends AppCompatActivity {
             int monthDays = startCal.getActualMaximum(Calendar.DAY_OF_MONTH);
             ArrayList<io.realm.RealmList<realmCalculateDate>> items = new ArrayList<>();
             for (int j = 0; j < monthDays; j++) {
-                io.realm.RealmResults<realmCalculateDate> tempArray = realm.where(realmCalculateDate.class).lessThanOrEqualTo("reservation.start_time_ts", param2.getTimeInMillis()).findAll().where().greaterThan("reservation.start_time_ts", param1.getTimeInMillis()).findAll().sort("reservation.start_time_ts", Sort.DESCENDING);
+                io.realm.RealmResults<realmCalculateDate> tempArray = realm.where(realmCalculateDate.class).lessThan("reservation.start_time_ts", param2.getTimeInMillis()).findAll().where().greaterThanOrEqualTo("reservation.start_time_ts", param1.getTimeInMillis()).findAll().sort("reservation.start_time_ts", Sort.DESCENDING);
                 Log.d("timeInMillis",param2.getTimeInMillis() +" : "+ param1.getTimeInMillis());
                 io.realm.RealmList<realmCalculateDate> uclasses = new io.realm.RealmList<>();
                 uclasses.addAll(tempArray.subList(0, tempArray.size()));
@@ -116,6 +116,14 @@ public class CalculateDetailActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (realm != null) {
+            realm.close();
+        }
     }
 
     @Override
