@@ -92,10 +92,10 @@ public class CalculateDetailDayActivity extends androidx.appcompat.app.AppCompat
 
                         io.realm.RealmResults<realmCalculateDate> realmCalculateDayDate = realm
                                 .where(realmCalculateDate.class)
-                                .lessThanOrEqualTo("reservation.start_time_ts", nextDay.getTimeInMillis())
+                                .lessThan("reservation.start_time_ts", nextDay.getTimeInMillis())
                                 .findAll()
                                 .where()
-                                .greaterThan("reservation.start_time_ts", startDay.getTimeInMillis()).findAll().sort("reservation.start_time_ts", Sort.DESCENDING);
+                                .greaterThanOrEqualTo("reservation.start_time_ts", startDay.getTimeInMillis()).findAll().sort("reservation.start_time_ts", Sort.DESCENDING);
 
                         io.realm.RealmList<realmCalculateDate> dateList = new io.realm.RealmList<>();
                         dateList.addAll(realmCalculateDayDate.subList(0,realmCalculateDayDate.size()));
@@ -194,6 +194,15 @@ public class CalculateDetailDayActivity extends androidx.appcompat.app.AppCompat
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+    }
+
     class DayListAdapter extends BaseAdapter {
         private Context context;
         private io.realm.RealmList<realmCalculateDate> items;
