@@ -95,9 +95,11 @@ public class DropOutActivity extends androidx.appcompat.app.AppCompatActivity {
                     prefsEditor.commit();
                     Log.d("intro", prefs.getString("accesstoken", ""));
 
-                    realm.beginTransaction();
-                    realm.deleteAll();
-                    realm.commitTransaction();
+                    Realm unregisterRealm = Realm.getDefaultInstance();
+                    unregisterRealm.beginTransaction();
+                    unregisterRealm.deleteAll();
+                    unregisterRealm.commitTransaction();
+                    unregisterRealm.close();
                     dialog.dismiss();
                     Intent confirmIntent = new Intent(DropOutActivity.this, DropOutConfirm.class);
                     startActivity(confirmIntent);
@@ -122,7 +124,7 @@ public class DropOutActivity extends androidx.appcompat.app.AppCompatActivity {
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
-                Log.d("inventoryfail", t.getMessage() );
+                Log.d("inventoryfail", "" + t.getMessage() );
                 Log.d("dropout", ""+ t.getMessage());
             }
         }
@@ -296,5 +298,13 @@ public class DropOutActivity extends androidx.appcompat.app.AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (realm != null) {
+            realm.close();
+        }
+        super.onDestroy();
     }
 }
