@@ -1,6 +1,7 @@
 package com.gardeto.teacher.tiantian;
 
 import io.realm.RealmObject;
+import io.realm.annotations.Ignore;
 
 import java.io.Serializable;
 
@@ -9,6 +10,7 @@ import java.io.Serializable;
  * tone, sound continuity, attitude; selected_items is a JSON array as text.
  */
 public class Evaluation extends RealmObject implements Serializable {
+    @Ignore
     private float[] scores;
     private String selected_items;
     private String comment;
