@@ -79,6 +79,12 @@ public class EvaluationActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
+
 
     ImageView beatStar1;
     ImageView beatStar2;
@@ -463,7 +469,7 @@ public class EvaluationActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<EvaluationResponse> call, Throwable t) {
-                Log.d("Evaluation", "fail:" + t.getMessage().toString());
+                Log.d("Evaluation", "fail:" + t.getMessage());
 
             }
         });
@@ -534,6 +540,7 @@ public class EvaluationActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<SubmitResponse> call, Throwable t) {
                 Log.d("EvaluationFail",""+t.getMessage());
+                Toast.makeText(EvaluationActivity.this, getString(R.string.network_not_connected), Toast.LENGTH_SHORT).show();
 
             }
         });
