@@ -52,6 +52,9 @@ public class ExerciseConfirmActivity extends androidx.appcompat.app.AppCompatAct
         callReservation.enqueue(new Callback<Reservation2>() {
             @Override
             public void onResponse(Call<Reservation2> call, Response<Reservation2> response) {
+                if (realm.isClosed()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     // a reservation still "ok" here ended abnormally
                     if (response.body().getStatus().equals("ok")) {
@@ -76,6 +79,11 @@ public class ExerciseConfirmActivity extends androidx.appcompat.app.AppCompatAct
             public void onFailure(Call<Reservation2> call, Throwable t) {
             }
         });
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
     @Override
     public void onBackPressed () {
