@@ -119,8 +119,8 @@ public class FAQActivity extends androidx.appcompat.app.AppCompatActivity {
     // 한 페이지가 가득 차면 다음 페이지를 이어서 불러온다
     public void loadFaqPage(final int page, final int pageSize, final int category, final int type) {
         // Each page's items are appended to faqItems. A page holding exactly pageSize items
-        // triggers a request for the next page, and the adapter is set only once a shorter page
-        // arrives. With pageSize 100, pages of 100, 100 and 37 give 237 items after three
+        // triggers a request for the next page, and the adapter is set once a shorter page
+        // arrives or a request fails. With pageSize 100, pages of 100, 100 and 37 give 237 items after three
         // requests. A full last page is followed by one more request whose empty result ends the
         // chain.
         api.getFaqList(page, pageSize, category, type).enqueue(new retrofit2.Callback<List<FaqItem>>() {
@@ -146,13 +146,26 @@ public class FAQActivity extends androidx.appcompat.app.AppCompatActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    showLoadedItems();
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<List<FaqItem>> call, Throwable t) {
-
+                Log.d(tag, "failure", t);
+                showLoadedItems();
             }
         });
+    }
+
+    private void showLoadedItems() {
+        if (faqItems.isEmpty()) {
+            emptyLayout.setVisibility(View.VISIBLE);
+            faqList.setVisibility(View.GONE);
+        } else {
+            faqList.setAdapter(new FaqAdapter(faqItems));
+            faqList.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.GONE);
+        }
     }
 }
