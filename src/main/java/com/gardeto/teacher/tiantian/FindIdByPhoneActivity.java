@@ -19,6 +19,7 @@ import com.youji.TianTianTeacher.R;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Finds accounts by phone number: the user requests an SMS code and enters it, and once the server
@@ -84,6 +85,7 @@ public class FindIdByPhoneActivity extends androidx.appcompat.app.AppCompatActiv
         public void handleMessage(Message msg){
             if(msg.what==0){
                 SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 // arg1 is the milliseconds left, formatted as a time value; 125000 ms shows as
                 // "02:05".
                 smsButton.setText(sdf.format(msg.arg1));
@@ -107,12 +109,15 @@ public class FindIdByPhoneActivity extends androidx.appcompat.app.AppCompatActiv
                     intent.putExtra("idList", response.body().toString());
                     intent.putExtra("phone", phone);
                     startActivity(intent);
+                } else {
+                    Toast.makeText(FindIdByPhoneActivity.this, getString(R.string.error_during_using), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
-                Log.d("findId", "" + t.getMessage().toString());
+                Log.d("findId", "" + t.getMessage());
+                Toast.makeText(FindIdByPhoneActivity.this, getString(R.string.network_not_connected), Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -159,7 +164,7 @@ public class FindIdByPhoneActivity extends androidx.appcompat.app.AppCompatActiv
 
             @Override
             public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
-                Log.d("verifyToken fail", "" + t.getMessage().toString());
+                Log.d("verifyToken fail", "" + t.getMessage());
             }
         });
     }
@@ -269,7 +274,7 @@ public class FindIdByPhoneActivity extends androidx.appcompat.app.AppCompatActiv
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
-                Log.d("testSmsToken fail", t.getMessage());
+                Log.d("testSmsToken fail", "" + t.getMessage());
 
             }
         });
