@@ -271,7 +271,7 @@ public class FreeTimeCalendarActivity extends androidx.appcompat.app.AppCompatAc
             dayCells.add(new CalendarDay(i + 1, monthCalendar.get(Calendar.DAY_OF_WEEK)));
         }
         // Trailing nulls pad the grid after the last day.
-        int padding = 7 - dayCells.size() % 7;
+        int padding = (7 - dayCells.size() % 7) % 7;
         for (int i = 0; i < padding; i++) {
             dayCells.add(null);
         }
