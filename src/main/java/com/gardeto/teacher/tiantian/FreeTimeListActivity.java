@@ -37,6 +37,12 @@ public class FreeTimeListActivity extends androidx.appcompat.app.AppCompatActivi
         finish();
     }
 
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        realm.close();
+    }
+
     protected void onCreate(Bundle savedInstanceState){
 
         super.onCreate(savedInstanceState);
@@ -116,6 +122,9 @@ public class FreeTimeListActivity extends androidx.appcompat.app.AppCompatActivi
             @Override
             public void onResponse(retrofit2.Call<List<FreeTime>> call, retrofit2.Response<List<FreeTime>> response) {
                 Log.d(logTag,"code"+response.code());
+                if (realm.isClosed()) {
+                    return;
+                }
                 if(response.isSuccessful()){
                     freeTimeList = response.body();
                     if (page == 1 && freeTimeList.isEmpty()) {
