@@ -400,7 +400,8 @@ public class FreetimeRegisterActivity extends androidx.appcompat.app.AppCompatAc
 
             @Override
             public void onFailure(Call<FreeTime> call, Throwable t) {
-
+                Log.d("FreetimeUpdate", "Fail" + t.getMessage());
+                showErrorDialog(getString(R.string.error_during_using));
             }
         });
 
@@ -1978,7 +1979,7 @@ public class FreetimeRegisterActivity extends androidx.appcompat.app.AppCompatAc
                             // flight, so that tap is not sent a second time.
                             if (duration > 0 && isRequesting == false) {
                                 submitFreetimeRegistration(startTimeString, duration, startTimeMillis, endTimeMillis);
-                            } else {
+                            } else if (duration <= 0) {
                                 showErrorDialog(getString(R.string.starttime_is_prior_to_endtime_please_reset));
                             }
                         }
@@ -2014,7 +2015,11 @@ public class FreetimeRegisterActivity extends androidx.appcompat.app.AppCompatAc
                     duration = (int) (endTimeMillis - startTimeMillis) / (1000 * 60);
                     Log.d("FreetimeUpdate", reservationId + ":" + startTimeMillis + ":" + duration);
                     // endTimeMillis is passed along only for the confirmation screen.
-                    updateFreetime(reservationId, startTimeMillis, duration, endTimeMillis);
+                    if (duration > 0) {
+                        updateFreetime(reservationId, startTimeMillis, duration, endTimeMillis);
+                    } else {
+                        showErrorDialog(getString(R.string.starttime_is_prior_to_endtime_please_reset));
+                    }
                 }
             }
         });
@@ -2069,5 +2074,11 @@ public class FreetimeRegisterActivity extends androidx.appcompat.app.AppCompatAc
         int parentWidth = (int) (scale1);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(parentWidth, btnHeight);
         l.setLayoutParams(lp);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 }
