@@ -631,7 +631,7 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
                 String[] citiesNames = loadCities(position);
                 cityIds = loadCityIds(position);
                 ArrayList<String> strings = new ArrayList<String>();
-                for (int i = 0; i < citiesNames.length; i++) {
+                for (int i = 0; citiesNames != null && i < citiesNames.length; i++) {
                     strings.add(citiesNames[i]);
                 }
                 ArrayAdapter<String> stringArrayAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, strings);
@@ -1155,9 +1155,11 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
                                             if (response.isSuccessful()) {
                                                 // modified and retrieve data
                                                 Teacher2 _teacher = response.body();
-                                                realm.beginTransaction();
-                                                realm.copyToRealmOrUpdate(_teacher);
-                                                realm.commitTransaction();
+                                                io.realm.Realm updateRealm = io.realm.Realm.getDefaultInstance();
+                                                updateRealm.beginTransaction();
+                                                updateRealm.copyToRealmOrUpdate(_teacher);
+                                                updateRealm.commitTransaction();
+                                                updateRealm.close();
                                                 confirmDialog.dismiss();
                                                 // move to confirm activity
                                                 Log.d(logTag, "responsebody" + response.body().toString());
@@ -1220,9 +1222,11 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
                                                 Log.d(logTag, "" + response.code());
                                                 if (response.isSuccessful()) {
                                                     Teacher2 _teacher = response.body();
-                                                    realm.beginTransaction();
-                                                    realm.copyToRealmOrUpdate(_teacher);
-                                                    realm.commitTransaction();
+                                                    io.realm.Realm updateRealm = io.realm.Realm.getDefaultInstance();
+                                                    updateRealm.beginTransaction();
+                                                    updateRealm.copyToRealmOrUpdate(_teacher);
+                                                    updateRealm.commitTransaction();
+                                                    updateRealm.close();
                                                     // move to confirm activity
                                                     Log.d(logTag, "responsebody" + response.body().toString());
                                                     confirmDialog.dismiss();
@@ -1296,9 +1300,12 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
                 Log.d("afterTextChanged", "afterTextChanged");
                 // The secret is read again on every edit, so a code typed after a fresh request
                 // uses the newest one.
-                userData.setSecret(tokenPrefs.getString("secret", ""));
+                String secret = tokenPrefs.getString("secret", "");
+                if (userData != null) {
+                    userData.setSecret(secret);
+                }
                 Log.d("afterTextChanged", "secret set");
-                retrofit2.Call<ApiResponse> testCall = apiService.checkSmsToken(phoneInput.getText().toString(), verificationCodeInput.getText().toString(), userData.getSecret());
+                retrofit2.Call<ApiResponse> testCall = apiService.checkSmsToken(phoneInput.getText().toString(), verificationCodeInput.getText().toString(), secret);
                 // The check is sent only when exactly 6 characters are entered. Shorter or longer
                 // input sends nothing.
                 if (verificationCodeInput.getText().toString().length() == 6) {
@@ -1398,8 +1405,9 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
         birthYearSpinner.setAdapter(yearList);
         birthMonthSpinner.setAdapter(monthList);
         birthDaySpinner.setAdapter(dayList);
-        // Changing the month rebuilds the day list with that month's length in the selected year,
-        // e.g. 28 for February 2019 and 29 for February 2020. It then reselects the saved day.
+        // Changing the month or the year rebuilds the day list with that month's length in the selected year,
+        // e.g. 28 for February 2019 and 29 for February 2020. It then reselects the saved day (the
+        // chosen day on a year change), or the last day when that day is past the month's end.
         birthMonthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1425,12 +1433,27 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
                     // birthday, which is caught silently, still leaves the right day count in
                     // place.
                     birthDaySpinner.setAdapter(dayList);
-                    birthDaySpinner.setSelection(findSpinnerPosition(birthDaySpinner, userData.getBirthday().substring(8, 10)));
+                    int dayIndex = findSpinnerPosition(birthDaySpinner, userData.getBirthday().substring(8, 10));
+                    birthDaySpinner.setSelection(dayIndex < 0 ? dayList.getCount() - 1 : dayIndex);
                 }
                 catch(NullPointerException e)
                 {
 
                 }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+        birthYearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                String day = birthDaySpinner.getSelectedItem().toString();
+                birthMonthSpinner.getOnItemSelectedListener().onItemSelected(birthMonthSpinner, null, birthMonthSpinner.getSelectedItemPosition(), 0);
+                int dayIndex = findSpinnerPosition(birthDaySpinner, day);
+                birthDaySpinner.setSelection(dayIndex < 0 ? birthDaySpinner.getCount() - 1 : dayIndex);
             }
 
             @Override
@@ -1469,6 +1492,8 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        realm.close();
+        database.close();
     }
 
     View.OnClickListener referralEtcToggle = new View.OnClickListener() {
@@ -1548,9 +1573,11 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
                     Log.d("signout message", response.message());
                     prefsEditor.clear();
                     prefsEditor.commit();
-                    realm.beginTransaction();
-                    realm.deleteAll();
-                    realm.commitTransaction();
+                    io.realm.Realm logoutRealm = io.realm.Realm.getDefaultInstance();
+                    logoutRealm.beginTransaction();
+                    logoutRealm.deleteAll();
+                    logoutRealm.commitTransaction();
+                    logoutRealm.close();
                     startActivity(new Intent(InfoChangeActivity.this, LoginActivity.class));
                     dialog.dismiss();
                     finish();
@@ -1590,7 +1617,7 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
                     catch (NullPointerException e){
                         e.printStackTrace();
                     }
-                    Log.d("testSmsToken fail", t.getMessage());
+                    Log.d("testSmsToken fail", "" + t.getMessage());
                 }
 
                 @Override
@@ -1604,8 +1631,10 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
                         prefsEditor.putString("phone", apiResponse.getPhone());
                         prefsEditor.putString("expire_at", apiResponse.getExpireAt());
                         prefsEditor.commit();
-                        userData.setSecret(tokenPrefs.getString("secret",""));
-                        userData.setSecret(response.body().getSecret());
+                        if (userData != null) {
+                            userData.setSecret(tokenPrefs.getString("secret",""));
+                            userData.setSecret(response.body().getSecret());
+                        }
                         Dialog minuteDialog = new Dialog(InfoChangeActivity.this);
                         minuteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         minuteDialog.setContentView(R.layout.reservation_fail_dialog);
@@ -1732,11 +1761,12 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
      */
     public String[] loadCities(int i){
         String[] cArray;
+        Cursor c = null;
         try{
             Log.d("PID", "" + i);
             // Spinner positions start at 0 and _PID at 1, so position 0 queries _PID=1. This holds
             // while the province rows ordered by _ID carry _PID values 1, 2, 3 in that order.
-            Cursor c = database.rawQuery("SELECT DISTINCT cities._CityName From Provinces,cities WHERE cities._PID="+ (i+1) + " order by cities._ID", null);
+            c = database.rawQuery("SELECT DISTINCT cities._CityName From Provinces,cities WHERE cities._PID="+ (i+1) + " order by cities._ID", null);
             int j = 0;
             cArray = new String[c.getCount()];
             c.moveToFirst();
@@ -1752,6 +1782,11 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
             Log.i("_)",""+e.toString());
             cArray = null;
         }
+        finally{
+            if(c != null){
+                c.close();
+            }
+        }
         return cArray;
     }
     /**
@@ -1760,9 +1795,10 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
      */
     public String[] loadDistricts(int i){
         String[] dArray;
+        Cursor c = null;
         Log.d("getDistricts", "" + i);
         try{
-            Cursor c = database.rawQuery("SELECT DISTINCT districts._DistrictName From districts,cities WHERE districts._CID="+ (i) +" order by districts._ID", null);
+            c = database.rawQuery("SELECT DISTINCT districts._DistrictName From districts,cities WHERE districts._CID="+ (i) +" order by districts._ID", null);
             int k = 0;
             dArray = new String[c.getCount()];
             c.moveToFirst();
@@ -1777,6 +1813,11 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
         catch(Exception e){
             Log.i("_)",""+e.toString());
             dArray = null;
+        }
+        finally{
+            if(c != null){
+                c.close();
+            }
         }
         return dArray;
     }
@@ -1881,8 +1922,9 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
      */
     public String[] loadCityIds(int provinceIndex) {
         String[] cids;
+        Cursor c = null;
         try{
-            Cursor c = database.rawQuery("SELECT DISTINCT cities._ID From Provinces,cities WHERE cities._PID=" + (provinceIndex + 1) + " order by cities._ID", null);
+            c = database.rawQuery("SELECT DISTINCT cities._ID From Provinces,cities WHERE cities._PID=" + (provinceIndex + 1) + " order by cities._ID", null);
             int j = 0;
             cids = new String[c.getCount()];
             c.moveToFirst();
@@ -1897,6 +1939,11 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
         catch(Exception e){
             Log.i("_)",""+e.toString());
             cids = null;
+        }
+        finally{
+            if(c != null){
+                c.close();
+            }
         }
         return cids;
     }
