@@ -150,9 +150,11 @@ public class InfoChangeSelectActivity extends AppCompatActivity {
 
                             // Realm allows deleteAll only inside a write transaction. This wipes
                             // every stored object, including the Teacher2 row read in onCreate.
-                            realm.beginTransaction();
-                            realm.deleteAll();
-                            realm.commitTransaction();
+                            Realm logoutRealm = Realm.getDefaultInstance();
+                            logoutRealm.beginTransaction();
+                            logoutRealm.deleteAll();
+                            logoutRealm.commitTransaction();
+                            logoutRealm.close();
 
                             dialog.dismiss();
                             Intent intent = new Intent(InfoChangeSelectActivity.this, LoginActivity.class);
@@ -338,5 +340,11 @@ public class InfoChangeSelectActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 }
