@@ -168,6 +168,9 @@ public class IntroActivity extends Activity {
                                         e.printStackTrace();
                                         return;
                                     }
+                                } else {
+                                    startActivity(new Intent(IntroActivity.this, ReservationActivity.class));
+                                    finish();
                                 }
 
                                 return;
@@ -201,8 +204,14 @@ public class IntroActivity extends Activity {
 
             @Override
             public void onFailure(Call<ArrayList<Notice>> call, Throwable t) {
+                if (!preferences.getString("accesstoken", "").equals("")) {
+                    intent = new Intent(IntroActivity.this, ReservationActivity.class);
 
-
+                } else {
+                    intent = new Intent(IntroActivity.this, LoginActivity.class);
+                }
+                startActivity(intent);
+                finish();
             }
         });
     }
@@ -406,6 +415,9 @@ public class IntroActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (realm != null) {
+            realm.close();
+        }
         super.onDestroy();
     }
 
