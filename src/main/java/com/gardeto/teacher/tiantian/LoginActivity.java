@@ -46,7 +46,7 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * Guards against sending a second login while one is in flight. The click handler sets it
      * before calling login. It is cleared on network failure, on rejected credentials, and once a
-     * successful user-info response has been handled.
+     * user-info response has been handled.
      */
     boolean requesting = false;
 
@@ -58,6 +58,9 @@ public class LoginActivity extends AppCompatActivity {
         apiService.getMyInfo().enqueue(new Callback<Teacher2>() {
             @Override
             public void onResponse(Call<Teacher2> call, Response<Teacher2> response) {
+                if (realm.isClosed()) {
+                    return;
+                }
                 // 응답 성공
                 if (response.isSuccessful()) {
                     final Teacher2 teacher = response.body();
@@ -98,6 +101,11 @@ public class LoginActivity extends AppCompatActivity {
                         //강사가 아닌 학생이 로그인 하는경우
                         Toast.makeText(LoginActivity.this, getString(R.string.student_download_studentapp), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    requesting = false;
+                    tokenPrefsEditor.clear();
+                    tokenPrefsEditor.commit();
+                    Log.v("testgetMyInfo", ":" + response.code());
                 }
             }
 
@@ -105,6 +113,9 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<Teacher2> call, Throwable t) {
                 requesting = false;
+                if (realm.isClosed()) {
+                    return;
+                }
                 Teacher2 teacher = realm.where(Teacher2.class).findFirst();
                 if(teacher != null && teacher.getProfile() != null) {
                     Log.d("test", teacher.getUserName());
@@ -278,6 +289,12 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
 }
