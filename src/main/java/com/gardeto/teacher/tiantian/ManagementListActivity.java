@@ -67,13 +67,18 @@ public class ManagementListActivity extends AppCompatActivity {
      * Set by onScroll when the last row is visible, and read when scrolling stops.
      */
     boolean loadingMore = false;
+    /**
+     * True while a page request is pending.
+     */
+    boolean pageLoading = false;
 
     /**
      * Does nothing once hasMore is false. The spinner can be dismissed with Back but not by
      * touching outside it.
      */
     public void loadPage(int pageNumber) {
-        if (hasMore) {
+        if (hasMore && !pageLoading) {
+            pageLoading = true;
             Log.d("pagecheck", "" + hasMore);
             final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setCancelable(true);
@@ -93,6 +98,10 @@ public class ManagementListActivity extends AppCompatActivity {
                     apiService.getReservations(pageNumber, 100, null, null, 2, null, ""+first.getTimeInMillis(), ""+today.getTimeInMillis(), "desc").enqueue(new Callback<RealmList<Reservation2>>() {
                         @Override
                         public void onResponse(Call<RealmList<Reservation2>> call, Response<RealmList<Reservation2>> response) {
+                            pageLoading = false;
+                            if (realm.isClosed()) {
+                                return;
+                            }
                             Log.d(logTag, "pageCheck" + response.code());
                             if (response.isSuccessful()) {
                                 for(int i = 0; i < response.body().size();i++){
@@ -120,13 +129,17 @@ public class ManagementListActivity extends AppCompatActivity {
                                 if (page == 2) {
                                     historyAdapter = new HistoryAdapter(getApplicationContext(), reservations);
                                     historyListView.setAdapter(historyAdapter);
-                                    if(reservations.isEmpty()){
+                                    if(reservations.isEmpty() && hasMore){
+                                        loadPage(page);
+                                    } else if(reservations.isEmpty()){
                                         historyListView.setVisibility(View.GONE);
                                         emptyLayout.setVisibility(View.VISIBLE);
                                     }
                                 } else {
                                     historyAdapter.notifyDataSetChanged();
-                                    if(reservations.isEmpty()){
+                                    if(reservations.isEmpty() && hasMore){
+                                        loadPage(page);
+                                    } else if(reservations.isEmpty()){
                                         historyListView.setVisibility(View.GONE);
                                         emptyLayout.setVisibility(View.VISIBLE);
                                     }
@@ -145,6 +158,7 @@ public class ManagementListActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<RealmList<Reservation2>> call, Throwable t) {
+                            pageLoading = false;
                             progressDialog.dismiss();
                             Log.d(logTag, "fail" + t.getMessage());
                         }
@@ -176,6 +190,11 @@ public class ManagementListActivity extends AppCompatActivity {
         Intent i = new Intent(ManagementListActivity.this, MyinfoActivity.class);
         startActivity(i);
         finish();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -249,10 +268,10 @@ public class ManagementListActivity extends AppCompatActivity {
                         i.putExtra("reservationScoreName", reservations.get(posittion).getReservationScore().getName());
                         if (reservations.get(posittion).getStudent() != null) {
                             i.putExtra("studentname", reservations.get(posittion).getStudent().getName());
+                            i.putExtra("studentId", reservations.get(posittion).getStudent().getId());
+                            i.putExtra("studentUserName", reservations.get(posittion).getStudent().getUserName());
                         }
                         i.putExtra("reservationId", reservations.get(posittion).getId());
-                        i.putExtra("studentId", reservations.get(posittion).getStudent().getId());
-                        i.putExtra("studentUserName", reservations.get(posittion).getStudent().getUserName());
                         Log.d("managelist", "" + reservations.get(posittion).getId());
                         i.putExtra("management", true);
                         startActivity(i);
@@ -269,10 +288,10 @@ public class ManagementListActivity extends AppCompatActivity {
                     i.putExtra("reservationScoreName",reservations.get(posittion).getReservationScore().getName());
                     if(reservations.get(posittion).getStudent() != null) {
                         i.putExtra("studentname", reservations.get(posittion).getStudent().getName());
+                        i.putExtra("studentId", reservations.get(posittion).getStudent().getId());
+                        i.putExtra("studentUserName", reservations.get(posittion).getStudent().getUserName());
                     }
-                    i.putExtra("studentId", reservations.get(posittion).getStudent().getId());
                     i.putExtra("reservationId", reservations.get(posittion).getId());
-                    i.putExtra("studentUserName", reservations.get(posittion).getStudent().getUserName());
                     i.putExtra("management",true);
                     i.putExtra("evalConfirm", true);
                     Log.d("managelist", "" + reservations.get(posittion).getId());
