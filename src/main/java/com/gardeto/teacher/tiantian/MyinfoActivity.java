@@ -69,8 +69,8 @@ public class MyinfoActivity extends AppCompatActivity {
     ApiService apiService;
     TextView nameText;
     /**
-     * Set only by openCamera and read back when request code 2 returns. It lives only in this
-     * field.
+     * Set only by openCamera and read back when request code 2 returns. It is also kept in the
+     * saved instance state.
      */
     Uri photoUri;
     ImageView aecButton;
@@ -109,6 +109,14 @@ public class MyinfoActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.d("Exception", "Exception");
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (exif != null) {
             // A missing tag defaults to normal. Only the three pure rotations map to degrees;
@@ -156,7 +164,7 @@ public class MyinfoActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<Teacher2> call, Throwable throwable) {
                         Log.d("Upload header", call.request().headers().toString());
-                        Log.e("Upload Fail:", throwable.getMessage());
+                        Log.e("Upload Fail:", String.valueOf(throwable.getMessage()));
                     }
 
 
@@ -299,13 +307,14 @@ public class MyinfoActivity extends AppCompatActivity {
         } catch (FileNotFoundException e) {
 
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
 
             e.printStackTrace();
+            return null;
         }
 
-        // The path is returned even if writing failed, so the caller may upload an empty or stale
-        // file.
+        // If writing failed, null is returned instead of the path.
         return file.getAbsolutePath();
 
     }
@@ -471,7 +480,9 @@ public class MyinfoActivity extends AppCompatActivity {
                          photoUri ,
                          "resize0"
                  );
-                 uploadPhoto(rotatedUri);
+                 if (rotatedUri != null) {
+                     uploadPhoto(rotatedUri);
+                 }
 
 
             }
@@ -487,8 +498,19 @@ public class MyinfoActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+        outState.putString("photoPath", photoPath);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+            photoPath = savedInstanceState.getString("photoPath");
+        }
         setContentView(R.layout.legacy_myinfo);
 
 
