@@ -45,6 +45,10 @@ public class NoticeActivity extends AppCompatActivity {
      * Number of the next page to request, starting at 1.
      */
     int page = 1;
+    /**
+     * True while a page request is pending.
+     */
+    boolean loading = false;
 
     Fragment fragment;
     FragmentManager fragmentManager;
@@ -54,12 +58,14 @@ public class NoticeActivity extends AppCompatActivity {
     // Loads one page of notices and appends it to the list
     public void loadNotices(final int page)
     {
-        if (hasMore == true) {
+        if (hasMore == true && !loading) {
+            loading = true;
             // Each request asks for up to 100 notices.
             apiService.getNotices(page, 100 , 0)
                     .enqueue(new Callback<ArrayList<Notice>>() {
                         @Override
                         public void onFailure(Call<ArrayList<Notice>> call, Throwable t) {
+                            loading = false;
                             try {
                                 // getMessage can be null. The NullPointerException catch covers
                                 // that case.
@@ -72,12 +78,13 @@ public class NoticeActivity extends AppCompatActivity {
                             }catch (NullPointerException npe)
                             {
                                 npe.printStackTrace();                           }
-                            Log.d("inventoryfail", t.getMessage());
+                            Log.d("inventoryfail", String.valueOf(t.getMessage()));
 
                         }
 
                         @Override
                         public void onResponse(Call<ArrayList<Notice>> call, Response<ArrayList<Notice>> response) {
+                            loading = false;
                             Log.d("Notice", ""+ response.code());
                             if(response.isSuccessful())
                             {
