@@ -46,7 +46,12 @@ public class PasswordFindActivity extends AppCompatActivity
     /**
      * Starts true but only matters once a countdown thread is running.
      */
-    boolean timerRunning = true; // 타이머
+    volatile boolean timerRunning = true; // 타이머
+
+    /**
+     * Identifies the newest countdown thread; older threads stop when it changes.
+     */
+    volatile int timerGeneration = 0; // 타이머 세대
 
     /**
      * Guards against sending a second SMS request while one is still outstanding.
@@ -438,6 +443,7 @@ public class PasswordFindActivity extends AppCompatActivity
                         });
                         // Must be set before the thread starts, or its loop would exit at once.
                         timerRunning = true; // 타이머 실행
+                        final int generation = ++timerGeneration; // 이 타이머의 세대
 
                         // 1분 짜리 타이머가 작동하는 쓰레드
                         new Thread(new Runnable() {
@@ -458,7 +464,7 @@ public class PasswordFindActivity extends AppCompatActivity
                                 // The loop ends when the deadline passes or when timerRunning is
                                 // cleared. It is cleared by a successful verification or by a new
                                 // token request.
-                                while ( sec >= 0 && timerRunning == true ) // 0 초가 될때까지 + 타이머 실행 변수가 true 인 한 반복
+                                while ( sec >= 0 && timerRunning == true && generation == timerGeneration ) // 0 초가 될때까지 + 타이머 실행 변수가 true 인 한 반복
                                 {
                                     Calendar cal_now = Calendar.getInstance(); // 현재 시간
                                     diff = cal_after.getTimeInMillis() - cal_now.getTimeInMillis(); // 타이머가 종료될 시간과 현재시간과의 차이.
@@ -485,7 +491,7 @@ public class PasswordFindActivity extends AppCompatActivity
                                 // Skipped when the loop ended because timerRunning was cleared.
                                 // That keeps "time over" from replacing the success text or a
                                 // newer countdown.
-                                if ( timerRunning == true ) // 타이머가 모두 지났을 경우
+                                if ( timerRunning == true && generation == timerGeneration ) // 타이머가 모두 지났을 경우
                                 {
                                     Message msg = Message.obtain(); // 메시지 변수 생성
                                     msg.what = 1; // 시간이 모두 지났을 때 동작
@@ -519,7 +525,7 @@ public class PasswordFindActivity extends AppCompatActivity
                         }
                     } // 현재 접속 가능한 네트워크 연결이 없을 경우, 토스트 메시지로 알려주기
                     catch(NullPointerException e) { e.printStackTrace(); }
-                    Log.d("testSmsToken fail", t.getMessage());
+                    Log.d("testSmsToken fail", "" + t.getMessage());
                 }
             });
 
@@ -562,6 +568,7 @@ public class PasswordFindActivity extends AppCompatActivity
 
                     }
                     catch(IOException e) { e.printStackTrace(); }
+                    catch(StringIndexOutOfBoundsException e) { e.printStackTrace(); }
                 }
             }
 
