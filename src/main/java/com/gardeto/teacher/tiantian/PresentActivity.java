@@ -37,8 +37,8 @@ public class PresentActivity extends AppCompatActivity {
     EditText usernameInput;
     Button confirmButton;
     /**
-     * Gates every product click. Only lookupUser's onResponse changes it; a network failure leaves
-     * the previous value.
+     * Gates every product click. Only lookupUser's callbacks change it; a network failure clears
+     * it.
      */
     boolean verified=false;
 
@@ -245,8 +245,9 @@ public class PresentActivity extends AppCompatActivity {
         Callback<UserInfo> getUserInfo=new Callback<UserInfo>() {
             @Override
             public void onFailure(Call<UserInfo> call, final Throwable t) {
-                // Only logs, so the label and the verified flag keep their previous values.
-                Log.d("PresentActivity fail",t.getMessage());
+                // Logs and clears the verified flag; the label keeps its previous value.
+                Log.d("PresentActivity fail",String.valueOf(t.getMessage()));
+                verified=false;
             }
 
             @Override
