@@ -49,9 +49,13 @@ public class QnAActivity extends androidx.appcompat.app.AppCompatActivity {
     public static String getPathFromUri(Context context, Uri uri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -96,7 +100,7 @@ public class QnAActivity extends androidx.appcompat.app.AppCompatActivity {
         call.enqueue(new retrofit2.Callback<QnaItem>() {
             @Override
             public void onFailure(retrofit2.Call<QnaItem> call, Throwable throwable) {
-                Log.e("Upload Fail:", throwable.getMessage());
+                Log.e("Upload Fail:", String.valueOf(throwable.getMessage()));
             }
 
             @Override
@@ -169,7 +173,7 @@ public class QnAActivity extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void onFailure(retrofit2.Call<QnaItem> call, Throwable throwable) {
                 Log.d("Upload header", call.request().headers().toString());
-                Log.e("Upload Fail:", throwable.getMessage());
+                Log.e("Upload Fail:", String.valueOf(throwable.getMessage()));
             }
 
             @Override
@@ -217,6 +221,9 @@ public class QnAActivity extends androidx.appcompat.app.AppCompatActivity {
                     dateText.setText(sdf.format(reservationTime));
                     dateText.setVisibility(View.VISIBLE);
                 }
+            }else if(requestCode == 2) {
+                // The picker closed without a reservation, so the spinner leaves type 2.
+                typeSpinner.setSelection(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
