@@ -48,18 +48,22 @@ public class QnaAnswerActivity extends androidx.appcompat.app.AppCompatActivity 
     int page = 1;
     boolean hasMore = true;
     boolean atListEnd = false;
+    boolean loading = false;
 
     public void loadQnaItems(int p, int size) {
-        if (hasMore) {
+        if (hasMore && !loading) {
+            loading = true;
             api.getQuestions(p, size).enqueue(new retrofit2.Callback<ArrayList<QnaItem>>() {
                 @Override
                 public void onFailure(retrofit2.Call<ArrayList<QnaItem>> call, Throwable throwable) {
                     loadingDialog.dismiss();
+                    loading = false;
                     Log.d(tag, "getQnAdateFail" + throwable.getMessage());
                 }
 
                 @Override
                 public void onResponse(retrofit2.Call<ArrayList<QnaItem>> call, retrofit2.Response<ArrayList<QnaItem>> response) {
+                    loading = false;
                     Log.d(tag, "getQnAdateCode" + response.code());
                     if (response.isSuccessful()) {
                         // subList(0, size) covers the whole response.
