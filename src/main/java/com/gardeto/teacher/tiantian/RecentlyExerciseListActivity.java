@@ -130,4 +130,10 @@ public class RecentlyExerciseListActivity extends androidx.appcompat.app.AppComp
 
         loadExercises();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
 }
