@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -17,9 +16,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.youji.TianTianTeacher.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 public class RecommendActivity extends androidx.appcompat.app.AppCompatActivity {
 
@@ -76,7 +78,16 @@ public class RecommendActivity extends androidx.appcompat.app.AppCompatActivity 
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/QRimage" + ".jpg")));
+        File qrFile = new File(Environment.getExternalStorageDirectory(), "QRimage.jpg");
+        try {
+            FileOutputStream fos = new FileOutputStream(qrFile);
+            makeQrBitmap(qrText.getText().toString(), usernameText.getText().toString()).compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.gardeto.teacher.tiantian.MyinfoActivity", qrFile));
         share.setType("image/*");
 
         Intent intent = Intent.createChooser(share, "share");  intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
