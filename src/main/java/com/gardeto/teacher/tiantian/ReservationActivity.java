@@ -125,7 +125,7 @@ public class ReservationActivity extends androidx.appcompat.app.AppCompatActivit
      * coming midnight. An empty result hides the list.
      */
     private void refreshTodayList() {
-        realm = io.realm.Realm.getDefaultInstance();
+        if (realm == null) realm = io.realm.Realm.getDefaultInstance();
         Calendar schedule = Calendar.getInstance();
 
 //        다음날 00시00분00초를 설정
@@ -249,6 +249,7 @@ public class ReservationActivity extends androidx.appcompat.app.AppCompatActivit
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
         reservations = new io.realm.RealmList<>();
 
@@ -901,7 +902,7 @@ public class ReservationActivity extends androidx.appcompat.app.AppCompatActivit
                         e.printStackTrace();
                     }
                     // Reached whether or not the parses above succeeded.
-                    testRtcButton.setEnabled(true);
+                    testRtcButton.setEnabled(testData != null);
 
                 } else {
                     try {
@@ -935,6 +936,7 @@ public class ReservationActivity extends androidx.appcompat.app.AppCompatActivit
         call.enqueue(new retrofit2.Callback<Reservation2>() {
             @Override
             public void onResponse(retrofit2.Call<Reservation2> call, retrofit2.Response<Reservation2> response) {
+                if (realm.isClosed()) return;
                 Log.d("testzz", response.code() + "");
                 if (response.isSuccessful()) {
                     urls.clear();
@@ -947,7 +949,7 @@ public class ReservationActivity extends androidx.appcompat.app.AppCompatActivit
                     endTime = reservation.getEndTimeMillis();
                     productName = reservation.getProduct().getName();
                     scoreName = reservation.getScore().getName();
-                    if (reservation.getTeacher() != null) {
+                    if (reservation.getStudent() != null) {
                         studentId = reservation.getStudent().getId();
                         studentUserName = reservation.getStudent().getUserName();
                         studentName = reservation.getStudent().getName();
@@ -1009,8 +1011,10 @@ public class ReservationActivity extends androidx.appcompat.app.AppCompatActivit
      */
     public void showMonth(int year, int month) {
         days = new ArrayList<>();
+        page = 1;
         // Moves today into the shown month. The watch loop compares only today's DATE with the
         // cells.
+        today.setTimeInMillis(System.currentTimeMillis());
         today.set(Calendar.MONTH, month - 1);
         int firstDayOfWeek;
         maintext.setText(year + "");
@@ -1039,11 +1043,11 @@ public class ReservationActivity extends androidx.appcompat.app.AppCompatActivit
                 days.add(null);
         }
 
-        // Draws the grid from stored reservations first, before any network call returns. addAll
-        // appends to the current list. Only prev (459) and the network callbacks replace or clear
-        // that list.
+        // Draws the grid from stored reservations first, before any network call returns. The
+        // list is replaced with a fresh copy of the stored rows.
         io.realm.RealmResults<Reservation2> r = realm.where(Reservation2.class).findAllSorted("start_time_ts");
         if (r != null) {
+            reservations = new io.realm.RealmList<>();
             reservations.addAll(r.subList(0, r.size()));
             adapter = new CalendarAdapter
                     (getApplicationContext(), days, year, month, reservations, watchThread);
@@ -1061,6 +1065,7 @@ public class ReservationActivity extends androidx.appcompat.app.AppCompatActivit
             call.enqueue(new retrofit2.Callback<io.realm.RealmList<Reservation2>>() {
                 @Override
                 public void onResponse(retrofit2.Call<io.realm.RealmList<Reservation2>> call, retrofit2.Response<io.realm.RealmList<Reservation2>> response) {
+                    if (realm.isClosed()) return;
 
                     Log.d("Reservationcode", response.code() + "");
                     if (response.isSuccessful()) {
@@ -1163,6 +1168,7 @@ public class ReservationActivity extends androidx.appcompat.app.AppCompatActivit
                 call.enqueue(new retrofit2.Callback<io.realm.RealmList<Reservation2>>() {
                     @Override
                     public void onResponse(retrofit2.Call<io.realm.RealmList<Reservation2>> call, retrofit2.Response<io.realm.RealmList<Reservation2>> response) {
+                        if (realm.isClosed()) return;
 
                         Log.d("Reservationcode", response.code() + "");
                         if (response.isSuccessful()) {
@@ -1197,7 +1203,7 @@ public class ReservationActivity extends androidx.appcompat.app.AppCompatActivit
                                 if (reservations.get(i).getTeacher() != null && reservations.get(i).getTeacher().getId() == user.getId())
                                     if (reservations.get(i).getStatus().equals("ok")) {
                                         if (reservations.get(i).getTeacher().getId() == user.getId()) {
-                                            scheduleNotification(reservations.get(i).getId(), year, month, now.get(Calendar.DATE), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+                                            scheduleNotification(reservations.get(i).getId(), now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
                                         }
                                     }
                             }
@@ -1248,6 +1254,7 @@ public class ReservationActivity extends androidx.appcompat.app.AppCompatActivit
                 call.enqueue(new retrofit2.Callback<io.realm.RealmList<Reservation2>>() {
                     @Override
                     public void onResponse(retrofit2.Call<io.realm.RealmList<Reservation2>> call, retrofit2.Response<io.realm.RealmList<Reservation2>> response) {
+                        if (realm.isClosed()) return;
 
                         Log.d("Reservationcode", response.code() + "");
                         if (response.isSuccessful()) {
@@ -1280,7 +1287,7 @@ public class ReservationActivity extends androidx.appcompat.app.AppCompatActivit
                                 if (reservations.get(i).getTeacher() != null)
                                     if (reservations.get(i).getStatus().equals("ok"))
                                         if (reservations.get(i).getTeacher().getId() == user.getId()) {
-                                            scheduleNotification(reservations.get(i).getId(), year, month, now.get(Calendar.DATE), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+                                            scheduleNotification(reservations.get(i).getId(), now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
                                         }
                             }
                             int count = response.body().size();
@@ -1327,7 +1334,8 @@ public class ReservationActivity extends androidx.appcompat.app.AppCompatActivit
     /**
      * Fetches one page of 100 for the month and, while pages come back full, the next one. The
      * grid adapter is set only when a shorter page arrives. reservations is replaced by each
-     * page's items. The calendar cache and the today list are not touched here. The page parameter
+     * page's items, and by all stored reservations once the last page arrives. The calendar cache
+     * and the today list are not touched here. The page parameter
      * shadows the field.
      */
     public void loadPage(int page, int year, int month) {
@@ -1335,6 +1343,7 @@ public class ReservationActivity extends androidx.appcompat.app.AppCompatActivit
         call.enqueue(new retrofit2.Callback<io.realm.RealmList<Reservation2>>() {
             @Override
             public void onResponse(retrofit2.Call<io.realm.RealmList<Reservation2>> call, retrofit2.Response<io.realm.RealmList<Reservation2>> response) {
+                if (realm.isClosed()) return;
 
                 Log.d("Reservationcode", response.code() + "");
                 if (response.isSuccessful()) {
@@ -1371,6 +1380,11 @@ public class ReservationActivity extends androidx.appcompat.app.AppCompatActivit
                     if (count == 100) {
                         loadPage(page + 1, year, month);
                     } else {
+                        io.realm.RealmResults<Reservation2> r2 = realm.where(Reservation2.class).findAllSorted("start_time_ts");
+                        reservations = new io.realm.RealmList<>();
+                        reservations.addAll(r2.subList(0, r2.size()));
+                        adapter = new CalendarAdapter
+                                (getApplicationContext(), days, year, month, reservations, watchThread);
                         gridView.setAdapter(adapter);
                     }
                 } else {
@@ -1464,10 +1478,10 @@ public class ReservationActivity extends androidx.appcompat.app.AppCompatActivit
         call.enqueue(new retrofit2.Callback<ArrayList<Notice>>() {
             @Override
             public void onResponse(retrofit2.Call<ArrayList<Notice>> call, retrofit2.Response<ArrayList<Notice>> response) {
+                if (realm.isClosed()) return;
                 Log.d("Notice", "" + response.code());
-                if (response.isSuccessful()) {
-                    // Assumes a non-empty list; get(0) on an empty one throws
-                    // IndexOutOfBoundsException.
+                if (response.isSuccessful() && !response.body().isEmpty()) {
+                    // An empty list leaves the notice text as it is.
                     noticeText.setText(response.body().get(0).getTitle());
                     noticeImage = response.body().get(0).getImage();
                     noticeTitle = response.body().get(0).getTitle();
@@ -1535,6 +1549,12 @@ public class ReservationActivity extends androidx.appcompat.app.AppCompatActivit
     }
 
     @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         // The loop exits after its current sleep. The thread therefore ends up to about a second
         // later and may still post one check.
@@ -1545,10 +1565,11 @@ public class ReservationActivity extends androidx.appcompat.app.AppCompatActivit
     @Override
     public void onResume() {
         super.onResume();
+        if (watchThread == null) return;
         // While a session key is set, every resume posts a leave request for that key and the
         // stored username. The key stays set afterwards, so later resumes send it again.
         if (key != null && key.length() > 0) {
-            Teacher2 user = (Teacher2) io.realm.Realm.getDefaultInstance().where(Teacher2.class).findFirst();
+            Teacher2 user = (Teacher2) realm.where(Teacher2.class).findFirst();
             String username = user.getUserName();
             AsyncHttpURLConnection con = new AsyncHttpURLConnection("POST", "https://webrtc.example/leave/" + key + "/" + username, null,
                     new AsyncHttpURLConnection.AsyncHttpEvents() {
@@ -1563,9 +1584,17 @@ public class ReservationActivity extends androidx.appcompat.app.AppCompatActivit
             con.send();
         }
         Log.d("Threadcheck1", running + ":" + watchThread.getState());
-        // Restarts only when the previous thread has already ended. If it is still in its last
-        // sleep, this call starts nothing and running stays false.
+        // Restarts once the previous thread has ended. If it is still in its last sleep, it is
+        // woken and awaited first.
         if (!running) {
+            if (watchThread.getState() != Thread.State.TERMINATED) {
+                watchThread.interrupt();
+                try {
+                    watchThread.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
             if (watchThread.getState() == Thread.State.TERMINATED) {
                 running = true;
                 Log.d("Threadcheck", running + ":" + watchThread.getState());
