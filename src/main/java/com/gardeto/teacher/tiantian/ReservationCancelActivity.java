@@ -98,6 +98,7 @@ public class ReservationCancelActivity extends androidx.appcompat.app.AppCompatA
 
                             cancelAlarm(id);
 
+                            if (realm.isClosed()) return;
                             realm.beginTransaction();
                             Reservation2 reservation = realm.where(Reservation2.class).equalTo("id", id).findFirst();
                             reservation.setSchedule(null);
@@ -112,7 +113,7 @@ public class ReservationCancelActivity extends androidx.appcompat.app.AppCompatA
                             try {
                                 String msg = response.errorBody().string();
                                 // the error code sits at characters 8-10 of the error body
-                                String code = msg.substring(8, 11);
+                                String code = msg.length() >= 11 ? msg.substring(8, 11) : "";
                                 Log.d("cancelCode",msg+":"+code);
                                 if(code.equals("306")){
                                     Toast.makeText(ReservationCancelActivity.this, getString(R.string.cant_cancel_schedule_three_hours_before), Toast.LENGTH_SHORT).show();
@@ -142,6 +143,12 @@ public class ReservationCancelActivity extends androidx.appcompat.app.AppCompatA
     public void onBackPressed() {
         super.onBackPressed();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
     @Override
