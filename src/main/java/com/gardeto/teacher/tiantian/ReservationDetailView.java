@@ -32,6 +32,7 @@ public class ReservationDetailView extends androidx.appcompat.app.AppCompatActiv
             @Override//요청이 실패할 때 호출됩니다.
             public void onFailure(retrofit2.Call<Userdata> call, Throwable t) {
 
+                Log.d("studentinfo fail", t.getMessage()+"");
             }
 
             @Override//요청이 성공하면 호출됩니다.
