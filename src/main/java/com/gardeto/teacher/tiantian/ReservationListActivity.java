@@ -52,6 +52,7 @@ public class ReservationListActivity extends androidx.appcompat.app.AppCompatAct
         api.getReservations(page, 100, year, month,null,null,null,null,null).enqueue(new Callback<io.realm.RealmList<Reservation2>>() {
             @Override public void onResponse (Call<io.realm.RealmList<Reservation2>> call, Response<io.realm.RealmList<Reservation2>> response) {
                 Log.d("ReservationSavecode",""+response.code());
+                if (realm.isClosed()) return;
                 if (response.isSuccessful()) {
 
                     reservations= response.body();
@@ -100,8 +101,11 @@ public class ReservationListActivity extends androidx.appcompat.app.AppCompatAct
                         cal.set(Calendar.DAY_OF_MONTH, 1);
                         cal.set(Calendar.HOUR_OF_DAY, 0);
                         cal.set(Calendar.MINUTE, 0);
+                        cal.set(Calendar.SECOND, 0);
+                        cal.set(Calendar.MILLISECOND, 0);
                         cal2.setTimeInMillis(cal.getTimeInMillis());
                         cal2.add(Calendar.MONTH, 1);
+                        cal2.add(Calendar.MILLISECOND, -1);
                         // Results are sorted by start_time_ts, while the day view keeps the order
                         // returned by the query.
                         io.realm.RealmResults<Reservation2> finalreservation = realm.where(Reservation2.class).between("start_time_ts", cal.getTimeInMillis(), cal2.getTimeInMillis()).findAllSorted("start_time_ts");
@@ -166,6 +170,7 @@ public class ReservationListActivity extends androidx.appcompat.app.AppCompatAct
         api.getReservations(page, 100, year, month,null,null,null,null,null).enqueue(new Callback<io.realm.RealmList<Reservation2>>() {
             @Override public void onResponse (Call<io.realm.RealmList<Reservation2>> call, Response<io.realm.RealmList<Reservation2>> response) {
                 Log.d("ReservationSavecode",""+response.code());
+                if (realm.isClosed()) return;
                 if (response.isSuccessful()) {
                     reservations= response.body();
                     Log.d("ReservationSave start",reservations.toString());
@@ -202,6 +207,8 @@ public class ReservationListActivity extends androidx.appcompat.app.AppCompatAct
                         startTime.set(Calendar.DAY_OF_MONTH, day);
                         startTime.set(Calendar.HOUR_OF_DAY, 0);
                         startTime.set(Calendar.MINUTE, 0);
+                        startTime.set(Calendar.SECOND, 0);
+                        startTime.set(Calendar.MILLISECOND, 0);
                         endTime.set(Calendar.YEAR, year);
                         endTime.set(Calendar.MONTH, month - 1);
                         endTime.set(Calendar.DAY_OF_MONTH, day+1);
@@ -257,6 +264,11 @@ public class ReservationListActivity extends androidx.appcompat.app.AppCompatAct
         super.onBackPressed();
     }
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reservation_list);
@@ -293,6 +305,8 @@ public class ReservationListActivity extends androidx.appcompat.app.AppCompatAct
         cal.set(Calendar.DAY_OF_MONTH, day);
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         cal2.set(Calendar.YEAR, year);
         cal2.set(Calendar.MONTH, month-1);
         cal2.set(Calendar.DAY_OF_MONTH, day + 1);
@@ -357,8 +371,11 @@ public class ReservationListActivity extends androidx.appcompat.app.AppCompatAct
                 cal.set(Calendar.DAY_OF_MONTH, day);
                 cal.set(Calendar.HOUR_OF_DAY, 0);
                 cal.set(Calendar.MINUTE, 0);
+                cal.set(Calendar.SECOND, 0);
+                cal.set(Calendar.MILLISECOND, 0);
                 cal2.setTimeInMillis(cal.getTimeInMillis());
                 cal2.add(Calendar.MONTH, 1);
+                cal2.add(Calendar.MILLISECOND, -1);
                 Log.d("realmReservationList", cal.getTimeInMillis()+":"+cal2.getTimeInMillis());
                 io.realm.RealmResults<Reservation2> finalreservation = realm.where(Reservation2.class).between("start_time_ts", cal.getTimeInMillis(), cal2.getTimeInMillis()).findAllSorted("start_time_ts");
                 Log.d("realmReservationList", ":" + finalreservation.size());
