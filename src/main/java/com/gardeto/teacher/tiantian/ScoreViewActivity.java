@@ -40,6 +40,7 @@ public class ScoreViewActivity extends androidx.appcompat.app.AppCompatActivity 
         api.getReservation(reservationid).enqueue(new Callback<Reservation2>() {
             @Override
             public void onResponse(Call<Reservation2> call, Response<Reservation2> response) {
+                if (realm.isClosed()) return;
 
                 if (response.isSuccessful()) {
                     Reservation2 tmp = response.body();
@@ -74,8 +75,10 @@ public class ScoreViewActivity extends androidx.appcompat.app.AppCompatActivity 
 
             }
             @Override public void onFailure(Call<Reservation2> call, Throwable error) {
+                if (realm.isClosed()) return;
                 // fall back to the locally stored reservation
                 Reservation2 repetition = realm.where(Reservation2.class).equalTo("id", reservationid).findFirst();
+                if (repetition == null) return;
                 for (int i = 0; i < repetition.getScore().getImageCount(); i++) {
                     URL url= null;
                     if(!repetition.getScore().getImageUrls().isEmpty()){
@@ -84,7 +87,7 @@ public class ScoreViewActivity extends androidx.appcompat.app.AppCompatActivity 
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
-                        Log.d("scorePageuri",url.getPath());
+                        if (url != null) Log.d("scorePageuri",url.getPath());
                         imageUrls.add(repetition.getScore().getImageUrls().get(i).getUrl());
                     }
                 }
@@ -163,6 +166,12 @@ public class ScoreViewActivity extends androidx.appcompat.app.AppCompatActivity 
                 viewPager.setCurrentItem((currentPage + 1), true);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (realm != null) realm.close();
     }
 
 }
