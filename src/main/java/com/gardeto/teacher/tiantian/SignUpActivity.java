@@ -170,7 +170,12 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
      * Written on the main thread and read by the countdown threads. Setting it false makes a
      * running countdown leave its loop without posting "time over".
      */
-    boolean timerRunning = true;
+    volatile boolean timerRunning = true;
+
+    /**
+     * The countdown thread started most recently. An older countdown stops once it is replaced.
+     */
+    private volatile Thread activeTimer;
 
     /**
      * Enables or disables a view and every descendant, depth first. The brand and grade sections
@@ -356,9 +361,9 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
         dismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Closing this dialog sets agreementCheck to selected. Sign-up goes ahead only
+                // Closing this dialog sets userInfoPolicyCheck to selected. Sign-up goes ahead only
                 // while both consent images are selected.
-                agreementCheck.setSelected(true);
+                userInfoPolicyCheck.setSelected(true);
                 dialog.dismiss();
             }
         });
@@ -458,8 +463,8 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
         dismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Closing this dialog sets userInfoPolicyCheck to selected.
-                userInfoPolicyCheck.setSelected(true);
+                // Closing this dialog sets agreementCheck to selected.
+                agreementCheck.setSelected(true);
                 dialog.dismiss();
             }
         });
@@ -471,10 +476,11 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
      */
     public String[] getCityIds(int position){
         String[] arrayedValue = null;
+        Cursor cursor = null;
         try {
             // The cursor's rows are read in query order. getCityNames runs the same filter, and
             // both results are indexed by the same spinner position.
-            Cursor cursor = db.rawQuery("SELECT DISTINCT cities._ID From Provinces,cities WHERE cities._PID="+(position+1),null);
+            cursor = db.rawQuery("SELECT DISTINCT cities._ID From Provinces,cities WHERE cities._PID="+(position+1),null);
             arrayedValue = new String[cursor.getCount()];
             cursor.moveToFirst();
             int index=0;
@@ -489,6 +495,8 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
         }catch (Exception e){
             Log.i("_)",""+e.toString());
             arrayedValue = null;
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return arrayedValue;
     }
@@ -498,8 +506,9 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
      */
     public String[] getCityNames(int position){
         String[] arrayedValue = null;
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery("SELECT DISTINCT cities._CityName From Provinces,cities WHERE cities._PID="+(position+1),null);
+            cursor = db.rawQuery("SELECT DISTINCT cities._CityName From Provinces,cities WHERE cities._PID="+(position+1),null);
             arrayedValue = new String[cursor.getCount()];
             cursor.moveToFirst();
             int index=0;
@@ -512,6 +521,8 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
         }catch (Exception e){
             Log.i("_)",""+e.toString());
             arrayedValue = null;
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return arrayedValue;
     }
@@ -522,9 +533,10 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
      */
     public String[] getDistrictNames(int position){
         String[] arrayedValue = null;
+        Cursor cursor = null;
         try {
             // An empty result ends in the catch below and returns null.
-            Cursor cursor = db.rawQuery("SELECT DISTINCT districts._DistrictName From districts,cities WHERE districts._CID="+position,null);
+            cursor = db.rawQuery("SELECT DISTINCT districts._DistrictName From districts,cities WHERE districts._CID="+position,null);
             arrayedValue = new String[cursor.getCount()];
             cursor.moveToFirst();
             int index=0;
@@ -537,6 +549,8 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
         }catch (Exception e){
             Log.i("_)",""+e.toString());
             arrayedValue = null;
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return arrayedValue;
     }
@@ -548,8 +562,9 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
     public String[] getProvinceNames(){
 
         String[] names = new String[34];
+        Cursor cursor = null;
         try{
-            Cursor cursor = db.rawQuery("SELECT __text FROM Provinces",null);
+            cursor = db.rawQuery("SELECT __text FROM Provinces",null);
             cursor.moveToFirst();
             int index = 0;
             names[index]=cursor.getString(0);
@@ -560,6 +575,8 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
             }
         }catch (Exception e){
             Log.i("_)",""+e.toString());
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
         return names;
@@ -639,7 +656,7 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
                         String errBody=response.errorBody().string();
                         Log.d("register error", errBody);
                         // the error code is read from characters 8 to 10 of the error body
-                        String errorCode=errBody.substring(8,11);
+                        String errorCode=errBody.length()>=11 ? errBody.substring(8,11) : "";
                         // "103" means a wrong recommender and "102" a wrong verification code. Any
                         // other code falls through to the general "try later" message.
                         if(errorCode.equals("103")){
@@ -731,6 +748,7 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
         apiService.getTeacher().enqueue(new retrofit2.Callback<Teacher2>() {
             @Override
             public void onResponse(retrofit2.Call<Teacher2> call, retrofit2.Response<Teacher2> response) {
+                if (realm.isClosed()) return;
 
                 if(response.isSuccessful()){
 
@@ -768,6 +786,7 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
             }
             @Override
             public void onFailure(retrofit2.Call<Teacher2> call, Throwable t) {
+                if (realm.isClosed()) return;
                 Teacher2 user =  realm.where(Teacher2.class).findFirst();
                 if(user==null || user.getReservations()==null) {
 
@@ -836,7 +855,7 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
                                 // Posts the time left about every 100 ms, so roughly 600 updates
                                 // in a full minute. The loop ends when the time left goes below
                                 // zero or timerRunning is cleared.
-                                while (time >= 0 && timerRunning) {
+                                while (time >= 0 && timerRunning && activeTimer == Thread.currentThread()) {
                                     Calendar cal2 =Calendar.getInstance();
                                     time = (int) (cal1.getTimeInMillis()-cal2.getTimeInMillis());
                                     Message timerMessage = Message.obtain();
@@ -851,7 +870,7 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
                                 }
                                 // "Time over" is posted only when the minute actually ran out, not
                                 // when a successful verification stopped the loop.
-                                if(timerRunning) {
+                                if(timerRunning && activeTimer == Thread.currentThread()) {
                                     Message timerMessage = Message.obtain();
                                     timerMessage.what = 1;
                                     timerMessage.arg1 = 0;
@@ -859,6 +878,7 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
                                 }
                             }
                         });
+                        activeTimer = timerThread1;
                         timerThread1.start();
 
 
@@ -876,6 +896,7 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
                 }
                 @Override
                 public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
+                    reqePending=false;
                 }
             });
         }
@@ -1156,6 +1177,8 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
                 // Rebuilds the day list to fit the chosen month. For example, year 2000 with month
                 // 2 gives 29 days, and 2001 with month 2 gives 28.
                 Calendar cal = Calendar.getInstance();
+                int today = cal.get(Calendar.DATE);
+                cal.set(Calendar.DATE, 1);
                 cal.set(Calendar.YEAR, Integer.parseInt(birthYearSpinner.getSelectedItem().toString()));
                 cal.set(Calendar.MONTH, Integer.parseInt(birthMonthSpinner.getSelectedItem().toString()) - 1);
                 int days = cal.getActualMaximum(Calendar.DATE);
@@ -1175,7 +1198,7 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
                     ((TextView) parent.getChildAt(0)).setGravity(Gravity.CENTER_VERTICAL);
 
                     birthDaySpinner.setAdapter(dayAdapter);
-                    birthDaySpinner.setSelection(cal.get(Calendar.DATE) - 1);
+                    birthDaySpinner.setSelection(Math.min(today, days) - 1);
                 }catch (NullPointerException e){
 
                 }
@@ -2069,6 +2092,13 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+        db.close();
     }
 
 
