@@ -153,13 +153,15 @@ public class SignUpFragmentVerActivity extends AppCompatActivity implements Phon
                                 String errStr = response.errorBody().string();
                                 Log.d("register error", errStr);
                                 // the error code sits at characters 8..10 of the error body
-                                String errCode = errStr.substring(8,11);
+                                String errCode = errStr.length() >= 11 ? errStr.substring(8,11) : "";
                                 if (errCode.equals("103")) {
                                     // The fragment in R.id.info_fragment is cast to
-                                    // RecommenderStepFragment, so this branch relies on the recommender step
-                                    // being the one on screen.
-                                    RecommenderStepFragment f = (RecommenderStepFragment) getFragmentManager().findFragmentById(R.id.info_fragment);
-                                    f.onRegisterError();
+                                    // RecommenderStepFragment, so this branch acts only when the recommender step
+                                    // is the one on screen.
+                                    Fragment current = getFragmentManager().findFragmentById(R.id.info_fragment);
+                                    if (current instanceof RecommenderStepFragment) {
+                                        ((RecommenderStepFragment) current).onRegisterError();
+                                    }
                                 } else if (errCode.equals("102")) {
 
                                 }
@@ -376,6 +378,12 @@ public class SignUpFragmentVerActivity extends AppCompatActivity implements Phon
         // Runs last: it commits the phone fragment into R.id.info_fragment, which exists only
         // after setContentView.
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
 
