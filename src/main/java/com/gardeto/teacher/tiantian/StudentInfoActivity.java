@@ -34,7 +34,12 @@ public class StudentInfoActivity extends AppCompatActivity {
                         if (response.isSuccessful()) {
                             Log.d("studentinfo", response.code()+"");
                             students = response.body();
-                            Log.d("student", students.get(0).getStudent()+"");
+                            if (students == null) {
+                                students = new io.realm.RealmList<Reservation2>();
+                            }
+                            if (!students.isEmpty()) {
+                                Log.d("student", students.get(0).getStudent()+"");
+                            }
                             // Each load builds a new adapter that replaces the previous one, and
                             // it gets the application context rather than the activity.
                             StudentListAdapter adapter = new StudentListAdapter(getApplicationContext(), students);
