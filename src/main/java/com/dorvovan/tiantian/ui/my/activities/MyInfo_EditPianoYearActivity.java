@@ -100,8 +100,8 @@ public class MyInfo_EditPianoYearActivity extends BaseActivity {
                     } else {
                         ToastMgr.getInstance(MyInfo_EditPianoYearActivity.this).toast(w.getResponse().getMessage());
                     }
-                    dismissLoading();
                 }
+                dismissLoading();
             }
         }
     };
