@@ -72,8 +72,8 @@ public class MyInfo_EditPasswordActivity extends BaseActivity {
                     } else {
                         ToastMgr.getInstance(MyInfo_EditPasswordActivity.this).toast(w.getResponse().getMessage());
                     }
-                    dismissLoading();
                 }
+                dismissLoading();
             }
         }
     };
