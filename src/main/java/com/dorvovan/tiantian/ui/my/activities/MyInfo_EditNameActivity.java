@@ -81,8 +81,8 @@ public class MyInfo_EditNameActivity extends BaseActivity {
                     } else {
                         ToastMgr.getInstance(MyInfo_EditNameActivity.this).toast(w.getResponse().getMessage());
                     }
-                    dismissLoading();
                 }
+                dismissLoading();
             }
         }
     };
