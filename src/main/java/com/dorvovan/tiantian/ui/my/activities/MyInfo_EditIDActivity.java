@@ -103,8 +103,8 @@ public class MyInfo_EditIDActivity extends BaseActivity {
     					} else {
     						ToastMgr.getInstance(MyInfo_EditIDActivity.this).toast(workNickNameUpdate.getResponse().getMessage());
     					}
-        				dismissLoading();
     				}
+    				dismissLoading();
     			}
         	}
         }
