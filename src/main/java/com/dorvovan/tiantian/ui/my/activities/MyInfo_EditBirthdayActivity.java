@@ -120,10 +120,10 @@ public class MyInfo_EditBirthdayActivity extends BaseActivity {
     					} else {
     						ToastMgr.getInstance(MyInfo_EditBirthdayActivity.this).toast(workNickNameUpdate.getResponse().getMessage());
     					}
-        				// For any 200 response the loading indicator is dismissed; success also
-        				// closes the screen.
-        				dismissLoading();
     				}
+    				// For any response the loading indicator is dismissed; success also closes
+    				// the screen.
+    				dismissLoading();
     			}
         	}
         }
