@@ -38,10 +38,10 @@ public class MyInfo_EditSexActivity extends BaseActivity {
                         } else {
                             ToastMgr.getInstance(MyInfo_EditSexActivity.this).toast(workGetUserUpdate.getResponse().getMessage());
                         }
-                        // finish() does not end the activity immediately, so the loading indicator
-                        // is still dismissed here on both outcomes.
-                        dismissLoading();
                     }
+                    // finish() does not end the activity immediately, so the loading indicator
+                    // is still dismissed here on every outcome.
+                    dismissLoading();
                 }
             }
         }
