@@ -47,10 +47,10 @@ public class MyInfo_EditSchoolActivity extends BaseActivity {
                             // so the user can retry.
                             ToastMgr.getInstance(MyInfo_EditSchoolActivity.this).toast(workGetTeacherUpdate.getResponse().getMessage());
                         }
-                        // finish() does not destroy the activity at once, so dismissing the
-                        // loading indicator afterwards is still valid on the success path.
-                        dismissLoading();
                     }
+                    // finish() does not destroy the activity at once, so dismissing the
+                    // loading indicator afterwards is still valid on the success path.
+                    dismissLoading();
                 }
             }
         }
@@ -136,7 +136,7 @@ public class MyInfo_EditSchoolActivity extends BaseActivity {
         topTitleBarView.setBtnDoneOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The loading indicator is dismissed by mWorkResultListener once a 200 reply
+                // The loading indicator is dismissed by mWorkResultListener once the reply
                 // arrives.
                 showLoading();
 
