@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dorvovan.tiantian.framework.application.BaseApplication;
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
@@ -236,8 +237,15 @@ public class MyOneInquiryAddFragment extends Fragment implements View.OnClickLis
                         //json파일을 gson을 이용해 클래스로 변환
                         Gson gson = new Gson();
                         //클래스 단위가 정해진 GetQnaRegistRes 의 클래스 단위로 변화
-                        GetQnaRegistRes res = gson.fromJson(body, GetQnaRegistRes.class);
+                        GetQnaRegistRes res;
+                        try {
+                            res = gson.fromJson(body, GetQnaRegistRes.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
                         ((MyOneInquiryActivity) MyOneInquiryActivity.context).dismissLoading();
+                        if (res == null)
+                            return;
                         if (res.isSuccess()) {
                             // The popup needs the main thread, so success is posted to
                             // handlerPopupConfirm instead of being shown here. The message value 0
