@@ -256,6 +256,17 @@ public class MyInfoJobsTest {
         shows("英皇考级8");
     }
 
+    /** Job 47: the exam type field tapped before the code list has come does nothing; once it has, the list opens. */
+    @Test
+    public void gradeTypeTappedBeforeListLoads() throws Exception {
+        signIn();
+        MyInfo_EditGradeActivity a = edit(R.id.btn11, MyInfo_EditGradeActivity.class);
+        a.findViewById(R.id.etGrade1).performClick();
+        waitUntil(() -> text(a, R.id.etGrade1).equals("中央音乐学院"));
+        a.findViewById(R.id.etGrade1).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Job 48: the stored experience is marked; another one is saved. */
     @Test
     public void editTeachingExperience() throws Exception {
@@ -282,4 +293,5 @@ public class MyInfoJobsTest {
         String bank = apiGet("user/bank", profile("accessToken"));
         assertTrue(bank, bank.contains("\"bcCode\":\"CCB\"") && bank.contains("6217000000000000001") && bank.contains("王老师"));
     }
+
 }
