@@ -294,4 +294,14 @@ public class MyInfoJobsTest {
         assertTrue(bank, bank.contains("\"bcCode\":\"CCB\"") && bank.contains("6217000000000000001") && bank.contains("王老师"));
     }
 
+    /** Job 49: the bank field tapped before the bank list has come does nothing; once it has, the list opens. */
+    @Test
+    public void bankTappedBeforeListLoads() throws Exception {
+        signIn();
+        MyInfo_EditBankActivity a = edit(R.id.btn13, MyInfo_EditBankActivity.class);
+        a.findViewById(R.id.etBank1).performClick();
+        waitUntil(() -> text(a, R.id.etBank1).equals("中国工商银行"));
+        a.findViewById(R.id.etBank1).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
 }
