@@ -307,6 +307,22 @@ public class SignInJobsTest {
         assertFalse(b.findViewById(R.id.tvSMS).isEnabled());
     }
 
+    /** Job 9: back to the name step while the SMS countdown runs; the sign-up stays open. */
+    @Test
+    public void backDuringSmsCountdown() throws Exception {
+        start();
+        SignUpActivity a = open(SignUpActivity.class, null);
+        type(a, R.id.etName, "新老师");
+        tap(a, R.id.tvNext);
+        waitUntil(() -> a.findViewById(R.id.tvSMS) != null);
+        sms(a, "13900000006");
+        a.onBackPressed();
+        waitUntil(() -> a.findViewById(R.id.tvSMS) == null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertFalse(a.isFinishing());
+        assertNotNull(a.findViewById(R.id.etName));
+    }
+
     /** Job 10: a number already registered offers to sign in instead. */
     @Test
     public void registeredNumberSignsInInstead() throws Exception {
