@@ -264,6 +264,16 @@ public class HomeJobsTest {
         assertEquals("https://api.service.example/files/teacher.apk", browser[0].getDataString());
     }
 
+    /** Job 20: at the minimum version, written with one part more, no update is offered. */
+    @Test
+    public void noUpdateAtMinimumVersion() throws Exception {
+        signIn();
+        v2(server).getAsJsonObject("version").addProperty("minVersion", "1.0.0");
+        HomeActivity h = home(null);
+        started(h, HomeNoticeAdialog.class); // the start-up notice is answered after the version
+        assertFalse(dialog().contains("发现新版本，是否更新？"));
+    }
+
     /** Job 21: fee statistics and a month's details (a teacher of no academy). */
     @Test
     public void feeStatistics() throws Exception {
