@@ -486,6 +486,22 @@ public class LiveClassJobsTest {
         assertEquals(str(R.string.call_reconnect_lesson), text(r, R.id.tvConnect));
     }
 
+    /** J19/J25 checks: the student dropping out tells the student each reset (metronome off, camera on, page 1), not the last one again and again. */
+    @Test
+    public void studentLeavingSendsEachReset() throws Exception {
+        ClassRoomActivity r = enter(classIntent(), true);
+        for (int id : new int[]{R.id.iv_next, R.id.llCamera, R.id.flMetronome}) {
+            r.findViewById(id).performClick();
+            idle(1);
+        }
+        ShadowLog.clear();
+        trtc().onUserExit(STUDENT, 0);
+        idle(1);
+        assertTrue(sent("\"type\":\"metr\"", "\"on\":false"));
+        assertTrue(sent("\"type\":\"teacher\"", "\"status\":\"on\""));
+        assertTrue(sent("\"type\":\"page\"", "\"page\":0"));
+    }
+
     /** J28 then J9: at the scheduled end the confirmation (student, a date three days on, a countdown) opens; confirming goes to the evaluation and leaves; the evaluated lesson is complete and its detail shows the evaluation. */
     @Test
     public void endClass() throws Exception {
