@@ -299,6 +299,24 @@ public class LiveBroadcastJobsTest {
         waitUntil(() -> room(5).getAsJsonArray("users").isEmpty());
     }
 
+    /** J35 checks: the participant put on the main view leaves; the speaker goes back to the main view and out of the tiles. */
+    @Test
+    public void mainViewParticipantLeaves() throws Exception {
+        signIn();
+        ManyPeopleLiveActivity m = live(5, ManyPeopleLiveActivity.class);
+        trtc().onUserEnter("3");
+        trtc().onUserEnter("7");
+        idle(1);
+        RecyclerView tiles = m.findViewById(R.id.tx_rv);
+        tiles.getChildAt(0).findViewById(R.id.tx_item).performClick();
+        idle(1);
+        int from = calls().size();
+        trtc().onUserExit("7", 0);
+        idle(1);
+        assertTrue(calls().subList(from, calls().size()).contains("setRemoteViewFillMode[3, 0]"));
+        assertFalse(tiles.isShown());
+    }
+
     /** J36: the audience leaves at once (the user is counted out and the room left); the end of the broadcast closes the room. */
     @Test
     public void leaveLiveBroadcast() throws Exception {
