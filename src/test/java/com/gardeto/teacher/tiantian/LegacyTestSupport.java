@@ -113,7 +113,7 @@ final class LegacyTestSupport {
     static void closeAll() throws InterruptedException {
         for (ActivityController<?> c : opened) {
             c.pause();
-            if (c.get() instanceof ReservationActivity) ((ReservationActivity) c.get()).watchThread.join(3000);
+            if (c.get() instanceof ReservationActivity && ((ReservationActivity) c.get()).watchThread != null) ((ReservationActivity) c.get()).watchThread.join(3000);
         }
         opened.clear();
         for (int quiet = 0, i = 0; quiet < 6 && i < 200; i++) {
