@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.youji.TianTianTeacher.R;
 
@@ -73,6 +74,19 @@ public class HomeReservationJobsTest {
         ReservationActivity home = open(ReservationActivity.class, homeIntent);
         started(home, LoginActivity.class);
         assertNull(Realm.getDefaultInstance().where(Teacher2.class).findFirst());
+    }
+
+    @Test
+    public void homeWithoutAnyNoticeShowsTheMonth() throws Exception {
+        Intent homeIntent = signIn("laoshi01", "123456");
+        JsonArray notices = rows("notices");
+        while (notices.size() > 0) notices.remove(0);
+        ReservationActivity home = open(ReservationActivity.class, homeIntent);
+        waitUntil(() -> home.days.stream().anyMatch(d -> d != null && !d.reservations.isEmpty()));
+        long settled = System.nanoTime() + 2_000_000_000L;
+        waitUntil(() -> System.nanoTime() > settled);
+        assertNull(home.noticeTitle);
+        assertFalse(home.isFinishing());
     }
 
     @Test
