@@ -83,6 +83,21 @@ public class SignUpJobsTest {
         assertFalse(rows("users").toString().contains("laoshi07"));
     }
 
+    @Test
+    public void wizardSteppedBackWhileAnUnknownRecommenderIsSent() throws Exception {
+        SignUpFragmentVerActivity s = wizardPastPhone("13900000094");
+        type(s, R.id.stepUsername, "laoshi05");
+        type(s, R.id.stepPassword, "abc123");
+        type(s, R.id.stepPassword2, "abc123");
+        click(s, R.id.stepNext);
+        step(s, R.string.please_input_name, "王老师");
+        step(s, R.string.recommender_id, "nobody99");
+        s.onBackPressed();
+        waitUntil(() -> !s.registering);
+        assertEquals(2, s.currentStep);
+        assertFalse(rows("users").toString().contains("laoshi05"));
+    }
+
     /** The full form, from the old start screen's sign-up button, filled up to the phone. */
     private static SignUpActivity form(String username, String phone) throws Exception {
         start();
