@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 3 (sign up step by step) and 4 (sign up with the full form). */
 @RunWith(RobolectricTestRunner.class)
@@ -150,5 +151,16 @@ public class SignUpJobsTest {
         type(form, R.id.confirmation, server.smsCode("13900000095"));
         waitForText(form, R.string.verification_success);
         assertFalse(rows("users").toString().contains("laoshi06"));
+    }
+
+    @Test
+    public void closingEachConsentTextTicksItsOwnBox() throws Exception {
+        SignUpActivity form = form("laoshi04", "13900000093");
+        click(form, R.id.userinfopolicy);
+        click(form, R.id.agreement);
+        click(form, R.id.textView97);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button20).performClick();
+        assertTrue(form.userInfoPolicyCheck.isSelected());
+        assertFalse(form.agreementCheck.isSelected());
     }
 }
