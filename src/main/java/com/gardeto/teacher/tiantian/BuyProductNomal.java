@@ -36,7 +36,7 @@ public class BuyProductNomal extends AppCompatActivity {
         apiService.getProducts().enqueue(new retrofit2.Callback<List<ProductItem>>() {   //請求apiservice servicefactory呼叫products從api官方讀取產品
             @Override
             public void onFailure(retrofit2.Call<List<ProductItem>> call, Throwable t) {
-                Log.v("Product fail", t.getMessage());
+                Log.v("Product fail", "" + t.getMessage());
             }
 
             @Override
