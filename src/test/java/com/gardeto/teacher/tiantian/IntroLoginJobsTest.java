@@ -53,6 +53,15 @@ public class IntroLoginJobsTest {
     }
 
     @Test
+    public void popupNoticeWithoutAnImageGoesHome() throws Exception {
+        signIn("laoshi01", "123456");
+        row("notices", "id", 1).addProperty("image", "");
+        IntroActivity intro = open(IntroActivity.class);
+        started(intro, ReservationActivity.class);
+        assertTrue(intro.isFinishing());
+    }
+
+    @Test
     public void startWithoutTokenGoesToLogin() throws Exception {
         start();
         started(open(IntroActivity.class), LoginActivity.class);
