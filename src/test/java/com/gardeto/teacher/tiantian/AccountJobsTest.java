@@ -125,6 +125,20 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void typingTheCodeWhenMyDataWasRefused() throws Exception {
+        InfoChangeSelectActivity settings = settings();
+        click(settings, R.id.my_edit_phone);
+        Intent in = started(settings, InfoChangeActivity.class);
+        server.reset();
+        InfoChangeActivity edit = open(InfoChangeActivity.class, in);
+        long answered = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > answered);
+        assertNull(edit.userData);
+        type(edit, R.id.confirmation2, "12");
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void logOut() throws Exception {
         InfoChangeSelectActivity settings = settings();
         String access = token();
