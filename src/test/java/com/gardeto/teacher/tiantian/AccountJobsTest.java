@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.youji.TianTianTeacher.R;
 
@@ -136,6 +137,21 @@ public class AccountJobsTest {
         assertNull(edit.userData);
         type(edit, R.id.confirmation2, "12");
         assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void aLeapDayBirthdayFollowsAChangedYear() throws Exception {
+        InfoChangeSelectActivity settings = settings();
+        row("users", "id", 7).addProperty("birthday", "2000-02-29");
+        click(settings, R.id.my_edit_privacy);
+        InfoChangeActivity edit = open(InfoChangeActivity.class, started(settings, InfoChangeActivity.class));
+        Spinner day = edit.findViewById(R.id.spinner13);
+        waitUntil(() -> edit.userData != null && day.getCount() == 29);
+        ((Spinner) edit.findViewById(R.id.spinner)).setSelection(101);
+        waitUntil(() -> day.getCount() == 28);
+        save(edit);
+        started(edit, InfoChangeConfirm.class);
+        assertEquals("2001-02-28", user("birthday"));
     }
 
     @Test
