@@ -179,6 +179,16 @@ public class ScheduleJobsTest {
         assertEquals("N", profile("tPassExam"));
     }
 
+    /** J18: tapping submit before the questions have arrived does nothing; the quiz then shows its questions. */
+    @Test
+    public void submitBeforeQuestionsArriveDoesNothing() throws Exception {
+        signIn();
+        TeacherExamActivity a = open(TeacherExamActivity.class, null);
+        a.findViewById(R.id.llDone).performClick();
+        assertFalse(a.isFinishing());
+        ReservationJobsTest.row(a.findViewById(R.id.lv_exam), 2);
+    }
+
     /** J12: a named score of a picked photo is uploaded; the screen closes with result 31 and the score is among mine. */
     @Test
     public void uploadScoreFromPhotos() throws Exception {
