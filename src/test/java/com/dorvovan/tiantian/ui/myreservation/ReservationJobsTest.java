@@ -264,6 +264,30 @@ public class ReservationJobsTest {
         assertEquals("考级曲目选", stored("3").getSbmTitle());
     }
 
+    /** J10 after a rotation: the re-created picker's tabs still answer Done, and a whole score replaces the lesson's score. */
+    @Test
+    public void replaceScoreAfterRotation() throws Exception {
+        signIn();
+        MyReservationDatailActivity d = detail("3");
+        d.findViewById(R.id.tv_replace).performClick();
+        Intent i = started(d, PopupScoreSelect.class);
+        leave(d);
+        org.robolectric.android.controller.ActivityController<PopupScoreSelect> c = org.robolectric.Robolectric.buildActivity(PopupScoreSelect.class, i);
+        setUp(c);
+        try {
+            c.recreate();
+            PopupScoreSelect p = c.get();
+            ListView recent = p.findViewById(R.id.listview);
+            row(recent, 0).findViewById(R.id.llItem).performClick();
+            waitUntil(() -> ((ViewGroup) row(recent, 0).findViewById(R.id.ai)).getChildCount() == 3);
+            p.findViewById(R.id.tv_done).performClick();
+            waitUntil(p::isFinishing);
+            assertEquals("考级曲目选", stored("3").getSbmTitle());
+        } finally {
+            (c.get().isFinishing() ? c : c.pause()).stop().destroy();
+        }
+    }
+
     /** J10 rules: Done with nothing chosen (the list not even loaded) does nothing; a page subset is a custom score that needs a name; it becomes the lesson's score. */
     @Test
     public void replaceScoreWithChosenPages() throws Exception {
