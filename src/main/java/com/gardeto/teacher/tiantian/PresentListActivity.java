@@ -82,7 +82,7 @@ public class PresentListActivity extends androidx.appcompat.app.AppCompatActivit
         api.getPresentsFrom(page, 100).enqueue(new retrofit2.Callback<List<PresentItem>>() {
             @Override
             public void onFailure(retrofit2.Call<List<PresentItem>> call, Throwable throwable) {
-                Log.d("PresentList Fail", throwable.getMessage());
+                Log.d("PresentList Fail", String.valueOf(throwable.getMessage()));
             }
 
             @Override
@@ -115,7 +115,7 @@ public class PresentListActivity extends androidx.appcompat.app.AppCompatActivit
         api.getPresentsTo(page, 100).enqueue(new retrofit2.Callback<List<PresentItem>>() {
             @Override
             public void onFailure(retrofit2.Call<List<PresentItem>> call, Throwable throwable) {
-                Log.d("PresentList toMe Fail", throwable.getMessage());
+                Log.d("PresentList toMe Fail", String.valueOf(throwable.getMessage()));
             }
 
             @Override
