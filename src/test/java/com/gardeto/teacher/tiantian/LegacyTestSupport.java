@@ -170,6 +170,7 @@ final class LegacyTestSupport {
             @Override public int getColumnIndexOrThrow(String column) { return 0; }
             @Override public boolean moveToFirst() { return true; }
             @Override public String getString(int column) { return file.getPath(); }
+            @Override public void close() { }
         });
         return uri;
     }
