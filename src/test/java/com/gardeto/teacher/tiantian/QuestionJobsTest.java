@@ -121,6 +121,19 @@ public class QuestionJobsTest {
     }
 
     @Test
+    public void backingOutOfThePracticePickerLeavesThePracticeType() throws Exception {
+        QnAActivity ask = form();
+        Spinner type = (Spinner) ask.findViewById(R.id.spinner4);
+        type.setSelection(2);
+        Intent pickPractice = started(ask, RecentlyExerciseListActivity.class);
+        shadowOf(ask).receiveResult(pickPractice, Activity.RESULT_CANCELED, null);
+        waitUntil(() -> ask.questionType == 0);
+        assertEquals(0, type.getSelectedItemPosition());
+        type.setSelection(2);
+        started(ask, RecentlyExerciseListActivity.class);
+    }
+
+    @Test
     public void readQuestionsAndAnswers() throws Exception {
         QnaAnswerActivity list = questions("laoshi01");
         // newest first, numbered from the bottom
