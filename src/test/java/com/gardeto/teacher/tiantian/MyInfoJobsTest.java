@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
@@ -22,7 +23,9 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 27 (recommend the app) and 28 (see my info and change my photo). */
@@ -76,6 +79,23 @@ public class MyInfoJobsTest {
         shadowOf(my).receiveResult(camera, Activity.RESULT_OK, null);
         waitUntil(() -> { try { return !photoUrl().equals(before); } catch (Exception e) { return false; } });
         assertNotEquals(before, photoUrl());
+    }
+
+    @Test
+    public void cameraPhotoIsUploadedAfterTheScreenWasRecreated() throws Exception {
+        ReservationActivity home = open(ReservationActivity.class, signIn("laoshi01", "123456"));
+        click(home, R.id.myinfo);
+        ActivityController<MyinfoActivity> screen = Robolectric.buildActivity(MyinfoActivity.class, started(home, MyinfoActivity.class)).setup();
+        MyinfoActivity my = screen.get();
+        photoFrom(my, R.id.button8);
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(my.photoPath));
+        // the system recreates my info while the camera app is in front
+        Bundle saved = new Bundle();
+        screen.saveInstanceState(saved);
+        MyinfoActivity again = Robolectric.buildActivity(MyinfoActivity.class).setup(saved).get();
+        String before = photoUrl();
+        again.onActivityResult(2, Activity.RESULT_OK, null);
+        waitUntil(() -> { try { return !photoUrl().equals(before); } catch (Exception e) { return false; } });
     }
 
     @Test
