@@ -18,6 +18,7 @@ import com.youji.TianTianTeacher.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 
@@ -115,5 +116,16 @@ public class MyInfoJobsTest {
         Intent image = started(rec).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", image.getType());
         assertTrue(image.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/QRimage.jpg"));
+    }
+
+    @Test
+    public void theSharedQrImageHoldsTheImage() throws Exception {
+        signIn("laoshi01", "123456");
+        RecommendActivity rec = open(RecommendActivity.class, myInfoItem(2, RecommendActivity.class));
+        click(rec, R.id.button25);
+        Intent image = started(rec).getParcelableExtra(Intent.EXTRA_INTENT);
+        try (InputStream in = rec.getContentResolver().openInputStream(image.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertTrue(in.read() != -1);
+        }
     }
 }
