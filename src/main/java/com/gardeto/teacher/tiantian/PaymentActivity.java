@@ -154,8 +154,8 @@ public class PaymentActivity extends AppCompatActivity {
                                 } catch (NullPointerException e) {
                                     e.printStackTrace();
                                 }
-                                Log.d("inventoryfail", t.getMessage());
-                                Log.d("paymentFail",t.getMessage());
+                                Log.d("inventoryfail", "" + t.getMessage());
+                                Log.d("paymentFail", "" + t.getMessage());
                             }
 
                             @Override
@@ -187,7 +187,7 @@ public class PaymentActivity extends AppCompatActivity {
                         apiService.createPayment(productId, 1, paymentType,username).enqueue(new Callback<PaymentResult>() {
                             @Override
                             public void onFailure(Call<PaymentResult> call, Throwable t) {
-                                Log.d("paymentFail", t.getMessage());
+                                Log.d("paymentFail", "" + t.getMessage());
                             }
 
                             @Override
@@ -335,7 +335,7 @@ public class PaymentActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<PaymentResult> call, final Throwable t) {
                 Toast.makeText(getApplicationContext(),t.getMessage(), Toast.LENGTH_SHORT).show();
-                Log.d("payVerify fail",t.getMessage());
+                Log.d("payVerify fail", "" + t.getMessage());
             }
 
             @Override
