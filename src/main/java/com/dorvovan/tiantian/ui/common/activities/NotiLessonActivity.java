@@ -121,7 +121,7 @@ public class NotiLessonActivity extends BaseActivity{
 					// shows the server message instead.
 					if (realWork.getResponse().getCode() == 200) {
 						if (realWork.getResponse().isSuccess()) {
-							TextView tvLessonCount = (TextView)findViewById(R.id.tvLessonCount);
+							TextView tvLessonCount = findViewById(R.id.tvLessonCount);
 							tvLessonCount.setText(realWork.getResponse().getData().getMyClass());
 						} else {
 							ToastMgr.getInstance(NotiLessonActivity.this).toast(realWork.getResponse().getMessage());
@@ -190,14 +190,14 @@ public class NotiLessonActivity extends BaseActivity{
 
 		ImageLoaderMgr imageLoader = ImageLoaderMgr.getInstance(this);
 
-		TextView tvScoreName = (TextView)findViewById(R.id.tvScoreName);
+		TextView tvScoreName = findViewById(R.id.tvScoreName);
 		tvScoreName.setText(sbmTitle);
-		ImageView ivTeacher = (ImageView)findViewById(R.id.ivTeacher);
+		ImageView ivTeacher = findViewById(R.id.ivTeacher);
 		imageLoader.DisplayImageRound(usProfileImgUrl, ivTeacher, R.drawable.avatar1);
-		TextView tvName = (TextView)findViewById(R.id.tvName);
+		TextView tvName = findViewById(R.id.tvName);
 		tvName.setText(uName);
-		TextView tvLessonCount = (TextView)findViewById(R.id.tvLessonCount);
-		TextView tvLessonTime = (TextView)findViewById(R.id.tvLessonTime);
+		TextView tvLessonCount = findViewById(R.id.tvLessonCount);
+		TextView tvLessonTime = findViewById(R.id.tvLessonTime);
 		Date date = new Date(rTimeStart);
 
 		tvLessonTime.setText(new SimpleDateFormat("HH:mm").format(date));
@@ -210,7 +210,7 @@ public class NotiLessonActivity extends BaseActivity{
 		cal.add(Calendar.SECOND, 0);
 		rTimeEnd = cal.getTimeInMillis();
 
-		tvTime = (TextView)findViewById(R.id.tvTime);
+		tvTime = findViewById(R.id.tvTime);
 		tvLessonStart = this.findViewById(R.id.tvLessonStart);
 		tvLessonStart.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -59,7 +59,7 @@ public class PopupConfirmCancel extends Dialog {
         setContentView(R.layout.popup_confirm_cancel);
         TextView tvConfirm, tvCancel;
 
-        TextView title = (TextView) findViewById(R.id.tvTitle);
+        TextView title = findViewById(R.id.tvTitle);
         // A null title hides the title view instead of leaving an empty line.
         if(this.title != null) {
             title.setText(this.title);
@@ -67,7 +67,7 @@ public class PopupConfirmCancel extends Dialog {
             title.setVisibility(View.GONE);
         }
         ((TextView) findViewById(R.id.tvInfo)).setText(body);
-        tvConfirm = (TextView) findViewById(R.id.tvConfirm);
+        tvConfirm = findViewById(R.id.tvConfirm);
         tvCancel = (TextView) findViewById(R.id.tvCancel);
         if(this.confirm != null)            tvConfirm.setText(this.confirm);
         if(this.cancel != null)             tvCancel.setText(this.cancel);

@@ -191,8 +191,8 @@ public class AutoImageView extends ViewGroup {
 
         for (int index = 0; index < imageUrls.size(); index++) {
             View layoutView = LayoutInflater.from(getContext()).inflate(R.layout.item_expandable_lv2, null);
-            final ImageView ivScore = (ImageView)layoutView.findViewById(R.id.iv_score);
-            final ImageView ivSelect = (ImageView)layoutView.findViewById(R.id.iv_select);
+            final ImageView ivScore = layoutView.findViewById(R.id.iv_score);
+            final ImageView ivSelect = layoutView.findViewById(R.id.iv_select);
             String scoreUrl = imageUrls.get(index);
             ImageLoaderMgr.getInstance(BaseApplication.getContext()).DisplayImage(scoreUrl, ivScore);
             addView(layoutView);

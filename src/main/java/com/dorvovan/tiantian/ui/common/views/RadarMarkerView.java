@@ -18,7 +18,7 @@ public class RadarMarkerView extends MarkerView {
     public RadarMarkerView (Context context, int layoutResource) {
         super(context, layoutResource);
 
-        tvContent = (TextView) findViewById(R.id.tvContent);
+        tvContent = findViewById(R.id.tvContent);
     }
 
     // callbacks every time the MarkerView is redrawn, can be used to update the

@@ -99,11 +99,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         context = this;
         appTitle = (String) PreferenceMgr.getInstance(context, PreferenceMgr.PrefName.MyProfile).getString("appTitle");
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerView = findViewById(R.id.drawer);
-        rightMenuView = (RightMenuView) findViewById(R.id.rightMenuView);
+        rightMenuView = findViewById(R.id.rightMenuView);
 
-        topTitleBarView = (TopTitleBarView) findViewById(R.id.topTitleBarView);
+        topTitleBarView = findViewById(R.id.topTitleBarView);
         amLogo = (String) PreferenceMgr.getInstance(context, PreferenceMgr.PrefName.MyProfile).getString("amLogo");
 
         if (appTitle != null && appTitle.length() > 0) {
@@ -126,7 +126,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // unlocked
         drawerLayout.setDrawerLockMode(0);
 
-        vpMain = (ViewPager) findViewById(R.id.vpMain);
+        vpMain = findViewById(R.id.vpMain);
         vpMain.setAdapter(new HomePagerAdapter(getSupportFragmentManager()));
         vpMain.setCurrentItem(0);
         // Both pages are kept alive, so switching tabs does not recreate their fragments.
@@ -317,8 +317,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * @param resId
      */
     private void setSelectTab(int resId) {
-        TextView tvHome = (TextView) findViewById(R.id.tvHome);
-        TextView tvCal = (TextView) findViewById(R.id.tvCalculate);
+        TextView tvHome = findViewById(R.id.tvHome);
+        TextView tvCal = findViewById(R.id.tvCalculate);
         View ivHome = findViewById(R.id.ivHome);
         View ivCalculate = findViewById(R.id.ivCalculate);
 

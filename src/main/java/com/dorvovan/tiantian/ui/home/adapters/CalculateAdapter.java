@@ -56,12 +56,12 @@ public class CalculateAdapter extends BaseAdapter {
 		// row.
 		convertView = inflater.inflate(R.layout.item_calculate_layout, parent, false);
 		
-		TextView tvDate = (TextView) convertView.findViewById(R.id.tvDate);
-		TextView tvPay = (TextView) convertView.findViewById(R.id.tvPay);
-		TextView tvCount1 = (TextView) convertView.findViewById(R.id.tvCount1);
-		TextView tvCount2 = (TextView) convertView.findViewById(R.id.tvCount2);
-		TextView tvCount3 = (TextView) convertView.findViewById(R.id.tvCount3);
-		TextView tvState = (TextView) convertView.findViewById(R.id.tvState);
+		TextView tvDate = convertView.findViewById(R.id.tvDate);
+		TextView tvPay = convertView.findViewById(R.id.tvPay);
+		TextView tvCount1 = convertView.findViewById(R.id.tvCount1);
+		TextView tvCount2 = convertView.findViewById(R.id.tvCount2);
+		TextView tvCount3 = convertView.findViewById(R.id.tvCount3);
+		TextView tvState = convertView.findViewById(R.id.tvState);
 
 		// cmDate must have at least six characters, with the year in the first four and the month
 		// in the next two. A shorter value throws.

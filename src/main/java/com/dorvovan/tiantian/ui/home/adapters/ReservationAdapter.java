@@ -62,14 +62,14 @@ public class ReservationAdapter extends BaseAdapter {
 		
 		convertView = inflater.inflate(R.layout.item_home_hometab_reservation_layout, parent, false);
 		
-		TextView tvHomeDateYYMM = (TextView) convertView.findViewById(R.id.tvHomeDateYYMM);
-		TextView tvHomeDateDDTime = (TextView) convertView.findViewById(R.id.tvHomeDateDDTime);
-		ImageView ivProfile = (ImageView) convertView.findViewById(R.id.ivProfile);
-		TextView tvHomeScoreName = (TextView) convertView.findViewById(R.id.tvHomeScoreName);
-		TextView tvHomeTeacherName = (TextView) convertView.findViewById(R.id.tvHomeTeacherName);
-		TextView tvHomeClassTime = (TextView) convertView.findViewById(R.id.tvHomeClassTime);
-		TextView tvStatus = (TextView) convertView.findViewById(R.id.tvStatus);
-		ImageView ivJoin = (ImageView) convertView.findViewById(R.id.iv_join);
+		TextView tvHomeDateYYMM = convertView.findViewById(R.id.tvHomeDateYYMM);
+		TextView tvHomeDateDDTime = convertView.findViewById(R.id.tvHomeDateDDTime);
+		ImageView ivProfile = convertView.findViewById(R.id.ivProfile);
+		TextView tvHomeScoreName = convertView.findViewById(R.id.tvHomeScoreName);
+		TextView tvHomeTeacherName = convertView.findViewById(R.id.tvHomeTeacherName);
+		TextView tvHomeClassTime = convertView.findViewById(R.id.tvHomeClassTime);
+		TextView tvStatus = convertView.findViewById(R.id.tvStatus);
+		ImageView ivJoin = convertView.findViewById(R.id.iv_join);
 		
 		
 		//date

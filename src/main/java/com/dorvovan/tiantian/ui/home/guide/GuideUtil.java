@@ -47,7 +47,7 @@ public class GuideUtil {
 		}
 		this.context = context;
 		
-		content = (ViewGroup) context.findViewById(android.R.id.content);
+		content = context.findViewById(android.R.id.content);
 		imgView = new ImageView(context);
 		imgView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		

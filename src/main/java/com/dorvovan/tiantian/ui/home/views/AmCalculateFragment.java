@@ -74,7 +74,7 @@ public class AmCalculateFragment extends Fragment {
     AmCalculateAdapter amCalculateAdapter;
 
     private void initView() {
-        ListView lvCal = (ListView) view.findViewById(R.id.lv_cal);
+        ListView lvCal = view.findViewById(R.id.lv_cal);
         amCalculateAdapter = new AmCalculateAdapter(getActivity(), list);
         lvCal.setAdapter(amCalculateAdapter);
 
@@ -163,7 +163,7 @@ public class AmCalculateFragment extends Fragment {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = View.inflate(context, R.layout.am_calculate_item, null);
-                holder.tvCalMoney = (TextView)convertView.findViewById(R.id.tv_cal_money);
+                holder.tvCalMoney = convertView.findViewById(R.id.tv_cal_money);
                 holder.tvCalNum = (TextView)convertView.findViewById(R.id.tv_cal_num);
                 holder.tvClassNum = (TextView)convertView.findViewById(R.id.tv_class_num);
                 holder.tvDate = (TextView)convertView.findViewById(R.id.tv_date);

@@ -103,7 +103,7 @@ public class CalculateFragment extends Fragment {
 
 	private void init(View mainView) {
 		this.mainView = mainView;
-		listview = (ListView) this.mainView.findViewById(R.id.listview);
+		listview = this.mainView.findViewById(R.id.listview);
 		
 		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 			boolean lastitemVisibleFlag = false;
@@ -128,10 +128,10 @@ public class CalculateFragment extends Fragment {
 	}
 
 	private void setContent(GetFeeStatusRes.data data) {
-		TextView tvPay1 = (TextView) mainView.findViewById(R.id.tvPay1);
-		TextView tvPay2 = (TextView) mainView.findViewById(R.id.tvPay2);
-		TextView tvCount1 = (TextView) mainView.findViewById(R.id.tvCount1);
-		TextView tvCount2 = (TextView) mainView.findViewById(R.id.tvCount2);
+		TextView tvPay1 = mainView.findViewById(R.id.tvPay1);
+		TextView tvPay2 = mainView.findViewById(R.id.tvPay2);
+		TextView tvCount1 = mainView.findViewById(R.id.tvCount1);
+		TextView tvCount2 = mainView.findViewById(R.id.tvCount2);
 
 		// A null amount is shown as "0". The counts are shown as they come.
 		tvPay1.setText(data.getAmountCurrent() == null ? "0" : data.getAmountCurrent());

@@ -33,7 +33,7 @@ public class ExitPopupWindow extends Dialog {
         getWindow().setGravity(Gravity.BOTTOM);
         setContentView(R.layout.popupwindow_exit);
 
-        btn_confirm = (TextView) findViewById(R.id.tv_exit_confirm);
+        btn_confirm = findViewById(R.id.tv_exit_confirm);
         btn_cancel = (TextView) findViewById(R.id.tv_exit_cancel);
 
         // Cancel only closes the dialog. Confirm runs the caller's listener, and this class does

@@ -179,7 +179,7 @@ public class HomeFragment extends Fragment {
     };
 
     private void init(View root){
-        srl = (SwipeRefreshLayout) root.findViewById(R.id.swipeRefreshLayout);
+        srl = root.findViewById(R.id.swipeRefreshLayout);
         srl.setColorSchemeResources(R.color.topbar_text);
         srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -190,14 +190,14 @@ public class HomeFragment extends Fragment {
                 new WorkGetMyList(1, pref.getString("tIdx"),null, "10001").start();
             }
         });
-        listview = (ListView)root.findViewById(R.id.listview);
+        listview = root.findViewById(R.id.listview);
         View emptyView = root.findViewById(R.id.viewEmpty);
-        ImageView ivEmpty = (ImageView) emptyView.findViewById(R.id.ivEmpty);
-        TextView tvEmpty = (TextView) emptyView.findViewById(R.id.tvEmpty);
+        ImageView ivEmpty = emptyView.findViewById(R.id.ivEmpty);
+        TextView tvEmpty = emptyView.findViewById(R.id.tvEmpty);
         ivEmpty.setBackgroundResource(R.drawable.nothing1_pic);
         tvEmpty.setText(getString(R.string.home_achievementtab_empty_list1));
         listview.setEmptyView(emptyView);
-        bannerView = (BannerView)root.findViewById(R.id.bannerView);
+        bannerView = root.findViewById(R.id.bannerView);
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             boolean lastitemVisibleFlag = false;
 
@@ -220,7 +220,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        vpDate = (ViewPager) root.findViewById(R.id.vpDate);
+        vpDate = root.findViewById(R.id.vpDate);
         // A limit of 3 keeps all three week pages alive, so they are not destroyed and rebuilt
         // while swiping.
         vpDate.setOffscreenPageLimit(3);
@@ -410,29 +410,29 @@ public class HomeFragment extends Fragment {
             View itemView = null;
             itemView = mInflater.inflate(R.layout.item_home_calendar, null);
 
-            TextView tv_month = (TextView) itemView.findViewById(R.id.tv_month);
+            TextView tv_month = itemView.findViewById(R.id.tv_month);
 
             View item1 = itemView.findViewById(R.id.item1);
-            TextView tvDay1 = (TextView) itemView.findViewById(R.id.tvDay1);
+            TextView tvDay1 = itemView.findViewById(R.id.tvDay1);
             View item2 = itemView.findViewById(R.id.item2);
-            TextView tvDay2 = (TextView) itemView.findViewById(R.id.tvDay2);
+            TextView tvDay2 = itemView.findViewById(R.id.tvDay2);
             View item3 = itemView.findViewById(R.id.item3);
-            TextView tvDay3 = (TextView) itemView.findViewById(R.id.tvDay3);
+            TextView tvDay3 = itemView.findViewById(R.id.tvDay3);
             View item4 = itemView.findViewById(R.id.item4);
-            TextView tvDay4 = (TextView) itemView.findViewById(R.id.tvDay4);
+            TextView tvDay4 = itemView.findViewById(R.id.tvDay4);
             View item5 = itemView.findViewById(R.id.item5);
-            TextView tvDay5 = (TextView) itemView.findViewById(R.id.tvDay5);
+            TextView tvDay5 = itemView.findViewById(R.id.tvDay5);
             View item6 = itemView.findViewById(R.id.item6);
-            TextView tvDay6 = (TextView) itemView.findViewById(R.id.tvDay6);
+            TextView tvDay6 = itemView.findViewById(R.id.tvDay6);
             View item7 = itemView.findViewById(R.id.item7);
-            TextView tvDay7 = (TextView) itemView.findViewById(R.id.tvDay7);
-            TextView tvReservarion1 = (TextView) itemView.findViewById(R.id.tvReservarion1);
-            TextView tvReservarion2 = (TextView) itemView.findViewById(R.id.tvReservarion2);
-            TextView tvReservarion3 = (TextView) itemView.findViewById(R.id.tvReservarion3);
-            TextView tvReservarion4 = (TextView) itemView.findViewById(R.id.tvReservarion4);
-            TextView tvReservarion5 = (TextView) itemView.findViewById(R.id.tvReservarion5);
-            TextView tvReservarion6 = (TextView) itemView.findViewById(R.id.tvReservarion6);
-            TextView tvReservarion7 = (TextView) itemView.findViewById(R.id.tvReservarion7);
+            TextView tvDay7 = itemView.findViewById(R.id.tvDay7);
+            TextView tvReservarion1 = itemView.findViewById(R.id.tvReservarion1);
+            TextView tvReservarion2 = itemView.findViewById(R.id.tvReservarion2);
+            TextView tvReservarion3 = itemView.findViewById(R.id.tvReservarion3);
+            TextView tvReservarion4 = itemView.findViewById(R.id.tvReservarion4);
+            TextView tvReservarion5 = itemView.findViewById(R.id.tvReservarion5);
+            TextView tvReservarion6 = itemView.findViewById(R.id.tvReservarion6);
+            TextView tvReservarion7 = itemView.findViewById(R.id.tvReservarion7);
 
             // Page p covers offsets 7p through 7p+6, and the cells run Sunday to Saturday.
             if (position == 0) {

@@ -220,7 +220,7 @@ public class RightMenuView extends LinearLayout implements View.OnClickListener{
         }
     }
     public void setBackClickListener(OnClickListener clickListener){
-        ImageView ivBack = (ImageView) inflateView.findViewById(R.id.ivBack);
+        ImageView ivBack = inflateView.findViewById(R.id.ivBack);
         ivBack.setOnClickListener(clickListener);
     }
 
@@ -229,12 +229,12 @@ public class RightMenuView extends LinearLayout implements View.OnClickListener{
      */
     public void setContent() {
         Context ctx =getContext();
-        ImageView ivUser1 = (ImageView) inflateView.findViewById(R.id.ivUser1);
-        ImageView ivUser2 = (ImageView) inflateView.findViewById(R.id.ivUser2);
-        TextView tvUser = (TextView) inflateView.findViewById(R.id.tvUser);
-        TextView tvRating = (TextView) inflateView.findViewById(R.id.tvRating);
-        TextView tvVersion = (TextView) inflateView.findViewById(R.id.tvVersion);
-        TextView tv_rm_version = (TextView)  inflateView.findViewById(R.id.tv_rm_version);
+        ImageView ivUser1 = inflateView.findViewById(R.id.ivUser1);
+        ImageView ivUser2 = inflateView.findViewById(R.id.ivUser2);
+        TextView tvUser = inflateView.findViewById(R.id.tvUser);
+        TextView tvRating = inflateView.findViewById(R.id.tvRating);
+        TextView tvVersion = inflateView.findViewById(R.id.tvVersion);
+        TextView tv_rm_version = inflateView.findViewById(R.id.tv_rm_version);
 
         ImageLoaderMgr bitmapMgr = ImageLoaderMgr.getInstance(context);
         PreferenceMgr pref = PreferenceMgr.getInstance(context, PreferenceMgr.PrefName.MyProfile);

@@ -31,7 +31,7 @@ public class ScheduleDialog extends Dialog{
         getWindow().setGravity(Gravity.CENTER);
         setContentView(R.layout.dialog_schedule);
 
-        tvOne = (TextView) findViewById(R.id.tv_one);
+        tvOne = findViewById(R.id.tv_one);
         tvMore = (TextView) findViewById(R.id.tv_more);
         tvCancel = (TextView) findViewById(R.id.tv_cancel);
 

@@ -76,19 +76,19 @@ public class TopTitleBarView extends LinearLayout {
 
 		llTopBar = inflateView.findViewById(R.id.llTopBar);
 
-		tvTitle = (TextView) inflateView.findViewById(R.id.tvTitle);
-		tvSubTitle = (TextView) inflateView.findViewById(R.id.tvSubTitle);
+		tvTitle = inflateView.findViewById(R.id.tvTitle);
+		tvSubTitle = inflateView.findViewById(R.id.tvSubTitle);
 		am_img = (ImageView) inflateView.findViewById(R.id.am_img);
-		ivMainTitle= (TextView) inflateView.findViewById(R.id.ivMainTitle);
+		ivMainTitle= inflateView.findViewById(R.id.ivMainTitle);
 
 		llUser = inflateView.findViewById(R.id.llUser);
-		ivUser = (ImageView) inflateView.findViewById(R.id.ivUser);
+		ivUser = inflateView.findViewById(R.id.ivUser);
 
 		llDone = inflateView.findViewById(R.id.llDone);
-		tvDone = (TextView) inflateView.findViewById(R.id.tvDone);
+		tvDone = inflateView.findViewById(R.id.tvDone);
 
 		llBack = inflateView.findViewById(R.id.llBack);
-		ivBack = (ImageView) inflateView.findViewById(R.id.ivBack);
+		ivBack = inflateView.findViewById(R.id.ivBack);
 
 		ImageLoaderMgr.getInstance(getContext()).DisplayImageRound(PreferenceMgr.getInstance(getContext(), PreferenceMgr.PrefName.MyProfile).getString("usProfileImg_thumb"), ivUser , R.drawable.avatar1);
 	}

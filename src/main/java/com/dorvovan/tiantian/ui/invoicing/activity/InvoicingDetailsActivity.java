@@ -65,7 +65,7 @@ public class InvoicingDetailsActivity extends BaseActivity implements
      * throws before the later rows are filled.
      */
     private void setConetnt(GetFeeDetailRes.data data) {
-        TextView tvDate = (TextView) findViewById(R.id.tv_invoicing);
+        TextView tvDate = findViewById(R.id.tv_invoicing);
         tvDate.setText(getIntent().getStringExtra("cmDate").substring(0, 4) +
                 getString(R.string.home_schedule_date1) + " " + getIntent().getStringExtra("cmDate").substring(4, 6) +
                 getString(R.string.home_schedule_date2) + " " + getString(R.string.invoicing_add1));
@@ -74,11 +74,11 @@ public class InvoicingDetailsActivity extends BaseActivity implements
         // shows "1200.5".
         DecimalFormat df = new DecimalFormat("#.##");
 
-        TextView tvList111 = (TextView) findViewById(R.id.tvList_1_1_1); // 수강 과목 수
-        TextView tvList112 = (TextView) findViewById(R.id.tvList_1_1_2); // 미결석 수
-        TextView tvList113 = (TextView) findViewById(R.id.tvList_1_1_3); // 결석 수
-        TextView tvList114 = (TextView) findViewById(R.id.tvList_1_1_4); // 출석 수
-        TextView tvList115 = (TextView) findViewById(R.id.tvList_1_1_5); // 금 액
+        TextView tvList111 = findViewById(R.id.tvList_1_1_1); // 수강 과목 수
+        TextView tvList112 = findViewById(R.id.tvList_1_1_2); // 미결석 수
+        TextView tvList113 = findViewById(R.id.tvList_1_1_3); // 결석 수
+        TextView tvList114 = findViewById(R.id.tvList_1_1_4); // 출석 수
+        TextView tvList115 = findViewById(R.id.tvList_1_1_5); // 금 액
         tvList111.setText(data.getList1().get(0).getCrCount());
         tvList112.setText(data.getList1().get(0).getCrAbnormalUncount());
         tvList113.setText(data.getList1().get(0).getCrAbnormalCount());
@@ -87,11 +87,11 @@ public class InvoicingDetailsActivity extends BaseActivity implements
         float list1_1 = Float.valueOf(data.getList1().get(0).getCrNormalAmount()) + Float.valueOf(data.getList1().get(0).getCrAbnormalAmount());
         tvList115.setText(df.format(list1_1));
 
-        TextView tvList121 = (TextView) findViewById(R.id.tvList_1_2_1); // 수강 과목 수
-        TextView tvList122 = (TextView) findViewById(R.id.tvList_1_2_2); // 미결석 수
-        TextView tvList123 = (TextView) findViewById(R.id.tvList_1_2_3); // 결석 수
-        TextView tvList124 = (TextView) findViewById(R.id.tvList_1_2_4); // 출석 수
-        TextView tvList125 = (TextView) findViewById(R.id.tvList_1_2_5); // 금 액
+        TextView tvList121 = findViewById(R.id.tvList_1_2_1); // 수강 과목 수
+        TextView tvList122 = findViewById(R.id.tvList_1_2_2); // 미결석 수
+        TextView tvList123 = findViewById(R.id.tvList_1_2_3); // 결석 수
+        TextView tvList124 = findViewById(R.id.tvList_1_2_4); // 출석 수
+        TextView tvList125 = findViewById(R.id.tvList_1_2_5); // 금 액
         tvList121.setText(data.getList1().get(1).getCrCount());
         tvList122.setText(data.getList1().get(1).getCrAbnormalUncount());
         tvList123.setText(data.getList1().get(1).getCrAbnormalCount());
@@ -99,16 +99,16 @@ public class InvoicingDetailsActivity extends BaseActivity implements
         float list1_2 = Float.valueOf(data.getList1().get(1).getCrNormalAmount()) + Float.valueOf(data.getList1().get(1).getCrAbnormalAmount());
         tvList125.setText(df.format(list1_2));
 
-        TextView tvTotal1 = (TextView) findViewById(R.id.tvTotal1);
+        TextView tvTotal1 = findViewById(R.id.tvTotal1);
         // Totals are summed from the row floats already shown rather than re-parsed, so each total
         // matches its rows up to float rounding.
         tvTotal1.setText(String.valueOf(df.format(list1_1 + list1_2)));
 
-        TextView tvList211 = (TextView) findViewById(R.id.tvList_2_1_1); // 수강 과목 수
-        TextView tvList212 = (TextView) findViewById(R.id.tvList_2_1_2); // 미결석 수
-        TextView tvList213 = (TextView) findViewById(R.id.tvList_2_1_3); // 결석 수
-        TextView tvList214 = (TextView) findViewById(R.id.tvList_2_1_4); // 출석 수
-        TextView tvList215 = (TextView) findViewById(R.id.tvList_2_1_5); // 금 액
+        TextView tvList211 = findViewById(R.id.tvList_2_1_1); // 수강 과목 수
+        TextView tvList212 = findViewById(R.id.tvList_2_1_2); // 미결석 수
+        TextView tvList213 = findViewById(R.id.tvList_2_1_3); // 결석 수
+        TextView tvList214 = findViewById(R.id.tvList_2_1_4); // 출석 수
+        TextView tvList215 = findViewById(R.id.tvList_2_1_5); // 금 액
         tvList211.setText(data.getList2().get(0).getCrCount());
         tvList212.setText(data.getList2().get(0).getCrAbnormalUncount());
         tvList213.setText(data.getList2().get(0).getCrAbnormalCount());
@@ -116,11 +116,11 @@ public class InvoicingDetailsActivity extends BaseActivity implements
         float list2_1 = Float.valueOf(data.getList2().get(0).getCrNormalAmount()) + Float.valueOf(data.getList2().get(0).getCrAbnormalAmount());
         tvList215.setText(df.format(list2_1));
 
-        TextView tvList221 = (TextView) findViewById(R.id.tvList_2_2_1); // 수강 과목 수
-        TextView tvList222 = (TextView) findViewById(R.id.tvList_2_2_2); // 미결석 수
-        TextView tvList223 = (TextView) findViewById(R.id.tvList_2_2_3); // 결석 수
-        TextView tvList224 = (TextView) findViewById(R.id.tvList_2_2_4); // 출석 수
-        TextView tvList225 = (TextView) findViewById(R.id.tvList_2_2_5); // 금 액
+        TextView tvList221 = findViewById(R.id.tvList_2_2_1); // 수강 과목 수
+        TextView tvList222 = findViewById(R.id.tvList_2_2_2); // 미결석 수
+        TextView tvList223 = findViewById(R.id.tvList_2_2_3); // 결석 수
+        TextView tvList224 = findViewById(R.id.tvList_2_2_4); // 출석 수
+        TextView tvList225 = findViewById(R.id.tvList_2_2_5); // 금 액
         tvList221.setText(data.getList2().get(1).getCrCount());
         tvList222.setText(data.getList2().get(1).getCrAbnormalUncount());
         tvList223.setText(data.getList2().get(1).getCrAbnormalCount());
@@ -128,14 +128,14 @@ public class InvoicingDetailsActivity extends BaseActivity implements
         float list2_2 = Float.valueOf(data.getList2().get(1).getCrNormalAmount()) + Float.valueOf(data.getList2().get(1).getCrAbnormalAmount());
         tvList225.setText(df.format(list2_2));
 
-        TextView tvTotal2 = (TextView) findViewById(R.id.tvTotal2);
+        TextView tvTotal2 = findViewById(R.id.tvTotal2);
         tvTotal2.setText(String.valueOf(df.format(list2_1 + list2_2)));
 
-        TextView tvList311 = (TextView) findViewById(R.id.tvList_3_1_1); // 수강 과목 수
-        TextView tvList312 = (TextView) findViewById(R.id.tvList_3_1_2); // 미결석 수
-        TextView tvList313 = (TextView) findViewById(R.id.tvList_3_1_3); // 결석 수
-        TextView tvList314 = (TextView) findViewById(R.id.tvList_3_1_4); // 출석 수
-        TextView tvList315 = (TextView) findViewById(R.id.tvList_3_1_5); // 금 액
+        TextView tvList311 = findViewById(R.id.tvList_3_1_1); // 수강 과목 수
+        TextView tvList312 = findViewById(R.id.tvList_3_1_2); // 미결석 수
+        TextView tvList313 = findViewById(R.id.tvList_3_1_3); // 결석 수
+        TextView tvList314 = findViewById(R.id.tvList_3_1_4); // 출석 수
+        TextView tvList315 = findViewById(R.id.tvList_3_1_5); // 금 액
         tvList311.setText(data.getList3().get(0).getCrCount());
         tvList312.setText(data.getList3().get(0).getCrAbnormalUncount());
         tvList313.setText(data.getList3().get(0).getCrAbnormalCount());
@@ -143,11 +143,11 @@ public class InvoicingDetailsActivity extends BaseActivity implements
         float list3_1 = Float.valueOf(data.getList3().get(0).getCrNormalAmount()) + Float.valueOf(data.getList3().get(0).getCrAbnormalAmount());
         tvList315.setText(df.format(list3_1));
 
-        TextView tvList321 = (TextView) findViewById(R.id.tvList_3_2_1); // 수강 과목 수
-        TextView tvList322 = (TextView) findViewById(R.id.tvList_3_2_2); // 미결석 수
-        TextView tvList323 = (TextView) findViewById(R.id.tvList_3_2_3); // 결석 수
-        TextView tvList324 = (TextView) findViewById(R.id.tvList_3_2_4); // 출석 수
-        TextView tvList325 = (TextView) findViewById(R.id.tvList_3_2_5); // 금 액
+        TextView tvList321 = findViewById(R.id.tvList_3_2_1); // 수강 과목 수
+        TextView tvList322 = findViewById(R.id.tvList_3_2_2); // 미결석 수
+        TextView tvList323 = findViewById(R.id.tvList_3_2_3); // 결석 수
+        TextView tvList324 = findViewById(R.id.tvList_3_2_4); // 출석 수
+        TextView tvList325 = findViewById(R.id.tvList_3_2_5); // 금 액
         tvList321.setText(data.getList3().get(1).getCrCount());
         tvList322.setText(data.getList3().get(1).getCrAbnormalUncount());
         tvList323.setText(data.getList3().get(1).getCrAbnormalCount());
@@ -155,11 +155,11 @@ public class InvoicingDetailsActivity extends BaseActivity implements
         float list3_2 = Float.valueOf(data.getList3().get(1).getCrNormalAmount()) + Float.valueOf(data.getList3().get(1).getCrAbnormalAmount());
         tvList325.setText(df.format(list3_2));
 
-        TextView tvList331 = (TextView) findViewById(R.id.tvList_3_3_1); // 수강 과목 수
-        TextView tvList332 = (TextView) findViewById(R.id.tvList_3_3_2); // 미결석 수
-        TextView tvList333 = (TextView) findViewById(R.id.tvList_3_3_3); // 결석 수
-        TextView tvList334 = (TextView) findViewById(R.id.tvList_3_3_4); // 출석 수
-        TextView tvList335 = (TextView) findViewById(R.id.tvList_3_3_5); // 금 액
+        TextView tvList331 = findViewById(R.id.tvList_3_3_1); // 수강 과목 수
+        TextView tvList332 = findViewById(R.id.tvList_3_3_2); // 미결석 수
+        TextView tvList333 = findViewById(R.id.tvList_3_3_3); // 결석 수
+        TextView tvList334 = findViewById(R.id.tvList_3_3_4); // 출석 수
+        TextView tvList335 = findViewById(R.id.tvList_3_3_5); // 금 액
         tvList331.setText(data.getList3().get(2).getCrCount());
         tvList332.setText(data.getList3().get(2).getCrAbnormalUncount());
         tvList333.setText(data.getList3().get(2).getCrAbnormalCount());
@@ -167,10 +167,10 @@ public class InvoicingDetailsActivity extends BaseActivity implements
         float list3_3 = Float.valueOf(data.getList3().get(2).getCrNormalAmount()) + Float.valueOf(data.getList3().get(2).getCrAbnormalAmount());
         tvList335.setText(df.format(list3_3));
 
-        TextView tvTotal3 = (TextView) findViewById(R.id.tvTotal3);
+        TextView tvTotal3 = findViewById(R.id.tvTotal3);
         tvTotal3.setText(String.valueOf(df.format(list3_1 + list3_2 + list3_3)));
 
-        TextView tvTotalPay = (TextView) findViewById(R.id.tvTotalPay);
+        TextView tvTotalPay = findViewById(R.id.tvTotalPay);
         // The grand total is the sum of all seven row amounts across the three lists.
         tvTotalPay.setText(String.valueOf(df.format(list1_1 + list1_2 + list2_1 + list2_2 + list3_1 + list3_2 + list3_3)));
 
@@ -178,7 +178,7 @@ public class InvoicingDetailsActivity extends BaseActivity implements
         int i = Integer.valueOf(data.getList1().get(0).getCrCount()) + Integer.valueOf(data.getList1().get(1).getCrCount()) +
                 Integer.valueOf(data.getList2().get(0).getCrCount()) + Integer.valueOf(data.getList2().get(1).getCrCount()) +
                 Integer.valueOf(data.getList3().get(0).getCrCount()) + Integer.valueOf(data.getList3().get(1).getCrCount()) + Integer.valueOf(data.getList3().get(2).getCrCount());
-        TextView tvTotalCount = (TextView) findViewById(R.id.tvTotalCount);
+        TextView tvTotalCount = findViewById(R.id.tvTotalCount);
         // The string resource must take exactly one string argument.
         tvTotalCount.setText(String.format(getString(R.string.invoicing_detail_count), String.valueOf(i)));
     }

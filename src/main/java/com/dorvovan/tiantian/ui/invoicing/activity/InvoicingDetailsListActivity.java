@@ -58,12 +58,12 @@ public class InvoicingDetailsListActivity extends BaseActivity implements
     private void init(){
         context = this;
 
-        TextView tvDate = (TextView) findViewById(R.id.tvDate);
+        TextView tvDate = findViewById(R.id.tvDate);
         tvDate.setText(getIntent().getStringExtra("cmDate").substring(0, 4) + getString(R.string.home_schedule_date1)
         + " " + getIntent().getStringExtra("cmDate").substring(4, 6) + getString(R.string.home_schedule_date2));
 
         // ViewPager (TAB)
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        viewpager = findViewById(R.id.viewpager);
         viewpager.setAdapter(new InvoicingPagerAdapter(getSupportFragmentManager()));
         // The page is set before the change listener is attached, so onPageSelected does not fire
         // for it and the tab highlight is set directly.
@@ -110,14 +110,14 @@ public class InvoicingDetailsListActivity extends BaseActivity implements
      * marked.
      */
     private void setSelectTab(int id) {
-        TextView tvType1 = (TextView) findViewById(R.id.tvType1);
-        TextView tvTypeCount1 = (TextView) findViewById(R.id.tvTypeCount1);
+        TextView tvType1 = findViewById(R.id.tvType1);
+        TextView tvTypeCount1 = findViewById(R.id.tvTypeCount1);
         View ivType1 = findViewById(R.id.ivType1);
-        TextView tvType2 = (TextView) findViewById(R.id.tvType2);
-        TextView tvTypeCount2 = (TextView) findViewById(R.id.tvTypeCount2);
+        TextView tvType2 = findViewById(R.id.tvType2);
+        TextView tvTypeCount2 = findViewById(R.id.tvTypeCount2);
         View ivType2 = findViewById(R.id.ivType2);
-        TextView tvType3 = (TextView) findViewById(R.id.tvType3);
-        TextView tvTypeCount3 = (TextView) findViewById(R.id.tvTypeCount3);
+        TextView tvType3 = findViewById(R.id.tvType3);
+        TextView tvTypeCount3 = findViewById(R.id.tvTypeCount3);
         View ivType3 = findViewById(R.id.ivType3);
 
         tvType1.setSelected(false);
@@ -219,21 +219,21 @@ public class InvoicingDetailsListActivity extends BaseActivity implements
      * absent from the current layout.
      */
     public void setCount1(String count) {
-        TextView tvTypeCount1 = (TextView) findViewById(R.id.tvTypeCount1);
+        TextView tvTypeCount1 = findViewById(R.id.tvTypeCount1);
         if(tvTypeCount1 != null) {
             tvTypeCount1.setText("(" + count + ")");
         }
     }
 
     public void setCount2(String count) {
-        TextView tvTypeCount2 = (TextView) findViewById(R.id.tvTypeCount2);
+        TextView tvTypeCount2 = findViewById(R.id.tvTypeCount2);
         if(tvTypeCount2 != null) {
             tvTypeCount2.setText("(" + count + ")");
         }
     }
 
     public void setCount3(String count) {
-        TextView tvTypeCount3 = (TextView) findViewById(R.id.tvTypeCount3);
+        TextView tvTypeCount3 = findViewById(R.id.tvTypeCount3);
         if(tvTypeCount3 != null) {
             tvTypeCount3.setText("(" + count + ")");
         }

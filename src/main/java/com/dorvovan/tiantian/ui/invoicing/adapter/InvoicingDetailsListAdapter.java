@@ -60,12 +60,12 @@ public class InvoicingDetailsListAdapter extends BaseAdapter {
         // Each call builds a new row, so nothing from an earlier row carries over.
         convertView = inflater.inflate(R.layout.list_invoicing_details_item, vGroup, false);
 
-        ImageView iVI_User = (ImageView)convertView.findViewById(R.id.ivUser);
-        TextView tVI_Date = (TextView)convertView.findViewById(R.id.tvDate);
-        TextView tVI_Name = (TextView)convertView.findViewById(R.id.tvName);
-        TextView tVI_Category = (TextView)convertView.findViewById(R.id.tvCategory);
-        TextView tVI_State = (TextView)convertView.findViewById(R.id.tvState);
-        TextView tVI_Pay = (TextView)convertView.findViewById(R.id.tvPay);
+        ImageView iVI_User = convertView.findViewById(R.id.ivUser);
+        TextView tVI_Date = convertView.findViewById(R.id.tvDate);
+        TextView tVI_Name = convertView.findViewById(R.id.tvName);
+        TextView tVI_Category = convertView.findViewById(R.id.tvCategory);
+        TextView tVI_State = convertView.findViewById(R.id.tvState);
+        TextView tVI_Pay = convertView.findViewById(R.id.tvPay);
 
         // rTimeStart is read by fixed character positions in the pattern "yyyy-MM-dd HH:mm". It
         // must be at least 16 characters long, or this throws. The month has 1 subtracted because

@@ -61,12 +61,12 @@ public class InvoicingDetailsTab1ListFragment extends Fragment {
     private void init(View view) {
         mainView = view;
 
-        listview = (ListView)mainView.findViewById(R.id.listview);
+        listview = mainView.findViewById(R.id.listview);
 
         View listempty = mainView.findViewById(R.id.viewEmpty);
-        ImageView iVEmpty = (ImageView)listempty.findViewById(R.id.ivEmpty);
+        ImageView iVEmpty = listempty.findViewById(R.id.ivEmpty);
 
-        TextView tvEmpty = (TextView)listempty.findViewById(R.id.tvEmpty);
+        TextView tvEmpty = listempty.findViewById(R.id.tvEmpty);
         iVEmpty.setBackgroundResource(R.drawable.nothing1_pic);
         tvEmpty.setText(getString(R.string.my_reservationlist_empty_list1));
         listview.setEmptyView(listempty);

@@ -178,17 +178,17 @@ public class LessonConfirmActivity extends BaseActivity {
 
     private void setContent() {
         ImageLoaderMgr imageLoaderMgr = ImageLoaderMgr.getInstance(this);
-        ImageView ivbUser = (ImageView)findViewById(R.id.ivbUser);
+        ImageView ivbUser = findViewById(R.id.ivbUser);
         imageLoaderMgr.DisplayImageRound(usProfileImgUrl, ivbUser, R.drawable.avatar1);
 
-        TextView tvName = (TextView)findViewById(R.id.tvName);
+        TextView tvName = findViewById(R.id.tvName);
         tvName.setText(uName);
 
-        TextView tvLessonTitle = (TextView)findViewById(R.id.tvLessonTitle);
+        TextView tvLessonTitle = findViewById(R.id.tvLessonTitle);
         tvLessonTitle.setText(sbmTitle);
 
-        ImageView ivLessonName = (ImageView)findViewById(R.id.ivLessonName);
-        TextView tvLessonName = (TextView)findViewById(R.id.tvLessonName);
+        ImageView ivLessonName = findViewById(R.id.ivLessonName);
+        TextView tvLessonName = findViewById(R.id.tvLessonName);
         int icon_recourse=0;
         String tvLessonNameResult="";
         if ("10000".equals(ccCode)) {
@@ -224,7 +224,7 @@ public class LessonConfirmActivity extends BaseActivity {
         ivLessonName.setBackgroundResource(icon_recourse);
         tvLessonName.setText(tvLessonNameResult);
 
-        TextView tvLessonTime = (TextView)findViewById(R.id.tvLessonTime);
+        TextView tvLessonTime = findViewById(R.id.tvLessonTime);
         Date date = new Date(rTimeStart);
         // The pattern takes the time in milliseconds and formats it in the default time zone, for
         // example "2020.01.31 14:05".
@@ -253,7 +253,7 @@ public class LessonConfirmActivity extends BaseActivity {
 
     private void addTab(String name, int position) {
         View tabItem = getLayoutInflater().inflate(R.layout.tab_container_item, null);
-        TextView tvContainerName = (TextView) tabItem.findViewById(R.id.container_name);
+        TextView tvContainerName = tabItem.findViewById(R.id.container_name);
         tvContainerName.setText(name);
         tvContainerName.setTag(position);
         tvContainerName.setOnClickListener(new View.OnClickListener() {
@@ -292,9 +292,9 @@ public class LessonConfirmActivity extends BaseActivity {
         // both. tabContainer and flSelect must also be set first, since the click on tab 0 fills
         // flSelect.
         displayWith = getWindowManager().getDefaultDisplay().getWidth();
-        tabContainer = (LinearLayout) findViewById(R.id.TabContainer);
-        flSelect = (FlowLayout) findViewById(R.id.flowLayout_select);
-        flShow = (FlowLayout) findViewById(R.id.flowLayout_show);
+        tabContainer = findViewById(R.id.TabContainer);
+        flSelect = findViewById(R.id.flowLayout_select);
+        flShow = findViewById(R.id.flowLayout_show);
         for (int i = 0; i < reviewTag.size(); i++) {
             addTab(reviewTag.get(i).getName_zh_cn(), i);
         }
@@ -350,7 +350,7 @@ public class LessonConfirmActivity extends BaseActivity {
         for (int i = 0; i < flowLayoutList.size(); i++) {
 
             View tabItem = getLayoutInflater().inflate(R.layout.flow_layout_item, null);
-            TextView tvFlowItemName = (TextView) tabItem.findViewById(R.id.tv_flow_item_name);
+            TextView tvFlowItemName = tabItem.findViewById(R.id.tv_flow_item_name);
             tvFlowItemName.setText(flowLayoutList.get(i).getCd_name_zh_cn());
             tvFlowItemName.setTag(flowLayoutList.get(i));
 
@@ -368,10 +368,10 @@ public class LessonConfirmActivity extends BaseActivity {
                     final FlowLayoutData flowLayoutData = (FlowLayoutData) tvItem.getTag();
 
                     View item = getLayoutInflater().inflate(R.layout.flow_layout_item, null);
-                    TextView tvItemName = (TextView) item.findViewById(R.id.tv_flow_item_name);
+                    TextView tvItemName = item.findViewById(R.id.tv_flow_item_name);
                     tvItemName.setText(tvItem.getText().toString());
-                    ImageView ivItemDelete = (ImageView) item.findViewById(R.id.iv_delete);
-                    RelativeLayout RlItemDelete = (RelativeLayout) item.findViewById(R.id.rl_delete);
+                    ImageView ivItemDelete = item.findViewById(R.id.iv_delete);
+                    RelativeLayout RlItemDelete = item.findViewById(R.id.rl_delete);
                     ivItemDelete.setVisibility(View.VISIBLE);
                     RlItemDelete.setTag(flowLayoutData);
                     RlItemDelete.setOnClickListener(new View.OnClickListener() {

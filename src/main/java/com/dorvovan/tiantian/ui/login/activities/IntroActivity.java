@@ -128,14 +128,14 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
 
 
     private void init() {
-        tvHome = (ImageView) findViewById(R.id.tvHome);
-        tvSubTitle = (TextView) findViewById(R.id.tvSubTitle);
+        tvHome = findViewById(R.id.tvHome);
+        tvSubTitle = findViewById(R.id.tvSubTitle);
 
-        pageImage1 = (View) findViewById(R.id.pageImage1);
-        pageImage2 = (View) findViewById(R.id.pageImage2);
-        pageImage3 = (View) findViewById(R.id.pageImage3);
-        pageImage4 = (View) findViewById(R.id.pageImage4);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        pageImage1 = findViewById(R.id.pageImage1);
+        pageImage2 = findViewById(R.id.pageImage2);
+        pageImage3 = findViewById(R.id.pageImage3);
+        pageImage4 = findViewById(R.id.pageImage4);
+        viewpager = findViewById(R.id.viewpager);
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

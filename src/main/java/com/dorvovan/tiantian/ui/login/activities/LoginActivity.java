@@ -135,15 +135,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * call builds a new fragment, and tabs 2 and 3 receive the country map.
      */
     public void setPage(int id) {
-        TextView tvTab1 = (TextView) findViewById(R.id.tvTab1);
+        TextView tvTab1 = findViewById(R.id.tvTab1);
         tvTab1.setTextColor(getResources().getColor(R.color.login_tab_btn));
         tvTab1.setTypeface(tvTab1.getTypeface(), Typeface.NORMAL);
 
-        TextView tvTab2 = (TextView) findViewById(R.id.tvTab2);
+        TextView tvTab2 = findViewById(R.id.tvTab2);
         tvTab2.setTextColor(getResources().getColor(R.color.login_tab_btn));
         tvTab2.setTypeface(tvTab2.getTypeface(), Typeface.NORMAL);
 
-        TextView tvTab3 = (TextView) findViewById(R.id.tvTab3);
+        TextView tvTab3 = findViewById(R.id.tvTab3);
         tvTab3.setTextColor(getResources().getColor(R.color.login_tab_btn));
         tvTab3.setTypeface(tvTab3.getTypeface(), Typeface.NORMAL);
 

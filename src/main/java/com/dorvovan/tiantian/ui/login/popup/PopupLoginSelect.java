@@ -75,13 +75,13 @@ public class PopupLoginSelect extends Dialog {
                     : LayoutInflater.from(getContext()).inflate(R.layout.item_signup_user_select_layout, parent, false);
             final GetLoginPhonecertRes.user user = users.get(position);
             final boolean noId = TextUtils.isEmpty(user.getuId());
-            final EditText etId = (EditText) v.findViewById(R.id.etId);
-            final EditText etPw = (EditText) v.findViewById(R.id.etPw);
+            final EditText etId = v.findViewById(R.id.etId);
+            final EditText etPw = v.findViewById(R.id.etPw);
 
             ((TextView) v.findViewById(R.id.tvName)).setText(user.getuName());
             ((TextView) v.findViewById(R.id.tvInfo)).setText(noId ? "" : "(" + user.getuId() + ")");
             v.findViewById(R.id.llIdInput).setVisibility(noId ? View.VISIBLE : View.GONE);
-            TextView tvSelect = (TextView) v.findViewById(R.id.tvSelect);
+            TextView tvSelect = v.findViewById(R.id.tvSelect);
             tvSelect.setText(getContext().getString(R.string.ui_login));
             tvSelect.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -41,7 +41,7 @@ public class LoginTab1Fragment extends Fragment {
         etId = view.findViewById(R.id.etId);
         etPw = view.findViewById(R.id.etPw);
         ivPw = view.findViewById(R.id.ivPw);
-        tvError = (TextView) view.findViewById(R.id.tvError);
+        tvError = view.findViewById(R.id.tvError);
         tvLogin = view.findViewById(R.id.tvLogin);
 
         TextWatcher watcher = new TextWatcher() {

@@ -56,7 +56,7 @@ public class LoginTab2Fragment extends Fragment {
 
         ivPw = view.findViewById(R.id.ivPw);
 
-        tvError = (TextView) view.findViewById(R.id.tvError);
+        tvError = view.findViewById(R.id.tvError);
 
         tvLogin = view.findViewById(R.id.tvLogin);
         etId.addTextChangedListener(new TextWatcher() {

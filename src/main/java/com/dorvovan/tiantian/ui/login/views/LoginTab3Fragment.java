@@ -83,7 +83,7 @@ public class LoginTab3Fragment extends Fragment {
         mainView = view;
         etId = view.findViewById(R.id.etId);
         etPw = view.findViewById(R.id.etPw);
-        tvError = (TextView) view.findViewById(R.id.tvError);
+        tvError = view.findViewById(R.id.tvError);
 
         tvLogin = view.findViewById(R.id.tvLogin);
 

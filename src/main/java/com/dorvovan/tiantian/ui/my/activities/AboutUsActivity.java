@@ -92,8 +92,8 @@ public class AboutUsActivity extends BaseActivity {
         setContentView(R.layout.activity_about_us);
         // The rating and terms rows are wired immediately because they need no server data.
         findViewById(R.id.ll_to_score).setOnClickListener(listener);
-        versionNum = (TextView) findViewById(R.id.tv_version_num);
-        TextView nowVersion = (TextView) findViewById(R.id.tv_version_now);
+        versionNum = findViewById(R.id.tv_version_num);
+        TextView nowVersion = findViewById(R.id.tv_version_now);
         // If the package lookup fails, a fixed fallback version is shown and later compared, so
         // the screen never displays or parses a null.
         String version = null;

@@ -74,11 +74,11 @@ public class AccountBinding extends BaseActivity {
     }
 
     private void init() {
-        tvSMS = (TextView) findViewById(R.id.tvSMS);
-        etId = (EditText) findViewById(R.id.etId);
-        etPw = (EditText) findViewById(R.id.etPw);
-        tvError = (TextView) findViewById(R.id.tvError);
-        tv_bind = (TextView) findViewById(R.id.tv_bind);
+        tvSMS = findViewById(R.id.tvSMS);
+        etId = findViewById(R.id.etId);
+        etPw = findViewById(R.id.etPw);
+        tvError = findViewById(R.id.tvError);
+        tv_bind = findViewById(R.id.tv_bind);
         etId.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

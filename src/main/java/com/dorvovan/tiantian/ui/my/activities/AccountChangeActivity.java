@@ -41,8 +41,8 @@ public class AccountChangeActivity extends BaseActivity {
     }
 
     private void init() {
-        lvAc = (ListView) findViewById(R.id.lv_ac);
-        TextView tv_change = (TextView) findViewById(R.id.tv_change);
+        lvAc = findViewById(R.id.lv_ac);
+        TextView tv_change = findViewById(R.id.tv_change);
     }
 
     private WorkerResultListener mWorkResultListener = new WorkerResultListener() {
@@ -139,12 +139,12 @@ public class AccountChangeActivity extends BaseActivity {
             }
 
             View llItem = v.findViewById(R.id.llItem);
-            TextView tvName = (TextView) v.findViewById(R.id.tvName);
-            TextView tvSelect = (TextView) v.findViewById(R.id.tvSelect);
-            TextView tvInfo = (TextView) v.findViewById(R.id.tvInfo);
+            TextView tvName = v.findViewById(R.id.tvName);
+            TextView tvSelect = v.findViewById(R.id.tvSelect);
+            TextView tvInfo = v.findViewById(R.id.tvInfo);
             View llIdInput = v.findViewById(R.id.llIdInput);
-            EditText etId = (EditText) v.findViewById(R.id.etId);
-            EditText etPw = (EditText) v.findViewById(R.id.etPw);
+            EditText etId = v.findViewById(R.id.etId);
+            EditText etPw = v.findViewById(R.id.etPw);
 
             // Hidden on every bind because a recycled row must not keep the ID and password inputs
             // visible.

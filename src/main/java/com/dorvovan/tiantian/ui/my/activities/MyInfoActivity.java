@@ -122,16 +122,16 @@ import java.util.List;
          * onCreate, after a successful user or profile image work, and from handlerSetContent.
          */
         private void setContent(){
-            ImageView ivUser = (ImageView)findViewById(R.id.ivbUser);
-            TextView tvUserName = (TextView)findViewById(R.id.tvUserName);
-            TextView tvUserID = (TextView)findViewById(R.id.tvUserID);
-            TextView tvPhoneNumber = (TextView)findViewById(R.id.tvPhoneNumber);
-            TextView tvEmail = (TextView)findViewById(R.id.tvEmail);
-            TextView tvBirthday = (TextView)findViewById(R.id.tvBirthday);
-            TextView tvSex = (TextView)findViewById(R.id.tvSex);
-            TextView tvAddress = (TextView)findViewById(R.id.tvAddress);
-            TextView tvSchool = (TextView)findViewById(R.id.tvSchool);
-            TextView tvPianoYear = (TextView)findViewById(R.id.tvPianoYear);
+            ImageView ivUser = findViewById(R.id.ivbUser);
+            TextView tvUserName = findViewById(R.id.tvUserName);
+            TextView tvUserID = findViewById(R.id.tvUserID);
+            TextView tvPhoneNumber = findViewById(R.id.tvPhoneNumber);
+            TextView tvEmail = findViewById(R.id.tvEmail);
+            TextView tvBirthday = findViewById(R.id.tvBirthday);
+            TextView tvSex = findViewById(R.id.tvSex);
+            TextView tvAddress = findViewById(R.id.tvAddress);
+            TextView tvSchool = findViewById(R.id.tvSchool);
+            TextView tvPianoYear = findViewById(R.id.tvPianoYear);
 
             ImageLoaderMgr.getInstance(this).DisplayImageRound(PreferenceMgr.getInstance(this, PrefName.MyProfile).getString("usProfileImg_thumb"), ivUser, R.drawable.avatar1);
             tvUserName.setText(PreferenceMgr.getInstance(this, PrefName.MyProfile).getString("uName"));
@@ -337,7 +337,7 @@ import java.util.List;
                     return;
                 if(w.getResponse().isSuccess()){
                     PreferenceMgr prefs = PreferenceMgr.getInstance(MyInfoActivity.this, PrefName.MyProfile);
-                    TextView tvPianoRanking = (TextView)findViewById(R.id.tvPianoRanking);
+                    TextView tvPianoRanking = findViewById(R.id.tvPianoRanking);
 
                     // The lookup runs only when an exam type is stored. The label is the code's
                     // zh-CN name with tGrade appended and no separator, for example "X" and "5"
@@ -361,7 +361,7 @@ import java.util.List;
                     return;
                 if(w.getResponse().isSuccess()){
                     PreferenceMgr prefs = PreferenceMgr.getInstance(MyInfoActivity.this, PrefName.MyProfile);
-                    TextView tvBank = (TextView)findViewById(R.id.tvBank);
+                    TextView tvBank = findViewById(R.id.tvBank);
 
                     // Runs only when a bank code is stored. If no entry matches, tvBank keeps its
                     // previous text.

@@ -78,7 +78,7 @@ public class MyInfo_EditAddressActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 showLoading();
-                EditText etAddress2 = (EditText)findViewById(R.id.etAddress2);
+                EditText etAddress2 = findViewById(R.id.etAddress2);
                 // The arguments are positional. Only the three picked parts and the typed detail
                 // are filled, and every other slot is null.
                 new WorkGetUserUpdate(null , null , null , null , null , null , null
@@ -96,12 +96,12 @@ public class MyInfo_EditAddressActivity extends BaseActivity {
     }
 
     private void setContent(){
-        EditText etAddress1 = (EditText)findViewById(R.id.etAddress1);
+        EditText etAddress1 = findViewById(R.id.etAddress1);
         PreferenceMgr prefs = PreferenceMgr.getInstance(MyInfo_EditAddressActivity.this, PrefName.MyProfile);
         // Shows stored parts 1 to 3 joined by spaces in the first field and part 4 in the second,
         // so the layout matches what setAddress writes.
         etAddress1.setText(prefs.getString("uAddr1") + " " + prefs.getString("uAddr2") + " " + prefs.getString("uAddr3"));
-        EditText etAddress2 = (EditText)findViewById(R.id.etAddress2);
+        EditText etAddress2 = findViewById(R.id.etAddress2);
         etAddress2.setText(prefs.getString("uAddr4"));
     }
 
@@ -109,7 +109,7 @@ public class MyInfo_EditAddressActivity extends BaseActivity {
      * Updates the displayed text and also the values the done button will send.
      */
     public void setAddress(String str1,String str2,String str3) {
-        EditText etAddress1 = (EditText)findViewById(R.id.etAddress1);
+        EditText etAddress1 = findViewById(R.id.etAddress1);
         etAddress1.setText(str1 + " " + str2 + " " + str3);
         add1 = str1;
         add2 = str2;

@@ -50,12 +50,12 @@ public class MyInfo_EditBankActivity extends BaseActivity {
 	 */
 	private ArrayList<GetCodeBankRes.list> list;
     private void init() {
-    	etBank1 = (EditText)findViewById(R.id.etBank1);
-    	etBank2 = (EditText)findViewById(R.id.etBank2);
-    	etBank3 = (EditText)findViewById(R.id.etBank3);
-    	etBank4 = (EditText)findViewById(R.id.etBank4);
+    	etBank1 = findViewById(R.id.etBank1);
+    	etBank2 = findViewById(R.id.etBank2);
+    	etBank3 = findViewById(R.id.etBank3);
+    	etBank4 = findViewById(R.id.etBank4);
     	
-    	TopTitleBarView topTitleBarView = (TopTitleBarView)findViewById(R.id.topTitleBarView);
+    	TopTitleBarView topTitleBarView = findViewById(R.id.topTitleBarView);
     	topTitleBarView.setBtnDoneOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -39,7 +39,7 @@ public class MyInfo_EditBirthdayActivity extends BaseActivity {
 
     private void init() {
     	etDate = ((EditText)findViewById(R.id.etDate));
-    	TopTitleBarView topTitleBarView = (TopTitleBarView)findViewById(R.id.topTitleBarView);
+    	TopTitleBarView topTitleBarView = findViewById(R.id.topTitleBarView);
     	topTitleBarView.setBtnDoneOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

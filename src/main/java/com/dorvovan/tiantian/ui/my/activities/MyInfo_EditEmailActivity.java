@@ -27,18 +27,18 @@ public class MyInfo_EditEmailActivity extends BaseActivity {
     	findViewById(R.id.ivClose).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EditText editText = (EditText)findViewById(R.id.editText);
+				EditText editText = findViewById(R.id.editText);
 				// Clears the field only; nothing is sent until Done is pressed.
 				editText.setText("");
 			}
 		});
     	
-    	TopTitleBarView topTitleBarView = (TopTitleBarView)findViewById(R.id.topTitleBarView);
+    	TopTitleBarView topTitleBarView = findViewById(R.id.topTitleBarView);
     	topTitleBarView.setBtnDoneOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				MyInfo_EditEmailActivity.this.showLoading();
-				EditText etNickName = (EditText)findViewById(R.id.editText);
+				EditText etNickName = findViewById(R.id.editText);
 				// The field text goes in as the fifth argument with all others null; an empty
 				// field sends an empty string.
 				new WorkGetUserUpdate(null, null, null, null, etNickName.getText().toString(), null, null, null, null, null, null, null).start();
@@ -47,7 +47,7 @@ public class MyInfo_EditEmailActivity extends BaseActivity {
     }
 
     private void setContent() {
-		EditText editText = (EditText)findViewById(R.id.editText);
+		EditText editText = findViewById(R.id.editText);
 		
 		PreferenceMgr pref = PreferenceMgr.getInstance(this, PreferenceMgr.PrefName.MyProfile);
 		// Prefilled from the stored profile, so an unchanged save resends the same address.

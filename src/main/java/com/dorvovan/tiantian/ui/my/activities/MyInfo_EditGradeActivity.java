@@ -42,10 +42,10 @@ public class MyInfo_EditGradeActivity extends BaseActivity {
 	private String selectCode;
 	
     private void init() {
-    	etGrade1 = (EditText)findViewById(R.id.etGrade1);
-    	etGrade2 = (EditText)findViewById(R.id.etGrade2);
+    	etGrade1 = findViewById(R.id.etGrade1);
+    	etGrade2 = findViewById(R.id.etGrade2);
     	
-    	TopTitleBarView topTitleBarView = (TopTitleBarView)findViewById(R.id.topTitleBarView);
+    	TopTitleBarView topTitleBarView = findViewById(R.id.topTitleBarView);
     	topTitleBarView.setBtnDoneOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -27,17 +27,17 @@ public class MyInfo_EditIDActivity extends BaseActivity {
     	findViewById(R.id.ivClose).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EditText editText = (EditText)findViewById(R.id.editText);
+				EditText editText = findViewById(R.id.editText);
 				editText.setText("");
 			}
 		});
     	
-    	TopTitleBarView topTitleBarView = (TopTitleBarView)findViewById(R.id.topTitleBarView);
+    	TopTitleBarView topTitleBarView = findViewById(R.id.topTitleBarView);
     	topTitleBarView.setBtnDoneOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				MyInfo_EditIDActivity.this.showLoading();
-				EditText etNickName = (EditText)findViewById(R.id.editText);
+				EditText etNickName = findViewById(R.id.editText);
 				// The ID is the first argument; every other field is passed as null.
 				new WorkGetUserUpdate(etNickName.getText().toString(), null, null, null, null, null, null, null, null, null, null, null).start();
 			}
@@ -50,7 +50,7 @@ public class MyInfo_EditIDActivity extends BaseActivity {
     	// Looked up here because setContent switches these views between edit and read-only mode.
     	View llDone = findViewById(R.id.llDone);
     	View ivClose = findViewById(R.id.ivClose);
-		EditText editText = (EditText)findViewById(R.id.editText);
+		EditText editText = findViewById(R.id.editText);
 		
 		PreferenceMgr pref = PreferenceMgr.getInstance(this, PreferenceMgr.PrefName.MyProfile);
 		// Set before the check so an existing ID stays visible in the disabled field.

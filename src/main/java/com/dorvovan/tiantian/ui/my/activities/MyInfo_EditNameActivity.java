@@ -30,7 +30,7 @@ public class MyInfo_EditNameActivity extends BaseActivity {
     }
 
     private void init() {
-        final EditText editText = (EditText) findViewById(R.id.editText);
+        final EditText editText = findViewById(R.id.editText);
         findViewById(R.id.ivClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,7 +38,7 @@ public class MyInfo_EditNameActivity extends BaseActivity {
             }
         });
 
-        TopTitleBarView topTitleBarView = (TopTitleBarView) findViewById(R.id.topTitleBarView);
+        TopTitleBarView topTitleBarView = findViewById(R.id.topTitleBarView);
         topTitleBarView.setBtnDoneOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

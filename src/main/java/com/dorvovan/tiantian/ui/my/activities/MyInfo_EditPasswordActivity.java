@@ -23,7 +23,7 @@ public class MyInfo_EditPasswordActivity extends BaseActivity {
     private Handler handler = new Handler();
 
     private void init() {
-        TopTitleBarView topTitleBarView = (TopTitleBarView) findViewById(R.id.topTitleBarView);
+        TopTitleBarView topTitleBarView = findViewById(R.id.topTitleBarView);
         topTitleBarView.setBtnDoneOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -74,10 +74,10 @@ public class MyInfo_EditSchoolActivity extends BaseActivity {
         llCheck1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageView ivCheck1 = (ImageView) findViewById(R.id.ivCheck1);
-                ImageView ivCheck2 = (ImageView) findViewById(R.id.ivCheck2);
-                ImageView ivCheck3 = (ImageView) findViewById(R.id.ivCheck3);
-                ImageView ivCheck4 = (ImageView) findViewById(R.id.ivCheck4);
+                ImageView ivCheck1 = findViewById(R.id.ivCheck1);
+                ImageView ivCheck2 = findViewById(R.id.ivCheck2);
+                ImageView ivCheck3 = findViewById(R.id.ivCheck3);
+                ImageView ivCheck4 = findViewById(R.id.ivCheck4);
 
                 ivCheck1.setVisibility(View.VISIBLE);
                 ivCheck2.setVisibility(View.INVISIBLE);
@@ -89,10 +89,10 @@ public class MyInfo_EditSchoolActivity extends BaseActivity {
         llCheck2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageView ivCheck1 = (ImageView) findViewById(R.id.ivCheck1);
-                ImageView ivCheck2 = (ImageView) findViewById(R.id.ivCheck2);
-                ImageView ivCheck3 = (ImageView) findViewById(R.id.ivCheck3);
-                ImageView ivCheck4 = (ImageView) findViewById(R.id.ivCheck4);
+                ImageView ivCheck1 = findViewById(R.id.ivCheck1);
+                ImageView ivCheck2 = findViewById(R.id.ivCheck2);
+                ImageView ivCheck3 = findViewById(R.id.ivCheck3);
+                ImageView ivCheck4 = findViewById(R.id.ivCheck4);
 
                 ivCheck1.setVisibility(View.INVISIBLE);
                 ivCheck2.setVisibility(View.VISIBLE);
@@ -104,10 +104,10 @@ public class MyInfo_EditSchoolActivity extends BaseActivity {
         llCheck3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageView ivCheck1 = (ImageView) findViewById(R.id.ivCheck1);
-                ImageView ivCheck2 = (ImageView) findViewById(R.id.ivCheck2);
-                ImageView ivCheck3 = (ImageView) findViewById(R.id.ivCheck3);
-                ImageView ivCheck4 = (ImageView) findViewById(R.id.ivCheck4);
+                ImageView ivCheck1 = findViewById(R.id.ivCheck1);
+                ImageView ivCheck2 = findViewById(R.id.ivCheck2);
+                ImageView ivCheck3 = findViewById(R.id.ivCheck3);
+                ImageView ivCheck4 = findViewById(R.id.ivCheck4);
 
                 ivCheck1.setVisibility(View.INVISIBLE);
                 ivCheck2.setVisibility(View.INVISIBLE);
@@ -119,10 +119,10 @@ public class MyInfo_EditSchoolActivity extends BaseActivity {
         llCheck4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageView ivCheck1 = (ImageView) findViewById(R.id.ivCheck1);
-                ImageView ivCheck2 = (ImageView) findViewById(R.id.ivCheck2);
-                ImageView ivCheck3 = (ImageView) findViewById(R.id.ivCheck3);
-                ImageView ivCheck4 = (ImageView) findViewById(R.id.ivCheck4);
+                ImageView ivCheck1 = findViewById(R.id.ivCheck1);
+                ImageView ivCheck2 = findViewById(R.id.ivCheck2);
+                ImageView ivCheck3 = findViewById(R.id.ivCheck3);
+                ImageView ivCheck4 = findViewById(R.id.ivCheck4);
 
                 ivCheck1.setVisibility(View.INVISIBLE);
                 ivCheck2.setVisibility(View.INVISIBLE);
@@ -132,7 +132,7 @@ public class MyInfo_EditSchoolActivity extends BaseActivity {
         });
 
 
-        TopTitleBarView topTitleBarView = (TopTitleBarView) findViewById(R.id.topTitleBarView);
+        TopTitleBarView topTitleBarView = findViewById(R.id.topTitleBarView);
         topTitleBarView.setBtnDoneOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,13 +140,13 @@ public class MyInfo_EditSchoolActivity extends BaseActivity {
                 // arrives.
                 showLoading();
 
-                ImageView ivCheck1 = (ImageView) findViewById(R.id.ivCheck1);
-                ImageView ivCheck2 = (ImageView) findViewById(R.id.ivCheck2);
-                ImageView ivCheck3 = (ImageView) findViewById(R.id.ivCheck3);
-                ImageView ivCheck4 = (ImageView) findViewById(R.id.ivCheck4);
+                ImageView ivCheck1 = findViewById(R.id.ivCheck1);
+                ImageView ivCheck2 = findViewById(R.id.ivCheck2);
+                ImageView ivCheck3 = findViewById(R.id.ivCheck3);
+                ImageView ivCheck4 = findViewById(R.id.ivCheck4);
 
 
-                EditText etName = (EditText) findViewById(R.id.etName);
+                EditText etName = findViewById(R.id.etName);
 
                 // school type code of the checked row, null if none is checked
                 String schoolCode = null;
@@ -191,10 +191,10 @@ public class MyInfo_EditSchoolActivity extends BaseActivity {
      */
     private void setContent() {
 
-        ImageView ivCheck1 = (ImageView) findViewById(R.id.ivCheck1);
-        ImageView ivCheck2 = (ImageView) findViewById(R.id.ivCheck2);
-        ImageView ivCheck3 = (ImageView) findViewById(R.id.ivCheck3);
-        ImageView ivCheck4 = (ImageView) findViewById(R.id.ivCheck4);
+        ImageView ivCheck1 = findViewById(R.id.ivCheck1);
+        ImageView ivCheck2 = findViewById(R.id.ivCheck2);
+        ImageView ivCheck3 = findViewById(R.id.ivCheck3);
+        ImageView ivCheck4 = findViewById(R.id.ivCheck4);
 
         PreferenceMgr prefs = PreferenceMgr.getInstance(this, PreferenceMgr.PrefName.MyProfile);
         if (prefs.getString("tFinalSchool").equals("10001")) {
@@ -221,7 +221,7 @@ public class MyInfo_EditSchoolActivity extends BaseActivity {
             ivCheck4.setVisibility(View.VISIBLE);
         }
 
-        EditText etName = (EditText) findViewById(R.id.etName);
+        EditText etName = findViewById(R.id.etName);
         etName.setText(prefs.getString("tFinalSchoolName"));
     }
 

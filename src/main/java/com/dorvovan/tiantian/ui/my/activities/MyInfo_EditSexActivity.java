@@ -57,8 +57,8 @@ public class MyInfo_EditSexActivity extends BaseActivity {
         llCheck1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageView ivCheck1 = (ImageView) findViewById(R.id.ivCheck1);
-                ImageView ivCheck2 = (ImageView) findViewById(R.id.ivCheck2);
+                ImageView ivCheck1 = findViewById(R.id.ivCheck1);
+                ImageView ivCheck2 = findViewById(R.id.ivCheck2);
 
                 ivCheck1.setVisibility(View.VISIBLE);
                 ivCheck2.setVisibility(View.INVISIBLE);
@@ -68,8 +68,8 @@ public class MyInfo_EditSexActivity extends BaseActivity {
         llCheck2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageView ivCheck1 = (ImageView) findViewById(R.id.ivCheck1);
-                ImageView ivCheck2 = (ImageView) findViewById(R.id.ivCheck2);
+                ImageView ivCheck1 = findViewById(R.id.ivCheck1);
+                ImageView ivCheck2 = findViewById(R.id.ivCheck2);
 
                 ivCheck1.setVisibility(View.INVISIBLE);
                 ivCheck2.setVisibility(View.VISIBLE);
@@ -79,13 +79,13 @@ public class MyInfo_EditSexActivity extends BaseActivity {
 
 
 
-        TopTitleBarView topTitleBarView = (TopTitleBarView) findViewById(R.id.topTitleBarView);
+        TopTitleBarView topTitleBarView = findViewById(R.id.topTitleBarView);
         topTitleBarView.setBtnDoneOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLoading();
 
-                ImageView ivCheck1 = (ImageView) findViewById(R.id.ivCheck1);
+                ImageView ivCheck1 = findViewById(R.id.ivCheck1);
 
                 String gender = null;
 
@@ -124,14 +124,14 @@ public class MyInfo_EditSexActivity extends BaseActivity {
         PreferenceMgr prefs = PreferenceMgr.getInstance(this, PreferenceMgr.PrefName.MyProfile);
         // Any saved value other than "F" pre-selects row 1 ("M").
         if(prefs.getString("uGender").equals("F")) {
-            ImageView ivCheck1 = (ImageView) findViewById(R.id.ivCheck1);
-            ImageView ivCheck2 = (ImageView) findViewById(R.id.ivCheck2);
+            ImageView ivCheck1 = findViewById(R.id.ivCheck1);
+            ImageView ivCheck2 = findViewById(R.id.ivCheck2);
 
             ivCheck1.setVisibility(View.INVISIBLE);
             ivCheck2.setVisibility(View.VISIBLE);
         } else {
-            ImageView ivCheck1 = (ImageView) findViewById(R.id.ivCheck1);
-            ImageView ivCheck2 = (ImageView) findViewById(R.id.ivCheck2);
+            ImageView ivCheck1 = findViewById(R.id.ivCheck1);
+            ImageView ivCheck2 = findViewById(R.id.ivCheck2);
 
             ivCheck1.setVisibility(View.VISIBLE);
             ivCheck2.setVisibility(View.INVISIBLE);

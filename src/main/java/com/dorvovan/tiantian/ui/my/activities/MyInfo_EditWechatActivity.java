@@ -53,17 +53,17 @@ public class MyInfo_EditWechatActivity extends BaseActivity {
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText etView = (EditText) findViewById(R.id.editText);
+                EditText etView = findViewById(R.id.editText);
                 // The close icon only clears the field; it does not leave the screen.
                 etView.setText("");
             }
         });
 
-        TopTitleBarView topTitleBarView = (TopTitleBarView) findViewById(R.id.topTitleBarView);
+        TopTitleBarView topTitleBarView = findViewById(R.id.topTitleBarView);
         topTitleBarView.setBtnDoneOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText etView = (EditText) findViewById(R.id.editText);
+                EditText etView = findViewById(R.id.editText);
                 // The WeChat ID goes in as the last argument with all others null.
                 new WorkGetUserUpdate(null, null, null, null, null, null, null, null, null, null, null, null, etView.getText().toString()).start();
             }
@@ -71,7 +71,7 @@ public class MyInfo_EditWechatActivity extends BaseActivity {
     }
 
     private void setContent() {
-        EditText etView = (EditText) findViewById(R.id.editText);
+        EditText etView = findViewById(R.id.editText);
 
         PreferenceMgr pref = PreferenceMgr.getInstance(this, PreferenceMgr.PrefName.MyProfile);
         etView.setText(pref.getString("uWechat"));

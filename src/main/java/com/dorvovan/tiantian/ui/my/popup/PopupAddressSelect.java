@@ -79,12 +79,12 @@ public class PopupAddressSelect extends Dialog {
 		// it.
 		setCancelable(false);
 
-		tvMAinInfo1 = (TextView) findViewById(R.id.tvMAinInfo1);
+		tvMAinInfo1 = findViewById(R.id.tvMAinInfo1);
 		tvMAinInfo2 = (TextView) findViewById(R.id.tvMAinInfo2);
 		tvMAinInfo3 = (TextView) findViewById(R.id.tvMAinInfo3);
 		tvSubInfo = (TextView) findViewById(R.id.tvSubInfo);
 		
-		listview = (ListView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		adapter = new UserSelectAdapter(context, responseDept1, deptPosition);
 		listview.setAdapter(adapter);
 
@@ -178,8 +178,8 @@ public class PopupAddressSelect extends Dialog {
 			}
 
 			View llItem = v.findViewById(R.id.llItem);
-			TextView tvEName = (TextView) v.findViewById(R.id.tvEName);
-			TextView tvName = (TextView) v.findViewById(R.id.tvName);
+			TextView tvEName = v.findViewById(R.id.tvEName);
+			TextView tvName = v.findViewById(R.id.tvName);
 
 			// Shows the first character of the pinyin as an index letter, so each entry's pinyin
 			// must be non-empty.

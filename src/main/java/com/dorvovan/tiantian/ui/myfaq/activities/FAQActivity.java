@@ -65,7 +65,7 @@ public class FAQActivity extends BaseActivity {
 	}
 	
 	private void init() {
-		listview = (ListView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 			boolean lastitemVisibleFlag = false;
 

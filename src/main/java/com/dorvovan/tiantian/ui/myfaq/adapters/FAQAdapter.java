@@ -79,13 +79,13 @@ public class FAQAdapter extends BaseAdapter {
         // be set explicitly below.
         View view = inflater.inflate(R.layout.item_my_faq_layout, parent, false);
 
-        TextView tvName = (TextView) view.findViewById(R.id.tvName);
+        TextView tvName = view.findViewById(R.id.tvName);
         view.findViewById(R.id.ivMore);
         View llMore = view.findViewById(R.id.llMore);
 
-        TextView tvBody = (TextView) view.findViewById(R.id.tvBody);
+        TextView tvBody = view.findViewById(R.id.tvBody);
 
-        ImageView ivBody = (ImageView) view.findViewById(R.id.ivBody);
+        ImageView ivBody = view.findViewById(R.id.ivBody);
         if (sleectPosition == position) {
             llMore.setVisibility(View.VISIBLE);
         } else {

@@ -15,7 +15,7 @@ public class FunctionIntroductionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_function_introduction);
-        imageView = (SubsamplingScaleImageView)findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         imageView.setImage(ImageSource.resource(R.drawable.function_introduction));
         // Opens at 0.7 scale, centred on source pixel (0,0), the image's top-left corner. The user
         // can pan and zoom from there.

@@ -45,7 +45,7 @@ public class MyNotiEventActivity extends BaseActivity implements
 
     private void init() {
 
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        viewpager = findViewById(R.id.viewpager);
         ReservationPagerAdapter adapter = new ReservationPagerAdapter(
                 getSupportFragmentManager());
         viewpager.setAdapter(adapter);
@@ -99,10 +99,10 @@ public class MyNotiEventActivity extends BaseActivity implements
      */
     private void setSelectTab(int id) {
 
-        TextView tvPackage1 = (TextView) findViewById(R.id.tvPackage1);
+        TextView tvPackage1 = findViewById(R.id.tvPackage1);
         View ivPackage1 = findViewById(R.id.ivPackage1);
 
-        TextView tvPackage2 = (TextView) findViewById(R.id.tvPackage2);
+        TextView tvPackage2 = findViewById(R.id.tvPackage2);
         View ivPackage2 = findViewById(R.id.ivPackage2);
 
         tvPackage1.setSelected(false);

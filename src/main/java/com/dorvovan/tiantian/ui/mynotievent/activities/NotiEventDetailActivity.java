@@ -48,10 +48,10 @@ public class NotiEventDetailActivity extends BaseActivity {
 
     @SuppressWarnings("deprecation")
     private void setContent(GetEventViewRes.data data) {
-        TextView tvDate = (TextView) findViewById(R.id.tvDate);
-        TextView tvBodyTitle = (TextView) findViewById(R.id.tvBodyTitle);
-        ImageView ivBody = (ImageView) findViewById(R.id.ivBody);
-        TextView tvBody = (TextView) findViewById(R.id.tvBody);
+        TextView tvDate = findViewById(R.id.tvDate);
+        TextView tvBodyTitle = findViewById(R.id.tvBodyTitle);
+        ImageView ivBody = findViewById(R.id.ivBody);
+        TextView tvBody = findViewById(R.id.tvBody);
 
         // bnDtRegist is read at fixed offsets: chars 0-3 are the year, 5-6 the month, 8-9 the day,
         // 11-12 the hour and 14-15 the minute. The separators between them are skipped. A month of
@@ -124,10 +124,10 @@ public class NotiEventDetailActivity extends BaseActivity {
             bnFileNameUrlLarge = getIntent().getStringExtra("Large");
         }
 
-        TextView tvDate = (TextView) findViewById(R.id.tvDate);
-        TextView tvBodyTitle = (TextView) findViewById(R.id.tvBodyTitle);
-        ImageView ivBody = (ImageView) findViewById(R.id.ivBody);
-        TextView tvBody = (TextView) findViewById(R.id.tvBody);
+        TextView tvDate = findViewById(R.id.tvDate);
+        TextView tvBodyTitle = findViewById(R.id.tvBodyTitle);
+        ImageView ivBody = findViewById(R.id.ivBody);
+        TextView tvBody = findViewById(R.id.tvBody);
 
         Calendar cal = new GregorianCalendar(Integer.valueOf(bnDtRegist.substring(0, 4)),//year
                 Integer.valueOf(bnDtRegist.substring(5, 7)) - 1, //month

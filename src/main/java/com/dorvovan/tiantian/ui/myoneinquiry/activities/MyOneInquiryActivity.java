@@ -82,7 +82,7 @@ public class MyOneInquiryActivity extends BaseActivity implements View.OnClickLi
 	private void init() {
 		context = this;
 
-		viewpager = (ViewPager)findViewById(R.id.viewpager);
+		viewpager = findViewById(R.id.viewpager);
 		viewpager.setAdapter(new ReservationPagerAdapter(getSupportFragmentManager()));
 		viewpager.setCurrentItem(TAB_1);
 		// A limit of 2 with 2 pages keeps both fragments alive while switching.
@@ -117,9 +117,9 @@ public class MyOneInquiryActivity extends BaseActivity implements View.OnClickLi
 	 * @param selectId
 	 */
 	private void setSelectTab(int selectId) {
-		TextView tvPackage1 = (TextView)findViewById(R.id.tvPackage1);
+		TextView tvPackage1 = findViewById(R.id.tvPackage1);
 		View vArrow1 = findViewById(R.id.ivPackage1);
-		TextView tvPackage2 = (TextView)findViewById(R.id.tvPackage2);
+		TextView tvPackage2 = findViewById(R.id.tvPackage2);
 		View vArrow2 = findViewById(R.id.ivPackage2);
 
 		tvPackage1.setSelected(false);

@@ -83,15 +83,15 @@ public class MyOneInquiryDetailActivity extends BaseActivity {
 	 * Initializing Content Data
 	 * */
 	private void setContent() {
-		TextView tvbTitle = (TextView) findViewById(R.id.tvbTitle);
-		TextView tvType = (TextView) findViewById(R.id.tvType);
-		TextView tvDate = (TextView) findViewById(R.id.tvDate);
-		TextView tvBody = (TextView) findViewById(R.id.tvBody);
-		ImageView ivBody = (ImageView) findViewById(R.id.ivBody);
+		TextView tvbTitle = findViewById(R.id.tvbTitle);
+		TextView tvType = findViewById(R.id.tvType);
+		TextView tvDate = findViewById(R.id.tvDate);
+		TextView tvBody = findViewById(R.id.tvBody);
+		ImageView ivBody = findViewById(R.id.ivBody);
 
 		View llABody = findViewById(R.id.llABody);
-		TextView tvABody = (TextView) findViewById(R.id.tvABody);
-		TextView tvADate = (TextView) findViewById(R.id.tvADate);
+		TextView tvABody = findViewById(R.id.tvABody);
+		TextView tvADate = findViewById(R.id.tvADate);
 		View vANot = findViewById(R.id.vANot);
 		View tvANot = findViewById(R.id.tvANot);
 
@@ -124,15 +124,15 @@ public class MyOneInquiryDetailActivity extends BaseActivity {
 	}
 	
 	private void setContent(GetQnaViewRes.data data) {
-		TextView tvbTitle = (TextView) findViewById(R.id.tvbTitle);
-		TextView tvType = (TextView) findViewById(R.id.tvType);
-		TextView tvDate = (TextView) findViewById(R.id.tvDate);
-		TextView tvBody = (TextView) findViewById(R.id.tvBody);
-		ImageView ivBody = (ImageView) findViewById(R.id.ivBody);
+		TextView tvbTitle = findViewById(R.id.tvbTitle);
+		TextView tvType = findViewById(R.id.tvType);
+		TextView tvDate = findViewById(R.id.tvDate);
+		TextView tvBody = findViewById(R.id.tvBody);
+		ImageView ivBody = findViewById(R.id.ivBody);
 
 		View llABody = findViewById(R.id.llABody);
-		TextView tvABody = (TextView) findViewById(R.id.tvABody);
-		TextView tvADate = (TextView) findViewById(R.id.tvADate);
+		TextView tvABody = findViewById(R.id.tvABody);
+		TextView tvADate = findViewById(R.id.tvADate);
 		View vANot = findViewById(R.id.vANot);
 		View tvANot = findViewById(R.id.tvANot);
 

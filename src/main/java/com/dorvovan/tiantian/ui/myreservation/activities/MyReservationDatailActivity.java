@@ -225,7 +225,7 @@ public class MyReservationDatailActivity extends BaseActivity {
 
     private void init() {
 
-        TextView textView = (TextView) findViewById(R.id.tvRDate);
+        TextView textView = findViewById(R.id.tvRDate);
         textView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -247,7 +247,7 @@ public class MyReservationDatailActivity extends BaseActivity {
             }
         });
 
-        TextView evaluationV = (TextView) findViewById(R.id.tvEvaluation);
+        TextView evaluationV = findViewById(R.id.tvEvaluation);
         // rTimeEnd must match "yyyy-MM-dd HH:mm:ss". If it is null or does not parse, the
         // exception is swallowed, diff stays 0, and the evaluation entry stays clickable.
         // Formatting "now" and parsing it back drops the milliseconds, so both sides are compared
@@ -344,14 +344,14 @@ public class MyReservationDatailActivity extends BaseActivity {
     }
 
     private void initFlowLayout(ArrayList<GetReviewRes.tag> reviews) {
-        FlowLayout flowLayoutSelect = (FlowLayout) findViewById(R.id.flowLayout_select);
+        FlowLayout flowLayoutSelect = findViewById(R.id.flowLayout_select);
         // Cleared first so a repeated review load does not duplicate the tags.
         flowLayoutSelect.removeAllViews();
 
         for(int i=0; i<reviews.size(); i++) {
             View flowLayout = getLayoutInflater().inflate(R.layout.flow_layout_item, null);
 
-            TextView textView = (TextView)flowLayout.findViewById(R.id.tv_flow_item_name);
+            TextView textView = flowLayout.findViewById(R.id.tv_flow_item_name);
             textView.setText(reviews.get(i).getCdNameZhCn());
             textView.setTextColor(getResources().getColor(R.color.login_intro_btn));
 
@@ -360,7 +360,7 @@ public class MyReservationDatailActivity extends BaseActivity {
     }
 
     private void setContent() {
-        TopTitleBarView topTitleBarView = (TopTitleBarView) findViewById(R.id.topTitleBarView);
+        TopTitleBarView topTitleBarView = findViewById(R.id.topTitleBarView);
         topTitleBarView.setBtnDoneText(getString(R.string.my_reservationdetail_cancle_btn));
         topTitleBarView.setBtnDoneOnClickListener(new View.OnClickListener() {
             @Override
@@ -405,7 +405,7 @@ public class MyReservationDatailActivity extends BaseActivity {
         
         //注册日期
         if(data.getrTimeStart() != null) {
-            TextView tvRDate = (TextView)findViewById(R.id.tvRDate);
+            TextView tvRDate = findViewById(R.id.tvRDate);
 
             // startTime milliSecond UTC Time...
             GregorianCalendar calendar = new GregorianCalendar(Integer.valueOf(data.getrTimeStart().substring(0 ,4)),
@@ -422,7 +422,7 @@ public class MyReservationDatailActivity extends BaseActivity {
         }
      
         //취소일자,수업일자
-        TextView tvCDate = (TextView)findViewById(R.id.tvCDate);
+        TextView tvCDate = findViewById(R.id.tvCDate);
         // The cancel date is shown only for CANCEL with a cancel time. In every other case the
         // same field shows rDtRegist under the class-date label.
         if(data.getRsStatus().equals("CANCEL") && data.getrDtCancel() != null) {
@@ -460,7 +460,7 @@ public class MyReservationDatailActivity extends BaseActivity {
         }
 
         //수업정보 명
-        TextView tvScoreName = (TextView)findViewById(R.id.tvScoreName);
+        TextView tvScoreName = findViewById(R.id.tvScoreName);
         tvScoreName.setText(data.getSbmTitle());
 
         //수업정보 i
@@ -492,15 +492,15 @@ public class MyReservationDatailActivity extends BaseActivity {
                 icon = R.drawable.kao_icon;
             }
 
-            ImageView ivClass = (ImageView)findViewById(R.id.ivClass);
+            ImageView ivClass = findViewById(R.id.ivClass);
             ivClass.setBackgroundResource(icon);
 
-            TextView tvClass = (TextView)findViewById(R.id.tvClass);
+            TextView tvClass = findViewById(R.id.tvClass);
             tvClass.setText(text);
         }
 
         //강의듣기
-        View llRecoding = (View)findViewById(R.id.llRecoding);
+        View llRecoding = findViewById(R.id.llRecoding);
         // Whenever a recording date is present, the row is shown, and a tap on it starts an
         // ACTION_VIEW intent for rfUrl as "audio/mp3".
         if(data.getRfDtRegist() != null && data.getRfDtRegist().length() > 0) {
@@ -525,18 +525,18 @@ public class MyReservationDatailActivity extends BaseActivity {
         //老师图像
         if(data.getsUsProfileImgUrl() != null && data.getsUsProfileImgUrl().getThumb() != null) {
 
-            ImageView ivTUser = (ImageView)findViewById(R.id.ivTUser);
+            ImageView ivTUser = findViewById(R.id.ivTUser);
             imageLoaderMgr.DisplayImageRound(data.getsUsProfileImgUrl().getThumb(), ivTUser, R.drawable.avatar1);
         }
 
         //老师姓名
-        TextView tvTName = (TextView)findViewById(R.id.tvTName);
+        TextView tvTName = findViewById(R.id.tvTName);
         tvTName.setText(data.getsUName());
 
         //收藏老师
-        View llLike = (View)findViewById(R.id.llLike);
-        ImageView ivLike = (ImageView)findViewById(R.id.ivLike);
-        TextView tvLike = (TextView)findViewById(R.id.tvLike);
+        View llLike = findViewById(R.id.llLike);
+        ImageView ivLike = findViewById(R.id.ivLike);
+        TextView tvLike = findViewById(R.id.tvLike);
         // A null ltIdx means the teacher is not liked. A non-null value is the id that the remove
         // request needs.
         if(data.getLtIdx() == null) {
@@ -561,7 +561,7 @@ public class MyReservationDatailActivity extends BaseActivity {
         });
         
         //上课次数
-        TextView tvMyClassCount = (TextView)findViewById(R.id.tvMyClassCount);
+        TextView tvMyClassCount = findViewById(R.id.tvMyClassCount);
         // myClass is substituted into the count format string. The format's placeholder must match
         // the type of myClass, or String.format throws.
         tvMyClassCount.setText(getString(R.string.my_reservationdetail_myclass_count)+" "+String.format(getString(R.string.my_reservationdetail_myclass_count_number), data.getMyClass()));
@@ -569,7 +569,7 @@ public class MyReservationDatailActivity extends BaseActivity {
         //上课日期
         if(data.getLatestDtLesson() != null) {
             // get lessonHistory item last lessonDate viewSetting...
-            TextView tvMyClassDate = (TextView)findViewById(R.id.tvMyClassDate);
+            TextView tvMyClassDate = findViewById(R.id.tvMyClassDate);
             GregorianCalendar calendar = new GregorianCalendar(Integer.valueOf(data.getLatestDtLesson().substring(0 ,4)),
                     					   Integer.valueOf(data.getLatestDtLesson().substring(5,7)) - 1,
                     					   Integer.valueOf(data.getLatestDtLesson().substring(8,10)),
@@ -593,12 +593,12 @@ public class MyReservationDatailActivity extends BaseActivity {
         }
 
         //수보메모 동새 요청사항
-        TextView tvMemo = (TextView)findViewById(R.id.tvMemo);
+        TextView tvMemo = findViewById(R.id.tvMemo);
         tvMemo.setText(data.getrRequestMemo());
 
         //mainLesson 정보
         if(data.getAmcode()!= null && !data.getAmcode().isEmpty()){
-            TextView tvMemoTitle = (TextView)findViewById(R.id.tv_require);
+            TextView tvMemoTitle = findViewById(R.id.tv_require);
             tvMemoTitle.setText(getString(R.string.main_teacher_require));
         }
 
@@ -634,13 +634,13 @@ public class MyReservationDatailActivity extends BaseActivity {
         }
 
         //첨삭요청 취소메모
-        View llCancel = (View)findViewById(R.id.llCancel);
+        View llCancel = findViewById(R.id.llCancel);
         // Shown whenever a cancel time exists, regardless of status. The memo text is set only
         // when it is non-empty, so otherwise the layout's own text remains.
         if(data.getrDtCancel() != null && data.getrDtCancel().length() > 0) {
             llCancel.setVisibility(View.VISIBLE);
 
-            TextView tvCancel = (TextView)findViewById(R.id.tvCancel);
+            TextView tvCancel = findViewById(R.id.tvCancel);
             if(data.getrCancelMemo() != null && data.getrCancelMemo().length() > 0) {
                 tvCancel.setText(data.getrCancelMemo());
             }
@@ -654,12 +654,12 @@ public class MyReservationDatailActivity extends BaseActivity {
 
         //결진 수업
         if(data.getRsStatus().equals("MISS")) {
-            TextView tvMiss = (TextView)findViewById(R.id.tvMiss);
+            TextView tvMiss = findViewById(R.id.tvMiss);
             tvMiss.setVisibility(View.VISIBLE);
         }
 
         //상태, status 
-        TextView tvState = (TextView)findViewById(R.id.tvState);
+        TextView tvState = findViewById(R.id.tvState);
         if(data.getRsStatus().equals("COMPLETE")) {
             tvState.setText(getString(R.string.my_reservationlist_list_type4));
             tvState.setTextColor(getResources().getColor(R.color.reservation_list_c_text_bg));
@@ -700,14 +700,14 @@ public class MyReservationDatailActivity extends BaseActivity {
         if (star==null && remarks==null){
             mainLessonView.setVisibility(View.GONE);
         }else {
-            TextView name_lecture = (TextView) findViewById(R.id.tv_main_teacher);
-            TextView content = (TextView)findViewById(R.id.tv_content);
+            TextView name_lecture = findViewById(R.id.tv_main_teacher);
+            TextView content = findViewById(R.id.tv_content);
 
             content.setText(star);
             name_lecture.setText(getString(R.string.main_teacher)+data.getMainTeacherName());
 
             //评分
-            RatingBar rb_m_teacher = (RatingBar) findViewById(R.id.rb_m_teacher);
+            RatingBar rb_m_teacher = findViewById(R.id.rb_m_teacher);
 
             // The vote string is read as the star rating. A non-numeric value makes Float.valueOf
             // throw NumberFormatException.
@@ -721,28 +721,28 @@ public class MyReservationDatailActivity extends BaseActivity {
      */
     private void setReView(GetReviewRes.data reviewData) {
         if(reviewData != null && reviewData.getTag() != null) {
-            View llEvaluate = (View)findViewById(R.id.llEvaluate);
+            View llEvaluate = findViewById(R.id.llEvaluate);
             llEvaluate.setVisibility(View.VISIBLE);
             findViewById(R.id.llNotFound).setVisibility(View.GONE);
 
-            RatingBar rbEvaluate1 = (RatingBar)findViewById(R.id.rbEvaluate1);
+            RatingBar rbEvaluate1 = findViewById(R.id.rbEvaluate1);
             // A missing rate shows as 0. A non-numeric rate makes Float.valueOf throw
             // NumberFormatException.
             rbEvaluate1.setRating(Float.valueOf(reviewData.getRvRate0()==null?"0":reviewData.getRvRate0()));
 
-            RatingBar rbEvaluate2 = (RatingBar)findViewById(R.id.rbEvaluate2);
+            RatingBar rbEvaluate2 = findViewById(R.id.rbEvaluate2);
             rbEvaluate2.setRating(Float.valueOf(reviewData.getRvRate1()==null?"0":reviewData.getRvRate1()));
 
-            RatingBar rbEvaluate3 = (RatingBar)findViewById(R.id.rbEvaluate3);
+            RatingBar rbEvaluate3 = findViewById(R.id.rbEvaluate3);
             rbEvaluate3.setRating(Float.valueOf(reviewData.getRvRate2()==null?"0":reviewData.getRvRate2()));
 
-            RatingBar rbEvaluate4 = (RatingBar)findViewById(R.id.rbEvaluate4);
+            RatingBar rbEvaluate4 = findViewById(R.id.rbEvaluate4);
             rbEvaluate4.setRating(Float.valueOf(reviewData.getRvRate3()==null?"0":reviewData.getRvRate3()));
 
-            RatingBar rbEvaluate5 = (RatingBar)findViewById(R.id.rbEvaluate5);
+            RatingBar rbEvaluate5 = findViewById(R.id.rbEvaluate5);
             rbEvaluate5.setRating(Float.valueOf(reviewData.getRvRate4()==null?"0":reviewData.getRvRate4()));
 
-            TextView tvEvaluate = (TextView)findViewById(R.id.tvEvaluate);
+            TextView tvEvaluate = findViewById(R.id.tvEvaluate);
             tvEvaluate.setText(reviewData.getRvComment());
             if(reviewData.getTag() != null) {
                 initFlowLayout(reviewData.getTag());
@@ -761,7 +761,7 @@ public class MyReservationDatailActivity extends BaseActivity {
         	// Whole days, truncated, so 2 days 23 hours gives 2 and shows the block. From exactly
         	// 3 days after the start it stays hidden.
         	if ( (System.currentTimeMillis() - endTimeMillis) / 1000 / 60 / 60 / 24 < 3) {
-                View llNotFound = (View)findViewById(R.id.llNotFound);
+                View llNotFound = findViewById(R.id.llNotFound);
                 llNotFound.setVisibility(View.VISIBLE);
             }
         }

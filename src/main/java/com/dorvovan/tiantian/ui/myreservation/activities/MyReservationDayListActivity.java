@@ -43,8 +43,8 @@ public class MyReservationDayListActivity extends BaseActivity {
 
 	private void init()
 	{
-		TextView tvDay = (TextView)findViewById(R.id.tvDay);
-		TextView tvWeekDay = (TextView)findViewById(R.id.tvWeekDay);
+		TextView tvDay = findViewById(R.id.tvDay);
+		TextView tvWeekDay = findViewById(R.id.tvWeekDay);
 		
 		tvDay.setText(getIntent().getStringExtra("day"));
 		tvWeekDay.setText(getIntent().getStringExtra("week"));
@@ -52,11 +52,11 @@ public class MyReservationDayListActivity extends BaseActivity {
 		
 		rDate = getIntent().getStringExtra("rDate");
 		
-		listview = (ListView)findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		
 		View viewEmpty = findViewById(R.id.viewEmpty);
-		ImageView ivEmpty = (ImageView)viewEmpty.findViewById(R.id.ivEmpty);
-		TextView tvEmpty = (TextView)viewEmpty.findViewById(R.id.tvEmpty);
+		ImageView ivEmpty = viewEmpty.findViewById(R.id.ivEmpty);
+		TextView tvEmpty = viewEmpty.findViewById(R.id.tvEmpty);
 
 		ivEmpty.setBackgroundResource(R.drawable.nothing1_pic);
 		tvEmpty.setText(getString(R.string.there_is_no_record));

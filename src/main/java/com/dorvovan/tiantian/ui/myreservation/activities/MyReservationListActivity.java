@@ -55,7 +55,7 @@ public class MyReservationListActivity extends BaseActivity implements View.OnCl
 	{
 		context = this;
 		
-		viewpager = (ViewPager)findViewById(R.id.viewpager);
+		viewpager = findViewById(R.id.viewpager);
 		viewpager.setAdapter(new ReservationPagerAdapter(getSupportFragmentManager()));
 		viewpager.setCurrentItem(0);
 		// A limit of 3 keeps every tab's fragment attached once created, so switching pages does
@@ -107,16 +107,16 @@ public class MyReservationListActivity extends BaseActivity implements View.OnCl
 	 */
 	private void setSelectTab(int selectMenu)
 	{
-		TextView tvType1 = (TextView)findViewById(R.id.tvType1);
-		TextView tvTypeCount1 = (TextView)findViewById(R.id.tvTypeCount1);
+		TextView tvType1 = findViewById(R.id.tvType1);
+		TextView tvTypeCount1 = findViewById(R.id.tvTypeCount1);
 		View ivType1 = findViewById(R.id.ivType1);
 		
-		TextView tvType2 = (TextView)findViewById(R.id.tvType2);
-		TextView tvTypeCount2 = (TextView)findViewById(R.id.tvTypeCount2);
+		TextView tvType2 = findViewById(R.id.tvType2);
+		TextView tvTypeCount2 = findViewById(R.id.tvTypeCount2);
 		View ivType2 = findViewById(R.id.ivType2);	
 		
-		TextView tvType3 = (TextView)findViewById(R.id.tvType3);
-		TextView tvTypeCount3 = (TextView)findViewById(R.id.tvTypeCount3);
+		TextView tvType3 = findViewById(R.id.tvType3);
+		TextView tvTypeCount3 = findViewById(R.id.tvTypeCount3);
 		View ivType3 = findViewById(R.id.ivType3);	
 		
 		tvType1.setSelected(false);
@@ -259,19 +259,19 @@ public class MyReservationListActivity extends BaseActivity implements View.OnCl
 	 * from the layout.
 	 */
 	public void setCount1(String count){
-		TextView tvTypeCount1 = (TextView)findViewById(R.id.tvTypeCount1);
+		TextView tvTypeCount1 = findViewById(R.id.tvTypeCount1);
 		if(tvTypeCount1 != null)
 			tvTypeCount1.setText("("+count+")");
 	}
 	
 	public void setCount2(String count){
-		TextView tvTypeCount2 = (TextView)findViewById(R.id.tvTypeCount2);
+		TextView tvTypeCount2 = findViewById(R.id.tvTypeCount2);
 		if(tvTypeCount2 != null)
 			tvTypeCount2.setText("("+count+")");
 	}
 	
 	public void setCount3(String count){
-		TextView tvTypeCount3 = (TextView)findViewById(R.id.tvTypeCount3);
+		TextView tvTypeCount3 = findViewById(R.id.tvTypeCount3);
 		if(tvTypeCount3 != null)
 			tvTypeCount3.setText("("+count+")");
 	}

@@ -79,7 +79,7 @@ public class PopupScoreSelect extends BaseActivity implements View.OnClickListen
 		replaceScore = getIntent().getBooleanExtra("replaceScore", false);
 		
 		
-		vpScore = (ViewPager)findViewById(R.id.viewpager);
+		vpScore = findViewById(R.id.viewpager);
 		vpScore.setAdapter(new ScorePagerAdapter(getSupportFragmentManager()));
 		vpScore.setCurrentItem(0);
 		// Keeps all three fragments created. Done and Cancel rely on this because they call the
@@ -125,9 +125,9 @@ public class PopupScoreSelect extends BaseActivity implements View.OnClickListen
 
 	private void setSelectTab(int frgmentId)
 	{
-		TextView tvPackage1 = (TextView)findViewById(R.id.tvPackage1);
-		TextView tvPackage2 = (TextView)findViewById(R.id.tvPackage2);
-		TextView tvPackage3 = (TextView)findViewById(R.id.tvPackage3);
+		TextView tvPackage1 = findViewById(R.id.tvPackage1);
+		TextView tvPackage2 = findViewById(R.id.tvPackage2);
+		TextView tvPackage3 = findViewById(R.id.tvPackage3);
 		
 		// Recorded before the highlight, so Done and Cancel act on the tab that is shown.
 		this.frgmentId = frgmentId;
@@ -379,7 +379,7 @@ public class PopupScoreSelect extends BaseActivity implements View.OnClickListen
 				// Shows the naming panel prefilled with "自定义" plus the current time as yyyy-MM-dd
 				// HH:mm. Its confirm sends a null sbmIdx with the joined ids.
 				findViewById(R.id.pop_ll).setVisibility(View.VISIBLE);
-				final EditText et = (EditText)findViewById(R.id.pop_et);
+				final EditText et = findViewById(R.id.pop_et);
 				et.setText("自定义" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 				// setOnClickListener replaces the previous handler, so repeated Done taps do not
 				// stack requests.

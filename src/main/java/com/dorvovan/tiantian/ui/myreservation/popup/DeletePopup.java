@@ -31,9 +31,9 @@ public class DeletePopup extends Dialog {
 
         setContentView(R.layout.popupwindow_delete);
 
-        btn_confirm = (TextView) findViewById(R.id.tv_exit_confirm);
-        btn_cancel = (TextView) findViewById(R.id.tv_exit_cancel);
-        TextView tv_detele_title = (TextView) findViewById(R.id.tv_detele_title);
+        btn_confirm = findViewById(R.id.tv_exit_confirm);
+        btn_cancel = findViewById(R.id.tv_exit_cancel);
+        TextView tv_detele_title = findViewById(R.id.tv_detele_title);
 
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,9 +38,9 @@ public class PopupCancel extends Dialog {
 
         setContentView(R.layout.popup_booking_edit);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText( context.getString( R.string.my_reservationdetail_cancle_title ));
-        EditText etBody = (EditText) findViewById(R.id.etBody);
+        EditText etBody = findViewById(R.id.etBody);
         etBody.setHint( context.getString( R.string.my_reservationdetail_cancle_hint ));
 
         // close 버튼시 dismiss 처리되도록
@@ -54,7 +54,7 @@ public class PopupCancel extends Dialog {
         findViewById(R.id.tvDone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText etBody = (EditText) findViewById(R.id.etBody);
+                EditText etBody = findViewById(R.id.etBody);
                 // The body is read at click time and sent as typed, including an empty string. The
                 // dialog closes without waiting for the result.
                 WorkGetReservationCancel work = new WorkGetReservationCancel(rIdx,etBody.getText().toString());

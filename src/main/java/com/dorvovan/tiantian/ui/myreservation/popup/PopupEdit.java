@@ -37,9 +37,9 @@ public class PopupEdit extends Dialog {
 
         setContentView(R.layout.popup_booking_edit);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText( context.getString( R.string.my_reservationdetail_memoedit_title ));
-        EditText etBody = (EditText) findViewById(R.id.etBody);
+        EditText etBody = findViewById(R.id.etBody);
         etBody.setHint( context.getString( R.string.my_reservationdetail_memoedit_hint ));
 
         // close 버튼시 dismiss 처리되도록
@@ -55,7 +55,7 @@ public class PopupEdit extends Dialog {
             public void onClick(View v) {
                 // The body is read at click time and sent as typed, including an empty string. The
                 // dialog closes without waiting for the result.
-                EditText etBody = (EditText) findViewById(R.id.etBody);
+                EditText etBody = findViewById(R.id.etBody);
                 WorkGetReservationEditMemo work = new WorkGetReservationEditMemo(rIdx,etBody.getText().toString());
                 work.start();
                 // 완료 버튼 클릭시 dismiss 처리되도록

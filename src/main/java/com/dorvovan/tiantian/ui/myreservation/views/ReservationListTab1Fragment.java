@@ -58,10 +58,10 @@ public class ReservationListTab1Fragment extends Fragment implements View.OnClic
     private void init(View mainView) {
         this.mainView = mainView;
 
-        listview = (ListView) mainView.findViewById(R.id.listview);
+        listview = mainView.findViewById(R.id.listview);
         View emptyView = mainView.findViewById(R.id.viewEmpty);
-        ImageView ivEmpty = (ImageView) emptyView.findViewById(R.id.ivEmpty);
-        TextView tvEmpty  = (TextView) emptyView.findViewById(R.id.tvEmpty);
+        ImageView ivEmpty = emptyView.findViewById(R.id.ivEmpty);
+        TextView tvEmpty  = emptyView.findViewById(R.id.tvEmpty);
         ivEmpty.setBackgroundResource(R.drawable.nothing1_pic);
         tvEmpty.setText( getString( R.string.my_reservationlist_empty_list1 ));
         listview.setEmptyView(emptyView);

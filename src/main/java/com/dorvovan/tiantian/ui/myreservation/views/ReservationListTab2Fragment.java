@@ -65,7 +65,7 @@ public class ReservationListTab2Fragment extends Fragment implements View.OnClic
         context = this;
         this.mainView = mainView;
 
-        vpTab = (ViewPager) mainView.findViewById(R.id.vpTab);
+        vpTab = mainView.findViewById(R.id.vpTab);
         vpTab.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
         vpTab.setCurrentItem(TAB_1);
         // A limit of 3 is at least COUNT_TAB - 1, so all three pages stay created and keep
@@ -112,12 +112,12 @@ public class ReservationListTab2Fragment extends Fragment implements View.OnClic
      */
     private void setSelectTab(int id)
     {
-        View llTab1 = (View) mainView.findViewById(R.id.llTab1);
-        View llTab3 = (View) mainView.findViewById(R.id.llTab3);
+        View llTab1 = mainView.findViewById(R.id.llTab1);
+        View llTab3 = mainView.findViewById(R.id.llTab3);
 
-        TextView tvTab1 = (TextView) mainView.findViewById(R.id.tvTab1);
-        TextView tvTab2 = (TextView) mainView.findViewById(R.id.tvTab2);
-        TextView tvTab3 = (TextView) mainView.findViewById(R.id.tvTab3);
+        TextView tvTab1 = mainView.findViewById(R.id.tvTab1);
+        TextView tvTab2 = mainView.findViewById(R.id.tvTab2);
+        TextView tvTab3 = mainView.findViewById(R.id.tvTab3);
 
         tvTab1.setSelected( false );
         tvTab2.setSelected( false );
@@ -220,7 +220,7 @@ public class ReservationListTab2Fragment extends Fragment implements View.OnClic
         // count must be a decimal integer string, or Integer.valueOf throws. The label shows
         // count, and the sum of all three counts goes to the activity's second count. For example,
         // 3 + 5 + 0 sends "8".
-        TextView tvTab1 = (TextView) mainView.findViewById(R.id.tvTab1);
+        TextView tvTab1 = mainView.findViewById(R.id.tvTab1);
         if (tvTab1 != null){
             tvTab1.setText(String.format(getString(R.string.my_reservationlist_subtab1), count));
         }
@@ -232,7 +232,7 @@ public class ReservationListTab2Fragment extends Fragment implements View.OnClic
      * Same as setCount1, for the second sub-tab.
      */
     public void setCount2(String count) {
-        TextView tvTab2 = (TextView) mainView.findViewById(R.id.tvTab2);
+        TextView tvTab2 = mainView.findViewById(R.id.tvTab2);
         if (tvTab2 != null){
             tvTab2.setText(String.format(getString(R.string.my_reservationlist_subtab2), count));
         }
@@ -244,7 +244,7 @@ public class ReservationListTab2Fragment extends Fragment implements View.OnClic
      * Same as setCount1, for the third sub-tab.
      */
     public void setCount3(String count) {
-        TextView tvTab3 = (TextView) mainView.findViewById(R.id.tvTab3);
+        TextView tvTab3 = mainView.findViewById(R.id.tvTab3);
         if (tvTab3 != null){
             tvTab3.setText(String.format(getString(R.string.my_reservationlist_subtab3), count));
         }

@@ -46,12 +46,12 @@ public class ReservationListTab2_3Fragment extends Fragment implements View.OnCl
 
     private void init(View view) {
         mainView = view;
-        listview = (ListView) view.findViewById(R.id.listview);
+        listview = view.findViewById(R.id.listview);
 
         //리스트가 비었을때
         View emptyView = view.findViewById(R.id.viewEmpty);
-        ImageView iv = (ImageView) emptyView.findViewById(R.id.ivEmpty);
-        TextView tv = (TextView) emptyView.findViewById(R.id.tvEmpty);
+        ImageView iv = emptyView.findViewById(R.id.ivEmpty);
+        TextView tv = emptyView.findViewById(R.id.tvEmpty);
         iv.setBackgroundResource(R.drawable.nothing1_pic);
         tv.setText(getString(R.string.my_reservationlist_empty_list1));
         listview.setEmptyView(emptyView);

@@ -330,8 +330,8 @@ public class ScoreTab2Fragment extends Fragment {
                     for (int n = 0; n < urlList.size(); n++) {
                         LayoutInflater inflater = LayoutInflater.from(getContext());
                         View vi = inflater.inflate(R.layout.item_expandable_lv2, null);
-                        ImageView ivScore = (ImageView) vi.findViewById(R.id.iv_score);
-                        ImageView ivSelect = (ImageView) vi.findViewById(R.id.iv_select);
+                        ImageView ivScore = vi.findViewById(R.id.iv_score);
+                        ImageView ivSelect = vi.findViewById(R.id.iv_select);
                         final String url = urlList.get(n).getSbiFileNameUrl().getLarge();
                         final String sbiLevel = urlList.get(n).getSbiLevel();
                         final String ssIdx = urlList.get(n).getSsIdx();

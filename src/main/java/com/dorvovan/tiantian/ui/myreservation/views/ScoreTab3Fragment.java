@@ -96,9 +96,9 @@ public class ScoreTab3Fragment extends Fragment {
     private void init(View view) {
         this.mainView = view;
 
-        listview = (ListView) mainView.findViewById(R.id.listview);
-        etSearch = (EditText) mainView.findViewById(R.id.etSearch);
-        tvCount = (TextView) mainView.findViewById(R.id.tvCount);
+        listview = mainView.findViewById(R.id.listview);
+        etSearch = mainView.findViewById(R.id.etSearch);
+        tvCount = mainView.findViewById(R.id.tvCount);
         ivSearch = mainView.findViewById(R.id.ivSearch);
 
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -277,12 +277,12 @@ public class ScoreTab3Fragment extends Fragment {
                 holder = new ViewHolder();
                 view = inflter.inflate(R.layout.item_booking_score_user_select, parent, false);
                 holder.llItem = view.findViewById(R.id.llItem);
-                holder.tvName = (TextView) view.findViewById(R.id.tvName);
-                holder.tvDate = (TextView) view.findViewById(R.id.tvDate);
+                holder.tvName = view.findViewById(R.id.tvName);
+                holder.tvDate = view.findViewById(R.id.tvDate);
                 holder.llPreview = view.findViewById(R.id.llPreview);
                 holder.iv_Preview = view.findViewById(R.id.iv_Preview);
-                holder.tvPage = (TextView) view.findViewById(R.id.tvPage);
-                holder.ai = (AutoImageView) view.findViewById(R.id.ai);
+                holder.tvPage = view.findViewById(R.id.tvPage);
+                holder.ai = view.findViewById(R.id.ai);
                 if (aiDefaultVisibility < 0) aiDefaultVisibility = holder.ai.getVisibility();
                 view.setTag(holder);
             } else {
@@ -332,8 +332,8 @@ public class ScoreTab3Fragment extends Fragment {
                 holder.ai.setItemAspectRatio(1.0f);
                 for (int i = 0; i < urlList.size(); i++) {
                     View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_expandable_lv2, null);
-                    ImageView ivScore = (ImageView) itemView.findViewById(R.id.iv_score);
-                    ImageView ivSelect = (ImageView) itemView.findViewById(R.id.iv_select);
+                    ImageView ivScore = itemView.findViewById(R.id.iv_score);
+                    ImageView ivSelect = itemView.findViewById(R.id.iv_select);
                     final String url = urlList.get(i).getSbiFileNameUrl().getLarge();
                     String sbiLevel = urlList.get(i).getSbiLevel();
                     String ssIdx = urlList.get(i).getSsIdx();

@@ -48,7 +48,7 @@ public class MyScheduleActivity extends BaseActivity {
                 new ScheduleDialog(MyScheduleActivity.this).show();
             }
         });
-        listview = (ListView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             boolean lastitemVisibleFlag = false;
 

@@ -199,7 +199,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 					if (((WorkGetScheduleAddNUpdate) work).getResponse().isSuccess()) {
 						// success
 
-						EditText etTitle = (EditText) findViewById(R.id.etTitle);
+						EditText etTitle = findViewById(R.id.etTitle);
 
                         Intent i = new Intent(ScheduleActivity.this, ScheduleConfirmActivity.class);
 
@@ -307,7 +307,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 	private void setDayButton(int day, int id) {
 
 		String str = selectDay.substring(day, day+1);
-		TextView tv0 = (TextView) findViewById(id);
+		TextView tv0 = findViewById(id);
 
 		StringBuilder strD = new StringBuilder(selectDay);
 		int param;
@@ -331,7 +331,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void setSelectDay(int day, int id) {
 
-		TextView tv0 = (TextView) findViewById(id);
+		TextView tv0 = findViewById(id);
 
 		StringBuilder strD = new StringBuilder(selectDay);
 
@@ -345,7 +345,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 		// Button index 0 (08:30) is stored at character 17, 17 half hours after midnight. Index 25
 		// (21:00) is character 42.
 		String str = selectTime.substring(time + 17, time+1 + 17);
-		TextView tv0 = (TextView) findViewById(id);
+		TextView tv0 = findViewById(id);
 
 		StringBuilder strB = new StringBuilder(selectTime);
 
@@ -375,7 +375,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 			// Same +17 offset as setTimeButton. Slots outside 08:30-21:00 keep their value but
 			// have no button.
 			String str = selectTime.substring(i + 17, i+1 + 17);
-			TextView tv0 = (TextView) findViewById(time[i]);
+			TextView tv0 = findViewById(time[i]);
 			if(str.equals("1")) {
 				tv0.setSelected(true);
 			}
@@ -388,7 +388,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 
 		for(int i = 0; i < day.length; i++) {
 			String str = selectDay.substring(i, i+1);
-			TextView tv0 = (TextView) findViewById(day[i]);
+			TextView tv0 = findViewById(day[i]);
 			if(str.equals("1")) {
 				tv0.setSelected(true);
 			}
@@ -422,7 +422,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 
 			case R.id.llDone:
 
-				EditText etTitle = (EditText) findViewById(R.id.etTitle);
+				EditText etTitle = findViewById(R.id.etTitle);
 
 				DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                 Date FirstDate;

@@ -49,10 +49,10 @@ public class TeacherExamActivity extends BaseActivity {
     }
 
     private void initView() {
-        lvExam = (ListView) findViewById(R.id.lv_exam);
+        lvExam = findViewById(R.id.lv_exam);
         new WorkGetTeacherExam().start();
 
-        TopTitleBarView topTitleBarView = (TopTitleBarView) findViewById(R.id.topTitleBarView);
+        TopTitleBarView topTitleBarView = findViewById(R.id.topTitleBarView);
         topTitleBarView.setBtnDoneText("\u63d0\u4ea4");
         topTitleBarView.setBtnDoneOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,13 +170,13 @@ public class TeacherExamActivity extends BaseActivity {
             if (view == null) {
                 holder = new ViewHolder();
                 view = View.inflate(this.context, R.layout.teacher_exam_item, null);
-                holder.teQuestion = (TextView) view.findViewById(R.id.teQuestion);
-                holder.teOption1 = (TextView) view.findViewById(R.id.tv1);
-                holder.teOption2 = (TextView) view.findViewById(R.id.tv2);
-                holder.teOption3 = (TextView) view.findViewById(R.id.tv3);
-                holder.cb1 = (CheckBox) view.findViewById(R.id.cb1);
-                holder.cb2 = (CheckBox) view.findViewById(R.id.cb2);
-                holder.cb3 = (CheckBox) view.findViewById(R.id.cb3);
+                holder.teQuestion = view.findViewById(R.id.teQuestion);
+                holder.teOption1 = view.findViewById(R.id.tv1);
+                holder.teOption2 = view.findViewById(R.id.tv2);
+                holder.teOption3 = view.findViewById(R.id.tv3);
+                holder.cb1 = view.findViewById(R.id.cb1);
+                holder.cb2 = view.findViewById(R.id.cb2);
+                holder.cb3 = view.findViewById(R.id.cb3);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

@@ -56,7 +56,7 @@ public class PopupScorePreView extends Dialog {
         getWindow().setAttributes(lpWindow);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setContentView(R.layout.popup_booking_score_preview);
-        tvPage = (TextView) findViewById(R.id.tvPage);
+        tvPage = findViewById(R.id.tvPage);
 
         setCanceledOnTouchOutside(false);
         setCancelable(false);
@@ -70,7 +70,7 @@ public class PopupScorePreView extends Dialog {
             }
         }
 
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(title);
         if (selectL == null) {
             findViewById(R.id.ivClose).setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class PopupScorePreView extends Dialog {
     private void initComponent() {
         tvPage.setText("1/" + list.size());
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setVisibility(View.VISIBLE);
         pagerAdapter adapter = new pagerAdapter(getContext());
         viewPager.setAdapter(adapter);
@@ -120,7 +120,7 @@ public class PopupScorePreView extends Dialog {
     private void initDraw() {
         findViewById(R.id.fl_score_view).setVisibility(View.VISIBLE);
 
-        scoreView = (PaintImageView) findViewById(R.id.scoreView);
+        scoreView = findViewById(R.id.scoreView);
         scoreView.setTouchCheck(false);
         scoreView.setCheck(true);
         scoreView.setArraylist(list.size());
@@ -194,8 +194,8 @@ public class PopupScorePreView extends Dialog {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_expandable_lv2, null);
-            ImageView ivScore = (ImageView) view.findViewById(R.id.iv_score);
-            ImageView ivSelect = (ImageView) view.findViewById(R.id.iv_select);
+            ImageView ivScore = view.findViewById(R.id.iv_score);
+            ImageView ivSelect = view.findViewById(R.id.iv_select);
             String url = list.get(position).getSbiFileNameUrl().getLarge();
             final String ssIdx = list.get(position).getSsIdx();
             imageLoaderMgr.DisplayImage(url, ivScore);

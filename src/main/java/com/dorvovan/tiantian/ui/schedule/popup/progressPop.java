@@ -29,7 +29,7 @@ public class progressPop extends Dialog {
         getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.CENTER);
         setContentView(R.layout.popup_progress);
-        rpBar = (RoundProgressBar) findViewById(R.id.rp);
+        rpBar = findViewById(R.id.rp);
     }
 
 

@@ -206,9 +206,9 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
                     }
                     scoreView.setTouchCheck(false);
                     // 显示等待重连状态
-                    TextView tvConnect = (TextView) findViewById(R.id.tvConnect);
+                    TextView tvConnect = findViewById(R.id.tvConnect);
                     tvConnect.setText(getString(R.string.call_reconnect_wait));
-                    ImageView ivConnect = (ImageView) findViewById(R.id.ivConnect);
+                    ImageView ivConnect = findViewById(R.id.ivConnect);
                     ivConnect.setBackgroundResource(R.drawable.oval_call_wait);
                     // 关闭节拍器
                     if (metronomMgr.isSoundCheck()) {
@@ -244,9 +244,9 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void run() {
                     iceConnected = true;
-                    TextView tvConnect = (TextView) findViewById(R.id.tvConnect);
+                    TextView tvConnect = findViewById(R.id.tvConnect);
                     tvConnect.setText(getString(R.string.call_reconnect_lesson));
-                    ImageView ivConnect = (ImageView) findViewById(R.id.ivConnect);
+                    ImageView ivConnect = findViewById(R.id.ivConnect);
                     ivConnect.setBackgroundResource(R.drawable.oval_call_lesson);
                 }
             });
@@ -441,11 +441,11 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
     private void initView() {
         ((TextView) findViewById(R.id.tvPage)).setText((currentPage + 1) + "/" + sbiFileNameUrl.size());
         metronomMgr = new MetronomMgr(100, 4, getApplicationContext());
-        ivEraser = (ImageView) findViewById(R.id.ivEraser);
+        ivEraser = findViewById(R.id.ivEraser);
         // 乐谱小窗口
         ll_score = findViewById(R.id.ll_score);
         // 等待连接页面
-        waitConnectionLayout = (LinearLayout) findViewById(R.id.ll_wait_connection);
+        waitConnectionLayout = findViewById(R.id.ll_wait_connection);
         findViewById(R.id.tv_finish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -455,8 +455,8 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
             }
         });
         ImageLoaderMgr.getInstance(ClassRoomActivity.this).DisplayGif(R.drawable.class_wait_animation, (ImageView) findViewById(R.id.iv_class_wait_animation));
-        rootView = (TXCloudVideoView) findViewById(R.id.av_root_view);
-        myView = (MobileTxView) findViewById(R.id.self_video_view);
+        rootView = findViewById(R.id.av_root_view);
+        myView = findViewById(R.id.self_video_view);
         rootView.setBackgroundColor(Color.WHITE);
         // 老师教学要求
         findViewById(R.id.ivRequirements).setOnClickListener(new View.OnClickListener() {
@@ -473,12 +473,12 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        iv_score = (ImageView) findViewById(R.id.iv_score);
-        ivVoice = (ImageView) findViewById(R.id.ivVoice);
-        ivCamera = (ImageView) findViewById(R.id.ivCamera);
+        iv_score = findViewById(R.id.iv_score);
+        ivVoice = findViewById(R.id.ivVoice);
+        ivCamera = findViewById(R.id.ivCamera);
         ivCamera.setBackgroundResource(R.drawable.camera_icon_on);
-        iv_up = (ImageView) findViewById(R.id.iv_up);
-        iv_next = (ImageView) findViewById(R.id.iv_next);
+        iv_up = findViewById(R.id.iv_up);
+        iv_next = findViewById(R.id.iv_next);
         iv_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -499,14 +499,14 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
             }
         });
         ((TextView) findViewById(R.id.tvTitle)).setText(sbmTitle);
-        TextView tvUser = (TextView) findViewById(R.id.tvUser);
+        TextView tvUser = findViewById(R.id.tvUser);
         tvUser.setText(uName);
         if (amCode != null && !amCode.isEmpty()) {
             tvUser.setTextColor(getResources().getColor(R.color.topbar_bg));
         }
-        ImageView ivUser = (ImageView) findViewById(R.id.ivUser);
+        ImageView ivUser = findViewById(R.id.ivUser);
         imageLoaderMgr.DisplayImageRound(usProfileImgUrl, ivUser, R.drawable.avatar1);
-        scoreView = (PaintImageView) findViewById(R.id.scoreView);
+        scoreView = findViewById(R.id.scoreView);
         scoreView.setTouchCheck(false);
         scoreView.setArraylist(sbiFileNameUrl.size());
         scoreView.setListener(this);
@@ -514,7 +514,7 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
         if (sbiFileNameUrl.size() > 0) {
             imageLoaderMgr.DisplayImage(sbiFileNameUrl.get(currentPage), scoreView);
         }
-        blackboard = (PaintImageView) findViewById(R.id.blackboard_view);
+        blackboard = findViewById(R.id.blackboard_view);
         blackboard.setTouchCheck(false);
         blackboard.setArraylist(1);
         blackboard.setListener(this);
@@ -524,7 +524,7 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
             findViewById(id).setOnClickListener(this);
 
         }
-        tvTime = (TextView) findViewById(R.id.tvTime);
+        tvTime = findViewById(R.id.tvTime);
         // 获取课程的结束时间
         Calendar instance = Calendar.getInstance();
         // rDuration must be a decimal minute count. Null or other text throws
@@ -587,12 +587,12 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     currentValue = 40;
                     tvCount.setText(String.valueOf(currentValue));
-                    TextView tvMetronome = (TextView) findViewById(R.id.tvMetronome);
+                    TextView tvMetronome = findViewById(R.id.tvMetronome);
                     tvMetronome.setText(String.valueOf(currentValue));
                     return;
                 }
                 tvCount.setText(String.valueOf(currentValue));
-                TextView tvMetronome = (TextView) findViewById(R.id.tvMetronome);
+                TextView tvMetronome = findViewById(R.id.tvMetronome);
                 tvMetronome.setText(String.valueOf(currentValue));
             }
 
@@ -609,13 +609,13 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
             }
         };
 
-        seekBar = (VerticalSeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
         seekBar.setChangedProgressListener(metronomeProgress);
         // This puts the thumb at 526. That falls in the band below 527, which gives 112 - (526 -
         // 466) / 5 = 100, so the bar opens matching currentValue and the metronome's 100.
         seekBar.setProgress(548 - (int) ((currentValue - 96) * 5.5));
-        tvCount = (TextView) findViewById(R.id.tvCount);
-        tvFinishInfo = (TextView) findViewById(R.id.tvFinishInfo);
+        tvCount = findViewById(R.id.tvCount);
+        tvFinishInfo = findViewById(R.id.tvFinishInfo);
         final View flCamera = findViewById(R.id.flCamera);
         ViewTreeObserver vto = flCamera.getViewTreeObserver();
         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -641,7 +641,7 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
                 return true;
             }
         });
-        final LinearLayout llToolBar = (LinearLayout) findViewById(R.id.llToolbar);
+        final LinearLayout llToolBar = findViewById(R.id.llToolbar);
         findViewById(R.id.iv_nav).setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
@@ -721,7 +721,7 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
             case R.id.ivOff:
                 if (iceConnected) {
                     String str = "";
-                    ImageView ivOff = (ImageView) findViewById(R.id.ivOff);
+                    ImageView ivOff = findViewById(R.id.ivOff);
                     if (isVideo) {
                         isVideo = false;
                         str = "off";
@@ -740,7 +740,7 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.ivBlue:
-                ImageView ivPan = (ImageView) findViewById(R.id.ivPan);
+                ImageView ivPan = findViewById(R.id.ivPan);
                 ivPan.setBackgroundResource(R.drawable.bluepencil_icon_selected);
                 // Color states are 0 blue, 1 green and 2 orange, matching the icons chosen in the
                 // llPan case.
@@ -748,13 +748,13 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
                 llPen.setVisibility(View.GONE);
                 break;
             case R.id.ivGreen:
-                ivPan = (ImageView) findViewById(R.id.ivPan);
+                ivPan = findViewById(R.id.ivPan);
                 ivPan.setBackgroundResource(R.drawable.greenpencil_icon_selected);
                 paintImageView.setColorState(1);
                 llPen.setVisibility(View.GONE);
                 break;
             case R.id.ivOrange:
-                ivPan = (ImageView) findViewById(R.id.ivPan);
+                ivPan = findViewById(R.id.ivPan);
                 ivPan.setBackgroundResource(R.drawable.orangepencil_icon_selected);
                 paintImageView.setColorState(2);
                 llPen.setVisibility(View.GONE);
@@ -828,7 +828,7 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
                 if (sbiFileNameUrl.size() > 0) {
                     // llPen is first assigned here. The color cases use it.
                     llPen = findViewById(R.id.llPen);
-                    ivPan = (ImageView) findViewById(R.id.ivPan);
+                    ivPan = findViewById(R.id.ivPan);
                     if (llPenBoolean) {
                         llPenBoolean = false;
                         llPen.setVisibility(View.GONE);
@@ -854,8 +854,8 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.flMetronome:
-                ImageView ivMetronome = (ImageView) findViewById(R.id.ivMetronome);
-                TextView tvMetronome = (TextView) findViewById(R.id.tvMetronome);
+                ImageView ivMetronome = findViewById(R.id.ivMetronome);
+                TextView tvMetronome = findViewById(R.id.tvMetronome);
                 View llMetronomeNormal = findViewById(R.id.ivMetronomeControlNormal);
                 Boolean isMetronome = false;
                 if (metronomMgr.isSoundCheck()) {
@@ -1109,9 +1109,9 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
     public void updateSpeedState(int state, final TRTCCloudDef.TRTCParams param, int Rtt) {
         String rtt = Rtt > 200 ? "老师测速网络差" : "老师测速网络正常";
         new WorkGetConnection(rIdx, "NETWORKTEST", rtt, roomId).start();
-        final TextView details = (TextView) findViewById(R.id.tv_details);
-        final TextView speedAgain = (TextView) findViewById(R.id.tv_speed_test);
-        final TextView tv_join = (TextView) findViewById(R.id.tv_join);
+        final TextView details = findViewById(R.id.tv_details);
+        final TextView speedAgain = findViewById(R.id.tv_speed_test);
+        final TextView tv_join = findViewById(R.id.tv_join);
         // States up to 3 enter the room at once. Higher states let the teacher test again or join
         // anyway. The click listeners are rebound on every call.
         if (state <= 3) {

@@ -45,7 +45,7 @@ public class LiveScorePop extends Dialog {
         this.list = list;
 
         // Must be looked up before initComponent, which writes the first counter text into it.
-        tvPage = (TextView)findViewById(R.id.tvPage);
+        tvPage = findViewById(R.id.tvPage);
 
         findViewById(R.id.ivClose).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -183,18 +183,18 @@ public class ManyPeopleLiveActivity extends BaseActivity {
     }
 
     private void initData() {
-        llEmoji = (LinearLayout) findViewById(R.id.ll_emoji);
-        ivShwo = (ImageView) findViewById(R.id.iv_emoji_show);
-        tv_number = (TextView) findViewById(R.id.tv_number);
+        llEmoji = findViewById(R.id.ll_emoji);
+        ivShwo = findViewById(R.id.iv_emoji_show);
+        tv_number = findViewById(R.id.tv_number);
 
-        txMain = (TXCloudVideoView) findViewById(R.id.tx_main);
-        tvAsk = (ImageView) findViewById(R.id.iv_line);
-        txRv = (RecyclerView) findViewById(R.id.tx_rv);
-        rv_emoji = (RecyclerView) findViewById(R.id.rv_emoji);
-        et_chat = (EditText) findViewById(R.id.et_live_chat);
-        tvOver = (ImageView) findViewById(R.id.iv_line_over);
-        lvChat = (ListView) findViewById(R.id.lv_chat);
-        tvAuto = (TextView) findViewById(R.id.tv_auto);
+        txMain = findViewById(R.id.tx_main);
+        tvAsk = findViewById(R.id.iv_line);
+        txRv = findViewById(R.id.tx_rv);
+        rv_emoji = findViewById(R.id.rv_emoji);
+        et_chat = findViewById(R.id.et_live_chat);
+        tvOver = findViewById(R.id.iv_line_over);
+        lvChat = findViewById(R.id.lv_chat);
+        tvAuto = findViewById(R.id.tv_auto);
         tvAuto.setAlpha(0);
 
         chatAdapter = new chatAdapter(this, lChat);
@@ -665,9 +665,9 @@ public class ManyPeopleLiveActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = View.inflate(context, R.layout.live_chat_item, null);
-                holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
-                holder.tvContent = (TextView) convertView.findViewById(R.id.tv_chat);
-                holder.iv = (ImageView) convertView.findViewById(R.id.iv_emoji);
+                holder.tvName = convertView.findViewById(R.id.tv_name);
+                holder.tvContent = convertView.findViewById(R.id.tv_chat);
+                holder.iv = convertView.findViewById(R.id.iv_emoji);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -755,7 +755,7 @@ public class ManyPeopleLiveActivity extends BaseActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                iv = (ImageView) itemView.findViewById(R.id.iv);
+                iv = itemView.findViewById(R.id.iv);
             }
         }
     }
@@ -820,8 +820,8 @@ public class ManyPeopleLiveActivity extends BaseActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                txView = (TXCloudVideoView) itemView.findViewById(R.id.tx_item);
-                rlItem = (RelativeLayout) itemView.findViewById(R.id.rl_item);
+                txView = itemView.findViewById(R.id.tx_item);
+                rlItem = itemView.findViewById(R.id.rl_item);
             }
         }
     }

@@ -33,8 +33,8 @@ public class TeachingRequestPop extends Dialog {
         getWindow().setGravity(Gravity.CENTER);
         super.setContentView(R.layout.pop_teaching_request);
         setCanceledOnTouchOutside(true);
-        tv_content = (TextView)findViewById(R.id.tv_content);
-        iv_pop = (ImageView)findViewById(R.id.iv_pop);
+        tv_content = findViewById(R.id.tv_content);
+        iv_pop = findViewById(R.id.iv_pop);
 
         tv_content.setText(content);
 
