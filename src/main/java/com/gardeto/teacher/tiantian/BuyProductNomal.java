@@ -80,10 +80,10 @@ public class BuyProductNomal extends AppCompatActivity {
         getSupportActionBar().setDisplayOptions(16);
         getSupportActionBar().setCustomView(R.layout.title_center); //title layout
         getSupportActionBar().setTitle(R.string.app_name);
-        TextView mytitle = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView mytitle = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         mytitle.setText(R.string.send_gift);
 
-        productList = (ListView) findViewById(R.id.nomalproductlist);   //化layout內面的listview
+        productList = findViewById(R.id.nomalproductlist);   //化layout內面的listview
         selectedItems = new ArrayList<>();  //每一個item定義一個被選中
         ServiceFactory serviceFactory = new ServiceFactory(this);   //定義ServiceFactory
 

@@ -210,7 +210,7 @@ public class CalculateActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayOptions(16);
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.app_name);
-        TextView mytitle = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView mytitle = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         mytitle.setText(R.string.adjustment_detail);
 
         // Shown before the first request. Every path that ends loading dismisses it.
@@ -223,7 +223,7 @@ public class CalculateActivity extends AppCompatActivity {
         progressDialog.show();
 
 
-        listView = (ListView) findViewById(R.id.calculatelist);
+        listView = findViewById(R.id.calculatelist);
         monthlyData = new ArrayList<>();
         Intent intent = getIntent();
         fromReservation = intent.getBooleanExtra("reservationpage", false);
@@ -294,9 +294,9 @@ public class CalculateActivity extends AppCompatActivity {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.calcuate_listview_item, parent, false);
             }
-            TextView date = (TextView) convertView.findViewById(R.id.textView54);
-            TextView counts = (TextView) convertView.findViewById(R.id.textView53);
-            TextView price = (TextView) convertView.findViewById(R.id.textView55);
+            TextView date = convertView.findViewById(R.id.textView54);
+            TextView counts = convertView.findViewById(R.id.textView53);
+            TextView price = convertView.findViewById(R.id.textView55);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM");
             float totalPrice = 0;
             DecimalFormat df = new DecimalFormat("0.00");

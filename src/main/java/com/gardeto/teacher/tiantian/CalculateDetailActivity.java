@@ -134,14 +134,14 @@ public class CalculateDetailActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayOptions(16);
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.app_name);
-        TextView mytitle = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView mytitle = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         mytitle.setText(R.string.monthly_detail);
 
-        monthTitle = (TextView) findViewById(R.id.textView35);
-        monthList = (ListView) findViewById(R.id.calculatemonthlist);
+        monthTitle = findViewById(R.id.textView35);
+        monthList = findViewById(R.id.calculatemonthlist);
         monthlyData = new ArrayList<>();
-        leftButton = (ImageView) findViewById(R.id.leftSelectbutton);
-        moveMonthButton = (ImageView) findViewById(R.id.move_month_button);
+        leftButton = findViewById(R.id.leftSelectbutton);
+        moveMonthButton = findViewById(R.id.move_month_button);
 
         realm = Realm.getDefaultInstance();
 
@@ -233,9 +233,9 @@ public class CalculateDetailActivity extends AppCompatActivity {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.calcuate_listview_item, parent, false);
             }
-            TextView date = (TextView) convertView.findViewById(R.id.textView54);
-            TextView counts = (TextView) convertView.findViewById(R.id.textView53);
-            TextView price = (TextView) convertView.findViewById(R.id.textView55);
+            TextView date = convertView.findViewById(R.id.textView54);
+            TextView counts = convertView.findViewById(R.id.textView53);
+            TextView price = convertView.findViewById(R.id.textView55);
             DecimalFormat df = new DecimalFormat("0.00");
             SimpleDateFormat sdf = new SimpleDateFormat("MM.dd");
             int black = Color.parseColor("#1b1b1b");

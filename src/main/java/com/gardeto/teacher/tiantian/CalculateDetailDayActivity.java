@@ -132,8 +132,8 @@ public class CalculateDetailDayActivity extends androidx.appcompat.app.AppCompat
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.app_name);
 
-        listView = (ListView) findViewById(R.id.calculatelist);
-        reservationButton = (Button) findViewById(R.id.button5);
+        listView = findViewById(R.id.calculatelist);
+        reservationButton = findViewById(R.id.button5);
 
         Intent intent = getIntent();
         final int position1 = intent.getIntExtra("position1", 0);
@@ -184,7 +184,7 @@ public class CalculateDetailDayActivity extends androidx.appcompat.app.AppCompat
                 dayGroups.get(position1).get(position2).add(realmCalulatedate);
 
 
-        TextView titletext = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView titletext = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         titletext.setText(getString(R.string.daily_detail_contents));
         // The adapter gets the day group with the total row included, so its count is the number
         // of entries plus one.
@@ -243,9 +243,9 @@ public class CalculateDetailDayActivity extends androidx.appcompat.app.AppCompat
              int blackColor = Color.parseColor("#1b1b1b");
             int orangeColor = Color.parseColor("#ff5c2f");
 
-            TextView mNumber = (TextView) convertView.findViewById(R.id.textView54);
-            TextView mDate = (TextView) convertView.findViewById(R.id.textView53);
-            TextView mPrice = (TextView) convertView.findViewById(R.id.textView55);
+            TextView mNumber = convertView.findViewById(R.id.textView54);
+            TextView mDate = convertView.findViewById(R.id.textView53);
+            TextView mPrice = convertView.findViewById(R.id.textView55);
             float price = Float.parseFloat(items.get(position).getPay_price());
             Log.d("calculate", price + "");
             // the last row holds the day's total

@@ -66,8 +66,8 @@ public class CalendarAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.legacy_calendar_cell, parent, false);
         }
         CalendarDay day = days.get(position);
-        TextView dayText = (TextView) convertView.findViewById(R.id.calendarDay);
-        TextView markText = (TextView) convertView.findViewById(R.id.calendarMark);
+        TextView dayText = convertView.findViewById(R.id.calendarDay);
+        TextView markText = convertView.findViewById(R.id.calendarMark);
         dayText.setText(day == null ? "" : "" + day.getDay());
         dayText.setTextColor(day == null || day.dayOfWeek == Calendar.SUNDAY ? Color.RED : day.dayOfWeek == Calendar.SATURDAY ? Color.BLUE : Color.BLACK);
         markText.setText(day == null || day.reservations.isEmpty() ? "" : "●" + day.reservations.size());

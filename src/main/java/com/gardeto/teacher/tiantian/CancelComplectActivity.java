@@ -34,10 +34,10 @@ public class CancelComplectActivity extends androidx.appcompat.app.AppCompatActi
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.app_name);
 
-        TextView titletext = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView titletext = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         titletext.setText(R.string.done_cancel);
-        doneButton = (Button) findViewById(R.id.listdone21);
-        infoText = (TextView) findViewById(R.id.textView3421);
+        doneButton = findViewById(R.id.listdone21);
+        infoText = findViewById(R.id.textView3421);
 
         Intent intent = getIntent();
         String info = intent.getStringExtra("info");

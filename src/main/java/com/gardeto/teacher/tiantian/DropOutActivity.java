@@ -140,11 +140,11 @@ public class DropOutActivity extends androidx.appcompat.app.AppCompatActivity {
 
         failDialog.show();
 
-        TextView errorText = (TextView) failDialog.findViewById(R.id.textView57);
+        TextView errorText = failDialog.findViewById(R.id.textView57);
 
         errorText.setText(message);
 
-        Button nextButton = (Button) failDialog.findViewById(R.id.button13);
+        Button nextButton = failDialog.findViewById(R.id.button13);
 
 
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -177,13 +177,13 @@ public class DropOutActivity extends androidx.appcompat.app.AppCompatActivity {
 
                     dropOutDialog.show();
 
-                    TextView changeText = (TextView) dropOutDialog.findViewById(R.id.textView45);
+                    TextView changeText = dropOutDialog.findViewById(R.id.textView45);
 
                     changeText.setText(getString(R.string.unregister_delete_all_info_and_not_recovered) + "\n" + getString(R.string.really_unregister));
 
-                    Button cancelButton = (Button) dropOutDialog.findViewById(R.id.button11);
+                    Button cancelButton = dropOutDialog.findViewById(R.id.button11);
 
-                    Button nextButton = (Button) dropOutDialog.findViewById(R.id.button14);
+                    Button nextButton = dropOutDialog.findViewById(R.id.button14);
 
                     cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -212,11 +212,11 @@ public class DropOutActivity extends androidx.appcompat.app.AppCompatActivity {
 
                     failDialog.show();
 
-                    TextView errorText = (TextView) failDialog.findViewById(R.id.textView57);
+                    TextView errorText = failDialog.findViewById(R.id.textView57);
 
                     errorText.setText(getString(R.string.password_mismatch));
 
-                    Button nextButton = (Button) failDialog.findViewById(R.id.button13);
+                    Button nextButton = failDialog.findViewById(R.id.button13);
 
 
                     nextButton.setOnClickListener(new View.OnClickListener() {
@@ -253,20 +253,20 @@ public class DropOutActivity extends androidx.appcompat.app.AppCompatActivity {
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.unregister);
 
-        TextView titletext = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView titletext = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         titletext.setText(R.string.go_unregister);
 
         // The shared layout's phone sections are hidden. Only the password and reason fields are
         // used here.
-        LinearLayout phoneVerification = (LinearLayout) findViewById(R.id.phonelayout1);
-        LinearLayout phoneCheck2 = (LinearLayout) findViewById(R.id.phonelayout2);
+        LinearLayout phoneVerification = findViewById(R.id.phonelayout1);
+        LinearLayout phoneCheck2 = findViewById(R.id.phonelayout2);
         phoneVerification.setVisibility(View.GONE);
         phoneCheck2.setVisibility(View.GONE);
 
-        dropOutButton = (Button) findViewById(R.id.dropoupdone);
-        passwordInput = (EditText) findViewById(R.id.editText8);
-        passwordConfirmInput = (EditText) findViewById(R.id.editText9);
-        reasonInput = (EditText) findViewById(R.id.reason);
+        dropOutButton = findViewById(R.id.dropoupdone);
+        passwordInput = findViewById(R.id.editText8);
+        passwordConfirmInput = findViewById(R.id.editText9);
+        reasonInput = findViewById(R.id.reason);
 
         realm = Realm.getDefaultInstance();
         // The stored Teacher2 record supplies the username sent with the password.

@@ -25,15 +25,15 @@ public class DropOutConfirm extends androidx.appcompat.app.AppCompatActivity {
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.unregister);
 
-        TextView titletext = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView titletext = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         titletext.setText(R.string.done);
 
-        messageText = (TextView) findViewById(R.id.dropoutText);
+        messageText = findViewById(R.id.dropoutText);
         messageText.setText(getString(R.string.unregister_done) + "\n" +
                 getString(R.string.we_do_best_for_good_service) + "\n" +
                 getString(R.string.thank_you_for_using));
 
-        Button doneButton = (Button) findViewById(R.id.button21);
+        Button doneButton = findViewById(R.id.button21);
 
         doneButton.setOnClickListener(new Button.OnClickListener() {
             @Override

@@ -431,7 +431,7 @@ public class EvaluationActivity extends AppCompatActivity {
                                     // Only NullPointerException is caught here. An id name that
                                     // resolves to a view that is not a CheckBox would throw
                                     // ClassCastException out of the callback.
-                                    CheckBox cb = (CheckBox)findViewById(resdId);
+                                    CheckBox cb = findViewById(resdId);
                                     cb.setChecked(true);
 
                                 }catch(NullPointerException e){
@@ -563,9 +563,9 @@ public class EvaluationActivity extends AppCompatActivity {
 
         // These views belong to the dialog's layout, so they are looked up on the dialog, and only
         // after setContentView above.
-        TextView summaryText2 = (TextView) dialog.findViewById(R.id.textView57);
+        TextView summaryText2 = dialog.findViewById(R.id.textView57);
         summaryText2.setText(message);
-        Button reservationConfirmButton2 = (Button) dialog.findViewById(R.id.button13);
+        Button reservationConfirmButton2 = dialog.findViewById(R.id.button13);
 
 
 
@@ -591,89 +591,89 @@ public class EvaluationActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.app_name);
-        TextView otherText2 = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView otherText2 = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         otherText2.setText(R.string.go_evaluate);
 
         // The section headers get their numbers, 1 to 3, here in code, in front of the localized
         // strings.
-        TextView reviewstar = (TextView) findViewById(R.id.textView128);
+        TextView reviewstar = findViewById(R.id.textView128);
         reviewstar.setText("1." + getString(R.string.review_star_point));
-        TextView attend = (TextView) findViewById(R.id.textView132);
+        TextView attend = findViewById(R.id.textView132);
         attend.setText("2." + getString(R.string.reivew_selection));
-        TextView etc = (TextView) findViewById(R.id.textView138);
+        TextView etc = findViewById(R.id.textView138);
         etc.setText("3." + getString(R.string.review_etc));
 
 
 
-        beatStar1 = (ImageView) findViewById(R.id.beatstar1);
-        beatStar2 = (ImageView) findViewById(R.id.beatstar2);
-        beatStar3 = (ImageView) findViewById(R.id.beatstar3);
-        beatStar4 = (ImageView) findViewById(R.id.beatstar4);
-        beatStar5 = (ImageView) findViewById(R.id.beatstar5);
+        beatStar1 = findViewById(R.id.beatstar1);
+        beatStar2 = findViewById(R.id.beatstar2);
+        beatStar3 = findViewById(R.id.beatstar3);
+        beatStar4 = findViewById(R.id.beatstar4);
+        beatStar5 = findViewById(R.id.beatstar5);
 
-        emotionStar1 = (ImageView) findViewById(R.id.emotionstar1);
-        emotionStar2 = (ImageView) findViewById(R.id.emotionstar2);
-        emotionStar3 = (ImageView) findViewById(R.id.emotionstar3);
-        emotionStar4 = (ImageView) findViewById(R.id.emotionstar4);
-        emotionStar5 = (ImageView) findViewById(R.id.emotionstar5);
+        emotionStar1 = findViewById(R.id.emotionstar1);
+        emotionStar2 = findViewById(R.id.emotionstar2);
+        emotionStar3 = findViewById(R.id.emotionstar3);
+        emotionStar4 = findViewById(R.id.emotionstar4);
+        emotionStar5 = findViewById(R.id.emotionstar5);
 
-        toneStar1 = (ImageView) findViewById(R.id.tonestar1);
-        toneStar2 = (ImageView) findViewById(R.id.tonestar2);
-        toneStar3 = (ImageView) findViewById(R.id.tonestar3);
-        toneStar4 = (ImageView) findViewById(R.id.tonestar4);
-        toneStar5 = (ImageView) findViewById(R.id.tonestar5);
+        toneStar1 = findViewById(R.id.tonestar1);
+        toneStar2 = findViewById(R.id.tonestar2);
+        toneStar3 = findViewById(R.id.tonestar3);
+        toneStar4 = findViewById(R.id.tonestar4);
+        toneStar5 = findViewById(R.id.tonestar5);
 
-        soundStar1 = (ImageView) findViewById(R.id.soundstar1);
-        soundStar2 = (ImageView) findViewById(R.id.soundstar2);
-        soundStar3 = (ImageView) findViewById(R.id.soundstar3);
-        soundStar4 = (ImageView) findViewById(R.id.soundstar4);
-        soundStar5 = (ImageView) findViewById(R.id.soundstar5);
+        soundStar1 = findViewById(R.id.soundstar1);
+        soundStar2 = findViewById(R.id.soundstar2);
+        soundStar3 = findViewById(R.id.soundstar3);
+        soundStar4 = findViewById(R.id.soundstar4);
+        soundStar5 = findViewById(R.id.soundstar5);
 
-        attitudeStar1 = (ImageView) findViewById(R.id.attitudestar1);
-        attitudeStar2 = (ImageView) findViewById(R.id.attitudestar2);
-        attitudeStar3 = (ImageView) findViewById(R.id.attitudestar3);
-        attitudeStar4 = (ImageView) findViewById(R.id.attitudestar4);
-        attitudeStar5 = (ImageView) findViewById(R.id.attitudestar5);
+        attitudeStar1 = findViewById(R.id.attitudestar1);
+        attitudeStar2 = findViewById(R.id.attitudestar2);
+        attitudeStar3 = findViewById(R.id.attitudestar3);
+        attitudeStar4 = findViewById(R.id.attitudestar4);
+        attitudeStar5 = findViewById(R.id.attitudestar5);
 
-        submitButton = (Button) findViewById(R.id.button16);
+        submitButton = findViewById(R.id.button16);
 
-        studentLabel = (TextView) findViewById(R.id.textView42);
-        summaryText = (TextView) findViewById(R.id.textView89);
+        studentLabel = findViewById(R.id.textView42);
+        summaryText = findViewById(R.id.textView89);
 
-        goodBeatBox = (CheckBox) findViewById(R.id.review_good_beat);
-        badBeatBox = (CheckBox) findViewById(R.id.review_bad_beat);
+        goodBeatBox = findViewById(R.id.review_good_beat);
+        badBeatBox = findViewById(R.id.review_bad_beat);
 
-        goodTempoBox = (CheckBox) findViewById(R.id.review_good_tempo);
-        badTempoBox = (CheckBox) findViewById(R.id.review_bad_tempo);
+        goodTempoBox = findViewById(R.id.review_good_tempo);
+        badTempoBox = findViewById(R.id.review_bad_tempo);
 
-        badMistakeBox = (CheckBox) findViewById(R.id.review_bad_mistake);
-        okMistakeBox = (CheckBox) findViewById(R.id.review_ok_mistake);
-        goodMistakeBox = (CheckBox) findViewById(R.id.review_good_mistake);
+        badMistakeBox = findViewById(R.id.review_bad_mistake);
+        okMistakeBox = findViewById(R.id.review_ok_mistake);
+        goodMistakeBox = findViewById(R.id.review_good_mistake);
 
-        badExpressionBox = (CheckBox) findViewById(R.id.review_bad_expression);
-
-
-        badSustainBox = (CheckBox) findViewById(R.id.review_bad_sustain);
-        badPedalBox = (CheckBox) findViewById(R.id.review_bad_pedal);
-        badPhraseBox = (CheckBox) findViewById(R.id.review_bad_phrase);
-        badHandshapeBox = (CheckBox) findViewById(R.id.review_bad_handshape);
-        badMelodyBox = (CheckBox) findViewById(R.id.review_bad_melody);
-        badThemeBox = (CheckBox) findViewById(R.id.review_bad_theme);
-        badConcentrationBox = (CheckBox) findViewById(R.id.review_bad_concentration);
+        badExpressionBox = findViewById(R.id.review_bad_expression);
 
 
-        goodAttitudeBox = (CheckBox) findViewById(R.id.review_good_attitude);
-        goodCorrectionBox = (CheckBox) findViewById(R.id.review_good_correction);
-        goodImprovementBox = (CheckBox) findViewById(R.id.review_good_improvement);
-        reviewOkBox = (CheckBox) findViewById(R.id.review_ok);
+        badSustainBox = findViewById(R.id.review_bad_sustain);
+        badPedalBox = findViewById(R.id.review_bad_pedal);
+        badPhraseBox = findViewById(R.id.review_bad_phrase);
+        badHandshapeBox = findViewById(R.id.review_bad_handshape);
+        badMelodyBox = findViewById(R.id.review_bad_melody);
+        badThemeBox = findViewById(R.id.review_bad_theme);
+        badConcentrationBox = findViewById(R.id.review_bad_concentration);
+
+
+        goodAttitudeBox = findViewById(R.id.review_good_attitude);
+        goodCorrectionBox = findViewById(R.id.review_good_correction);
+        goodImprovementBox = findViewById(R.id.review_good_improvement);
+        reviewOkBox = findViewById(R.id.review_ok);
 
 
 
-        commentEdit = (EditText) findViewById(R.id.textView139);
+        commentEdit = findViewById(R.id.textView139);
 
-        evaluationLayout = (LinearLayout) findViewById(R.id.evaluationlayout);
+        evaluationLayout = findViewById(R.id.evaluationlayout);
 
-        studentInfoButton = (Button) findViewById(R.id.button14);
+        studentInfoButton = findViewById(R.id.button14);
 
         // build() has to run before getService().
         ServiceFactory sf = new ServiceFactory(this);
@@ -720,7 +720,7 @@ public class EvaluationActivity extends AppCompatActivity {
         // server response in loadEvaluation.
         boolean evalConfirm = intent.getBooleanExtra("evalConfirm", false);
         if(evalConfirm){
-            TextView otherText = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+            TextView otherText = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
             otherText.setText(R.string.finish_evaluation);
         }
 
@@ -1520,7 +1520,7 @@ public class EvaluationActivity extends AppCompatActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        LinearLayout buttonlayout = (LinearLayout) findViewById(R.id.buttonlayout);
+        LinearLayout buttonlayout = findViewById(R.id.buttonlayout);
         // These hold pixel counts of the display.
         float yInches= getResources().getDisplayMetrics().heightPixels;
         float xInches= getResources().getDisplayMetrics().widthPixels;

@@ -45,13 +45,13 @@ public class EvaluationConfirmActivity extends androidx.appcompat.app.AppCompatA
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.app_name);
 
-        TextView titletext = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView titletext = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         titletext.setText(R.string.evaluation_done);
 
-        exerciseInfo = (TextView) findViewById(R.id.exerciseinfo);
+        exerciseInfo = findViewById(R.id.exerciseinfo);
         exerciseInfo.setText(getString(R.string.done_evaluate_student_practice) + " " + getString(R.string.well_done));
 
-        mainButton = (Button) findViewById(R.id.mainInfo);
+        mainButton = findViewById(R.id.mainInfo);
 
         mainButton.setOnClickListener(new Button.OnClickListener() {
             @Override

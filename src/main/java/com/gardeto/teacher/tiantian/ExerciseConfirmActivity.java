@@ -102,15 +102,15 @@ public class ExerciseConfirmActivity extends androidx.appcompat.app.AppCompatAct
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.recommend);
 
-        TextView titletext = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView titletext = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         titletext.setText(R.string.finish_practice);
 
-        infoText = (TextView) findViewById(R.id.exerciseinfo);
+        infoText = findViewById(R.id.exerciseinfo);
 
         Intent intent = getIntent();
-        evaluationButton = (Button) findViewById(R.id.evaluation);
+        evaluationButton = findViewById(R.id.evaluation);
 
-        statusText = (TextView)findViewById(R.id.textView106);
+        statusText = findViewById(R.id.textView106);
         // Missing extras default to 0 or null. A time of 0 formats as 1970.01.01 in the local
         // zone.
         startTime = intent.getLongExtra("Time", 0);
@@ -136,7 +136,7 @@ public class ExerciseConfirmActivity extends androidx.appcompat.app.AppCompatAct
         // must still be assigned in onCreate.
         checkReservationStatus(reservationId);
 
-        homeButton = (Button) findViewById(R.id.homeButton);
+        homeButton = findViewById(R.id.homeButton);
 
         infoText.setText(getString(R.string.practice_datetime) + ":" + formatter.format(startTime)+ "\n" +
                 getString(R.string.student_id) + studentName + "(" + studentUserName + ")" + "\n" +

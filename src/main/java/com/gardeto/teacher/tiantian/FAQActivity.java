@@ -58,25 +58,25 @@ public class FAQActivity extends androidx.appcompat.app.AppCompatActivity {
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.faq);
         View abView = getSupportActionBar().getCustomView();//커스텀뷰를 얻는다.
-        TextView mytext = (TextView) abView.findViewById(R.id.mytext);
+        TextView mytext = abView.findViewById(R.id.mytext);
         mytext.setText(R.string.faq);
 
         // create service factory
         ServiceFactory factory = new ServiceFactory(this);
         factory.init();
 
-        emptyLayout = (LinearLayout) findViewById(R.id.empty);
+        emptyLayout = findViewById(R.id.empty);
 
         api = factory.getApiService();
 
-        spinnerLayout = (LinearLayout) findViewById(R.id.faqspinner);
-        searchLayout = (LinearLayout) findViewById(R.id.faqSerchLayout);
+        spinnerLayout = findViewById(R.id.faqspinner);
+        searchLayout = findViewById(R.id.faqSerchLayout);
 
         spinnerLayout.setVisibility(View.GONE);
         searchLayout.setVisibility(View.GONE);
 
-        faqList = (ListView) findViewById(R.id.faqlist);
-        searchEdit = (EditText) findViewById(R.id.FaQSerch);
+        faqList = findViewById(R.id.faqlist);
+        searchEdit = findViewById(R.id.FaQSerch);
         searchEdit.setVisibility(View.INVISIBLE);
         faqItems = new ArrayList<FaqItem>();
 

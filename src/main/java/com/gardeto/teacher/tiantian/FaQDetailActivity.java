@@ -45,12 +45,12 @@ public class FaQDetailActivity extends androidx.appcompat.app.AppCompatActivity 
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.faq);
         View abView = getSupportActionBar().getCustomView();//커스텀뷰를 얻는다.
-        TextView mytext = (TextView) abView.findViewById(R.id.mytext);
+        TextView mytext = abView.findViewById(R.id.mytext);
         mytext.setText(R.string.detail_content);
 
-        titleText = (TextView) findViewById(R.id.faqdetailTitle);
-        contentText = (TextView) findViewById(R.id.faqcontent);
-        imageView = (ImageView) findViewById(R.id.faqImage);
+        titleText = findViewById(R.id.faqdetailTitle);
+        contentText = findViewById(R.id.faqcontent);
+        imageView = findViewById(R.id.faqImage);
 
 
         Intent intent = getIntent();

@@ -292,7 +292,7 @@ public class FindIdByPhoneActivity extends androidx.appcompat.app.AppCompatActiv
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.recommend);
         View abView = getSupportActionBar().getCustomView();//커스텀뷰를 얻는다.
-        TextView mytext = (TextView) abView.findViewById(R.id.mytext);
+        TextView mytext = abView.findViewById(R.id.mytext);
         mytext.setText(R.string.find_id);
 
         errorColor = Color.parseColor(errorColorHex);;
@@ -303,12 +303,12 @@ public class FindIdByPhoneActivity extends androidx.appcompat.app.AppCompatActiv
 
         api = factory.getApiService(); // get api service
 
-        phoneEdit = (EditText) findViewById(R.id.phone);
-        phoneValidText = (TextView) findViewById(R.id.phoneVaildText);
-        smsNumberEdit = (EditText) findViewById(R.id.smsNumber);
-        smsValidText = (TextView) findViewById(R.id.smsVaildText);
+        phoneEdit = findViewById(R.id.phone);
+        phoneValidText = findViewById(R.id.phoneVaildText);
+        smsNumberEdit = findViewById(R.id.smsNumber);
+        smsValidText = findViewById(R.id.smsVaildText);
 
-        smsButton = (TextView) findViewById(R.id.sms_button);
+        smsButton = findViewById(R.id.sms_button);
         smsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

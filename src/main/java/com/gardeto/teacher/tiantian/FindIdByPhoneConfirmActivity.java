@@ -42,12 +42,12 @@ public class FindIdByPhoneConfirmActivity extends androidx.appcompat.app.AppComp
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.recommend);
         View abView = getSupportActionBar().getCustomView();//커스텀뷰를 얻는다.
-        TextView mytext = (TextView) abView.findViewById(R.id.mytext);
+        TextView mytext = abView.findViewById(R.id.mytext);
         mytext.setText(R.string.find_id);
 
-        confirmButton = (Button) findViewById(R.id.button33);
-        accountList = (ListView) findViewById(R.id.id_listview);
-        descText = (TextView) findViewById(R.id.textView189);
+        confirmButton = findViewById(R.id.button33);
+        accountList = findViewById(R.id.id_listview);
+        descText = findViewById(R.id.textView189);
 
         Intent intent = getIntent();
         // idList is the JSON text of the account lookup response; phone only feeds the description
@@ -127,8 +127,8 @@ public class FindIdByPhoneConfirmActivity extends androidx.appcompat.app.AppComp
                 itemView = inflater.inflate(R.layout.find_id_listview_item, parent, false);
             }
 
-            nameView = (TextView) itemView.findViewById(R.id.textView190);
-            dateView = (TextView) itemView.findViewById(R.id.textView191);
+            nameView = itemView.findViewById(R.id.textView190);
+            dateView = itemView.findViewById(R.id.textView191);
 
             Calendar cal = Calendar.getInstance();
             // Every account needs a registered date; a null one throws here while the row is

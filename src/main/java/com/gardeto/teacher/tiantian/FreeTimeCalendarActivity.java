@@ -52,17 +52,17 @@ public class FreeTimeCalendarActivity extends androidx.appcompat.app.AppCompatAc
         getSupportActionBar().setDisplayOptions(16);
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.app_name);
-        TextView textview= (TextView)getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView textview= getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         textview.setText(R.string.select_date);
 
         dayCells = new ArrayList<CalendarDay>();//記錄每一天
-        prevButton = (ImageButton)findViewById(R.id.prev2);
+        prevButton = findViewById(R.id.prev2);
         nextButton = (ImageButton)findViewById(R.id.next2);
 
-        yearText = (TextView)findViewById(R.id.maintext2);
+        yearText = findViewById(R.id.maintext2);
         monthText = (TextView)findViewById(R.id.monthText2);
-        calendarGrid = (GridView)findViewById(R.id.calGrid2);
-        confirmButton = (Button)findViewById(R.id.button11);
+        calendarGrid = findViewById(R.id.calGrid2);
+        confirmButton = findViewById(R.id.button11);
 
 
         dayCells = new ArrayList<CalendarDay>();//記錄每一天
@@ -180,7 +180,7 @@ public class FreeTimeCalendarActivity extends androidx.appcompat.app.AppCompatAc
                         // Clears the mark on every visible cell before marking the tapped one, so
                         // only one day shows as picked. Each child must contain imageView13.
                         for (int i = 0; i < parent.getChildCount(); i++) {
-                            ImageView im = (ImageView) parent.getChildAt(i).findViewById(R.id.imageView13);
+                            ImageView im = parent.getChildAt(i).findViewById(R.id.imageView13);
                             im.setImageResource(0);
                         }
                         ImageView imageView = ((ImageView) view.findViewById(R.id.imageView13));
@@ -236,9 +236,9 @@ public class FreeTimeCalendarActivity extends androidx.appcompat.app.AppCompatAc
         failDialog.setContentView(R.layout.reservation_fail_dialog);
 
         failDialog.show();
-        TextView tv=(TextView)failDialog.findViewById(R.id.textView57);
+        TextView tv=failDialog.findViewById(R.id.textView57);
         tv.setText(FailString);
-        Button comfirm = (Button)failDialog.findViewById(R.id.button13);
+        Button comfirm = failDialog.findViewById(R.id.button13);
         comfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -22,14 +22,14 @@ public class FreeTimeCancelConfirmActivity extends androidx.appcompat.app.AppCom
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_time_cancel_confirm);
 
-        infoText=(TextView)findViewById(R.id.textView3421);
-        confirmButton=(Button)findViewById(R.id.listdone212);
+        infoText=findViewById(R.id.textView3421);
+        confirmButton=findViewById(R.id.listdone212);
         /*set up title part*/
         getSupportActionBar().setDisplayOptions(16);
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.my_info);
 
-        TextView textview= (TextView)getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView textview= getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         textview.setText(R.string.cancel_schedule);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {

@@ -26,11 +26,11 @@ public class FreeTimeChangeConfirm extends androidx.appcompat.app.AppCompatActiv
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.app_name);
 
-        TextView textview= (TextView)getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView textview= getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         textview.setText(R.string.change_schedule_reservation);
 
-        scheduleText=(TextView)findViewById(R.id.textView345);
-        doneButton=(Button)findViewById(R.id.listdone28);
+        scheduleText=findViewById(R.id.textView345);
+        doneButton=findViewById(R.id.listdone28);
 
         Intent starintent=getIntent();
         // Missing extras default to 0, which formats as the epoch in the device time zone.

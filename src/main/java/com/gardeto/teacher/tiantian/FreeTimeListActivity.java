@@ -47,10 +47,10 @@ public class FreeTimeListActivity extends androidx.appcompat.app.AppCompatActivi
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_freetime_list);
-        reservationButton=(Button)findViewById(R.id.praticereservation);
-        listView = (ListView) findViewById(R.id.freetimelistview);
+        reservationButton=findViewById(R.id.praticereservation);
+        listView = findViewById(R.id.freetimelistview);
 
-        emptyLayout = (LinearLayout) findViewById(R.id.empty);//如果沒有reservation list時會去找empty
+        emptyLayout = findViewById(R.id.empty);//如果沒有reservation list時會去找empty
 
 
         /*set up title part*/
@@ -58,7 +58,7 @@ public class FreeTimeListActivity extends androidx.appcompat.app.AppCompatActivi
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.app_name);
 
-        TextView textview = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView textview = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         textview.setText(R.string.schedule_management);
 
         ServiceFactory serviceFactory = new ServiceFactory(this);

@@ -27,13 +27,13 @@ public class FreeTimeRegisterConfirmActivity extends androidx.appcompat.app.AppC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reservation_confirm);
 
-        detailText=(TextView)findViewById(R.id.textView77);
+        detailText=findViewById(R.id.textView77);
 
         /*set up title part*/
         getSupportActionBar().setDisplayOptions(16);
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.my_info);
-        TextView textview = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView textview = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         textview.setText(R.string.registration_done);
 
         Intent starintent=getIntent();
@@ -50,7 +50,7 @@ public class FreeTimeRegisterConfirmActivity extends androidx.appcompat.app.AppC
         boolean sun=starintent.getBooleanExtra("sun",false);
 
         boolean repeatCheck=starintent.getBooleanExtra("repeatCheck",false);
-        listButton=(Button)findViewById(R.id.freetimelist);
+        listButton=findViewById(R.id.freetimelist);
         listButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -368,7 +368,7 @@ public class FreetimeRegisterActivity extends androidx.appcompat.app.AppCompatAc
                         WindowManager.LayoutParams lp = errordialog.getWindow().getAttributes();
                         errordialog.getWindow().setAttributes(lp);
                         errordialog.show();
-                        TextView errorcodetext = (TextView) errordialog.findViewById(R.id.textView57);
+                        TextView errorcodetext = errordialog.findViewById(R.id.textView57);
                         // Only 304, 305 and 306 get their own message, and any other code shows
                         // the generic error text. For 306 this path shows
                         // cant_make_reservation_this_time, while registration shows
@@ -382,7 +382,7 @@ public class FreetimeRegisterActivity extends androidx.appcompat.app.AppCompatAc
                         } else {
                             errorcodetext.setText(getString(R.string.error_during_using));
                         }
-                        Button OKbutton = (Button) errordialog.findViewById(R.id.button13);
+                        Button OKbutton = errordialog.findViewById(R.id.button13);
                         OKbutton.setOnClickListener(new android.view.View.OnClickListener() {
                             @Override
                             public void onClick(android.view.View view) {
@@ -416,9 +416,9 @@ public class FreetimeRegisterActivity extends androidx.appcompat.app.AppCompatAc
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.reservation_fail_dialog);
         dialog.show();
-        TextView textView57 = (TextView) dialog.findViewById(R.id.textView57);
+        TextView textView57 = dialog.findViewById(R.id.textView57);
         textView57.setText(message);
-        Button okBtn = (Button) dialog.findViewById(R.id.button13);
+        Button okBtn = dialog.findViewById(R.id.button13);
         okBtn.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
@@ -480,7 +480,7 @@ public class FreetimeRegisterActivity extends androidx.appcompat.app.AppCompatAc
                         WindowManager.LayoutParams lp = errordialog.getWindow().getAttributes();
                         errordialog.getWindow().setAttributes(lp);
                         errordialog.show();
-                        TextView errorcodetext = (TextView) errordialog.findViewById(R.id.textView57);
+                        TextView errorcodetext = errordialog.findViewById(R.id.textView57);
                         // Only 304, 305 and 306 have their own text here. Any other code is shown
                         // to the user as the raw three characters.
                         if (errorcode.equals("304")) {
@@ -492,7 +492,7 @@ public class FreetimeRegisterActivity extends androidx.appcompat.app.AppCompatAc
                         } else {
                             errorcodetext.setText(errorcode);
                         }
-                        Button OKbutton = (Button) errordialog.findViewById(R.id.button13);
+                        Button OKbutton = errordialog.findViewById(R.id.button13);
                         OKbutton.setOnClickListener(new android.view.View.OnClickListener() {
                             @Override
                             public void onClick(android.view.View view) {
@@ -543,7 +543,7 @@ public class FreetimeRegisterActivity extends androidx.appcompat.app.AppCompatAc
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.app_name);
         View customNav = getSupportActionBar().getCustomView();
-        TextView customTextView = (TextView) customNav.findViewById(R.id.mytext);
+        TextView customTextView = customNav.findViewById(R.id.mytext);
         customTextView.setText(R.string.register_schedule);
         ServiceFactory serviceFactory = new ServiceFactory(this);
         serviceFactory.init();
@@ -560,11 +560,11 @@ public class FreetimeRegisterActivity extends androidx.appcompat.app.AppCompatAc
         // registering new slots.
         isUpdate = intent.getBooleanExtra("status", false);
 
-        doneButton = (Button) findViewById(R.id.freetimedone);
-        timeText = (TextView) findViewById(R.id.timetext);
+        doneButton = findViewById(R.id.freetimedone);
+        timeText = findViewById(R.id.timetext);
         startTimeSpinner = (android.widget.Spinner) findViewById(R.id.startTime);
         endTimeSpinner = (android.widget.Spinner) findViewById(R.id.endTime);
-        sundayToggle = (ToggleButton) findViewById(R.id.Sun_tog);
+        sundayToggle = findViewById(R.id.Sun_tog);
         mondayToggle = (ToggleButton) findViewById(R.id.Mon_tog);
         tuesdayToggle = (ToggleButton) findViewById(R.id.Tue_tog);
         wednesdayToggle = (ToggleButton) findViewById(R.id.Wed_tog);
@@ -572,10 +572,10 @@ public class FreetimeRegisterActivity extends androidx.appcompat.app.AppCompatAc
         fridayToggle = (ToggleButton) findViewById(R.id.Fri_tog);
         saturdayToggle = (ToggleButton) findViewById(R.id.Sat_tog);
         repeatSpinner = (android.widget.Spinner) findViewById(R.id.repeat);
-        repeatCheckBox = (CheckBox) findViewById(R.id.repeatcheckbox);
-        repeatLayout = (LinearLayout) findViewById(R.id.linaer4);
+        repeatCheckBox = findViewById(R.id.repeatcheckbox);
+        repeatLayout = findViewById(R.id.linaer4);
         repeatOptionsLayout = (LinearLayout) findViewById(R.id.linear5);
-        bigImgView = (ImageView) findViewById(R.id.imageView7);
+        bigImgView = findViewById(R.id.imageView7);
 
         //day of week of the selected date
         Calendar cal = Calendar.getInstance();
@@ -593,12 +593,12 @@ public class FreetimeRegisterActivity extends androidx.appcompat.app.AppCompatAc
         // The repeat controls start disabled, and only ticking repeatCheckBox enables them.
         setEnabledRecursive(repeatLayout, false);
         setEnabledRecursive(repeatOptionsLayout, false);
-        TextView sunday = (TextView) findViewById(R.id.textView38);
+        TextView sunday = findViewById(R.id.textView38);
         // Numbers the three on-screen steps in order.
         sunday.setText("1." + getString(R.string.selected_date));
-        TextView monday = (TextView) findViewById(R.id.textView48);
+        TextView monday = findViewById(R.id.textView48);
         monday.setText("2." + getString(R.string.select_time));
-        TextView tuesday = (TextView) findViewById(R.id.textView44);
+        TextView tuesday = findViewById(R.id.textView44);
         tuesday.setText("3." + getString(R.string.set_repetition_count));
 
         //substitute numeric repeatCount_spinner menu
@@ -720,9 +720,9 @@ public class FreetimeRegisterActivity extends androidx.appcompat.app.AppCompatAc
                         errordialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         errordialog.setContentView(R.layout.reservation_fail_dialog);
                         errordialog.show();
-                        TextView errorcodetext = (TextView) errordialog.findViewById(R.id.textView57);
+                        TextView errorcodetext = errordialog.findViewById(R.id.textView57);
                         errorcodetext.setText(getString(R.string.less_remaining_lesson_count_than_number_of_day));
-                        Button OKbutton = (Button) errordialog.findViewById(R.id.button13);
+                        Button OKbutton = errordialog.findViewById(R.id.button13);
                         OKbutton.setOnClickListener(new android.view.View.OnClickListener() {
                             @Override
                             public void onClick(android.view.View view) {
@@ -2067,7 +2067,7 @@ public class FreetimeRegisterActivity extends androidx.appcompat.app.AppCompatAc
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        LinearLayout l = (LinearLayout) findViewById(R.id.buttonlayout);
+        LinearLayout l = findViewById(R.id.buttonlayout);
         final float scale = this.getResources().getDisplayMetrics().heightPixels;
         float scale1 = this.getResources().getDisplayMetrics().widthPixels;
         int btnHeight = (int) (scale * 0.06);

@@ -162,69 +162,69 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.request_tuning_service);
         getSupportActionBar().setElevation(0.0F);
-        LinearLayout mainLayout = (LinearLayout)findViewById(R.id.info_main);
+        LinearLayout mainLayout = findViewById(R.id.info_main);
         InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        hasPianoNoRadio = (RadioButton)findViewById(R.id.radioButton3);
-        hasPianoYesRadio = (RadioButton)findViewById(R.id.radioButton);
-        timerText = (TextView)findViewById(R.id.textView104);
-        pianoBrandSpinner = (Spinner)findViewById(R.id.pianobrand2);
-        pianoKindSpinner = (Spinner)findViewById(R.id.pianokind2);
-        pianoModelInput = (EditText)findViewById(R.id.modelname);
-        bankNameSpinner = (Spinner)findViewById(R.id.BankName);
-        bankAccountInput = (EditText)findViewById(R.id.Banknumber);
-        bankOwnerInput = (EditText)findViewById(R.id.bankOwner);
-        dropOutText = (TextView)findViewById(R.id.dropout);
-        referralEtcInput = (EditText)findViewById(R.id.referential_etc);
+        hasPianoNoRadio = findViewById(R.id.radioButton3);
+        hasPianoYesRadio = findViewById(R.id.radioButton);
+        timerText = findViewById(R.id.textView104);
+        pianoBrandSpinner = findViewById(R.id.pianobrand2);
+        pianoKindSpinner = findViewById(R.id.pianokind2);
+        pianoModelInput = findViewById(R.id.modelname);
+        bankNameSpinner = findViewById(R.id.BankName);
+        bankAccountInput = findViewById(R.id.Banknumber);
+        bankOwnerInput = findViewById(R.id.bankOwner);
+        dropOutText = findViewById(R.id.dropout);
+        referralEtcInput = findViewById(R.id.referential_etc);
         tokenPrefs = getSharedPreferences("tokens", Context.MODE_PRIVATE);
-        logoutText = (TextView)findViewById(R.id.logout);
-        birthdayLayout = (LinearLayout)findViewById(R.id.birthdayLayout);
-        birthYearSpinner = (Spinner)findViewById(R.id.spinner);
-        birthMonthSpinner = (Spinner)findViewById(R.id.spinner12);
-        birthDaySpinner = (Spinner)findViewById(R.id.spinner13);
-        phoneInput = (EditText)findViewById(R.id.inputPhone2);
-        nameInput = (EditText)findViewById(R.id.inputname2);
-        smsTokenButton = (Button)findViewById(R.id.SmstokenButton2);
-        verificationCodeInput = (EditText)findViewById(R.id.confirmation2);
-        verificationStatusText = (TextView)findViewById(R.id.AuthorizedConfirmationButton2);
-        submitButton = (Button)findViewById(R.id.button16);
-        manRadio = (RadioButton)findViewById(R.id.radioMan2);
-        womanRadio = (RadioButton)findViewById(R.id.radioWoman2);
-        emailIdInput = (EditText)findViewById(R.id.inputEmail2);
-        emailDomainInput = (EditText)findViewById(R.id.inputDomain2);
-        changeIdText = (TextView)findViewById(R.id.changeId);
-        passwordInput = (EditText)findViewById(R.id.inputPassword21);
-        passwordConfirmInput = (EditText)findViewById(R.id.inputPassword22);
-        zeroYearRadio = (RadioButton)findViewById(R.id.zeroyear);
-        oneYearRadio = (RadioButton)findViewById(R.id.oneyear);
-        oneThreeYearRadio = (RadioButton)findViewById(R.id.onethreeyear);
-        threeYearRadio = (RadioButton)findViewById(R.id.threeyear);
-        recommendRadio = (RadioButton)findViewById(R.id.recommend);
-        advertisementRadio = (RadioButton)findViewById(R.id.advertisement);
-        searchRadio = (RadioButton)findViewById(R.id.search);
-        etcRadio = (RadioButton)findViewById(R.id.etc);
-        highSchoolRadio = (RadioButton)findViewById(R.id.highschool);
-        universityRadio = (RadioButton)findViewById(R.id.university);
-        graduateRadio = (RadioButton)findViewById(R.id.graduate);
-        schoolNameInput = (EditText)findViewById(R.id.schoolname);
-        bankNameInput = (EditText)findViewById(R.id.inputbankname);
-        gradeNoRadio = (RadioButton)findViewById(R.id.gradeNo);
-        gradeYesRadio = (RadioButton)findViewById(R.id.gradeYes);
-        gradeLayout = (LinearLayout)findViewById(R.id.gradelayout);
-        gradeExamSpinner = (Spinner)findViewById(R.id.gradeExam);
-        gradeExam2Spinner = (Spinner)findViewById(R.id.gradeExam2);
-        wechatInput = (EditText)findViewById(R.id.inputwechat1);
-        TextView pw_errortext = (TextView)findViewById(R.id.pw_errortext);
-        TextView pw_errortext2 = (TextView)findViewById(R.id.pw_errortext2);
-        EditText pianobrandetc = (EditText)findViewById(R.id.pianobrandetc);
-        EditText bankSpotInput = (EditText)findViewById(R.id.bankspot);
-        phoneLayout = (LinearLayout)findViewById(R.id.phonelayout);
-        passwordLayout = (LinearLayout)findViewById(R.id.passwordlayout);
-        infoLayout = (LinearLayout)findViewById(R.id.infolayout);
-        pianoLayout = (LinearLayout)findViewById(R.id.pianoLayout);
-        bankLayout = (LinearLayout)findViewById(R.id.bankLayout);
-        addInfoLayout = (LinearLayout)findViewById(R.id.addinfoLayout);
-        profileImage = (ImageView)findViewById(R.id.imageView26);
-        nameText = (TextView)findViewById(R.id.textView23);
+        logoutText = findViewById(R.id.logout);
+        birthdayLayout = findViewById(R.id.birthdayLayout);
+        birthYearSpinner = findViewById(R.id.spinner);
+        birthMonthSpinner = findViewById(R.id.spinner12);
+        birthDaySpinner = findViewById(R.id.spinner13);
+        phoneInput = findViewById(R.id.inputPhone2);
+        nameInput = findViewById(R.id.inputname2);
+        smsTokenButton = findViewById(R.id.SmstokenButton2);
+        verificationCodeInput = findViewById(R.id.confirmation2);
+        verificationStatusText = findViewById(R.id.AuthorizedConfirmationButton2);
+        submitButton = findViewById(R.id.button16);
+        manRadio = findViewById(R.id.radioMan2);
+        womanRadio = findViewById(R.id.radioWoman2);
+        emailIdInput = findViewById(R.id.inputEmail2);
+        emailDomainInput = findViewById(R.id.inputDomain2);
+        changeIdText = findViewById(R.id.changeId);
+        passwordInput = findViewById(R.id.inputPassword21);
+        passwordConfirmInput = findViewById(R.id.inputPassword22);
+        zeroYearRadio = findViewById(R.id.zeroyear);
+        oneYearRadio = findViewById(R.id.oneyear);
+        oneThreeYearRadio = findViewById(R.id.onethreeyear);
+        threeYearRadio = findViewById(R.id.threeyear);
+        recommendRadio = findViewById(R.id.recommend);
+        advertisementRadio = findViewById(R.id.advertisement);
+        searchRadio = findViewById(R.id.search);
+        etcRadio = findViewById(R.id.etc);
+        highSchoolRadio = findViewById(R.id.highschool);
+        universityRadio = findViewById(R.id.university);
+        graduateRadio = findViewById(R.id.graduate);
+        schoolNameInput = findViewById(R.id.schoolname);
+        bankNameInput = findViewById(R.id.inputbankname);
+        gradeNoRadio = findViewById(R.id.gradeNo);
+        gradeYesRadio = findViewById(R.id.gradeYes);
+        gradeLayout = findViewById(R.id.gradelayout);
+        gradeExamSpinner = findViewById(R.id.gradeExam);
+        gradeExam2Spinner = findViewById(R.id.gradeExam2);
+        wechatInput = findViewById(R.id.inputwechat1);
+        TextView pw_errortext = findViewById(R.id.pw_errortext);
+        TextView pw_errortext2 = findViewById(R.id.pw_errortext2);
+        EditText pianobrandetc = findViewById(R.id.pianobrandetc);
+        EditText bankSpotInput = findViewById(R.id.bankspot);
+        phoneLayout = findViewById(R.id.phonelayout);
+        passwordLayout = findViewById(R.id.passwordlayout);
+        infoLayout = findViewById(R.id.infolayout);
+        pianoLayout = findViewById(R.id.pianoLayout);
+        bankLayout = findViewById(R.id.bankLayout);
+        addInfoLayout = findViewById(R.id.addinfoLayout);
+        profileImage = findViewById(R.id.imageView26);
+        nameText = findViewById(R.id.textView23);
         pianobrandetc.setVisibility(View.INVISIBLE);
         ServiceFactory serviceFactory = new ServiceFactory(this);
         serviceFactory.init();
@@ -248,10 +248,10 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
         // it is opened.
         copyDatabaseFromAssets(getApplicationContext());
 
-        provinceSpinner = (Spinner)findViewById(R.id.inputAddress11);
-        citySpinner = (Spinner)findViewById(R.id.inputAddress21);
-        districtSpinner = (Spinner)findViewById(R.id.inputAddress31);
-        addressDetailInput = (EditText)findViewById(R.id.inputAddress41);
+        provinceSpinner = findViewById(R.id.inputAddress11);
+        citySpinner = findViewById(R.id.inputAddress21);
+        districtSpinner = findViewById(R.id.inputAddress31);
+        addressDetailInput = findViewById(R.id.inputAddress41);
 
         // districts db connectiong and select data
         database = openOrCreateDatabase("Districtss3.db", 0, null);
@@ -582,16 +582,16 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
                 confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 confirmDialog.setContentView(R.layout.reservation_update_dialog);
                 confirmDialog.show();
-                final TextView errorText = (TextView)confirmDialog.findViewById(R.id.textView45);
+                final TextView errorText = confirmDialog.findViewById(R.id.textView45);
                 errorText.setText(R.string.do_you_want_logout);
-                final Button confirmSend = (Button)confirmDialog.findViewById(R.id.button11);
+                final Button confirmSend = confirmDialog.findViewById(R.id.button11);
                 confirmSend.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         confirmDialog.dismiss();
                     }
                 });
-                final Button confirmDelete = (Button) confirmDialog.findViewById(R.id.button14);
+                final Button confirmDelete = confirmDialog.findViewById(R.id.button14);
                 confirmDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -820,9 +820,9 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
                 PhoneValidator phoneVaildator = new PhoneValidator();
                 if (phoneInput.getText().toString().equals("")) {
                     dialog.show();
-                    final TextView errorText = (TextView) dialog.findViewById(R.id.textView57);
+                    final TextView errorText = dialog.findViewById(R.id.textView57);
                     errorText.setText(getString(R.string.input_mobile_phone_number));
-                    final Button confirmcancel = (Button) dialog.findViewById(R.id.button13);
+                    final Button confirmcancel = dialog.findViewById(R.id.button13);
                     confirmcancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -836,9 +836,9 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
                     requestSmsToken(phoneInput.getText().toString());
                 } else {
                     dialog.show();
-                    final TextView errorText = (TextView) dialog.findViewById(R.id.textView57);
+                    final TextView errorText = dialog.findViewById(R.id.textView57);
                     errorText.setText(getString(R.string.incorrect_mobilephone_type));
-                    final Button confirmcancel = (Button) dialog.findViewById(R.id.button13);
+                    final Button confirmcancel = dialog.findViewById(R.id.button13);
                     confirmcancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -846,7 +846,7 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
                         }
                     });
                 }
-                final Button confirmcancel = (Button) dialog.findViewById(R.id.button13);
+                final Button confirmcancel = dialog.findViewById(R.id.button13);
                 confirmcancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1115,10 +1115,10 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
                                 return true;
                             }
                         });
-                        TextView errorText = (TextView) confirmDialog.findViewById(R.id.textView45);
+                        TextView errorText = confirmDialog.findViewById(R.id.textView45);
                         errorText.setText(R.string.do_you_want_modify);
                         // button11 closes without sending and releases the guard.
-                        final Button confirmSend = (Button) confirmDialog.findViewById(R.id.button11);
+                        final Button confirmSend = confirmDialog.findViewById(R.id.button11);
                         confirmSend.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1129,7 +1129,7 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
                         });
                         // button14 sends the update. isSubmitting stays true until one of the
                         // callbacks runs.
-                        final Button confirmCancel = (Button) confirmDialog.findViewById(R.id.button14);
+                        final Button confirmCancel = confirmDialog.findViewById(R.id.button14);
                         confirmCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1639,9 +1639,9 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
                         minuteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         minuteDialog.setContentView(R.layout.reservation_fail_dialog);
                         minuteDialog.show();
-                        TextView alertText = (TextView)minuteDialog.findViewById(R.id.textView57);
+                        TextView alertText = minuteDialog.findViewById(R.id.textView57);
                         alertText.setText(getString(R.string.verification_sent_input_verification_number));
-                        Button alertButton = (Button)minuteDialog.findViewById(R.id.button13);
+                        Button alertButton = minuteDialog.findViewById(R.id.button13);
                         alertButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1956,9 +1956,9 @@ public class InfoChangeActivity extends androidx.appcompat.app.AppCompatActivity
         errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         errorDialog.setContentView(R.layout.reservation_fail_dialog);
         errorDialog.show();
-        final TextView errorText = (TextView)errorDialog.findViewById(R.id.textView57);
+        final TextView errorText = errorDialog.findViewById(R.id.textView57);
         errorText.setText(msg);
-        final Button confirmcancel = (Button) errorDialog.findViewById(R.id.button13);
+        final Button confirmcancel = errorDialog.findViewById(R.id.button13);
         confirmcancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

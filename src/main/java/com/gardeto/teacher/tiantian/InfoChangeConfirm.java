@@ -23,10 +23,10 @@ public class InfoChangeConfirm extends androidx.appcompat.app.AppCompatActivity 
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.modify_done);
 
-        TextView textview= (TextView)getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView textview= getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         textview.setText(R.string.modify_done);
 
-        mainButton = (Button)findViewById(R.id.changeMain);
+        mainButton = findViewById(R.id.changeMain);
         mainButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

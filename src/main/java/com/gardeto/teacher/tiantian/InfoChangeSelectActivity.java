@@ -113,10 +113,10 @@ public class InfoChangeSelectActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.reservation_update_dialog);
         dialog.show();
 
-        TextView mainText = (TextView) dialog.findViewById(R.id.textView45);
+        TextView mainText = dialog.findViewById(R.id.textView45);
         mainText.setText(getString(R.string.do_you_want_logout));
 
-        Button noBtn = (Button) dialog.findViewById(R.id.button11);
+        Button noBtn = dialog.findViewById(R.id.button11);
         noBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class InfoChangeSelectActivity extends AppCompatActivity {
             }
         });
 
-        Button yesBtn = (Button) dialog.findViewById(R.id.button14);
+        Button yesBtn = dialog.findViewById(R.id.button14);
 
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,16 +208,16 @@ public class InfoChangeSelectActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(R.string.modify_done);
         getSupportActionBar().setElevation(0);
 
-        privacyLayout = (LinearLayout) findViewById(R.id.my_edit_privacy);
-        passwordLayout = (LinearLayout) findViewById(R.id.my_edit_pw);
-        phoneLayout = (LinearLayout) findViewById(R.id.my_edit_phone);
-        payLayout = (LinearLayout) findViewById(R.id.my_edit_pay);
-        etcLayout = (LinearLayout) findViewById(R.id.my_edit_etc);
-        otherLayout = (LinearLayout) findViewById(R.id.my_edit_other);
+        privacyLayout = findViewById(R.id.my_edit_privacy);
+        passwordLayout = findViewById(R.id.my_edit_pw);
+        phoneLayout = findViewById(R.id.my_edit_phone);
+        payLayout = findViewById(R.id.my_edit_pay);
+        etcLayout = findViewById(R.id.my_edit_etc);
+        otherLayout = findViewById(R.id.my_edit_other);
 
-        profileImage = (ImageView) findViewById(R.id.imageView26);
-        nameText = (TextView) findViewById(R.id.textView23);
-        versionText = (TextView) findViewById(R.id.textView30);
+        profileImage = findViewById(R.id.imageView26);
+        nameText = findViewById(R.id.textView23);
+        versionText = findViewById(R.id.textView30);
 
         // Uses the same "tokens" preferences file that IntroActivity reads the access token from.
         preferences = getSharedPreferences("tokens", MODE_PRIVATE);
@@ -227,11 +227,11 @@ public class InfoChangeSelectActivity extends AppCompatActivity {
         factory.build();
         api = factory.getService();
 
-        logoutText = (TextView) findViewById(R.id.textView182);
-        dropOutText = (TextView) findViewById(R.id.textView183);
+        logoutText = findViewById(R.id.textView182);
+        dropOutText = findViewById(R.id.textView183);
 
-        logoutIcon = (ImageView) findViewById(R.id.imageView57);
-        dropOutIcon = (ImageView) findViewById(R.id.imageView58);
+        logoutIcon = findViewById(R.id.imageView57);
+        dropOutIcon = findViewById(R.id.imageView58);
 
         // Clips the picture to its view's outline, so the image takes the shape of the background.
         profileImage.setClipToOutline(true);

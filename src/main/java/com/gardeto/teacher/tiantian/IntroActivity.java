@@ -226,7 +226,7 @@ public class IntroActivity extends Activity {
         dialog.setContentView(R.layout.reservation_fail_dialog);
         dialog.show();
 
-        TextView mainText = (TextView) dialog.findViewById(R.id.textView57);
+        TextView mainText = dialog.findViewById(R.id.textView57);
         mainText.setText(getString(R.string.new_version_released));
 
         // Final so the click listener can capture it.
@@ -234,7 +234,7 @@ public class IntroActivity extends Activity {
 
         String[] schemes = {"http","https"};
         if (new UrlValidator(schemes).isValid(url)) {
-            Button downloadBtn = (Button) dialog.findViewById(R.id.button13);
+            Button downloadBtn = dialog.findViewById(R.id.button13);
             downloadBtn.setText(getString(R.string.download));
             downloadable = true;
         } else {
@@ -300,12 +300,12 @@ public class IntroActivity extends Activity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.textView57);
+        ImageView imageView = dialog.findViewById(R.id.textView57);
 
         Log.d("Popup url",url);
         com.bumptech.glide.Glide.with(getApplicationContext()).load(url).into(imageView);
 
-        ImageView closeBtn = (ImageView) dialog.findViewById(R.id.button13);
+        ImageView closeBtn = dialog.findViewById(R.id.button13);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

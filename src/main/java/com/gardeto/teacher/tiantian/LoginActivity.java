@@ -132,7 +132,7 @@ public class LoginActivity extends AppCompatActivity {
         dialog.show();
         ((TextView)dialog.findViewById(R.id.textView57)).setText(reason);
 
-        Button confirm = (Button) dialog.findViewById(R.id.button13);
+        Button confirm = dialog.findViewById(R.id.button13);
 
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,13 +206,13 @@ public class LoginActivity extends AppCompatActivity {
 
         setContentView(R.layout.legacy_login);
 
-        joinButton = (TextView)findViewById(R.id.Join);
+        joinButton = findViewById(R.id.Join);
 
         loginButton = findViewById(R.id.Loginbutton);
-        idEditText = (EditText)findViewById(R.id.editID);
-        passwordEditText = (EditText)findViewById(R.id.editPassword);
-        findPasswordButton = (TextView)findViewById(R.id.textView7);
-        findIdButton = (TextView)findViewById(R.id.id_find_button);
+        idEditText = findViewById(R.id.editID);
+        passwordEditText = findViewById(R.id.editPassword);
+        findPasswordButton = findViewById(R.id.textView7);
+        findIdButton = findViewById(R.id.id_find_button);
 
 
         ActionBar actionBar = getSupportActionBar();

@@ -175,7 +175,7 @@ public class ManagementListActivity extends AppCompatActivity {
         dialog.show();
         ((TextView)dialog.findViewById(R.id.textView57)).setText(reason);
 
-        Button confirm = (Button) dialog.findViewById(R.id.button13);
+        Button confirm = dialog.findViewById(R.id.button13);
 
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -205,7 +205,7 @@ public class ManagementListActivity extends AppCompatActivity {
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.app_name);
 
-        TextView t = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView t = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         t.setText(R.string.practice_history);
 
 
@@ -221,12 +221,12 @@ public class ManagementListActivity extends AppCompatActivity {
         // The page callback compares ids against this user, so it must be set before loadPage
         // runs.
         user = realm.where(Teacher2.class).findFirst();
-        emptyLayout = (LinearLayout)findViewById(R.id.empty);
+        emptyLayout = findViewById(R.id.empty);
 
         // Only passed through to EvaluationActivity. It defaults to 0.
         exerciseCount = getIntent().getIntExtra("exerciseCount",0);
 
-        historyListView = (ListView)findViewById(R.id.historyListview);
+        historyListView = findViewById(R.id.historyListview);
 
         ServiceFactory factory = new ServiceFactory(this);
         factory.init();

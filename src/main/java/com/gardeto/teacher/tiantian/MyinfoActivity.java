@@ -517,11 +517,11 @@ public class MyinfoActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayOptions(16);
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.my_info);
-        TextView title = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView title = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         title.setText(R.string.my_info);
 
-        TextView version = (TextView)findViewById(R.id.textView74);
-        aecButton = (ImageView)findViewById(R.id.imageView24);
+        TextView version = findViewById(R.id.textView74);
+        aecButton = findViewById(R.id.imageView24);
         // The toggle is hidden, but its icon state and listener are still set up below.
         aecButton.setVisibility(View.GONE);
 
@@ -531,7 +531,7 @@ public class MyinfoActivity extends AppCompatActivity {
 
         apiService = factory.getService();
 
-        profileImage = (ImageView) findViewById(R.id.imageView16);
+        profileImage = findViewById(R.id.imageView16);
 
 
         // Round profile image
@@ -541,7 +541,7 @@ public class MyinfoActivity extends AppCompatActivity {
         profileImage.setClipToOutline(true);
 
 
-        nameText = (TextView) findViewById(R.id.textView86);
+        nameText = findViewById(R.id.textView86);
         // aecEnabled is a static field on ReservationActivity, so the setting is shared with that
         // screen.
         if(!ReservationActivity.aecEnabled)
@@ -595,8 +595,8 @@ public class MyinfoActivity extends AppCompatActivity {
 
             }
 
-        mainButton = (ImageView)findViewById(R.id.main);
-        myinfoButton = (ImageView)findViewById(R.id.myinfo);
+        mainButton = findViewById(R.id.main);
+        myinfoButton = findViewById(R.id.myinfo);
 
         mainButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -635,7 +635,7 @@ public class MyinfoActivity extends AppCompatActivity {
             };
 
         MyinfoMenuAdapter m = new MyinfoMenuAdapter(this , menuTitles , menuIcons);
-        menuGrid = (GridView)findViewById(R.id.myinfogrid);
+        menuGrid = findViewById(R.id.myinfogrid);
         menuGrid.setAdapter(m);
         menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -717,7 +717,7 @@ public class MyinfoActivity extends AppCompatActivity {
 
 
                 // Camera
-                Button piccrop = (Button) dialog.findViewById(R.id.button8);
+                Button piccrop = dialog.findViewById(R.id.button8);
                 piccrop.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -730,7 +730,7 @@ public class MyinfoActivity extends AppCompatActivity {
 
 
                 // Gallery
-                Button gallery = (Button) dialog.findViewById(R.id.button9);
+                Button gallery = dialog.findViewById(R.id.button9);
                 gallery.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

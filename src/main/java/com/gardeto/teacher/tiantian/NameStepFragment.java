@@ -19,7 +19,7 @@ public class NameStepFragment extends SignUpStepFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_single_step, container, false);
-        final EditText nameInput = (EditText) view.findViewById(R.id.stepInput);
+        final EditText nameInput = view.findViewById(R.id.stepInput);
         nameInput.setHint(R.string.please_input_name);
         view.findViewById(R.id.stepNext).setOnClickListener(new View.OnClickListener() {
             @Override

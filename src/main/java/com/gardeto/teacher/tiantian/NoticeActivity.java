@@ -135,11 +135,11 @@ public class NoticeActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayOptions(16);
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.my_info);
-        TextView title = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView title = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         title.setText(R.string.notice);
 
 
-        noticeList = (ListView)findViewById(R.id.noticeList);
+        noticeList = findViewById(R.id.noticeList);
         ServiceFactory factory = new  ServiceFactory( this);
         factory.init();
         apiService = factory.getService();

@@ -46,12 +46,12 @@ public class NoticeDetailActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayOptions(16);
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.my_info);
-        TextView barTitle = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView barTitle = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         barTitle.setText(R.string.notice);
 
-        titleText = (TextView)findViewById(R.id.noticeTitletext);
-        contentText = (TextView)findViewById(R.id.noticeContent);
-        imageView = (ImageView)findViewById(R.id.noticeimage);
+        titleText = findViewById(R.id.noticeTitletext);
+        contentText = findViewById(R.id.noticeContent);
+        imageView = findViewById(R.id.noticeimage);
         Intent intent = getIntent();
         String content = intent.getStringExtra("content");
         String title = intent.getStringExtra("title");

@@ -76,9 +76,9 @@ public class PasswordFindActivity extends AppCompatActivity
         newDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         newDialog.setContentView(R.layout.reservation_fail_dialog);
         newDialog.show();
-        TextView dialogError = (TextView) newDialog.findViewById(R.id.textView57);
+        TextView dialogError = newDialog.findViewById(R.id.textView57);
         dialogError.setText(msg);
-        Button ok = (Button) newDialog.findViewById(R.id.button13);
+        Button ok = newDialog.findViewById(R.id.button13);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,21 +106,21 @@ public class PasswordFindActivity extends AppCompatActivity
         mActionBar.setTitle(R.string.app_name);
 
         View mCustomView = mActionBar.getCustomView();
-        TextView textview = (TextView) mCustomView.findViewById(R.id.mytext);
+        TextView textview = mCustomView.findViewById(R.id.mytext);
         textview.setText(R.string.reset_password);
 
-        final TextView passwordErrorText = (TextView) findViewById(R.id.pw_errortext); // 비밀번호 오류 메시지
-        final TextView confirmPasswordErrorText = (TextView) findViewById(R.id.pw_errortext2); // 비밀번호 불확인 오류 메시지
+        final TextView passwordErrorText = findViewById(R.id.pw_errortext); // 비밀번호 오류 메시지
+        final TextView confirmPasswordErrorText = findViewById(R.id.pw_errortext2); // 비밀번호 불확인 오류 메시지
 
-        inputId = (EditText) findViewById(R.id.inputId); // 아이디 입력창
-        button32 = (Button) findViewById(R.id.button32); // 다음 버튼
-        inputPassword21 = (EditText) findViewById(R.id.inputPassword21);// 새 비밀번호 입력창
-        inputPassword22 = (EditText) findViewById(R.id.inputPassword22); // 불확인 입력창
-        textView151 = (TextView) findViewById(R.id.textView151); // 남은 시간 표시 창
-        SmstokenButton2 = (Button) findViewById(R.id.SmstokenButton2); // 인증토큰 버튼
-        inputPhone2 = (EditText) findViewById(R.id.inputPhone2); // 핸드폰번호 입력창
-        AuthorizedConfirmationButton2 = (TextView) findViewById(R.id.AuthorizedConfirmationButton2); // 인증 버튼
-        confirmation2 = (EditText) findViewById(R.id.confirmation2); // 인증번호 입력창
+        inputId = findViewById(R.id.inputId); // 아이디 입력창
+        button32 = findViewById(R.id.button32); // 다음 버튼
+        inputPassword21 = findViewById(R.id.inputPassword21);// 새 비밀번호 입력창
+        inputPassword22 = findViewById(R.id.inputPassword22); // 불확인 입력창
+        textView151 = findViewById(R.id.textView151); // 남은 시간 표시 창
+        SmstokenButton2 = findViewById(R.id.SmstokenButton2); // 인증토큰 버튼
+        inputPhone2 = findViewById(R.id.inputPhone2); // 핸드폰번호 입력창
+        AuthorizedConfirmationButton2 = findViewById(R.id.AuthorizedConfirmationButton2); // 인증 버튼
+        confirmation2 = findViewById(R.id.confirmation2); // 인증번호 입력창
 
         /* HTTP 통신을 위한 객체 생성 */
         ServiceFactory serviceFactory = new ServiceFactory(this);
@@ -253,9 +253,9 @@ public class PasswordFindActivity extends AppCompatActivity
                 if ( inputPhone2.getText().toString().equals("") ) // 핸드폰번호를 입력하지 않았을 경우
                 {
                     dialog.show();
-                    TextView dialogError = (TextView) dialog.findViewById(R.id.textView57);
+                    TextView dialogError = dialog.findViewById(R.id.textView57);
                     dialogError.setText( getString(R.string.input_mobile_phone_number) );
-                    Button ok = (Button) dialog.findViewById(R.id.button13);
+                    Button ok = dialog.findViewById(R.id.button13);
                     ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -275,9 +275,9 @@ public class PasswordFindActivity extends AppCompatActivity
                 else // 핸드폰 번호형식이 올바르지 않을 경우
                 {
                     dialog.show();
-                    TextView dialogError = (TextView) dialog.findViewById(R.id.textView57);
+                    TextView dialogError = dialog.findViewById(R.id.textView57);
                     dialogError.setText( getString(R.string.incorrect_mobilephone_type) );
-                    Button ok = (Button) dialog.findViewById(R.id.button13);
+                    Button ok = dialog.findViewById(R.id.button13);
                     ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -289,7 +289,7 @@ public class PasswordFindActivity extends AppCompatActivity
 
                 // In the valid-phone branch this dialog is never shown, so the listener has no
                 // effect there.
-                Button ok = (Button) dialog.findViewById(R.id.button13); // 확인버튼을 눌렀을 때
+                Button ok = dialog.findViewById(R.id.button13); // 확인버튼을 눌렀을 때
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -432,9 +432,9 @@ public class PasswordFindActivity extends AppCompatActivity
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.reservation_fail_dialog);
                         dialog.show();
-                        TextView dialogError = (TextView) dialog.findViewById(R.id.textView57);
+                        TextView dialogError = dialog.findViewById(R.id.textView57);
                         dialogError.setText( getString(R.string.verification_sent_input_verification_number) );
-                        Button ok = (Button) dialog.findViewById(R.id.button13);
+                        Button ok = dialog.findViewById(R.id.button13);
                         ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

@@ -37,10 +37,10 @@ public class PasswordFindConfirmActivity extends AppCompatActivity
         mActionBar.setCustomView(R.layout.title_center);
         mActionBar.setTitle(R.string.app_name);
         View mCustomView = mActionBar.getCustomView();
-        TextView textview = (TextView) mCustomView.findViewById(R.id.mytext);
+        TextView textview = mCustomView.findViewById(R.id.mytext);
         textview.setText(R.string.change_done);
 
-        button32 = (Button)findViewById(R.id.button32);
+        button32 = findViewById(R.id.button32);
         button32.setOnClickListener(new View.OnClickListener() // '확인' 버튼을 눌렀을 때
         {
             @Override

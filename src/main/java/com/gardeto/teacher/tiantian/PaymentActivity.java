@@ -79,10 +79,10 @@ public class PaymentActivity extends AppCompatActivity {
         myActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         myActionBar.setCustomView(R.layout.title_center);
         myActionBar.setTitle(R.string.app_name);
-        TextView mytext = (TextView) myActionBar.getCustomView().findViewById(R.id.mytext);
+        TextView mytext = myActionBar.getCustomView().findViewById(R.id.mytext);
         mytext.setText(R.string.purchase_product);
-        productList=(ListView) findViewById(R.id.paylist);
-        payButton=(Button) findViewById(R.id.paybutton);
+        productList=findViewById(R.id.paylist);
+        payButton=findViewById(R.id.paybutton);
         ServiceFactory serviceFactory=new ServiceFactory(this);
         serviceFactory.init();
         apiService= serviceFactory.getApiService();
@@ -92,8 +92,8 @@ public class PaymentActivity extends AppCompatActivity {
         products=(ArrayList<CartItem>) intent.getSerializableExtra("id");
         ProductAdapter adapter=new ProductAdapter(products);
         productList.setAdapter(adapter);
-        priceText=(TextView) findViewById(R.id.textView69);
-        alipayRadio=(RadioButton) findViewById(R.id.alipay);
+        priceText=findViewById(R.id.textView69);
+        alipayRadio=findViewById(R.id.alipay);
         wechatRadio=(RadioButton) findViewById(R.id.wechatpay);
         unionpayRadio=(RadioButton) findViewById(R.id.unionpay);
 
@@ -107,7 +107,7 @@ public class PaymentActivity extends AppCompatActivity {
         progressDialog=new Dialog(PaymentActivity.this);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.empty_dialog);
-        TextView progressText=(TextView) progressDialog.findViewById(R.id.textView57);
+        TextView progressText=progressDialog.findViewById(R.id.textView57);
         progressText.setText(getString(R.string.payment_on_progress));
 
         // The shown price comes from the first item only.

@@ -22,14 +22,14 @@ public class PaymentConfirm extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_confirm);
-        infoText=(TextView)findViewById(R.id.textView77);
-        confirmButton=(Button) findViewById(R.id.payconfirm);
+        infoText=findViewById(R.id.textView77);
+        confirmButton=findViewById(R.id.payconfirm);
         ActionBar myActionBar = getSupportActionBar();
         myActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         myActionBar.setCustomView(R.layout.title_center);
         myActionBar.setTitle(R.string.my_info);
         View actionView=myActionBar.getCustomView();
-        TextView mytext = (TextView)actionView.findViewById(R.id.mytext);
+        TextView mytext = actionView.findViewById(R.id.mytext);
         mytext.setText(R.string.registration_done);
         Intent i=getIntent();
         // Read as epoch milliseconds. A missing extra gives 0, which formats as the start of the

@@ -32,8 +32,8 @@ public class PhoneStepFragment extends SignUpStepFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_phone_step, container, false);
-        final EditText phoneInput = (EditText) view.findViewById(R.id.stepPhone);
-        final EditText codeInput = (EditText) view.findViewById(R.id.stepCode);
+        final EditText phoneInput = view.findViewById(R.id.stepPhone);
+        final EditText codeInput = view.findViewById(R.id.stepCode);
         final PhoneStepListener listener = (PhoneStepListener) getActivity();
         ServiceFactory factory = new ServiceFactory(getActivity());
         factory.init();

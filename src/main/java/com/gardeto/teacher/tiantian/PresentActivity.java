@@ -62,23 +62,23 @@ public class PresentActivity extends AppCompatActivity {
         myActionBar.setCustomView(R.layout.title_center);
         myActionBar.setTitle(R.string.my_info);
         View actionView=myActionBar.getCustomView();
-        TextView mytext = (TextView)actionView.findViewById(R.id.mytext);
+        TextView mytext = actionView.findViewById(R.id.mytext);
         mytext.setText(R.string.send_gift);
-        presentText=(TextView) findViewById(R.id.presentText);
+        presentText=findViewById(R.id.presentText);
         presentText.setText(getString(R.string.gift_product)+" "+getString(R.string.send_gift_to_friends));
-        confirmButton=(Button) findViewById(R.id.comfirmdone);
-        usernameInput=(EditText) findViewById(R.id.usernameText);
-        confirmText=(TextView) findViewById(R.id.comfirmText);
+        confirmButton=findViewById(R.id.comfirmdone);
+        usernameInput=findViewById(R.id.usernameText);
+        confirmText=findViewById(R.id.comfirmText);
 
         ServiceFactory serviceFactory=new ServiceFactory(this);
         serviceFactory.init();
         apiService= serviceFactory.getApiService();
 
-        beginnerNormal25=(ImageView) findViewById(R.id.paynormal25);
+        beginnerNormal25=findViewById(R.id.paynormal25);
         beginnerNormal45=(ImageView) findViewById(R.id.paynormal45);
         intermediateNormal25=(ImageView) findViewById(R.id.payadvanced25);
         intermediateNormal45=(ImageView) findViewById(R.id.payadvanced45);
-        beginnerExam =(ImageView) findViewById(R.id.examnomal2);
+        beginnerExam =findViewById(R.id.examnomal2);
         intermediateExam=(ImageView) findViewById(R.id.examadvance2);
         advancedExam =(ImageView) findViewById(R.id.examhigh2);
         presentListLink=(TextView) findViewById(R.id.textView79);
@@ -87,7 +87,7 @@ public class PresentActivity extends AppCompatActivity {
         final Dialog failDialog=new Dialog(PresentActivity.this);
         failDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         failDialog.setContentView(R.layout.reservation_fail_dialog);
-        Button modifyPayement=(Button) failDialog.findViewById(R.id.button13);
+        Button modifyPayement=failDialog.findViewById(R.id.button13);
         modifyPayement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +110,7 @@ public class PresentActivity extends AppCompatActivity {
                     // instead.
                     finish();
                 }else{
-                    TextView failDialogText=(TextView)failDialog.findViewById(R.id.textView57);
+                    TextView failDialogText=failDialog.findViewById(R.id.textView57);
                     failDialogText.setText(getString(R.string.check_id_again));
                     failDialog.show();
                 }
@@ -128,7 +128,7 @@ public class PresentActivity extends AppCompatActivity {
                     startActivity(i);
                     finish();
                 }else{
-                    TextView failDialogText=(TextView)failDialog.findViewById(R.id.textView57);
+                    TextView failDialogText=failDialog.findViewById(R.id.textView57);
                     failDialogText.setText(getString(R.string.check_id_again));
                     failDialog.show();
                 }
@@ -146,7 +146,7 @@ public class PresentActivity extends AppCompatActivity {
                     startActivity(i);
                     finish();
                 }else{
-                    TextView failDialogText=(TextView)failDialog.findViewById(R.id.textView57);
+                    TextView failDialogText=failDialog.findViewById(R.id.textView57);
                     failDialogText.setText(getString(R.string.check_id_again));
                     failDialog.show();
                 }
@@ -164,7 +164,7 @@ public class PresentActivity extends AppCompatActivity {
                     startActivity(i);
                     finish();
                 }else{
-                    TextView failDialogText=(TextView)failDialog.findViewById(R.id.textView57);
+                    TextView failDialogText=failDialog.findViewById(R.id.textView57);
                     failDialogText.setText(getString(R.string.check_id_again));
                     failDialog.show();
                 }
@@ -182,7 +182,7 @@ public class PresentActivity extends AppCompatActivity {
                     startActivity(i);
                     finish();
                 }else{
-                    TextView failDialogText=(TextView)failDialog.findViewById(R.id.textView57);
+                    TextView failDialogText=failDialog.findViewById(R.id.textView57);
                     failDialogText.setText(getString(R.string.check_id_again));
                     failDialog.show();
                 }
@@ -199,7 +199,7 @@ public class PresentActivity extends AppCompatActivity {
                     startActivity(i);
                     finish();
                 }else{
-                    TextView failDialogText=(TextView)failDialog.findViewById(R.id.textView57);
+                    TextView failDialogText=failDialog.findViewById(R.id.textView57);
                     failDialogText.setText(getString(R.string.check_id_again));
                     failDialog.show();
                 }
@@ -216,7 +216,7 @@ public class PresentActivity extends AppCompatActivity {
                     startActivity(i);
                     finish();
                 }else{
-                    TextView failDialogText=(TextView)failDialog.findViewById(R.id.textView57);
+                    TextView failDialogText=failDialog.findViewById(R.id.textView57);
                     failDialogText.setText(getString(R.string.check_id_again));
                     failDialog.show();
                 }

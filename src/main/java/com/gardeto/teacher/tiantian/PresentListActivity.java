@@ -51,10 +51,10 @@ public class PresentListActivity extends androidx.appcompat.app.AppCompatActivit
         getSupportActionBar().setDisplayOptions(16);
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.app_name);
-        TextView textView = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView textView = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         textView.setText(R.string.present_history);
 
-        presentList = (ListView) findViewById(R.id.presentlist);
+        presentList = findViewById(R.id.presentlist);
         ServiceFactory factory = new ServiceFactory(this);
         factory.init();
         api = factory.getApi();

@@ -150,9 +150,9 @@ public class QnAActivity extends androidx.appcompat.app.AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.reservation_fail_dialog);
         dialog.show();
-        TextView d = (TextView) dialog.findViewById(R.id.textView57);
+        TextView d = dialog.findViewById(R.id.textView57);
         d.setText(error);
-        Button yes = (Button) dialog.findViewById(R.id.button13);
+        Button yes = dialog.findViewById(R.id.button13);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -245,7 +245,7 @@ public class QnAActivity extends androidx.appcompat.app.AppCompatActivity {
         getSupportActionBar().setDisplayOptions(16);
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.do_one_to_one_question);
-        TextView textView = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView textView = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         textView.setText(R.string.do_one_to_one_question);
 
         Intent getIntent = getIntent();
@@ -259,10 +259,10 @@ public class QnAActivity extends androidx.appcompat.app.AppCompatActivity {
         factory.init();
         api = factory.getApi();
 
-        typeSpinner = (Spinner) findViewById(R.id.spinner4);
-        pickImageButton = (Button) findViewById(R.id.button26);
-        imagePathText = (TextView) findViewById(R.id.editText4);
-        titleInput = (EditText) findViewById(R.id.title2);
+        typeSpinner = findViewById(R.id.spinner4);
+        pickImageButton = findViewById(R.id.button26);
+        imagePathText = findViewById(R.id.editText4);
+        titleInput = findViewById(R.id.title2);
         uploadButton = (Button) findViewById(R.id.uploadDone);
         contentInput = (EditText) findViewById(R.id.editText5);
         closeButton = (Button) findViewById(R.id.button28);
@@ -325,16 +325,16 @@ public class QnAActivity extends androidx.appcompat.app.AppCompatActivity {
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.reservation_update_dialog);
                         dialog.show();
-                        TextView t = (TextView) dialog.findViewById(R.id.textView45);
+                        TextView t = dialog.findViewById(R.id.textView45);
                         t.setText(R.string.want_close_question_window);
-                        Button no = (Button) dialog.findViewById(R.id.button11);
+                        Button no = dialog.findViewById(R.id.button11);
                         no.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
                             }
                         });
-                        Button yes = (Button) dialog.findViewById(R.id.button14);
+                        Button yes = dialog.findViewById(R.id.button14);
                         yes.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

@@ -29,10 +29,10 @@ public class QnAConfirm extends androidx.appcompat.app.AppCompatActivity {
         getSupportActionBar().setDisplayOptions(16);
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.signup);
-        TextView textView = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView textView = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         textView.setText(R.string.one_to_one_question);
 
-        doneButton = (Button) findViewById(R.id.qnadone);
+        doneButton = findViewById(R.id.qnadone);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

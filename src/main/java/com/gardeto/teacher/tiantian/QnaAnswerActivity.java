@@ -78,7 +78,7 @@ public class QnaAnswerActivity extends androidx.appcompat.app.AppCompatActivity 
                         // hasMore is then false, so no later call reaches notifyDataSetChanged
                         // without an adapter.
                         if (p == 1 && qnaItems.size() == 0) {
-                            TextView emptyText = (TextView) findViewById(R.id.emptytext);
+                            TextView emptyText = findViewById(R.id.emptytext);
                             emptyText.setVisibility(View.VISIBLE);
                             qnaList.setVisibility(View.GONE);
                         } else if (p == 1) {
@@ -127,9 +127,9 @@ public class QnaAnswerActivity extends androidx.appcompat.app.AppCompatActivity 
         getSupportActionBar().setDisplayOptions(16);
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.do_one_to_one_question);
-        qnaList = (ListView) findViewById(R.id.qnalistview);
+        qnaList = findViewById(R.id.qnalistview);
         // 타이틀 텍스트 설정
-        TextView textView = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView textView = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         textView.setText(R.string.do_one_to_one_question);
 
         loadingDialog = new ProgressDialog(this);
@@ -139,7 +139,7 @@ public class QnaAnswerActivity extends androidx.appcompat.app.AppCompatActivity 
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
 
-        emptyText = (TextView) findViewById(R.id.emptytext);
+        emptyText = findViewById(R.id.emptytext);
 
         //프래그먼트 버튼 시작
         fragmentManager = getFragmentManager();
@@ -150,7 +150,7 @@ public class QnaAnswerActivity extends androidx.appcompat.app.AppCompatActivity 
         fragmentTransaction.commit();
         //프래그먼트 버튼 끝
 
-        writeButton = (Button) findViewById(R.id.button17);
+        writeButton = findViewById(R.id.button17);
         writeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,19 +46,19 @@ public class QnaDetailActivity extends androidx.appcompat.app.AppCompatActivity 
         ab.setCustomView(R.layout.title_center);
         ab.setTitle(R.string.reserve_practice);
         View v = getSupportActionBar().getCustomView();
-        TextView title = (TextView) v.findViewById(R.id.mytext);
+        TextView title = v.findViewById(R.id.mytext);
         title.setText(R.string.detail_content);
 
 
-        titleText = (TextView) findViewById(R.id.textView141);
+        titleText = findViewById(R.id.textView141);
         statusText = (TextView) findViewById(R.id.textView140);
         practiceInfoText = (TextView) findViewById(R.id.textView143);
         numberText = (TextView) findViewById(R.id.textView142);
         contentText = (TextView) findViewById(R.id.textView145);
         answerText = (TextView) findViewById(R.id.textView144);
-        answerLayout = (LinearLayout) findViewById(R.id.answerTextLayout);
+        answerLayout = findViewById(R.id.answerTextLayout);
 
-        attachedImage = (ImageView) findViewById(R.id.imageView27);
+        attachedImage = findViewById(R.id.imageView27);
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
         fragmentManager = getFragmentManager();

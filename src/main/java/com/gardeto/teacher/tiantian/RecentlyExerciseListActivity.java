@@ -83,11 +83,11 @@ public class RecentlyExerciseListActivity extends androidx.appcompat.app.AppComp
         ab.setCustomView(R.layout.title_center);
         ab.setTitle(R.string.reserve_practice);
         View v = getSupportActionBar().getCustomView();
-        TextView title = (TextView) v.findViewById(R.id.mytext);
+        TextView title = v.findViewById(R.id.mytext);
         title.setText(R.string.practice_info);
 
-        emptyLayout = (LinearLayout) findViewById(R.id.empty);
-        exerciseList = (ListView) findViewById(R.id.recentlyList);
+        emptyLayout = findViewById(R.id.empty);
+        exerciseList = findViewById(R.id.recentlyList);
 
         exercises = new ArrayList<>();
 

@@ -129,12 +129,12 @@ public class RecommendActivity extends androidx.appcompat.app.AppCompatActivity 
         ab.setCustomView(R.layout.title_center);
         ab.setTitle(R.string.recommend);
         View v = getSupportActionBar().getCustomView();
-        TextView title = (TextView) v.findViewById(R.id.mytext);
+        TextView title = v.findViewById(R.id.mytext);
         title.setText(R.string.i_want_to_recommend);
 
-        usernameText  = (TextView) findViewById(R.id.recommendText);
+        usernameText  = findViewById(R.id.recommendText);
 
-        shareImageButton = (Button) findViewById(R.id.button25);
+        shareImageButton = findViewById(R.id.button25);
         shareTextButton = (Button) findViewById(R.id.button244);
 
         qrText = (TextView) findViewById(R.id.editText122);
@@ -155,7 +155,7 @@ public class RecommendActivity extends androidx.appcompat.app.AppCompatActivity 
         final String username = intent.getStringExtra("username");
         usernameText.setText(intent.getStringExtra("username"));
 
-        ImageView qrImage = (ImageView) findViewById(R.id.imageView18);
+        ImageView qrImage = findViewById(R.id.imageView18);
         final String qrUrl = "http://invite.example/?id=" + username;
 
         qrText.setText(qrUrl);

@@ -21,9 +21,9 @@ public class RecommenderStepFragment extends SignUpStepFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_single_step, container, false);
-        final EditText recommenderInput = (EditText) view.findViewById(R.id.stepInput);
+        final EditText recommenderInput = view.findViewById(R.id.stepInput);
         recommenderInput.setHint(R.string.recommender_id);
-        Button doneButton = (Button) view.findViewById(R.id.stepNext);
+        Button doneButton = view.findViewById(R.id.stepNext);
         doneButton.setText(R.string.signup);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override

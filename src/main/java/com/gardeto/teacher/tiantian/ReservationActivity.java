@@ -175,16 +175,16 @@ public class ReservationActivity extends androidx.appcompat.app.AppCompatActivit
         WindowManager.LayoutParams lp = (WindowManager.LayoutParams) dialog.getWindow().getAttributes();
         dialog.getWindow().setAttributes(lp);
         dialog.show();
-        TextView text = (TextView) dialog.findViewById(R.id.textView45);
+        TextView text = dialog.findViewById(R.id.textView45);
         text.setText(getString(R.string.want_exit));
-        Button okButton = (Button) dialog.findViewById(R.id.button11);
+        Button okButton = dialog.findViewById(R.id.button11);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        Button cancelButton = (Button) dialog.findViewById(R.id.button14);
+        Button cancelButton = dialog.findViewById(R.id.button14);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,7 +218,7 @@ public class ReservationActivity extends androidx.appcompat.app.AppCompatActivit
                 (TextView) actionBarView.findViewById(R.id.mytext);
         titleTextView.setText(R.string.tiantian_teacher);
 
-        ImageView info = (ImageView) findViewById(R.id.userinfopolicy);
+        ImageView info = findViewById(R.id.userinfopolicy);
         boolean isAutoTime = isAutoTimeEnabled(getApplicationContext());
 
         // init runs before createApiService; apiService is needed by loadTestPractice a few lines
@@ -255,7 +255,7 @@ public class ReservationActivity extends androidx.appcompat.app.AppCompatActivit
 
         // The test button stays hidden unless the username contains the marker string below. Even
         // then it is enabled only when loadTestPractice's response arrives (771).
-        testRtcButton = (Button) findViewById(R.id.testRTC);
+        testRtcButton = findViewById(R.id.testRTC);
         testRtcButton.setVisibility(View.GONE);
 
         try {

@@ -57,8 +57,8 @@ public class ReservationCancelActivity extends androidx.appcompat.app.AppCompatA
         dialog.setContentView(R.layout.reservation_update_dialog);
         dialog.show();
 
-        Button no = (Button) dialog.findViewById(R.id.button11);
-        Button yes = (Button) dialog.findViewById(R.id.button14);
+        Button no = dialog.findViewById(R.id.button11);
+        Button yes = dialog.findViewById(R.id.button14);
 
         no.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +133,7 @@ public class ReservationCancelActivity extends androidx.appcompat.app.AppCompatA
             }
         });
 
-        TextView text = (TextView) dialog.findViewById(R.id.textView45);
+        TextView text = dialog.findViewById(R.id.textView45);
         String nonCancelInfo = getString(R.string.cancel_warning_fee_might_be_payed)+" "+getString(R.string.do_you_want_to_cancel);
         text.setText(nonCancelInfo);
     }
@@ -156,9 +156,9 @@ public class ReservationCancelActivity extends androidx.appcompat.app.AppCompatA
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reservation_cancel);
 
-        infoText = (TextView) findViewById(R.id.cancelinfo2);
-        cancelButton = (Button) findViewById(R.id.canceldone2);
-        reasonInput = (EditText) findViewById(R.id.reseon);
+        infoText = findViewById(R.id.cancelinfo2);
+        cancelButton = findViewById(R.id.canceldone2);
+        reasonInput = findViewById(R.id.reseon);
 
         androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         // 16: show the custom title view
@@ -166,7 +166,7 @@ public class ReservationCancelActivity extends androidx.appcompat.app.AppCompatA
         ab.setCustomView(R.layout.title_center);
         ab.setTitle(R.string.app_name);
         View v = getSupportActionBar().getCustomView();
-        TextView title = (TextView) v.findViewById(R.id.mytext);
+        TextView title = v.findViewById(R.id.mytext);
         title.setText(R.string.cancel_practice);
 
 

@@ -127,12 +127,12 @@ public class ReservationDetailView extends androidx.appcompat.app.AppCompatActiv
         ab.setCustomView(R.layout.title_center);
         ab.setTitle(R.string.app_name);
         View v = getSupportActionBar().getCustomView();
-        TextView title = (TextView) v.findViewById(R.id.mytext);
+        TextView title = v.findViewById(R.id.mytext);
         title.setText(R.string.reserved_practice_schedule);
 
         scoreButton = (Button) findViewById(R.id.scoreView);
-        cancelButton = (Button) findViewById(R.id.cancel);
-        numberText = (TextView) findViewById(R.id.number);
+        cancelButton = findViewById(R.id.cancel);
+        numberText = findViewById(R.id.number);
         infoText = (TextView) findViewById(R.id.infotext);
         recentInfoText = (TextView) findViewById(R.id.recentelyInfo);
 

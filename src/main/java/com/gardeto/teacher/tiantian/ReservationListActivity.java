@@ -277,12 +277,12 @@ public class ReservationListActivity extends androidx.appcompat.app.AppCompatAct
         getSupportActionBar().setDisplayOptions(16);
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.app_name);
-        TextView titleText = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView titleText = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         titleText.setText(R.string.reserved_practice_schedule);
 
-        listView = (ListView) findViewById(R.id.reservationListview);
-        dateText = (TextView) findViewById(R.id.listdateTime);
-        emptyView= (LinearLayout) findViewById(R.id.empty);
+        listView = findViewById(R.id.reservationListview);
+        dateText = findViewById(R.id.listdateTime);
+        emptyView= findViewById(R.id.empty);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy. MM. dd (E)");
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy.MM.dd HH:mm");
         Intent intent = getIntent();

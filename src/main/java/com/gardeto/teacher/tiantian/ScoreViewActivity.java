@@ -110,12 +110,12 @@ public class ScoreViewActivity extends androidx.appcompat.app.AppCompatActivity 
         getSupportActionBar().setDisplayOptions(16);
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.request_tuning_service);
-        TextView titleText = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView titleText = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         titleText.setText(R.string.preview_score);
-        nextButton= (ImageButton) findViewById(R.id.imageButton4);
-        previousButton= (ImageButton) findViewById(R.id.imageButton3);
-        pageIndicator= (TextView) findViewById(R.id.textView50);
-        viewPager= (ViewPager) findViewById(R.id.viewPager2);
+        nextButton= findViewById(R.id.imageButton4);
+        previousButton= findViewById(R.id.imageButton3);
+        pageIndicator= findViewById(R.id.textView50);
+        viewPager= findViewById(R.id.viewPager2);
         ServiceFactory sf = new ServiceFactory(this);
         sf.init();
         api = sf.createApiService();

@@ -224,7 +224,7 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
         lp.height = dialogHeight;
         dialog.getWindow().setAttributes(lp);
         dialog.show();
-        TextView descriptionText = (TextView) dialog.findViewById(R.id.textView85);
+        TextView descriptionText = dialog.findViewById(R.id.textView85);
         descriptionText.setText("个人信息使用同意书\n\n" +
                 "总则\n" +
                 "本示例教育服务商(以下‘公司’) 对本公司用户（以下‘用户’）的个人信息十分重\n" +
@@ -357,7 +357,7 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
                 "信息通信服务提供者会通过所运营的主页通知事项栏里面或者其他窗口进行通知\n" +
                 "书面，短信，电子邮件或者相似的方式通知用户。\n\n" +
                 "示例教育服务商");
-        Button dismissButton = (Button) dialog.findViewById(R.id.button20);
+        Button dismissButton = dialog.findViewById(R.id.button20);
         dismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -385,7 +385,7 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
         lp.height = dialogHeight;
         dialog.getWindow().setAttributes(lp);
         dialog.show();
-        TextView descriptionText = (TextView) dialog.findViewById(R.id.textView85);
+        TextView descriptionText = dialog.findViewById(R.id.textView85);
         descriptionText.setText("示例伴学教师业务协议\n\n" +
                 "特别提示：\n" +
                 "本协议由示例教育服务商和你共同签订，具有合同法律效力。\n" +
@@ -459,7 +459,7 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
                 "①实习期之后一年之内，满勤教师中受到学生家长90分以上评价的教师给予支援地区管理主管的资格。\n" +
                 "②对专职教师和兼职教师给予参加公司组织各项活动的机会。\n" +
                 "示例教育服务商");
-        Button dismissButton = (Button) dialog.findViewById(R.id.button20);
+        Button dismissButton = dialog.findViewById(R.id.button20);
         dismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -641,11 +641,11 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
 
                             reservationDialog.show();
 
-                            TextView failDescriptionText=(TextView) reservationDialog.findViewById(R.id.textView57);
+                            TextView failDescriptionText=reservationDialog.findViewById(R.id.textView57);
 
                             failDescriptionText.setText(getString(R.string.incorrect_verification_number));
 
-                            Button failButton = (Button) reservationDialog.findViewById(R.id.button13);
+                            Button failButton = reservationDialog.findViewById(R.id.button13);
                             failButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -828,11 +828,11 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
 
                         reservationDialog.show();
 
-                        TextView failDescriptionText = (TextView) reservationDialog.findViewById(R.id.textView57);
+                        TextView failDescriptionText = reservationDialog.findViewById(R.id.textView57);
 
                         failDescriptionText.setText(getString(R.string.verification_sent_input_verification_number));
 
-                        Button failButton = (Button) reservationDialog.findViewById(R.id.button13);
+                        Button failButton = reservationDialog.findViewById(R.id.button13);
                         failButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -908,7 +908,7 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
      */
     public void onWindowFocusChanged(boolean hasFocus){
         super.onWindowFocusChanged(hasFocus);
-        LinearLayout layout1=(LinearLayout)findViewById(R.id.buttonlayout);
+        LinearLayout layout1=findViewById(R.id.buttonlayout);
         int height=getResources().getDisplayMetrics().heightPixels;
         int width=getResources().getDisplayMetrics().widthPixels;
 
@@ -979,11 +979,11 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
 
         reservationDialog.show();
 
-        TextView failDescriptionText = (TextView) reservationDialog.findViewById(R.id.textView57);
+        TextView failDescriptionText = reservationDialog.findViewById(R.id.textView57);
 
         failDescriptionText.setText(msg);
 
-        Button failButton = (Button) reservationDialog.findViewById(R.id.button13);
+        Button failButton = reservationDialog.findViewById(R.id.button13);
         failButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1010,110 +1010,110 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
         getSupportActionBar().setDisplayOptions(16);
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.signup);
-        TextView textView=(TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView textView=getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         textView.setText(R.string.signup);
 
         realm = io.realm.Realm.getDefaultInstance();
 
-        userInfoPolicyCheck=(ImageView)findViewById(R.id.userinfopolicy);
-        agreementCheck=(ImageView) findViewById(R.id.agreement);
-        timerText=(TextView)findViewById(R.id.textView103);
-        bankNameEdit=(EditText)findViewById(R.id.inputbankname);
+        userInfoPolicyCheck=findViewById(R.id.userinfopolicy);
+        agreementCheck=findViewById(R.id.agreement);
+        timerText=findViewById(R.id.textView103);
+        bankNameEdit=findViewById(R.id.inputbankname);
 
         final EmailValidator emailValidator = new EmailValidator();
         final IdValidator idValidator = new IdValidator();
 
-        gradeYesRadio=(RadioButton)findViewById(R.id.gradeYes);
-        gradeNoRadio=(RadioButton)findViewById(R.id.gradeNo);
-        brandYesRadio=(RadioButton)findViewById(R.id.brandYes);
-        brandNoRadio=(RadioButton)findViewById(R.id.brandNo);
+        gradeYesRadio=findViewById(R.id.gradeYes);
+        gradeNoRadio=findViewById(R.id.gradeNo);
+        brandYesRadio=findViewById(R.id.brandYes);
+        brandNoRadio=findViewById(R.id.brandNo);
 
-        brandLayout=(LinearLayout)findViewById(R.id.brandLayout);
-        brandLayout2=(LinearLayout)findViewById(R.id.brandLayout2);
-        gradeLayout=(LinearLayout)findViewById(R.id.gradelayout);
+        brandLayout=findViewById(R.id.brandLayout);
+        brandLayout2=findViewById(R.id.brandLayout2);
+        gradeLayout=findViewById(R.id.gradelayout);
 
-        final EditText usernameEdit=(EditText)findViewById(R.id.inputUsername);
-        final EditText passwordEdit=(EditText)findViewById(R.id.inputPassword);
-        final EditText passwordEdit2=(EditText)findViewById(R.id.inputPassword2);
-        phoneEdit=(EditText)findViewById(R.id.inputPhone);
-        verificationEdit=(EditText)findViewById(R.id.confirmation);
-        final EditText nameEdit=(EditText)findViewById(R.id.inputname);
-        final EditText email=(EditText)findViewById(R.id.inputEmail);
-        final EditText emailDomain=(EditText)findViewById(R.id.inputDomain);
-        final EditText wechatEdit=(EditText)findViewById(R.id.wechat);
-        final Spinner address1Spinner=(Spinner) findViewById(R.id.inputAddress1);
-        final Spinner address2Spinner=(Spinner) findViewById(R.id.inputAddress2);
-        final Spinner address3Spinner=(Spinner) findViewById(R.id.inputAddress3);
-        final EditText address4EditText=(EditText) findViewById(R.id.inputAddress4);
-        final RadioButton genderMan=(RadioButton)findViewById(R.id.radioMan);
-        final RadioButton genderWoman=(RadioButton)findViewById(R.id.radioWoman);
-        final TextView emailStatusText=(TextView) findViewById(R.id.existemailtext);
-        final EditText recommendEdit=(EditText) findViewById(R.id.recommendEditText);
-        final TextView passwordValidityText=(TextView)findViewById(R.id.pw_errortext);
-        final TextView passwordValidityText2=(TextView)findViewById(R.id.pw_errortext2);
-        final EditText pianoBrandEtc=(EditText)findViewById(R.id.pianobrandetc);
-        final EditText spotEditText=(EditText) findViewById(R.id.bankspot);
+        final EditText usernameEdit=findViewById(R.id.inputUsername);
+        final EditText passwordEdit=findViewById(R.id.inputPassword);
+        final EditText passwordEdit2=findViewById(R.id.inputPassword2);
+        phoneEdit=findViewById(R.id.inputPhone);
+        verificationEdit=findViewById(R.id.confirmation);
+        final EditText nameEdit=findViewById(R.id.inputname);
+        final EditText email=findViewById(R.id.inputEmail);
+        final EditText emailDomain=findViewById(R.id.inputDomain);
+        final EditText wechatEdit=findViewById(R.id.wechat);
+        final Spinner address1Spinner=findViewById(R.id.inputAddress1);
+        final Spinner address2Spinner=findViewById(R.id.inputAddress2);
+        final Spinner address3Spinner=findViewById(R.id.inputAddress3);
+        final EditText address4EditText=findViewById(R.id.inputAddress4);
+        final RadioButton genderMan=findViewById(R.id.radioMan);
+        final RadioButton genderWoman=findViewById(R.id.radioWoman);
+        final TextView emailStatusText=findViewById(R.id.existemailtext);
+        final EditText recommendEdit=findViewById(R.id.recommendEditText);
+        final TextView passwordValidityText=findViewById(R.id.pw_errortext);
+        final TextView passwordValidityText2=findViewById(R.id.pw_errortext2);
+        final EditText pianoBrandEtc=findViewById(R.id.pianobrandetc);
+        final EditText spotEditText=findViewById(R.id.bankspot);
 
         spotEditText.setVisibility(View.GONE);
-        LinearLayout signUpInfoLayout1=(LinearLayout) findViewById(R.id.signupinfolayout);
-        LinearLayout signUpInfoLayout2=(LinearLayout) findViewById(R.id.signupinfolayout2);
+        LinearLayout signUpInfoLayout1=findViewById(R.id.signupinfolayout);
+        LinearLayout signUpInfoLayout2=findViewById(R.id.signupinfolayout2);
         signUpInfoLayout1.setVisibility(View.GONE);
         signUpInfoLayout2.setVisibility(View.GONE);
 
-        teacherAgreementLink = (TextView) findViewById(R.id.textView96);
-        privacyPolicyLink = (TextView) findViewById(R.id.textView97);
+        teacherAgreementLink = findViewById(R.id.textView96);
+        privacyPolicyLink = findViewById(R.id.textView97);
 
-        referentialEtcEdit=(EditText)findViewById(R.id.referential_etc);
+        referentialEtcEdit=findViewById(R.id.referential_etc);
 
-        zeroYearRadio=(RadioButton)findViewById(R.id.zeroyear);
-        oneYearRadio=(RadioButton) findViewById(R.id.oneyear);
-        oneThreeYearRadio=(RadioButton) findViewById(R.id.onethreeyear);
-        threeYearRadio=(RadioButton) findViewById(R.id.threeyear);
+        zeroYearRadio=findViewById(R.id.zeroyear);
+        oneYearRadio=findViewById(R.id.oneyear);
+        oneThreeYearRadio=findViewById(R.id.onethreeyear);
+        threeYearRadio=findViewById(R.id.threeyear);
 
-        bankNameSpinner = (Spinner) findViewById((R.id.bankname));
-        bankNumberEdit= (EditText) findViewById(R.id.banknumber);
-        bankOwnerEdit = (EditText) findViewById((R.id.bankowner));
+        bankNameSpinner = findViewById((R.id.bankname));
+        bankNumberEdit= findViewById(R.id.banknumber);
+        bankOwnerEdit = findViewById((R.id.bankowner));
 
-        pianoBrandSpinner = (Spinner) findViewById(R.id.pianobrand);
-        pianoKindSpinner = (Spinner) findViewById(R.id.pianokind);
-        pianoModelEdit = (EditText) findViewById(R.id.modelName) ;
+        pianoBrandSpinner = findViewById(R.id.pianobrand);
+        pianoKindSpinner = findViewById(R.id.pianokind);
+        pianoModelEdit = findViewById(R.id.modelName) ;
 
-        recommendRadio=(RadioButton) findViewById(R.id.recommend);
-        advertisementRadio=(RadioButton) findViewById(R.id.advertisement);
-        searchRadio=(RadioButton) findViewById(R.id.search);
-        etcRadio=(RadioButton) findViewById(R.id.etc);
+        recommendRadio=findViewById(R.id.recommend);
+        advertisementRadio=findViewById(R.id.advertisement);
+        searchRadio=findViewById(R.id.search);
+        etcRadio=findViewById(R.id.etc);
         
-        highSchoolRadio=(RadioButton) findViewById(R.id.highschool);
-        universityRadio=(RadioButton) findViewById(R.id.university);
-        graduateRadio=(RadioButton) findViewById(R.id.graduate);
+        highSchoolRadio=findViewById(R.id.highschool);
+        universityRadio=findViewById(R.id.university);
+        graduateRadio=findViewById(R.id.graduate);
 
-        schoolNameEdit=(EditText)findViewById(R.id.schoolname);
+        schoolNameEdit=findViewById(R.id.schoolname);
 
-        gradeExam3Spinner=(Spinner) findViewById(R.id.gradeExam3);
-        gradeExam4Spinner=(Spinner) findViewById(R.id.gradeExam4);
+        gradeExam3Spinner=findViewById(R.id.gradeExam3);
+        gradeExam4Spinner=findViewById(R.id.gradeExam4);
 
-        smsTokenButton=(Button)findViewById(R.id.SmstokenButton);
-        Button signUpButton=(Button)findViewById(R.id.Signupbutton);
+        smsTokenButton=findViewById(R.id.SmstokenButton);
+        Button signUpButton=findViewById(R.id.Signupbutton);
 
-        verificationStatusText=(TextView)findViewById(R.id.AuthorizedConfirmationButton);
-        final TextView exitUsernameText=(TextView) findViewById(R.id.exitUsername);
+        verificationStatusText=findViewById(R.id.AuthorizedConfirmationButton);
+        final TextView exitUsernameText=findViewById(R.id.exitUsername);
 
-        TextView textView24=(TextView) findViewById(R.id.textView24);
+        TextView textView24=findViewById(R.id.textView24);
         textView24.setText("1. "+getString(R.string.final_education_history));
 
-        TextView textView25=(TextView) findViewById(R.id.textView25);
+        TextView textView25=findViewById(R.id.textView25);
         textView25.setText("2. "+getString(R.string.piano_level));
 
-        TextView textView26=(TextView) findViewById(R.id.textView26);
+        TextView textView26=findViewById(R.id.textView26);
         textView26.setText("3. "+getString(R.string.lecture_career));
 
-        TextView textView51=(TextView) findViewById(R.id.textView51);
+        TextView textView51=findViewById(R.id.textView51);
         textView51.setText("4. "+getString(R.string.bank_account_info));
 
-        TextView textView28=(TextView) findViewById(R.id.textView28);
+        TextView textView28=findViewById(R.id.textView28);
         textView28.setText("5. "+getString(R.string.do_you_have_piano));
 
-        TextView textView29=(TextView) findViewById(R.id.textView29);
+        TextView textView29=findViewById(R.id.textView29);
         textView29.setText("6. "+getString(R.string.how_did_you_find_this_app));
 
         us=Userdata.getInstance();
@@ -1141,9 +1141,9 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
 
         apiService = retrofit.create(ApiService.class);
 
-        final Spinner birthYearSpinner = (Spinner) findViewById(R.id.spinner);
-        final Spinner birthMonthSpinner = (Spinner) findViewById(R.id.spinner12);
-        final Spinner birthDaySpinner = (Spinner) findViewById(R.id.spinner13);
+        final Spinner birthYearSpinner = findViewById(R.id.spinner);
+        final Spinner birthMonthSpinner = findViewById(R.id.spinner12);
+        final Spinner birthDaySpinner = findViewById(R.id.spinner13);
 
         final ArrayList<String> years = new ArrayList<String>();
         // Birth years 1900 to 2020 inclusive, 121 entries.
@@ -1447,11 +1447,11 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
                     idNullDialog.setContentView(R.layout.reservation_fail_dialog);
                     idNullDialog.show();
 
-                    TextView failDescriptionText=(TextView) idNullDialog.findViewById(R.id.textView57);
+                    TextView failDescriptionText=idNullDialog.findViewById(R.id.textView57);
 
                     failDescriptionText.setText(getString(R.string.please_input_id));
 
-                    Button failButton = (Button) idNullDialog.findViewById(R.id.button13);
+                    Button failButton = idNullDialog.findViewById(R.id.button13);
                     failButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1653,11 +1653,11 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
 
                                                 reservationDialog.show();
 
-                                                TextView failDescriptionText = (TextView) reservationDialog.findViewById(R.id.textView57);
+                                                TextView failDescriptionText = reservationDialog.findViewById(R.id.textView57);
 
                                                 failDescriptionText.setText(getString(R.string.please_agree_conditions));
 
-                                                Button failButton = (Button) reservationDialog.findViewById(R.id.button13);
+                                                Button failButton = reservationDialog.findViewById(R.id.button13);
                                                 failButton.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
@@ -1678,11 +1678,11 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
 
                                                     reservationDialog.show();
 
-                                                    TextView failDescriptionText = (TextView) reservationDialog.findViewById(R.id.textView57);
+                                                    TextView failDescriptionText = reservationDialog.findViewById(R.id.textView57);
 
                                                     failDescriptionText.setText(getString(R.string.check_information_again));
 
-                                                    Button failButton = (Button) reservationDialog.findViewById(R.id.button13);
+                                                    Button failButton = reservationDialog.findViewById(R.id.button13);
                                                     failButton.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
@@ -1707,11 +1707,11 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
 
                                                         reservationDialog.show();
 
-                                                        TextView failDescriptionText = (TextView) reservationDialog.findViewById(R.id.textView57);
+                                                        TextView failDescriptionText = reservationDialog.findViewById(R.id.textView57);
 
                                                         failDescriptionText.setText(getString(R.string.password_mismatch));
 
-                                                        Button failButton = (Button) reservationDialog.findViewById(R.id.button13);
+                                                        Button failButton = reservationDialog.findViewById(R.id.button13);
                                                         failButton.setOnClickListener(new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
@@ -1806,11 +1806,11 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
 
                     reservationDialog.show();
 
-                    TextView failDescriptionText=(TextView) reservationDialog.findViewById(R.id.textView57);
+                    TextView failDescriptionText=reservationDialog.findViewById(R.id.textView57);
 
                     failDescriptionText.setText(getString(R.string.input_mobile_phone_number));
 
-                    Button failButton = (Button) reservationDialog.findViewById(R.id.button13);
+                    Button failButton = reservationDialog.findViewById(R.id.button13);
                     failButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1827,11 +1827,11 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
                 else {
                     reservationDialog.show();
 
-                    TextView failDescriptionText=(TextView) reservationDialog.findViewById(R.id.textView57);
+                    TextView failDescriptionText=reservationDialog.findViewById(R.id.textView57);
 
                     failDescriptionText.setText(getString(R.string.incorrect_mobilephone_type));
 
-                    Button failButton = (Button) reservationDialog.findViewById(R.id.button13);
+                    Button failButton = reservationDialog.findViewById(R.id.button13);
                     failButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1839,7 +1839,7 @@ public class SignUpActivity extends androidx.appcompat.app.AppCompatActivity {
                         }
                     });
                 }
-                Button failButton = (Button) reservationDialog.findViewById(R.id.button13);
+                Button failButton = reservationDialog.findViewById(R.id.button13);
                 failButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -25,10 +25,10 @@ public class SignUpCompleted extends androidx.appcompat.app.AppCompatActivity {
         getSupportActionBar().setDisplayOptions(16);
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.signup);
-        TextView titleText = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView titleText = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         titleText.setText(R.string.finish_signup);
 
-        finishButton = (Button) findViewById(R.id.signupfinish);
+        finishButton = findViewById(R.id.signupfinish);
         finishButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view)

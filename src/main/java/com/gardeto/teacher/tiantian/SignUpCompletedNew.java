@@ -24,10 +24,10 @@ public class SignUpCompletedNew extends androidx.appcompat.app.AppCompatActivity
         getSupportActionBar().setDisplayOptions(16);
         getSupportActionBar().setCustomView(R.layout.title_center);
         getSupportActionBar().setTitle(R.string.signup);
-        TextView titleText = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView titleText = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         titleText.setText(R.string.new_signup);
 
-        mainButton = (Button) findViewById(R.id.successmainbutton);
+        mainButton = findViewById(R.id.successmainbutton);
         mainButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view)

@@ -73,13 +73,13 @@ public class SignUpFragmentVerActivity extends AppCompatActivity implements Phon
         grayColor =  Color.parseColor("#b2b2b2");
         greenColor = Color.parseColor("#56c5d8");
 
-        phoneTextView = (TextView)findViewById(R.id.phoneTextView);
+        phoneTextView = findViewById(R.id.phoneTextView);
         idTextView = (TextView)findViewById(R.id.idTextView);
         nameTextView = (TextView)findViewById(R.id.nameTextView);
         recommendTextView = (TextView)findViewById(R.id.recommendTextView);
 
 
-        step1NextIcon = (ImageView)findViewById(R.id.imageView30);
+        step1NextIcon = findViewById(R.id.imageView30);
         step2NextIcon = (ImageView)findViewById(R.id.imageView31);
         step3NextIcon = (ImageView)findViewById(R.id.imageView37);
 
@@ -102,7 +102,7 @@ public class SignUpFragmentVerActivity extends AppCompatActivity implements Phon
         fragmentTransaction.commit();
 
 
-        step1CheckIcon = (ImageView)findViewById(R.id.imageView32);
+        step1CheckIcon = findViewById(R.id.imageView32);
         step2CheckIcon = (ImageView)findViewById(R.id.imageView34);
         step3CheckIcon = (ImageView)findViewById(R.id.imageView33);
         step4CheckIcon = (ImageView)findViewById(R.id.imageView36);
@@ -345,12 +345,12 @@ public class SignUpFragmentVerActivity extends AppCompatActivity implements Phon
         getSupportActionBar().setTitle(R.string.signup);
 
 
-        TextView titleTextView = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView titleTextView = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         titleTextView.setText(R.string.new_signup);
 
 
-        ImageView backButton = (ImageView)getSupportActionBar().getCustomView().findViewById(R.id.imageButton);
-        ImageView nextButton = (ImageView)getSupportActionBar().getCustomView().findViewById(R.id.imageButton5);
+        ImageView backButton = getSupportActionBar().getCustomView().findViewById(R.id.imageButton);
+        ImageView nextButton = getSupportActionBar().getCustomView().findViewById(R.id.imageButton5);
 
         // Both header buttons call onBackPressed, so either one steps back a single stage.
         backButton.setOnClickListener(new View.OnClickListener() {

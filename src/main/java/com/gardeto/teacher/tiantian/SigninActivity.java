@@ -40,11 +40,11 @@ public class SigninActivity extends AppCompatActivity {
         tokenPrefs = getSharedPreferences("tokens",
                 Context.MODE_PRIVATE);
 
-        signOutButton = (Button)findViewById(R.id.button2);
+        signOutButton = findViewById(R.id.button2);
         noOpButton = (Button)findViewById(R.id.button4);
         connectButton = (Button)findViewById(R.id.button3);
         signUpButton = (Button)findViewById(R.id.button);
-        infoTextView = (TextView)findViewById(R.id.textView2);
+        infoTextView = findViewById(R.id.textView2);
 
 
         reservationButton = (Button)findViewById(R.id.Reservation);

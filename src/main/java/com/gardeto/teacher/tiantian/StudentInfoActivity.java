@@ -85,12 +85,12 @@ public class StudentInfoActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(R.string.app_name);
 
 
-        TextView titleTextView = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.mytext);
+        TextView titleTextView = getSupportActionBar().getCustomView().findViewById(R.id.mytext);
         titleTextView.setText(R.string.practice_info);
 
 
 
-        recentListView = (ListView)findViewById(R.id.recentlylistview);
+        recentListView = findViewById(R.id.recentlylistview);
 
 
 

@@ -24,9 +24,9 @@ public class UsernameStepFragment extends SignUpStepFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_username_step, container, false);
-        final EditText usernameInput = (EditText) view.findViewById(R.id.stepUsername);
-        final EditText passwordInput = (EditText) view.findViewById(R.id.stepPassword);
-        final EditText passwordInput2 = (EditText) view.findViewById(R.id.stepPassword2);
+        final EditText usernameInput = view.findViewById(R.id.stepUsername);
+        final EditText passwordInput = view.findViewById(R.id.stepPassword);
+        final EditText passwordInput2 = view.findViewById(R.id.stepPassword2);
         ServiceFactory factory = new ServiceFactory(getActivity());
         factory.init();
         final ApiService apiService = factory.getApiService();
