@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetFindClassRes;
 import com.dorvovan.tiantian.framework.protocols.GetScorePreviewRes;
 import com.dorvovan.tiantian.framework.tencentrtc.view.activity.ClassRoomActivity;
@@ -180,7 +181,7 @@ public class CreateRtcActivity extends BaseActivity {
                 WorkGetScorePreview mWorker = (WorkGetScorePreview) work;
                 // With any code other than 200, nothing happens and the screen stays on the wait
                 // animation.
-                if (mWorker.getResponse().getCode() == 200) {
+                if (mWorker.getResponse().getCode() == Constants.RESPONSE_OK) {
                     if (mWorker.getResponse().isSuccess()) {
                         for (int i = 0; i < mWorker.getResponse().getData().getList().size(); i++) {
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetFindClassRes;
 import com.dorvovan.tiantian.framework.tencentrtc.view.CreateRtcActivity;
 import com.dorvovan.tiantian.framework.utils.ImageLoaderMgr;
@@ -119,7 +120,7 @@ public class NotiLessonActivity extends BaseActivity{
 					WorkGetReservationClassCount realWork = (WorkGetReservationClassCount) work;
 					// The class count is shown only for code 200 with success. A failure flag
 					// shows the server message instead.
-					if (realWork.getResponse().getCode() == 200) {
+					if (realWork.getResponse().getCode() == Constants.RESPONSE_OK) {
 						if (realWork.getResponse().isSuccess()) {
 							TextView tvLessonCount = findViewById(R.id.tvLessonCount);
 							tvLessonCount.setText(realWork.getResponse().getData().getMyClass());

@@ -21,6 +21,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.dorvovan.tiantian.framework.application.BaseApplication;
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetAppVersionRes;
 import com.dorvovan.tiantian.framework.protocols.GetNotiListRes;
 import com.dorvovan.tiantian.framework.tencentrtc.view.CreateRtcActivity;
@@ -422,7 +423,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                 // A non-200 code is ignored. A 200 response without success shows the server
                 // message instead.
-                if (getUserMe.getResponse().getCode() != 200)
+                if (getUserMe.getResponse().getCode() != Constants.RESPONSE_OK)
                     return;
 
                 if (getUserMe.getResponse().isSuccess()) {
@@ -439,7 +440,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                 WorkGetFindClass workGetFindClass = (WorkGetFindClass) work;
 
-                if (workGetFindClass.getResponse().getCode() != 200)
+                if (workGetFindClass.getResponse().getCode() != Constants.RESPONSE_OK)
                     return;
 
                 // The class screen opens only when this launch came from the push code that sets
@@ -521,7 +522,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 if (state != State.Stop)
                     return;
                 WorkGetNotiPop workGetNotiPop = (WorkGetNotiPop) work;
-                if (workGetNotiPop.getResponse().getCode() != 200)
+                if (workGetNotiPop.getResponse().getCode() != Constants.RESPONSE_OK)
                     return;
                 if (workGetNotiPop.getResponse().isSuccess()) {
                     // Only the first popup notice is shown, and an empty list shows nothing.
@@ -538,7 +539,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 if (state != State.Stop)
                     return;
                 WorkGetNotiList workGetNotiList = (WorkGetNotiList) work;
-                if (workGetNotiList.getResponse().getCode() != 200)
+                if (workGetNotiList.getResponse().getCode() != Constants.RESPONSE_OK)
                     return;
                 if (workGetNotiList.getResponse().isSuccess()) {
                     ArrayList<GetNotiListRes.list> dataList = workGetNotiList.getResponse().getData().getList();
@@ -591,7 +592,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 if (state != State.Stop)
                     return;
                 workGetUnbindAccount workGetUnbindAccount = (workGetUnbindAccount) work;
-                if (workGetUnbindAccount.getResponse().getCode() != 200)
+                if (workGetUnbindAccount.getResponse().getCode() != Constants.RESPONSE_OK)
                     return;
                 // The local success text is shown on success, and the server message otherwise.
                 ToastMgr.getInstance(HomeActivity.this).toast(workGetUnbindAccount.getResponse().isSuccess() ? getString(R.string.unbound_over) : workGetUnbindAccount.getResponse().getMessage());

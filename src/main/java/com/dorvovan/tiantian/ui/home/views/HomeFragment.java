@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetBannerRes;
 import com.dorvovan.tiantian.framework.protocols.GetJoinSigRes;
 import com.dorvovan.tiantian.framework.protocols.GetReservationRes;
@@ -75,7 +76,7 @@ public class HomeFragment extends Fragment {
                 // fails.
                 srl.setRefreshing(false);
 
-                if(w.getResponse().getCode() != 200){
+                if(w.getResponse().getCode() != Constants.RESPONSE_OK){
                     if (w.getPage() > 1 && w.getPage() == currentPage) currentPage--;
                     return;
                 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetFeeDetailRes;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -221,7 +222,7 @@ public class InvoicingDetailsActivity extends BaseActivity implements
                     WorkGetFeeDetail w = (WorkGetFeeDetail) work;
                     // A non-200 response is dropped without feedback. A 200 response with
                     // isSuccess false shows the server message instead of filling the grid.
-                    if (w.getResponse().getCode() == 200) {
+                    if (w.getResponse().getCode() == Constants.RESPONSE_OK) {
                         // 성공
                         if (w.getResponse().isSuccess()) {
                             setConetnt(w.getResponse().getData());

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetFeeDetailListRes;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -152,12 +153,12 @@ public class InvoicingDetailsTab1ListFragment extends Fragment {
                 WorkGetFeeDetailList workGetFeeDetailList = (WorkGetFeeDetailList)work;
                 if (workGetFeeDetailList.getDetailCode() == 0) {
                     isLoading = false;
-                    if ((workGetFeeDetailList.getResponse().getCode() != 200 || !workGetFeeDetailList.getResponse().isSuccess()) && workGetFeeDetailList.getPage() > 1 && workGetFeeDetailList.getPage() == currentPage) currentPage--;
+                    if ((workGetFeeDetailList.getResponse().getCode() != Constants.RESPONSE_OK || !workGetFeeDetailList.getResponse().isSuccess()) && workGetFeeDetailList.getPage() > 1 && workGetFeeDetailList.getPage() == currentPage) currentPage--;
                 }
                 // Codes other than 200 are dropped without any message.
                 int code = workGetFeeDetailList.getResponse().getCode();
 
-                if (code == 200) {
+                if (code == Constants.RESPONSE_OK) {
                     boolean success = workGetFeeDetailList.getResponse().isSuccess();
                     int detailCode = workGetFeeDetailList.getDetailCode();
 

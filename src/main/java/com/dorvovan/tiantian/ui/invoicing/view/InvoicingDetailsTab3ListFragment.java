@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetFeeDetailListRes;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -162,12 +163,12 @@ public class InvoicingDetailsTab3ListFragment extends Fragment {
                         return;
                     }
                     loading = false;
-                    if ((code != 200 || !workGetFeeDetailList.getResponse().isSuccess()) && currentPage > 1) {
+                    if ((code != Constants.RESPONSE_OK || !workGetFeeDetailList.getResponse().isSuccess()) && currentPage > 1) {
                         currentPage--;
                     }
                 }
 
-                if (code == 200) {
+                if (code == Constants.RESPONSE_OK) {
 
                     boolean success = workGetFeeDetailList.getResponse().isSuccess();
                     int detailCode = workGetFeeDetailList.getDetailCode();

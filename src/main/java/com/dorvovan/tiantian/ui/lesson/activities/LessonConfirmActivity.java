@@ -18,6 +18,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.utils.ImageLoaderMgr;
 import com.dorvovan.tiantian.framework.utils.NetUtils;
 import com.dorvovan.tiantian.framework.utils.RetrofitMgr;
@@ -77,7 +78,7 @@ public class LessonConfirmActivity extends BaseActivity {
                 }
 
                 WorkGetReviewAdd wrk = (WorkGetReviewAdd)work;
-                if (wrk.getResponse().getCode() != 200) {
+                if (wrk.getResponse().getCode() != Constants.RESPONSE_OK) {
                     return;
                 }
 
@@ -94,7 +95,7 @@ public class LessonConfirmActivity extends BaseActivity {
                 }
 
                 WorkGetReservationClassCount wrk = (WorkGetReservationClassCount)work;
-                if (wrk.getResponse().getCode() != 200) {
+                if (wrk.getResponse().getCode() != Constants.RESPONSE_OK) {
                     return;
                 }
 

@@ -86,7 +86,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
                 WorkGetDevice workDevice = (WorkGetDevice) work;
 
                 // For device registration, only a failed response is surfaced, as a toast.
-                if (workDevice.getResponse().getCode() == 200) {
+                if (workDevice.getResponse().getCode() == Constants.RESPONSE_OK) {
                     if (!workDevice.getResponse().isSuccess()) {
                         ToastMgr.getInstance(IntroActivity.this).toast(workDevice.getResponse().getMessage());
                     }
@@ -96,7 +96,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
                     return;
 
                 WorkGetLoginPhone workLoginPhone = (WorkGetLoginPhone) work;
-                if (workLoginPhone.getResponse().getCode() == 200) {
+                if (workLoginPhone.getResponse().getCode() == Constants.RESPONSE_OK) {
                     if (workLoginPhone.getResponse().isSuccess()) {
                         PreferenceMgr.getInstance(BaseApplication.getContext(), PreferenceMgr.PrefName.MyProfile);
 

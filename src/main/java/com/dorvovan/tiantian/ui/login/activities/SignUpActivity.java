@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
 import com.dorvovan.tiantian.framework.worker.WorkerResultListener;
@@ -218,7 +219,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                     WorkGetLoginPhonecert w = (WorkGetLoginPhonecert) work;
                     // Nothing happens for a non-200 code. Only a 200 with success leaves the
                     // screen, and it also closes IntroActivity if that is still alive.
-                    if (w.getResponse().getCode() == 200) {
+                    if (w.getResponse().getCode() == Constants.RESPONSE_OK) {
                         if (w.getResponse().isSuccess()) {  // 인증 성공
                             gotoActivity(HomeActivity.class);
                             finish();

@@ -15,6 +15,7 @@ import android.view.View;
 import com.dorvovan.tiantian.framework.application.BaseApplication;
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocol.user_agent.UserAgentMgr;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -258,7 +259,7 @@ public class SplashActivity extends BaseActivity {
                     // Only a 200 response is handled. Success releases the timer by setting
                     // finishState. Failure shows the server message, clears the MyProfile prefs
                     // and restarts at Intro.
-                    if (w.getResponse().getCode() == 200) {
+                    if (w.getResponse().getCode() == Constants.RESPONSE_OK) {
                         if (w.getResponse().isSuccess()) {
                             finishState = true;
                         } else {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
 import com.dorvovan.tiantian.framework.worker.WorkerResultListener;
@@ -103,7 +104,7 @@ public class LoginTab1Fragment extends Fragment {
             if (only instanceof WorkGetLoginId && state == State.Stop) {
                 WorkGetLoginId work = (WorkGetLoginId) only;
 
-                if (work.getResponse().getCode() != 200) {
+                if (work.getResponse().getCode() != Constants.RESPONSE_OK) {
                     return;
                 }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
 import com.dorvovan.tiantian.framework.worker.WorkerResultListener;
@@ -155,7 +156,7 @@ public class LoginTab2Fragment extends Fragment {
                 WorkGetLoginPhone work = (WorkGetLoginPhone) only;
 
                 // A non-200 code returns silently, with no toast or error text.
-                if(work.getResponse().getCode() != 200){
+                if(work.getResponse().getCode() != Constants.RESPONSE_OK){
                     return;
                 }
 

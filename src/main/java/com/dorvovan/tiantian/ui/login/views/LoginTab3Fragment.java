@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.utils.DeviceMgr;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -196,7 +197,7 @@ public class LoginTab3Fragment extends Fragment {
 
                 WorkGetRequestToken work = (WorkGetRequestToken) only;
 
-                if(work.getResponse().getCode() != 200){
+                if(work.getResponse().getCode() != Constants.RESPONSE_OK){
                     return;
                 }
 
@@ -228,7 +229,7 @@ public class LoginTab3Fragment extends Fragment {
             }else if(only instanceof WorkGetLoginPhonecert && state==State.Stop){
                 WorkGetLoginPhonecert work = (WorkGetLoginPhonecert) only;
 
-                if(work.getResponse().getCode() != 200){
+                if(work.getResponse().getCode() != Constants.RESPONSE_OK){
                     return;
                 }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.utils.DeviceMgr;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -228,7 +229,7 @@ public class SignUpTab2Fragment extends Fragment {
                 // message.
                 if (state != State.Stop) return;
                 WorkGetRequestToken w = (WorkGetRequestToken) work;
-                if (w.getResponse().getCode() != 200) return;
+                if (w.getResponse().getCode() != Constants.RESPONSE_OK) return;
 
                 if (w.getResponse().isSuccess()) {
                     try {
@@ -259,7 +260,7 @@ public class SignUpTab2Fragment extends Fragment {
             } else if (work instanceof WorkGetJoinVerifyToken) {
                 if (state != State.Stop) return;
                 WorkGetJoinVerifyToken w = (WorkGetJoinVerifyToken) work;
-                if (w.getResponse().getCode() != 200) return;
+                if (w.getResponse().getCode() != Constants.RESPONSE_OK) return;
 
                 // Success with no user list, or an empty one, means the number is new: go on to
                 // the next sign-up step.
@@ -306,7 +307,7 @@ public class SignUpTab2Fragment extends Fragment {
             } else if (work instanceof WorkGetLoginPhonecert) {
                 if (state != State.Stop) return;
                 WorkGetLoginPhonecert w = (WorkGetLoginPhonecert) work;
-                if (w.getResponse().getCode() != 200) return;
+                if (w.getResponse().getCode() != Constants.RESPONSE_OK) return;
 
                 if (w.getResponse().isSuccess()) {
                     try {

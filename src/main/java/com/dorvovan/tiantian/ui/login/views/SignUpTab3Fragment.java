@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
 import com.dorvovan.tiantian.framework.worker.WorkerResultListener;
@@ -426,7 +427,7 @@ public class SignUpTab3Fragment extends Fragment {
                 if (state == State.Stop) {
                     // Only a response code of 200 is handled. Any other code leaves the confirm
                     // button in the disabled state set in onClick and shows no message.
-                    if (((WorkGetRegistTeacher) work).getResponse().getCode() == 200) {
+                    if (((WorkGetRegistTeacher) work).getResponse().getCode() == Constants.RESPONSE_OK) {
                         if (((WorkGetRegistTeacher) work).getResponse().isSuccess()) {
                             // Logs in with the phone number from the earlier step, not the typed
                             // id. The password is read from etPw1 again when this callback runs,
@@ -448,7 +449,7 @@ public class SignUpTab3Fragment extends Fragment {
                 if (state == State.Stop) {
                     // Same rule as registration: a non-200 code is ignored here and the button
                     // stays disabled.
-                    if (((WorkGetLoginPhone) work).getResponse().getCode() == 200) {
+                    if (((WorkGetLoginPhone) work).getResponse().getCode() == Constants.RESPONSE_OK) {
                         // On success, the host is cast to SignUpActivity, so this fragment must
                         // only be attached to that activity. It is also assumed to still be
                         // attached when the result arrives.

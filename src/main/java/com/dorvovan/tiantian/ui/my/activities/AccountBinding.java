@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.utils.DeviceMgr;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -157,7 +158,7 @@ public class AccountBinding extends BaseActivity {
                 // Only the final Stop state is handled. A non-200 code is ignored with no message.
                 if (state != State.Stop) return;
                 WorkGetRequestToken wrk = (WorkGetRequestToken) work;
-                if (wrk.getResponse().getCode() != 200) {
+                if (wrk.getResponse().getCode() != Constants.RESPONSE_OK) {
                     tvSMS.setEnabled(Patterns.PHONE.matcher(etId.getText().toString()).matches());
                     return;
                 }
@@ -192,7 +193,7 @@ public class AccountBinding extends BaseActivity {
                 WorkGetBindUnionAccount wrk = (WorkGetBindUnionAccount) work;
                 ToastMgr toastMgr = ToastMgr.getInstance(AccountBinding.this);
 
-                if (wrk.getResponse().getCode() != 200) return;
+                if (wrk.getResponse().getCode() != Constants.RESPONSE_OK) return;
                 if (wrk.getResponse().isSuccess()) {
                     try {
                         smsTimeHandler.removeCallbacksAndMessages(null);

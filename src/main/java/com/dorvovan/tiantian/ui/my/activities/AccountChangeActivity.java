@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetUnionAccountListRes;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -53,7 +54,7 @@ public class AccountChangeActivity extends BaseActivity {
                 WorkGetUnionAccountList wrk = (WorkGetUnionAccountList) work;
                 // A non-200 code is dropped silently. Only a 200 reply reaches the success or
                 // message branch.
-                if (wrk.getResponse().getCode() != 200) return;
+                if (wrk.getResponse().getCode() != Constants.RESPONSE_OK) return;
                 if (wrk.getResponse().isSuccess()) {
                     // A fresh adapter replaces the list each time the account list loads.
                     lvAc.setAdapter(new UserSelectAdapter(AccountChangeActivity.this, wrk.getResponse().getData()));
@@ -64,7 +65,7 @@ public class AccountChangeActivity extends BaseActivity {
                 if (state != State.Stop) return;
                 ToastMgr toastMgr = ToastMgr.getInstance(AccountChangeActivity.this);
                 WorkGetUnionAccountLogin wrk = (WorkGetUnionAccountLogin) work;
-                if (wrk.getResponse().getCode() != 200) return;
+                if (wrk.getResponse().getCode() != Constants.RESPONSE_OK) return;
                 if (wrk.getResponse().isSuccess()) {
                     toastMgr.toast("切换账户成功");
                     // A running HomeActivity is finished and a new one started so the home screen

@@ -23,6 +23,7 @@ import com.dorvovan.tiantian.framework.application.BaseApplication;
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr.PrefName;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetCodeBankRes;
 import com.dorvovan.tiantian.framework.protocols.GetCodeRes;
 import com.dorvovan.tiantian.framework.protocols.GetProfileImageRes;
@@ -311,7 +312,7 @@ import java.util.List;
                 if(state != State.Stop)
                     return;
                 WorkGetUserMe w = (WorkGetUserMe)work;
-                if(w.getResponse().getCode()!=200) //非法数据 没有检查是否能解析成功
+                if(w.getResponse().getCode()!=Constants.RESPONSE_OK) //非法数据 没有检查是否能解析成功
                     return;
                 if(w.getResponse().isSuccess()){
                     setContent();
@@ -322,7 +323,7 @@ import java.util.List;
                 if(state != State.Stop)
                     return;
                 WorkGetProfileImage w = (WorkGetProfileImage)work;
-                if(w.getResponse().getCode()!=200) //非法数据 没有检查是否能解析成功
+                if(w.getResponse().getCode()!=Constants.RESPONSE_OK) //非法数据 没有检查是否能解析成功
                     return;
                 if(w.getResponse().isSuccess()){
                     setContent();
@@ -333,7 +334,7 @@ import java.util.List;
                 if(state != State.Stop)
                     return;
                 WorkGetCodeList w = (WorkGetCodeList)work;
-                if(w.getResponse().getCode()!=200) //非法数据 没有检查是否能解析成功
+                if(w.getResponse().getCode()!=Constants.RESPONSE_OK) //非法数据 没有检查是否能解析成功
                     return;
                 if(w.getResponse().isSuccess()){
                     PreferenceMgr prefs = PreferenceMgr.getInstance(MyInfoActivity.this, PrefName.MyProfile);
@@ -357,7 +358,7 @@ import java.util.List;
                 if(state != State.Stop)
                     return;
                 WorkGetBankList w = (WorkGetBankList)work;
-                if(w.getResponse().getCode()!=200) //非法数据 没有检查是否能解析成功
+                if(w.getResponse().getCode()!=Constants.RESPONSE_OK) //非法数据 没有检查是否能解析成功
                     return;
                 if(w.getResponse().isSuccess()){
                     PreferenceMgr prefs = PreferenceMgr.getInstance(MyInfoActivity.this, PrefName.MyProfile);

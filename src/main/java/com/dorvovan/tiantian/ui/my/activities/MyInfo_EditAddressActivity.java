@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr.PrefName;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
 import com.dorvovan.tiantian.framework.worker.WorkerResultListener;
@@ -123,7 +124,7 @@ public class MyInfo_EditAddressActivity extends BaseActivity {
                 if(state != State.Stop)
                     return;
                 WorkGetCodeAddress w = (WorkGetCodeAddress)work;
-                if(w.getResponse().getCode()!=200) //非法数据 没有检查是否能解析成功
+                if(w.getResponse().getCode()!=Constants.RESPONSE_OK) //非法数据 没有检查是否能解析成功
                     return;
                 if(w.getResponse().isSuccess()){
                     // Repeated taps while the popup is open do not stack a second popup.
@@ -137,7 +138,7 @@ public class MyInfo_EditAddressActivity extends BaseActivity {
                 if(state != State.Stop)
                     return;
                 WorkGetUserUpdate w = (WorkGetUserUpdate)work;
-                if(w.getResponse().getCode()!=200){ //非法数据 没有检查是否能解析成功
+                if(w.getResponse().getCode()!=Constants.RESPONSE_OK){ //非法数据 没有检查是否能解析成功
                     dismissLoading();
                     return;
                 }

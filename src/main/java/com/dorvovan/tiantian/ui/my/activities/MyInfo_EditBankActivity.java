@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetCodeBankRes;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -144,7 +145,7 @@ public class MyInfo_EditBankActivity extends BaseActivity {
         	if(work instanceof WorkGetUserBankUpdate) {
     			if(state == State.Stop) {
     				WorkGetUserBankUpdate workNickNameUpdate = (WorkGetUserBankUpdate)work;
-    				if(workNickNameUpdate.getResponse().getCode() == 200) {
+    				if(workNickNameUpdate.getResponse().getCode() == Constants.RESPONSE_OK) {
     					if(workNickNameUpdate.getResponse().isSuccess()) {
     						finish();
     					} else {
@@ -157,7 +158,7 @@ public class MyInfo_EditBankActivity extends BaseActivity {
         	} else if(work instanceof WorkGetBankList) {
         		if(state == State.Stop) {
         			WorkGetBankList getBankRes = (WorkGetBankList)work;
-        			if(getBankRes.getResponse().getCode() == 200) {
+        			if(getBankRes.getResponse().getCode() == Constants.RESPONSE_OK) {
         				if(getBankRes.getResponse().isSuccess()) {
         					list = getBankRes.getResponse().getData().getList();
         					setContent();

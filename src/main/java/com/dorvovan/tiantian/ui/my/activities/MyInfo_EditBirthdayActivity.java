@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetCodeRes;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -114,7 +115,7 @@ public class MyInfo_EditBirthdayActivity extends BaseActivity {
         	if(work instanceof WorkGetUserUpdate) {
     			if(state == State.Stop) {
     				WorkGetUserUpdate workNickNameUpdate = (WorkGetUserUpdate)work;
-    				if(workNickNameUpdate.getResponse().getCode() == 200) {
+    				if(workNickNameUpdate.getResponse().getCode() == Constants.RESPONSE_OK) {
     					if(workNickNameUpdate.getResponse().isSuccess()) {
     						finish();
     					} else {

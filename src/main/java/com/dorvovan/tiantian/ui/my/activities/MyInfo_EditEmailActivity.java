@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
 import com.dorvovan.tiantian.framework.worker.WorkerResultListener;
@@ -83,7 +84,7 @@ public class MyInfo_EditEmailActivity extends BaseActivity {
         	if(work instanceof WorkGetUserUpdate) {
     			if(state == State.Stop) {
     				WorkGetUserUpdate workNickNameUpdate = (WorkGetUserUpdate)work;
-    				if(workNickNameUpdate.getResponse().getCode() == 200) {
+    				if(workNickNameUpdate.getResponse().getCode() == Constants.RESPONSE_OK) {
     					if(workNickNameUpdate.getResponse().isSuccess()) {
     						// finish() runs only on success; a failed 200 response keeps the
     						// screen open and shows the server message.

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetCodeRes;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -131,7 +132,7 @@ public class MyInfo_EditGradeActivity extends BaseActivity {
     				WorkGetTeacherUpdate workNickNameUpdate = (WorkGetTeacherUpdate)work;
     				// Dismissed whenever the update stops, whatever the response.
     				dismissLoading();
-    				if(workNickNameUpdate.getResponse().getCode() == 200) {
+    				if(workNickNameUpdate.getResponse().getCode() == Constants.RESPONSE_OK) {
     					if(workNickNameUpdate.getResponse().isSuccess()) {
     						finish();
     					} else {
@@ -142,7 +143,7 @@ public class MyInfo_EditGradeActivity extends BaseActivity {
         	} else if(work instanceof WorkGetCodeList) {
         		if(state == State.Stop) {
         			WorkGetCodeList getGradeRes = (WorkGetCodeList)work;
-        			if(getGradeRes.getResponse().getCode() == 200) {
+        			if(getGradeRes.getResponse().getCode() == Constants.RESPONSE_OK) {
         				if(getGradeRes.getResponse().isSuccess()) {
         					list = getGradeRes.getResponse().getData().getList();
         					setContent();

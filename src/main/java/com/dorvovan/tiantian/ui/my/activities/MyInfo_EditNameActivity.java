@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
 import com.dorvovan.tiantian.framework.worker.WorkerResultListener;
@@ -74,7 +75,7 @@ public class MyInfo_EditNameActivity extends BaseActivity {
         public void OnWorkState(Worker worker, Work work, State state) {
             if (work instanceof WorkGetUserUpdate && state == State.Stop) {
                 WorkGetUserUpdate w = (WorkGetUserUpdate) work;
-                if (w.getResponse().getCode() == 200) {
+                if (w.getResponse().getCode() == Constants.RESPONSE_OK) {
                     // MyInfoActivity reloads the profile when it starts again.
                     if (w.getResponse().isSuccess()) {
                         finish();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
 import com.dorvovan.tiantian.framework.worker.WorkerResultListener;
@@ -65,7 +66,7 @@ public class MyInfo_EditPasswordActivity extends BaseActivity {
         public void OnWorkState(Worker worker, Work work, State state) {
             if (work instanceof WorkGetUserUpdate && state == State.Stop) {
                 WorkGetUserUpdate w = (WorkGetUserUpdate) work;
-                if (w.getResponse().getCode() == 200) {
+                if (w.getResponse().getCode() == Constants.RESPONSE_OK) {
                     if (w.getResponse().isSuccess()) {
                         ToastMgr.getInstance(MyInfo_EditPasswordActivity.this).toast(getString(R.string.change_done));
                         finish();

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
 import com.dorvovan.tiantian.framework.worker.WorkerResultListener;
@@ -94,7 +95,7 @@ public class MyInfo_EditPianoYearActivity extends BaseActivity {
         public void OnWorkState(Worker worker, Work work, State state) {
             if (work instanceof WorkGetTeacherUpdate && state == State.Stop) {
                 WorkGetTeacherUpdate w = (WorkGetTeacherUpdate) work;
-                if (w.getResponse().getCode() == 200) {
+                if (w.getResponse().getCode() == Constants.RESPONSE_OK) {
                     if (w.getResponse().isSuccess()) {
                         finish();
                     } else {

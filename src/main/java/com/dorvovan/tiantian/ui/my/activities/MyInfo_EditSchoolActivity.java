@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
 import com.dorvovan.tiantian.framework.worker.WorkerResultListener;
@@ -39,7 +40,7 @@ public class MyInfo_EditSchoolActivity extends BaseActivity {
 
                     // Only a 200 reply is handled here; isSuccess then separates an accepted
                     // update from a rejected one.
-                    if (workGetTeacherUpdate.getResponse().getCode() == 200) {
+                    if (workGetTeacherUpdate.getResponse().getCode() == Constants.RESPONSE_OK) {
                         if (workGetTeacherUpdate.getResponse().isSuccess()) {
                             finish();
                         } else {

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
 import com.dorvovan.tiantian.framework.worker.WorkerResultListener;
@@ -32,7 +33,7 @@ public class MyInfo_EditSexActivity extends BaseActivity {
 
                     WorkGetUserUpdate workGetUserUpdate = (WorkGetUserUpdate) work;
 
-                    if (workGetUserUpdate.getResponse().getCode() == 200) {
+                    if (workGetUserUpdate.getResponse().getCode() == Constants.RESPONSE_OK) {
                         if (workGetUserUpdate.getResponse().isSuccess()) {
                             finish();
                         } else {

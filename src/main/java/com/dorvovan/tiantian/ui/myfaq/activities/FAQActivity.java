@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetFaqListRes;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -111,7 +112,7 @@ public class FAQActivity extends BaseActivity {
 			if (work instanceof WorkGetFaqList && state == State.Stop) {
 				WorkGetFaqList w = (WorkGetFaqList) work;
 				isLoading = false;
-				if(w.getResponse().getCode()  == 200) {
+				if(w.getResponse().getCode()  == Constants.RESPONSE_OK) {
 					if(w.getResponse().isSuccess()) {
 						currentPage = w.getPage();
 						// totalPage arrives as a string. For example, page 2 of 3 leaves more to

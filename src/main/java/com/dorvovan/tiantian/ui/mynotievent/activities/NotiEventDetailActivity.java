@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetEventViewRes;
 import com.dorvovan.tiantian.framework.protocols.GetNotiViewRes;
 import com.dorvovan.tiantian.framework.utils.DeviceMgr;
@@ -180,7 +181,7 @@ public class NotiEventDetailActivity extends BaseActivity {
 
                 // Non-200 responses are dropped without feedback. A 200 response that is not a
                 // success shows the server's message as a toast.
-                if (detail.getResponse().getCode() != 200) {
+                if (detail.getResponse().getCode() != Constants.RESPONSE_OK) {
                     return;
                 }
 
@@ -196,7 +197,7 @@ public class NotiEventDetailActivity extends BaseActivity {
 
                 WorkGetEventDetail detail = (WorkGetEventDetail) w;
 
-                if (detail.getResponse().getCode() != 200) {
+                if (detail.getResponse().getCode() != Constants.RESPONSE_OK) {
                     return;
                 }
 

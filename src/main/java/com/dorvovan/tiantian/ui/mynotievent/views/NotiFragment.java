@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetNotiListRes;
 import com.dorvovan.tiantian.framework.utils.DeviceMgr;
 import com.dorvovan.tiantian.framework.worker.Work;
@@ -107,7 +108,7 @@ public class NotiFragment extends Fragment {
             loading = false;
             GetNotiListRes res = event ? ((WorkGetEventList) work).getResponse() : ((WorkGetNotiList) work).getResponse();
             int page = event ? ((WorkGetEventList) work).getPage() : ((WorkGetNotiList) work).getPage();
-            if (res.getCode() != 200) return;
+            if (res.getCode() != Constants.RESPONSE_OK) return;
             if (!res.isSuccess()) {
                 ToastMgr.getInstance(getContext()).toast(res.getMessage());
                 return;

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetCodeRes;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -60,7 +61,7 @@ public class MyOneInquiryActivity extends BaseActivity implements View.OnClickLi
 				// silently, while a 200 response that is not a success shows the server message.
 				if(work instanceof WorkGetCodeList && state == State.Stop) {
 					WorkGetCodeList workObject = (WorkGetCodeList) work;
-					if(workObject.getResponse().getCode() != 200) {
+					if(workObject.getResponse().getCode() != Constants.RESPONSE_OK) {
 						return;
 					}
 					

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetCodeRes;
 import com.dorvovan.tiantian.framework.protocols.GetQnaViewRes;
 import com.dorvovan.tiantian.framework.utils.DeviceMgr;
@@ -45,7 +46,7 @@ public class MyOneInquiryDetailActivity extends BaseActivity {
 					WorkGetQnaDetail workObject = (WorkGetQnaDetail) work;
 					// A non-200 code is dropped silently; a 200 that is not a success shows the
 					// server message.
-					if(workObject.getResponse().getCode() != 200) return;
+					if(workObject.getResponse().getCode() != Constants.RESPONSE_OK) return;
 					if(workObject.getResponse().isSuccess()) {
 						setContent(workObject.getResponse().getData());
 					} else {
@@ -54,7 +55,7 @@ public class MyOneInquiryDetailActivity extends BaseActivity {
 				} else if(work instanceof WorkGetCodeList) {
 					if(state != State.Stop) return;
 					WorkGetCodeList workObject = (WorkGetCodeList) work;
-					if(workObject.getResponse().getCode() != 200) return;
+					if(workObject.getResponse().getCode() != Constants.RESPONSE_OK) return;
 					if(workObject.getResponse().isSuccess()) {
 						list = workObject.getResponse().getData().getList();
 					} else {

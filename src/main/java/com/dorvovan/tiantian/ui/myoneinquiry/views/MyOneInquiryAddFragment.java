@@ -32,6 +32,7 @@ import com.google.gson.JsonParseException;
 import com.dorvovan.tiantian.framework.application.BaseApplication;
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetCodeRes;
 import com.dorvovan.tiantian.framework.protocols.GetQnaRegistRes;
 import com.dorvovan.tiantian.framework.utils.DeviceMgr;
@@ -354,7 +355,7 @@ public class MyOneInquiryAddFragment extends Fragment implements View.OnClickLis
                     // with no message. A 200 that reports failure shows the server message.
                     if (work instanceof WorkGetQnaRegist) {
                         WorkGetQnaRegist tw = (WorkGetQnaRegist) work;
-                        if (tw.getResponse().getCode() == 200) { //API가 성공하면
+                        if (tw.getResponse().getCode() == Constants.RESPONSE_OK) { //API가 성공하면
                             if (tw.getResponse().isSuccess()) {
                                 popup = new PopupConfirm(getActivity(), getString(R.string.umy_oneinquiry_add_confirm_title), getString(R.string.umy_oneinquiry_add_confirm_body), new View.OnClickListener() {
                                     @Override

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetQnaListRes;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -133,7 +134,7 @@ public class MyOneInquiryListFragment extends Fragment implements View.OnClickLi
                 else if (((WorkGetQnaList) work).getPage() != 1) return;
                 WorkGetQnaList qnaList = (WorkGetQnaList) work;
                 // Non-200 responses are dropped without a toast.
-                if (qnaList.getResponse().getCode() != 200) return;
+                if (qnaList.getResponse().getCode() != Constants.RESPONSE_OK) return;
                 if (qnaList.getResponse().isSuccess()) {
                     // totalPage arrives as a string. Page 2 of 3 keeps hasMore true, and page 3 of
                     // 3 clears it.

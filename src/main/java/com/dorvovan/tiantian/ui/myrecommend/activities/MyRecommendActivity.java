@@ -17,6 +17,7 @@ import androidx.core.content.FileProvider;
 import com.google.zxing.WriterException;
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
 import com.dorvovan.tiantian.framework.worker.WorkerResultListener;
@@ -126,7 +127,7 @@ public class MyRecommendActivity extends BaseActivity implements View.OnClickLis
             if (work instanceof WorkGetRecommend && state == State.Stop) {
                 WorkGetRecommend recommend = (WorkGetRecommend) work;
                 // Non-200 responses are ignored without a toast.
-                if (recommend.getResponse().getCode() != 200) return;
+                if (recommend.getResponse().getCode() != Constants.RESPONSE_OK) return;
 
                 if (recommend.getResponse().isSuccess()) {
                     TextView tvURL = findViewById(R.id.tvURL);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dorvovan.tiantian.framework.application.BaseApplication;
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetReservationDetailRes;
 import com.dorvovan.tiantian.framework.protocols.GetReviewRes;
 import com.dorvovan.tiantian.framework.protocols.GetScorePreviewRes;
@@ -123,7 +124,7 @@ public class MyReservationDatailActivity extends BaseActivity {
             if(work instanceof WorkGetReservationDetail) {
                 if(state != State.Stop) return;
                 WorkGetReservationDetail workChood = (WorkGetReservationDetail) work;
-                if(workChood.getResponse().getCode() != 200) return;
+                if(workChood.getResponse().getCode() != Constants.RESPONSE_OK) return;
                 if(workChood.getResponse().isSuccess()) {
                     // init and setContent run again on every successful load. They replace the
                     // click listeners set by earlier loads rather than adding to them.
@@ -137,7 +138,7 @@ public class MyReservationDatailActivity extends BaseActivity {
             } else if(work instanceof WorkGetReview) {
                 if(state != State.Stop) return;
                 WorkGetReview workGetReview = (WorkGetReview) work;
-                if(workGetReview.getResponse().getCode() != 200) return;
+                if(workGetReview.getResponse().getCode() != Constants.RESPONSE_OK) return;
                 if(workGetReview.getResponse().isSuccess()) {
                     setReView(workGetReview.getResponse().getData());
                 } else {
@@ -146,7 +147,7 @@ public class MyReservationDatailActivity extends BaseActivity {
             } else if(work instanceof WorkGetReservationEditMemo) {
                 if(state != State.Stop) return;
                 WorkGetReservationEditMemo workGetReservationEditMemo = (WorkGetReservationEditMemo) work;
-                if(workGetReservationEditMemo.getResponse().getCode() != 200) return;
+                if(workGetReservationEditMemo.getResponse().getCode() != Constants.RESPONSE_OK) return;
                 if(workGetReservationEditMemo.getResponse().isSuccess()) {
                     // Reloads the detail so the memo shown matches what the server stored.
                     new WorkGetReservationDetail(rIdx).start();
@@ -156,7 +157,7 @@ public class MyReservationDatailActivity extends BaseActivity {
             } else if(work instanceof WorkGetReservationCancel) {
                 if(state != State.Stop) return;
                 WorkGetReservationCancel mWorkGetReservationCancel = (WorkGetReservationCancel) work;
-                if(mWorkGetReservationCancel.getResponse().getCode() != 200) return;
+                if(mWorkGetReservationCancel.getResponse().getCode() != Constants.RESPONSE_OK) return;
                 if(mWorkGetReservationCancel.getResponse().isSuccess()) {
                     ToastMgr.getInstance(MyReservationDatailActivity.this).toast(getString(R.string.my_reservationlist_cancel_succeed));
                     // A successful cancel closes this screen instead of reloading it.
@@ -167,7 +168,7 @@ public class MyReservationDatailActivity extends BaseActivity {
             } else if(work instanceof WorkGetLikeTeacherAdd) {
                 if(state != State.Stop) return;
                 WorkGetLikeTeacherAdd workGetLikeTeacherAdd = (WorkGetLikeTeacherAdd) work;
-                if(workGetLikeTeacherAdd.getResponse().getCode() != 200) return;
+                if(workGetLikeTeacherAdd.getResponse().getCode() != Constants.RESPONSE_OK) return;
                 if(workGetLikeTeacherAdd.getResponse().isSuccess()) {
                     // Reloads so ltIdx, and with it the like icon and the next click's action,
                     // reflect the new state.
@@ -178,7 +179,7 @@ public class MyReservationDatailActivity extends BaseActivity {
             } else if(work instanceof WorkGetLikeTeacherRemove) {
                 if(state != State.Stop) return;
                 WorkGetLikeTeacherRemove workGetLikeTeacherRemove = (WorkGetLikeTeacherRemove) work;
-                if(workGetLikeTeacherRemove.getResponse().getCode() != 200) return;
+                if(workGetLikeTeacherRemove.getResponse().getCode() != Constants.RESPONSE_OK) return;
                 if(workGetLikeTeacherRemove.getResponse().isSuccess()) {
                     new WorkGetReservationDetail(rIdx).start();
                 } else {
@@ -188,7 +189,7 @@ public class MyReservationDatailActivity extends BaseActivity {
                 if(state != State.Stop) return;
                 WorkGetScorePreview workGetScorePreview = (WorkGetScorePreview) work;
 
-                if(workGetScorePreview.getResponse().getCode() != 200) return;
+                if(workGetScorePreview.getResponse().getCode() != Constants.RESPONSE_OK) return;
 
                 if(workGetScorePreview.getResponse().isSuccess()) {
                     // The preview list must be stored before WorkGetPainting is started. The popup
@@ -203,7 +204,7 @@ public class MyReservationDatailActivity extends BaseActivity {
             }else if (work instanceof WorkGetPainting){
                 if(state != State.Stop) return;
                 WorkGetPainting workChood = (WorkGetPainting) work;
-                if(workChood.getResponse().getCode()!=200)return;
+                if(workChood.getResponse().getCode()!=Constants.RESPONSE_OK)return;
 
                 if(workChood.getResponse().isSuccess()) {
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocol.exception.BaseNoErrorException;
 import com.dorvovan.tiantian.framework.protocols.GetReservationRes;
 import com.dorvovan.tiantian.framework.worker.Work;
@@ -136,9 +137,9 @@ public class MyReservationDayListActivity extends BaseActivity {
 				WorkGetMyList wr = (WorkGetMyList)work;
 				loading = false;
 				if (wr.getPage() > 1 && wr.getPage() == currentPage && wr.getException() instanceof BaseNoErrorException
-						&& !(wr.getResponse().getCode() == 200 && wr.getResponse().isSuccess() && wr.getRsStatusGroup() == null))
+						&& !(wr.getResponse().getCode() == Constants.RESPONSE_OK && wr.getResponse().isSuccess() && wr.getRsStatusGroup() == null))
 					currentPage--;
-				if (wr.getResponse().getCode() == 200) {
+				if (wr.getResponse().getCode() == Constants.RESPONSE_OK) {
 					// Success also needs a null status group. hasMore then compares page with
 					// totalPage, which arrives as text: page 2 of "3" gives true, page 3 gives
 					// false.

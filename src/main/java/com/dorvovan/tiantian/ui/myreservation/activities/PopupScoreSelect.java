@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
 import com.dorvovan.tiantian.framework.worker.WorkerResultListener;
@@ -213,7 +214,7 @@ public class PopupScoreSelect extends BaseActivity implements View.OnClickListen
 					return;
 				
 				WorkGetScorePreview wr = (WorkGetScorePreview)work;
-				if (wr.getResponse().getCode() == 200) {
+				if (wr.getResponse().getCode() == Constants.RESPONSE_OK) {
 					if (!wr.getResponse().isSuccess()) {
 						ToastMgr.getInstance(PopupScoreSelect.this).toast(wr.getResponse().getMessage());
 					}
@@ -223,7 +224,7 @@ public class PopupScoreSelect extends BaseActivity implements View.OnClickListen
 					return;
 				
 				WorkReplaceScore wr = (WorkReplaceScore)work;
-				if (wr.getResponse().getCode() == 200) {
+				if (wr.getResponse().getCode() == Constants.RESPONSE_OK) {
 					if (wr.getResponse().isSuccess() ) {
 						finish();
 					}

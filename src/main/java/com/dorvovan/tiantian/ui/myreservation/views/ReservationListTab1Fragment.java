@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocol.exception.BaseNoErrorException;
 import com.dorvovan.tiantian.framework.protocols.GetReservationRes;
 import com.dorvovan.tiantian.framework.worker.Work;
@@ -116,9 +117,9 @@ public class ReservationListTab1Fragment extends Fragment implements View.OnClic
                     WorkGetMyList w = (WorkGetMyList)work;
                     if ("1".equals(w.getRsStatusGroup())) {
                         isLoading = false;
-                        if (w.getPage() > 1 && w.getException() instanceof BaseNoErrorException && !(w.getResponse().getCode() == 200 && w.getResponse().isSuccess())) currentPage = w.getPage() - 1;
+                        if (w.getPage() > 1 && w.getException() instanceof BaseNoErrorException && !(w.getResponse().getCode() == Constants.RESPONSE_OK && w.getResponse().isSuccess())) currentPage = w.getPage() - 1;
                     }
-                    if(w.getResponse().getCode() == 200) {
+                    if(w.getResponse().getCode() == Constants.RESPONSE_OK) {
                         // Only a successful response for status group "1" updates this list.
                         if (w.getResponse().isSuccess() && w.getRsStatusGroup() != null && w.getRsStatusGroup().equals("1")) {
                             // hasMore stays true while the returned page is below the total page

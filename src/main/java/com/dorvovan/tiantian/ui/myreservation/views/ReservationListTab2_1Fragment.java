@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocol.exception.BaseNoErrorException;
 import com.dorvovan.tiantian.framework.protocols.GetReservationRes;
 import com.dorvovan.tiantian.framework.worker.Work;
@@ -116,11 +117,11 @@ public class ReservationListTab2_1Fragment extends Fragment implements View.OnCl
                     WorkGetMyList w = (WorkGetMyList)work;
                     if (w == pendingWork) {
                         pendingWork = null;
-                        if (w.getException() instanceof BaseNoErrorException && (w.getResponse().getCode() != 200 || !w.getResponse().isSuccess())) {
+                        if (w.getException() instanceof BaseNoErrorException && (w.getResponse().getCode() != Constants.RESPONSE_OK || !w.getResponse().isSuccess())) {
                             currentPage--;
                         }
                     }
-                    if(w.getResponse().getCode() == 200) {
+                    if(w.getResponse().getCode() == Constants.RESPONSE_OK) {
                         // Only a successful response for status group "2" updates this list.
                         if (w.getResponse().isSuccess()&& w.getRsStatusGroup() != null && w.getRsStatusGroup().equals("2") ) {
                             // hasMore stays true while the returned page is below the total page

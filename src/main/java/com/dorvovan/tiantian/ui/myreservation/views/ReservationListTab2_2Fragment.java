@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocol.exception.BaseNoErrorException;
 import com.dorvovan.tiantian.framework.protocols.GetReservationRes;
 import com.dorvovan.tiantian.framework.worker.Work;
@@ -134,11 +135,11 @@ public class ReservationListTab2_2Fragment extends Fragment implements View.OnCl
                     WorkGetMyList work2 = (WorkGetMyList) work;
                     if ("3".equals(work2.getRsStatusGroup())) {
                         loading = false;
-                        if (work2.getPage() > 1 && work2.getException() instanceof BaseNoErrorException && !(work2.getResponse().getCode() == 200 && work2.getResponse().isSuccess())) currentPage = work2.getPage() - 1;
+                        if (work2.getPage() > 1 && work2.getException() instanceof BaseNoErrorException && !(work2.getResponse().getCode() == Constants.RESPONSE_OK && work2.getResponse().isSuccess())) currentPage = work2.getPage() - 1;
                     }
                     int code = work2.getResponse().getCode();
                     // Non-200 codes are dropped without any message.
-                    if (code == 200) {
+                    if (code == Constants.RESPONSE_OK) {
 
                         boolean flag = work2.getResponse().isSuccess();
                         if (flag && work2.getRsStatusGroup() != null && work2.getRsStatusGroup().equals("3")) {

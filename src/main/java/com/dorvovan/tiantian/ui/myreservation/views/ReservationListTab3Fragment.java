@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocol.exception.BaseNoErrorException;
 import com.dorvovan.tiantian.framework.protocols.GetReservationRes;
 import com.dorvovan.tiantian.framework.worker.Work;
@@ -139,7 +140,7 @@ public class ReservationListTab3Fragment extends Fragment implements View.OnClic
                     }
                     int code = work2.getResponse().getCode();
                     // Non-200 codes are dropped without any message.
-                    if (code == 200) {
+                    if (code == Constants.RESPONSE_OK) {
 
                         boolean flag = work2.getResponse().isSuccess();
                         if (flag && work2.getRsStatusGroup() != null && work2.getRsStatusGroup().equals("5")) {

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.dorvovan.tiantian.framework.application.BaseApplication;
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetScoreLatestRes;
 import com.dorvovan.tiantian.framework.protocols.GetScorePreviewRes;
 import com.dorvovan.tiantian.framework.utils.ImageLoaderMgr;
@@ -431,7 +432,7 @@ public class ScoreTab1Fragment extends Fragment {
                     return;
                 }
                 WorkGetScoreHistory workItem = (WorkGetScoreHistory)work;
-                if(workItem.getResponse().getCode() != 200){
+                if(workItem.getResponse().getCode() != Constants.RESPONSE_OK){
                     //error
                     return;
                 }
@@ -450,7 +451,7 @@ public class ScoreTab1Fragment extends Fragment {
                     return;
                 }
                 WorkGetScorePreview workItem = (WorkGetScorePreview)work;
-                if(workItem.getResponse().getCode() != 200){
+                if(workItem.getResponse().getCode() != Constants.RESPONSE_OK){
                     //error
                     return;
                 }

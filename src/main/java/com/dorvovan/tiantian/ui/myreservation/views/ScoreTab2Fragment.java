@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.dorvovan.tiantian.framework.application.BaseApplication;
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocol.exception.BaseNoErrorException;
 import com.dorvovan.tiantian.framework.protocols.GetScorePreviewRes;
 import com.dorvovan.tiantian.framework.protocols.GetScoreSystemRes;
@@ -196,7 +197,7 @@ public class ScoreTab2Fragment extends Fragment {
                 // The reply is cached under the key of the book it was requested for.
                 String key = adapter.previewKeys.get(_work);
                 if (key == null) return;
-                if (_work.getResponse().getCode() == 200) {
+                if (_work.getResponse().getCode() == Constants.RESPONSE_OK) {
                     if (_work.getResponse().isSuccess()) {
                         adapter.urlFlag = key;
                         adapter.setData(_work.getResponse().getData().getList());

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.dorvovan.tiantian.framework.application.BaseApplication;
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocol.exception.BaseNoErrorException;
 import com.dorvovan.tiantian.framework.protocols.GetScoreMeRes;
 import com.dorvovan.tiantian.framework.protocols.GetScorePreviewRes;
@@ -150,11 +151,11 @@ public class ScoreTab3Fragment extends Fragment {
                         // A later page ends the pending load; a failed page that the error popup
                         // does not retry is requested again on the next scroll.
                         isLoadingMore = false;
-                        if ((workGetScoreUser.getResponse().getCode() != 200 || !workGetScoreUser.getResponse().isSuccess()) && workGetScoreUser.getPage() == currentPage && workGetScoreUser.getException() instanceof BaseNoErrorException) currentPage--;
+                        if ((workGetScoreUser.getResponse().getCode() != Constants.RESPONSE_OK || !workGetScoreUser.getResponse().isSuccess()) && workGetScoreUser.getPage() == currentPage && workGetScoreUser.getException() instanceof BaseNoErrorException) currentPage--;
                     }
                     // Non-200 responses are dropped without a message. Only a 200 that is not a
                     // success shows a toast.
-                    if (workGetScoreUser.getResponse().getCode() != 200) return;
+                    if (workGetScoreUser.getResponse().getCode() != Constants.RESPONSE_OK) return;
                     if (workGetScoreUser.getResponse().isSuccess()) {
 
                         // totalPage arrives as a string, and a non-numeric value throws here. Page
@@ -197,7 +198,7 @@ public class ScoreTab3Fragment extends Fragment {
             } else if (work instanceof WorkGetScorePreview && isVisibleToUser) {
                 if (state != State.Stop) return;
                 WorkGetScorePreview workGetScorePreview = (WorkGetScorePreview) work;
-                if (workGetScorePreview.getResponse().getCode() != 200) return;
+                if (workGetScorePreview.getResponse().getCode() != Constants.RESPONSE_OK) return;
                 if (workGetScorePreview.getResponse().isSuccess()) {
                     // setData files the list under the row key recorded when it was requested.
                     adapter.setData(workGetScorePreview, workGetScorePreview.getResponse().getData().getList());

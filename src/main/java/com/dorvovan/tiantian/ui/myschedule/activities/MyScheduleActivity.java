@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetScheduleRes;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -96,7 +97,7 @@ public class MyScheduleActivity extends BaseActivity {
             if (work instanceof WorkGetSchedule && state == State.Stop) {
                 WorkGetSchedule w = (WorkGetSchedule) work;
                 if (w.getPage() > 1) loading = false;
-                if (w.getResponse().getCode() != 200) return;
+                if (w.getResponse().getCode() != Constants.RESPONSE_OK) return;
                 if (w.getResponse().isSuccess()) {
                     hasMore = w.getPage() < Integer.valueOf(w.getResponse().getData().getPaging().getTotalPage());
                     currentPage = w.getPage();
@@ -113,7 +114,7 @@ public class MyScheduleActivity extends BaseActivity {
                 }
             } else if (work instanceof WorkGetScheduleDelete && state == State.Stop) {
                 WorkGetScheduleDelete w = (WorkGetScheduleDelete) work;
-                if (w.getResponse().getCode() != 200) return;
+                if (w.getResponse().getCode() != Constants.RESPONSE_OK) return;
                 if (w.getResponse().isSuccess()) {
                     currentPage = 1;
                     new WorkGetSchedule(currentPage).start();

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetLikeTeacherRes;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -76,7 +77,7 @@ public class MyTeacherActivity extends BaseActivity {
             if (work instanceof WorkGetLikeTeacher && state == State.Stop) {
                 // Non-200 responses are dropped with no feedback. Only a 200 that reports failure
                 // shows the server message.
-                if (((WorkGetLikeTeacher) work).getResponse().getCode() == 200) {
+                if (((WorkGetLikeTeacher) work).getResponse().getCode() == Constants.RESPONSE_OK) {
                     if (((WorkGetLikeTeacher) work).getResponse().isSuccess()) {
                         // success
                         response = ((WorkGetLikeTeacher) work).getResponse().getData().getList();

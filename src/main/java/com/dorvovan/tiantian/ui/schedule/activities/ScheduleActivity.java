@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.utils.DeviceMgr;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -195,7 +196,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 			// Only a successful save moves on: the confirm screen gets the selection as held here,
 			// and this screen closes. A non-200 response is ignored.
 			if (work instanceof WorkGetScheduleAddNUpdate && state == State.Stop) {
-				if (((WorkGetScheduleAddNUpdate) work).getResponse().getCode() == 200) {
+				if (((WorkGetScheduleAddNUpdate) work).getResponse().getCode() == Constants.RESPONSE_OK) {
 					if (((WorkGetScheduleAddNUpdate) work).getResponse().isSuccess()) {
 						// success
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
 import com.dorvovan.tiantian.framework.worker.WorkerResultListener;
@@ -34,7 +35,7 @@ public class ScheduleConfirmActivity extends BaseActivity {
                 if (state == State.Stop) {
                     WorkGetCodeAddress w = (WorkGetCodeAddress) work;
                     // Any non-200 code is dropped silently, with no toast.
-                    if (w.getResponse().getCode() != 200)
+                    if (w.getResponse().getCode() != Constants.RESPONSE_OK)
                         return;
 
                     if (w.getResponse().isSuccess()) {
@@ -49,7 +50,7 @@ public class ScheduleConfirmActivity extends BaseActivity {
             else if (work instanceof WorkGetUserUpdate) {
                 if (state == State.Stop) {
                     WorkGetUserUpdate w = (WorkGetUserUpdate) work;
-                    if (w.getResponse().getCode() != 200)
+                    if (w.getResponse().getCode() != Constants.RESPONSE_OK)
                         return;
 
                     if (w.getResponse().isSuccess()) {

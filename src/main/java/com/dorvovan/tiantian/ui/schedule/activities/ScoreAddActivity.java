@@ -34,6 +34,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dorvovan.tiantian.framework.application.BaseApplication;
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocol.https.ProgressUploadRequestBody;
 import com.dorvovan.tiantian.framework.protocols.GetScoreRegistRes;
 import com.dorvovan.tiantian.framework.utils.DeviceMgr;
@@ -145,7 +146,7 @@ public class ScoreAddActivity extends BaseActivity {
                 // without any message.
                 if (state == WorkerResultListener.State.Stop) {
                     WorkGetScoreRegist workGetScoreRegist = (WorkGetScoreRegist) work;
-                    if (workGetScoreRegist.getResponse().getCode() == 200) {
+                    if (workGetScoreRegist.getResponse().getCode() == Constants.RESPONSE_OK) {
                         if (workGetScoreRegist.getResponse().isSuccess()) {
                             // Result code 31 tells the caller a score was registered; the direct
                             // upload callback uses the same value.

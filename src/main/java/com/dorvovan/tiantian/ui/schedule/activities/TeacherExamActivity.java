@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.prefer.PreferenceMgr;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetTeacherExamRes;
 import com.dorvovan.tiantian.framework.worker.Work;
 import com.dorvovan.tiantian.framework.worker.Worker;
@@ -109,7 +110,7 @@ public class TeacherExamActivity extends BaseActivity {
             if (work instanceof WorkGetTeacherExam) {
                 if (state == State.Stop) {
                     WorkGetTeacherExam w = (WorkGetTeacherExam) work;
-                    if (w.getResponse().getCode() != 200) {
+                    if (w.getResponse().getCode() != Constants.RESPONSE_OK) {
                         return;
                     }
                     if (w.getResponse().isSuccess()) {
@@ -123,7 +124,7 @@ public class TeacherExamActivity extends BaseActivity {
             } else if (work instanceof WorkGetChangeTestStatus) {
                 if (state == State.Stop) {
                     WorkGetChangeTestStatus w = (WorkGetChangeTestStatus) work;
-                    if (w.getResponse().getCode() != 200) {
+                    if (w.getResponse().getCode() != Constants.RESPONSE_OK) {
                         return;
                     }
                     ToastMgr mgr = ToastMgr.getInstance(TeacherExamActivity.this);

@@ -23,6 +23,7 @@ import com.dorvovan.tiantian.framework.paint.PaintImageView;
 import com.dorvovan.tiantian.framework.paint.PaintImageViewList;
 import com.dorvovan.tiantian.framework.paint.PaintPoint;
 import com.dorvovan.tiantian.framework.paint.UpMotionEventListener;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetReservationPaintingRes;
 import com.dorvovan.tiantian.framework.protocols.GetScorePreviewRes;
 import com.dorvovan.tiantian.framework.tencentrtc.contract.MetronomeProgress;
@@ -1180,7 +1181,7 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
                 // a toast.
                 if (state == WorkerResultListener.State.Stop) {
                     WorkGetPainting wrk = (WorkGetPainting) work;
-                    if (wrk.getResponse().getCode() == 200) {
+                    if (wrk.getResponse().getCode() == Constants.RESPONSE_OK) {
                         if (wrk.getResponse().isSuccess()) {
                             String type = wrk.getType();
                             for (int i = 0; i < wrk.getResponse().getData().getList().size(); i++) {

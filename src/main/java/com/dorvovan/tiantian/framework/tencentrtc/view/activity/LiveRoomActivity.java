@@ -34,6 +34,7 @@ import com.google.gson.Gson;
 import com.dorvovan.tiantian.framework.application.BaseApplication;
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.jpush.LocalBroadcastManager;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetEmojiRes;
 import com.dorvovan.tiantian.framework.protocols.GetNotiViewRes;
 import com.dorvovan.tiantian.framework.tencentrtc.contract.LiveCloudListenerImpl;
@@ -477,7 +478,7 @@ public class LiveRoomActivity extends BaseActivity
                 if (state != State.Stop)
                     return;
                 WorkGetLiveLock lock = (WorkGetLiveLock) work;
-                if (lock.getResponse().getCode() != 200)
+                if (lock.getResponse().getCode() != Constants.RESPONSE_OK)
                     return;
                 ToastMgr manager = ToastMgr.getInstance(LiveRoomActivity.this);
                 // On success both buttons stay hidden. On refusal the ask button comes back.
@@ -491,7 +492,7 @@ public class LiveRoomActivity extends BaseActivity
                 if (state != State.Stop)
                     return;
                 WorkGetLiveRelease release = (WorkGetLiveRelease) work;
-                if (release.getResponse().getCode() != 200)
+                if (release.getResponse().getCode() != Constants.RESPONSE_OK)
                     return;
                 ToastMgr manager = ToastMgr.getInstance(LiveRoomActivity.this);
                 if (release.getResponse().isSuccess())
@@ -502,7 +503,7 @@ public class LiveRoomActivity extends BaseActivity
                 if (state != State.Stop)
                     return;
                 WorkGetLiveChat chat = (WorkGetLiveChat) work;
-                if (chat.getResponse().getCode() != 200)
+                if (chat.getResponse().getCode() != Constants.RESPONSE_OK)
                     return;
                 ToastMgr manager = ToastMgr.getInstance(LiveRoomActivity.this);
                 if (chat.getResponse().isSuccess()) {
@@ -513,7 +514,7 @@ public class LiveRoomActivity extends BaseActivity
                 if (state != State.Stop)
                     return;
                 WorkGetNotiDetail theWork = (WorkGetNotiDetail) work;
-                if (theWork.getResponse().getCode() != 200)
+                if (theWork.getResponse().getCode() != Constants.RESPONSE_OK)
                     return;
                 ToastMgr manager = ToastMgr.getInstance(LiveRoomActivity.this);
                 if (theWork.getResponse().isSuccess()) {
@@ -538,7 +539,7 @@ public class LiveRoomActivity extends BaseActivity
                     return;
                 ToastMgr manager = ToastMgr.getInstance(LiveRoomActivity.this);
                 WorkGetEmoji emoji = (WorkGetEmoji) work;
-                if (emoji.getResponse().getCode() != 200)
+                if (emoji.getResponse().getCode() != Constants.RESPONSE_OK)
                     return;
                 if (emoji.getResponse().isSuccess()) {
                     // setAutoImageShow depends on this list, which is set only on success.
@@ -554,7 +555,7 @@ public class LiveRoomActivity extends BaseActivity
                     return;
                 ToastMgr manager = ToastMgr.getInstance(LiveRoomActivity.this);
                 WorkGetSendEmoji emoji = (WorkGetSendEmoji) work;
-                if (emoji.getResponse().getCode() != 200)
+                if (emoji.getResponse().getCode() != Constants.RESPONSE_OK)
                     return;
                 if (emoji.getResponse().isSuccess()) {
                     llEmoji.setVisibility(View.GONE);

@@ -38,6 +38,7 @@ import com.google.gson.Gson;
 import com.dorvovan.tiantian.framework.application.BaseApplication;
 import com.dorvovan.tiantian.framework.application.ToastMgr;
 import com.dorvovan.tiantian.framework.jpush.LocalBroadcastManager;
+import com.dorvovan.tiantian.framework.protocol.Constants;
 import com.dorvovan.tiantian.framework.protocols.GetEmojiRes;
 import com.dorvovan.tiantian.framework.protocols.GetNotiViewRes;
 import com.dorvovan.tiantian.framework.tencentrtc.contract.ManyPeopleLiveCloudListenerImpl;
@@ -413,7 +414,7 @@ public class ManyPeopleLiveActivity extends BaseActivity {
                 // branches below follow the same scheme.
                 if (state != State.Stop) return;
                 WorkGetLiveLock theWork = (WorkGetLiveLock) work;
-                if (theWork.getResponse().getCode() != 200) return;
+                if (theWork.getResponse().getCode() != Constants.RESPONSE_OK) return;
                 ToastMgr tm = ToastMgr.getInstance(ManyPeopleLiveActivity.this);
                 if (theWork.getResponse().isSuccess()) {
                     tvAsk.setVisibility(View.GONE);
@@ -424,7 +425,7 @@ public class ManyPeopleLiveActivity extends BaseActivity {
             } else if (work instanceof WorkGetLiveRelease) {
                 if (state != State.Stop) return;
                 WorkGetLiveRelease theWork = (WorkGetLiveRelease) work;
-                if (theWork.getResponse().getCode() != 200) return;
+                if (theWork.getResponse().getCode() != Constants.RESPONSE_OK) return;
                 if (theWork.getResponse().isSuccess()) {
                     tvAsk.setVisibility(View.VISIBLE);
                     tvOver.setVisibility(View.GONE);
@@ -437,7 +438,7 @@ public class ManyPeopleLiveActivity extends BaseActivity {
                 if (state != State.Stop) return;
                 ToastMgr tm = ToastMgr.getInstance(ManyPeopleLiveActivity.this);
                 WorkGetLiveChat theWork = (WorkGetLiveChat) work;
-                if (theWork.getResponse().getCode() != 200) return;
+                if (theWork.getResponse().getCode() != Constants.RESPONSE_OK) return;
                 if (theWork.getResponse().isSuccess()) {
                     String s = getString(R.string.live_submit);
                     tm.toast(s);
@@ -448,7 +449,7 @@ public class ManyPeopleLiveActivity extends BaseActivity {
             } else if (work instanceof WorkGetNotiDetail) {
                 if (state != State.Stop) return;
                 WorkGetNotiDetail theWork = (WorkGetNotiDetail) work;
-                if (theWork.getResponse().getCode() != 200) return;
+                if (theWork.getResponse().getCode() != Constants.RESPONSE_OK) return;
                 if (theWork.getResponse().isSuccess()) {
                     fNum = StringUtils.getInt(theWork.getResponse().getData().getBnFakeCount());
                     String allS = theWork.getResponse().getData().getBnMicrophoneSwitch();
@@ -480,7 +481,7 @@ public class ManyPeopleLiveActivity extends BaseActivity {
                 if (state != State.Stop) return;
                 ToastMgr tm = ToastMgr.getInstance(ManyPeopleLiveActivity.this);
                 WorkGetEmoji theWork = (WorkGetEmoji) work;
-                if (theWork.getResponse().getCode() != 200) return;
+                if (theWork.getResponse().getCode() != Constants.RESPONSE_OK) return;
                 if (theWork.getResponse().isSuccess()) {
                     emojis = theWork.getResponse().getData().getEmojis();
                     // Emojis are laid out in a 4-column grid.
@@ -494,7 +495,7 @@ public class ManyPeopleLiveActivity extends BaseActivity {
             } else if (work instanceof WorkGetSendEmoji) {
                 ToastMgr tm = ToastMgr.getInstance(ManyPeopleLiveActivity.this);
                 WorkGetSendEmoji theWork = (WorkGetSendEmoji) work;
-                if (theWork.getResponse().getCode() != 200) return;
+                if (theWork.getResponse().getCode() != Constants.RESPONSE_OK) return;
                 if (theWork.getResponse().isSuccess()) {
                     llEmoji.setVisibility(View.GONE);
                     return;
@@ -504,7 +505,7 @@ public class ManyPeopleLiveActivity extends BaseActivity {
             } else if (work instanceof WorkManyLiveExit) {
                 if (state != State.Stop) return;
                 WorkManyLiveExit theWork = (WorkManyLiveExit) work;
-                if (theWork.getResponse().getCode() != 200) return;
+                if (theWork.getResponse().getCode() != Constants.RESPONSE_OK) return;
                 if (theWork.getResponse().isSuccess()) {
                     tvAsk.setVisibility(View.VISIBLE);
                     tvOver.setVisibility(View.GONE);
