@@ -169,7 +169,7 @@ public class LoginTab2Fragment extends Fragment {
                         ((IntroActivity)(IntroActivity.context)).finish();
                     }
                 }else{
-                    if(work.getResponse().isSuccess() == false && work.getResponse().getErrorCode() == 13035){
+                    if(work.getResponse().isSuccess() == false && work.getResponse().getErrorCode() == Constants.DUPLICATION_ID){
                         // Error 13035 offers two choices. The first moves LoginActivity to page 0
                         // and the second to page 2, and both dismiss the popup.
                         popup = new PopupLoginOther(getActivity(),new View.OnClickListener(){

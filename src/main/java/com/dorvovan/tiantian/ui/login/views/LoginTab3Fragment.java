@@ -263,7 +263,7 @@ public class LoginTab3Fragment extends Fragment {
 
                 // Error 13035 opens PopupLoginSelect with the returned user data, the typed id and
                 // code, and the current secret and sslIdx.
-                if(work.getResponse().isSuccess() == false && work.getResponse().getErrorCode() == 13035) {
+                if(work.getResponse().isSuccess() == false && work.getResponse().getErrorCode() == Constants.DUPLICATION_ID) {
                     popup = new PopupLoginSelect(getActivity(), work.getResponse().getData().getUser(), etId.getText().toString(), etPw.getText().toString(),secret,sslIdx);
                     popup.show();
                 } else {
