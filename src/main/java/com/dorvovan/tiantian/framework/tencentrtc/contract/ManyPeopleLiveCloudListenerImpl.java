@@ -186,11 +186,11 @@ public class ManyPeopleLiveCloudListenerImpl extends TRTCCloudListener
 
     public void setTRTCCloudParam() {
         TRTCCloudDef.TRTCVideoEncParam encParam = new TRTCCloudDef.TRTCVideoEncParam();
-        encParam.videoResolution = 108;
+        encParam.videoResolution = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_640_360;
         encParam.videoFps = 15;
         // Bitrate is in kbps, so 600 caps video at about 75 KB per second.
         encParam.videoBitrate = 600;
-        encParam.videoResolutionMode = 0;
+        encParam.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE;
         // 设置视频编码参数
        trtcCloud.setVideoEncoderParam(encParam);
 

@@ -116,7 +116,7 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
             // trtcCloud must be set through setTrtcCloud before any SDK callback arrives, or these
             // calls fail.
             if (result >= 0) {  // result >= 0 表示进房成功
-                trtcCloud.setLocalViewFillMode(0);
+                trtcCloud.setLocalViewFillMode(TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL);
                 trtcCloud.startLocalPreview(true, mView);
                 trtcCloud.startLocalAudio(3);
                 activity.onEnterRoom("老师连接成功", testQuality);
@@ -251,7 +251,7 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
         if (activity != null) {
             // Encoder and QoS settings are applied again each time any user enters.
             setTRTCCloudParam();
-            trtcCloud.setRemoteViewFillMode(userId, 0);
+            trtcCloud.setRemoteViewFillMode(userId, TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL);
             // A user with our own id is drawn into the local preview view. Any other user becomes
             // otherId, and the latest one to enter wins.
             if (selfId.equals(userId)) {
@@ -302,7 +302,7 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
         TRTCCloudDef.TRTCVideoEncParam encParam = new TRTCCloudDef.TRTCVideoEncParam();
 
         //视频分辨率
-        encParam.videoResolution = 108;
+        encParam.videoResolution = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_640_360;
 
         //	视频帧率
         encParam.videoFps = 15;
@@ -318,9 +318,9 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
         //	QoS网络偏好
         TRTCCloudDef.TRTCNetworkQosParam qosParam = new TRTCCloudDef.TRTCNetworkQosParam();
 
-        qosParam.controlMode = 1;
+        qosParam.controlMode = TRTCCloudDef.VIDEO_QOS_CONTROL_SERVER;
 
-        qosParam.preference = 1;
+        qosParam.preference = TRTCCloudDef.TRTC_VIDEO_QOS_PREFERENCE_SMOOTH;
 
         trtcCloud.setNetworkQosParam(qosParam);
     }

@@ -133,7 +133,7 @@ public class LiveRoomActivity extends BaseActivity
         WorkerHttp.getInstance().addListener(mWorkResultListener, handler);
         isForeground = true;
         registerMessageReceiver();
-        mAppScene = 1;
+        mAppScene = TRTCCloudDef.TRTC_APP_SCENE_LIVE;
         Intent intent = getIntent();
         // A missing extra gives room 0. bnIdx is its decimal text and is used both to match
         // broadcasts and in every server request.
@@ -290,14 +290,14 @@ public class LiveRoomActivity extends BaseActivity
 
     private void setTRTCCloudParam() {
         TRTCCloudDef.TRTCVideoEncParam encParam = new TRTCCloudDef.TRTCVideoEncParam();
-        encParam.videoResolution = 108;
+        encParam.videoResolution = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_640_360;
         encParam.videoFps = 15;
         encParam.videoBitrate = 600;
         encParam.videoResolutionMode = 1;
         mTRTCCloud.setVideoEncoderParam(encParam);
         TRTCCloudDef.TRTCNetworkQosParam qosParam = new TRTCCloudDef.TRTCNetworkQosParam();
-        qosParam.controlMode = 1;
-        qosParam.preference = 1;
+        qosParam.controlMode = TRTCCloudDef.VIDEO_QOS_CONTROL_SERVER;
+        qosParam.preference = TRTCCloudDef.TRTC_VIDEO_QOS_PREFERENCE_SMOOTH;
         mTRTCCloud.setNetworkQosParam(qosParam);
     }
 
@@ -343,7 +343,7 @@ public class LiveRoomActivity extends BaseActivity
     public void enterRoom() {
         // Role, preview and encoder settings are all applied before enterRoom, so the first
         // published stream already uses them.
-        mTRTCCloud.setBeautyStyle(0, 5, 5, 5);
+        mTRTCCloud.setBeautyStyle(TRTCCloudDef.TRTC_BEAUTY_STYLE_SMOOTH, 5, 5, 5);
         switchRole(mTRTCParams.role);
         setTRTCCloudParam();
         mTRTCCloud.enterRoom(mTRTCParams, mAppScene);
