@@ -144,12 +144,12 @@ public class MyInfo_EditBankActivity extends BaseActivity {
         public void OnWorkState(Worker worker, Work work, State state) {
         	if(work instanceof WorkGetUserBankUpdate) {
     			if(state == State.Stop) {
-    				WorkGetUserBankUpdate workNickNameUpdate = (WorkGetUserBankUpdate)work;
-    				if(workNickNameUpdate.getResponse().getCode() == Constants.RESPONSE_OK) {
-    					if(workNickNameUpdate.getResponse().isSuccess()) {
+    				WorkGetUserBankUpdate workGetUserBankUpdate = (WorkGetUserBankUpdate)work;
+    				if(workGetUserBankUpdate.getResponse().getCode() == Constants.RESPONSE_OK) {
+    					if(workGetUserBankUpdate.getResponse().isSuccess()) {
     						finish();
     					} else {
-    						ToastMgr.getInstance(MyInfo_EditBankActivity.this).toast(workNickNameUpdate.getResponse().getMessage());
+    						ToastMgr.getInstance(MyInfo_EditBankActivity.this).toast(workGetUserBankUpdate.getResponse().getMessage());
     					}
     				}
         			// Reached for any response, whether the update succeeded or not.

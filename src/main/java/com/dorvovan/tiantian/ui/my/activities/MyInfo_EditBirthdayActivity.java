@@ -114,12 +114,12 @@ public class MyInfo_EditBirthdayActivity extends BaseActivity {
         public void OnWorkState(Worker worker, Work work, State state) {
         	if(work instanceof WorkGetUserUpdate) {
     			if(state == State.Stop) {
-    				WorkGetUserUpdate workNickNameUpdate = (WorkGetUserUpdate)work;
-    				if(workNickNameUpdate.getResponse().getCode() == Constants.RESPONSE_OK) {
-    					if(workNickNameUpdate.getResponse().isSuccess()) {
+    				WorkGetUserUpdate workGetUserUpdate = (WorkGetUserUpdate)work;
+    				if(workGetUserUpdate.getResponse().getCode() == Constants.RESPONSE_OK) {
+    					if(workGetUserUpdate.getResponse().isSuccess()) {
     						finish();
     					} else {
-    						ToastMgr.getInstance(MyInfo_EditBirthdayActivity.this).toast(workNickNameUpdate.getResponse().getMessage());
+    						ToastMgr.getInstance(MyInfo_EditBirthdayActivity.this).toast(workGetUserUpdate.getResponse().getMessage());
     					}
     				}
     				// For any response the loading indicator is dismissed; success also closes

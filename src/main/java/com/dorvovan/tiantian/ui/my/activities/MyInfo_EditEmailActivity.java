@@ -83,17 +83,17 @@ public class MyInfo_EditEmailActivity extends BaseActivity {
         public void OnWorkState(Worker worker, Work work, State state) {
         	if(work instanceof WorkGetUserUpdate) {
     			if(state == State.Stop) {
-    				WorkGetUserUpdate workNickNameUpdate = (WorkGetUserUpdate)work;
-    				if(workNickNameUpdate.getResponse().getCode() == Constants.RESPONSE_OK) {
-    					if(workNickNameUpdate.getResponse().isSuccess()) {
+    				WorkGetUserUpdate workGetUserUpdate = (WorkGetUserUpdate)work;
+    				if(workGetUserUpdate.getResponse().getCode() == Constants.RESPONSE_OK) {
+    					if(workGetUserUpdate.getResponse().isSuccess()) {
     						// finish() runs only on success; a failed 200 response keeps the
     						// screen open and shows the server message.
     						finish();
     					} else {
-    						ToastMgr.getInstance(MyInfo_EditEmailActivity.this).toast(workNickNameUpdate.getResponse().getMessage());
+    						ToastMgr.getInstance(MyInfo_EditEmailActivity.this).toast(workGetUserUpdate.getResponse().getMessage());
     					}
     				} else {
-    					ToastMgr.getInstance(MyInfo_EditEmailActivity.this).toast(workNickNameUpdate.getResponse().getMessage());
+    					ToastMgr.getInstance(MyInfo_EditEmailActivity.this).toast(workGetUserUpdate.getResponse().getMessage());
     				}
     				dismissLoading();
     			}

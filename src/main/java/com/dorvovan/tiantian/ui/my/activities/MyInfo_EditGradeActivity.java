@@ -129,14 +129,14 @@ public class MyInfo_EditGradeActivity extends BaseActivity {
         public void OnWorkState(Worker worker, Work work, State state) {
         	if(work instanceof WorkGetTeacherUpdate) {
         		if(state == State.Stop) {
-    				WorkGetTeacherUpdate workNickNameUpdate = (WorkGetTeacherUpdate)work;
+    				WorkGetTeacherUpdate workGetTeacherUpdate = (WorkGetTeacherUpdate)work;
     				// Dismissed whenever the update stops, whatever the response.
     				dismissLoading();
-    				if(workNickNameUpdate.getResponse().getCode() == Constants.RESPONSE_OK) {
-    					if(workNickNameUpdate.getResponse().isSuccess()) {
+    				if(workGetTeacherUpdate.getResponse().getCode() == Constants.RESPONSE_OK) {
+    					if(workGetTeacherUpdate.getResponse().isSuccess()) {
     						finish();
     					} else {
-    						ToastMgr.getInstance(MyInfo_EditGradeActivity.this).toast(workNickNameUpdate.getResponse().getMessage());
+    						ToastMgr.getInstance(MyInfo_EditGradeActivity.this).toast(workGetTeacherUpdate.getResponse().getMessage());
     					}
     				}
         		}
