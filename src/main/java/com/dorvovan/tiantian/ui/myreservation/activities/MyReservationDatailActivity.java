@@ -123,17 +123,17 @@ public class MyReservationDatailActivity extends BaseActivity {
         public void OnWorkState(Worker worker, Work work, State state) {
             if(work instanceof WorkGetReservationDetail) {
                 if(state != State.Stop) return;
-                WorkGetReservationDetail workChood = (WorkGetReservationDetail) work;
-                if(workChood.getResponse().getCode() != Constants.RESPONSE_OK) return;
-                if(workChood.getResponse().isSuccess()) {
+                WorkGetReservationDetail workGetReservationDetail = (WorkGetReservationDetail) work;
+                if(workGetReservationDetail.getResponse().getCode() != Constants.RESPONSE_OK) return;
+                if(workGetReservationDetail.getResponse().isSuccess()) {
                     // init and setContent run again on every successful load. They replace the
                     // click listeners set by earlier loads rather than adding to them.
-                    data = workChood.getResponse().getData();
+                    data = workGetReservationDetail.getResponse().getData();
 
                     init();
                     setContent();
                 } else {
-                    ToastMgr.getInstance(MyReservationDatailActivity.this).toast(workChood.getResponse().getMessage());
+                    ToastMgr.getInstance(MyReservationDatailActivity.this).toast(workGetReservationDetail.getResponse().getMessage());
                 }
             } else if(work instanceof WorkGetReview) {
                 if(state != State.Stop) return;
@@ -203,10 +203,10 @@ public class MyReservationDatailActivity extends BaseActivity {
                 }
             }else if (work instanceof WorkGetPainting){
                 if(state != State.Stop) return;
-                WorkGetPainting workChood = (WorkGetPainting) work;
-                if(workChood.getResponse().getCode()!=Constants.RESPONSE_OK)return;
+                WorkGetPainting workGetPainting = (WorkGetPainting) work;
+                if(workGetPainting.getResponse().getCode()!=Constants.RESPONSE_OK)return;
 
-                if(workChood.getResponse().isSuccess()) {
+                if(workGetPainting.getResponse().isSuccess()) {
 
                     // Repeated taps on the score entry would otherwise stack several preview
                     // popups. Only one popup at a time is kept.
@@ -214,11 +214,11 @@ public class MyReservationDatailActivity extends BaseActivity {
                         return;
                     }
                     // Kept in a field so setPageChage can forward page changes to this popup.
-                    popupScorePreView = new PopupScorePreView(MyReservationDatailActivity.this,data.getSbmTitle(),previewReslist,workChood,"", null );
+                    popupScorePreView = new PopupScorePreView(MyReservationDatailActivity.this,data.getSbmTitle(),previewReslist,workGetPainting,"", null );
                     popupScorePreView.show();
 
                 } else {
-                    ToastMgr.getInstance(MyReservationDatailActivity.this).toast(workChood.getResponse().getMessage());
+                    ToastMgr.getInstance(MyReservationDatailActivity.this).toast(workGetPainting.getResponse().getMessage());
                 }
             }
         }
