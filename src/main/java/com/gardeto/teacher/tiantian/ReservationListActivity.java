@@ -68,11 +68,11 @@ public class ReservationListActivity extends androidx.appcompat.app.AppCompatAct
 
                             // Every stored Reservation2 gets its own practice and class info copied
                             // in again.
-                            io.realm.RealmResults<Reservation2> asda = realm.where(Reservation2.class).findAll();
-                            for (int j = 0; j < asda.size(); j++) {
+                            io.realm.RealmResults<Reservation2> storedReservations = realm.where(Reservation2.class).findAll();
+                            for (int j = 0; j < storedReservations.size(); j++) {
 
-                                ((Reservation2) asda.get(j)).setPracticeInfo(realm.copyToRealm(((Reservation2) asda.get(j)).getPracticeInfo()));
-                                ((Reservation2) asda.get(j)).setClassInfo(realm.copyToRealm(((Reservation2) asda.get(j)).getClassInfo()));
+                                storedReservations.get(j).setPracticeInfo(realm.copyToRealm(storedReservations.get(j).getPracticeInfo()));
+                                storedReservations.get(j).setClassInfo(realm.copyToRealm(storedReservations.get(j).getClassInfo()));
 
                             }
 
@@ -108,23 +108,23 @@ public class ReservationListActivity extends androidx.appcompat.app.AppCompatAct
                         cal2.add(Calendar.MILLISECOND, -1);
                         // Results are sorted by start_time_ts, while the day view keeps the order
                         // returned by the query.
-                        io.realm.RealmResults<Reservation2> finalreservation = realm.where(Reservation2.class).between("start_time_ts", cal.getTimeInMillis(), cal2.getTimeInMillis()).findAllSorted("start_time_ts");
-                        io.realm.RealmList<Reservation2> asdfsd = new io.realm.RealmList<Reservation2>();
+                        io.realm.RealmResults<Reservation2> foundReservations = realm.where(Reservation2.class).between("start_time_ts", cal.getTimeInMillis(), cal2.getTimeInMillis()).findAllSorted("start_time_ts");
+                        io.realm.RealmList<Reservation2> adapterReservations = new io.realm.RealmList<Reservation2>();
 
-                        if (finalreservation != null) {
-                            asdfsd.addAll(finalreservation.subList(0, finalreservation.size()));
+                        if (foundReservations != null) {
+                            adapterReservations.addAll(foundReservations.subList(0, foundReservations.size()));
                             // reservations holds its own copy, separate from the adapter's list,
                             // and the click handler indexes into it.
                             reservations = new io.realm.RealmList<Reservation2>();
-                            reservations.addAll(finalreservation.subList(0, finalreservation.size()));
-                            ReservationAdapter adapter = new ReservationAdapter(getApplicationContext(), asdfsd);
+                            reservations.addAll(foundReservations.subList(0, foundReservations.size()));
+                            ReservationAdapter adapter = new ReservationAdapter(getApplicationContext(), adapterReservations);
                             listView.setAdapter(adapter);
                         }
 
 
                         // The empty view replaces the list when nothing falls in the range. The
                         // spinner opened in onCreate is closed either way.
-                        if(finalreservation.size()==0){
+                        if(foundReservations.size()==0){
                             emptyView.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
                         }
@@ -179,11 +179,11 @@ public class ReservationListActivity extends androidx.appcompat.app.AppCompatAct
                             Log.d("realmsizeSave",""+ reservations.get(reservations.size()-i-1).getId());
                             realm.beginTransaction();
                             realm.copyToRealmOrUpdate(reservations.get(reservations.size()-i-1));
-                            io.realm.RealmResults<Reservation2> asda = realm.where(Reservation2.class).findAll();
-                            for (int j = 0; j < asda.size(); j++) {
+                            io.realm.RealmResults<Reservation2> storedReservations = realm.where(Reservation2.class).findAll();
+                            for (int j = 0; j < storedReservations.size(); j++) {
 
-                                ((Reservation2) asda.get(j)).setPracticeInfo(realm.copyToRealm(((Reservation2) asda.get(j)).getPracticeInfo()));
-                                ((Reservation2) asda.get(j)).setClassInfo(realm.copyToRealm(((Reservation2) asda.get(j)).getClassInfo()));
+                                storedReservations.get(j).setPracticeInfo(realm.copyToRealm(storedReservations.get(j).getPracticeInfo()));
+                                storedReservations.get(j).setClassInfo(realm.copyToRealm(storedReservations.get(j).getClassInfo()));
                             }
                             realm.commitTransaction();
                         }
@@ -218,15 +218,15 @@ public class ReservationListActivity extends androidx.appcompat.app.AppCompatAct
 
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-                        io.realm.RealmResults<Reservation2> finalreservation = realm.where(Reservation2.class).between("start_time_ts", startTime.getTimeInMillis(), endTime.getTimeInMillis()).findAll();
+                        io.realm.RealmResults<Reservation2> foundReservations = realm.where(Reservation2.class).between("start_time_ts", startTime.getTimeInMillis(), endTime.getTimeInMillis()).findAll();
                         Log.d("realmReservationdata", ":" + sdf.format(startTime.getTimeInMillis()) + ":" + sdf.format(endTime.getTimeInMillis()));
                         // Logs the 0-based month value Calendar uses, so month 3 appears as 2.
                         Log.d("realmReservationdata", "cal:"+year+"."+(month-1)+"."+day);
                         reservations = new io.realm.RealmList<Reservation2>();
-                        reservations.addAll(finalreservation.subList(0, finalreservation.size()));
+                        reservations.addAll(foundReservations.subList(0, foundReservations.size()));
                         ReservationAdapter adapter = new ReservationAdapter(getApplicationContext(), reservations);
                         listView.setAdapter(adapter);
-                        Log.d("realmReservationdata", ":" + finalreservation.size());
+                        Log.d("realmReservationdata", ":" + foundReservations.size());
                         if(reservations.size()==0){
                             emptyView.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
@@ -336,10 +336,10 @@ public class ReservationListActivity extends androidx.appcompat.app.AppCompatAct
         // starts the fetch and the spinner.
         if (listCheck.equals("Day")) {
             //Specific Day
-            io.realm.RealmResults<Reservation2> finalreservation = realm.where(Reservation2.class).between("start_time_ts", cal.getTimeInMillis(), cal2.getTimeInMillis()).findAll();
-            Log.d("realmReservationdata", ":"+finalreservation.size());
+            io.realm.RealmResults<Reservation2> foundReservations = realm.where(Reservation2.class).between("start_time_ts", cal.getTimeInMillis(), cal2.getTimeInMillis()).findAll();
+            Log.d("realmReservationdata", ":"+foundReservations.size());
             reservations= new io.realm.RealmList<Reservation2>();
-            reservations.addAll(finalreservation.subList(0,finalreservation.size()));
+            reservations.addAll(foundReservations.subList(0,foundReservations.size()));
             if(reservations.size()==0){
                 // The dialog is created only on this path, and the load methods dismiss it on
                 // every outcome.
@@ -377,19 +377,19 @@ public class ReservationListActivity extends androidx.appcompat.app.AppCompatAct
                 cal2.add(Calendar.MONTH, 1);
                 cal2.add(Calendar.MILLISECOND, -1);
                 Log.d("realmReservationList", cal.getTimeInMillis()+":"+cal2.getTimeInMillis());
-                io.realm.RealmResults<Reservation2> finalreservation = realm.where(Reservation2.class).between("start_time_ts", cal.getTimeInMillis(), cal2.getTimeInMillis()).findAllSorted("start_time_ts");
-                Log.d("realmReservationList", ":" + finalreservation.size());
-                 io.realm.RealmList<Reservation2> asdfsd = new io.realm.RealmList<Reservation2>();
+                io.realm.RealmResults<Reservation2> foundReservations = realm.where(Reservation2.class).between("start_time_ts", cal.getTimeInMillis(), cal2.getTimeInMillis()).findAllSorted("start_time_ts");
+                Log.d("realmReservationList", ":" + foundReservations.size());
+                 io.realm.RealmList<Reservation2> adapterReservations = new io.realm.RealmList<Reservation2>();
 
                 //Reservation check
-                if (finalreservation != null) {
-                    asdfsd.addAll(finalreservation.subList(0,finalreservation.size()));
+                if (foundReservations != null) {
+                    adapterReservations.addAll(foundReservations.subList(0,foundReservations.size()));
                     reservations = new io.realm.RealmList<Reservation2>();
-                    reservations.addAll(finalreservation.subList(0, finalreservation.size()));
-                    ReservationAdapter adapter = new ReservationAdapter(getApplicationContext(), asdfsd);
+                    reservations.addAll(foundReservations.subList(0, foundReservations.size()));
+                    ReservationAdapter adapter = new ReservationAdapter(getApplicationContext(), adapterReservations);
                     listView.setAdapter(adapter);
                 }
-                if (finalreservation.size() == 0) {
+                if (foundReservations.size() == 0) {
                     progressDialog=new ProgressDialog(this);
                     progressDialog.setCancelable(true);
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
