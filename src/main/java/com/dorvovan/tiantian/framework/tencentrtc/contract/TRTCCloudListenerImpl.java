@@ -31,25 +31,25 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
     private int rttSum;
     private int quality;
     private HashMap<Integer, Integer> mapNetworkQuality = null;
-    private TXCloudVideoView mView;
-    private TXCloudVideoView uView;
+    private TXCloudVideoView selfView;
+    private TXCloudVideoView otherView;
     private CustomAudioCaptureUtil captureUtil;
     private TRTCCloud trtcCloud;
     private int testQuality;
     private int testRtt;
     private String selfId, otherId;
-    private LinearLayout lwc;
+    private LinearLayout waitConnectionLayout;
 
     private TRTCCloudDef.TRTCParams trtcParams;//房间参数
 
-    public TRTCCloudListenerImpl(ClassRoomActivity activity, String selfId, TXCloudVideoView mtxClou, TXCloudVideoView txCloudView, TRTCCloudDef.TRTCParams trtcParams, LinearLayout lwc) {
+    public TRTCCloudListenerImpl(ClassRoomActivity activity, String selfId, TXCloudVideoView selfView, TXCloudVideoView otherView, TRTCCloudDef.TRTCParams trtcParams, LinearLayout waitConnectionLayout) {
         super();
         mContext = new WeakReference<>(activity);
-        this.mView = mtxClou;
-        this.uView = txCloudView;
+        this.selfView = selfView;
+        this.otherView = otherView;
         this.selfId = selfId;
         this.trtcParams = trtcParams;
-        this.lwc = lwc;
+        this.waitConnectionLayout = waitConnectionLayout;
 
         // The keys 1 to 6 match the clamp range in updateNetworkQuality.
         mapNetworkQuality = new HashMap<>();
@@ -63,7 +63,7 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
 
     public void changePreview(boolean isNetWorkLink) {
         if (isNetWorkLink) {
-            trtcCloud.startLocalPreview(true, mView);
+            trtcCloud.startLocalPreview(true, selfView);
         } else {
             trtcCloud.stopLocalPreview();
         }
@@ -91,7 +91,7 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
             Toast.makeText(activity, activity.getString(R.string.network_status1),
                     Toast.LENGTH_SHORT).show();
             activity.onEnterRoomFailed("network level:" + quality, 404, "老师网络异常,断开连接network level:" + quality);
-            lwc.setVisibility(View.VISIBLE);
+            waitConnectionLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -100,7 +100,7 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
         super.onConnectionRecovery();
         ClassRoomActivity activity = mContext.get();
         if (activity != null) {
-            lwc.setVisibility(View.GONE);
+            waitConnectionLayout.setVisibility(View.GONE);
             // Code 200 through the failure callback tells the activity that the connection has
             // recovered.
             activity.onEnterRoomFailed("network level:" + quality, 200, "老师重连成功network level:" + quality);
@@ -117,7 +117,7 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
             // calls fail.
             if (result >= 0) {  // result >= 0 表示进房成功
                 trtcCloud.setLocalViewFillMode(TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL);
-                trtcCloud.startLocalPreview(true, mView);
+                trtcCloud.startLocalPreview(true, selfView);
                 trtcCloud.startLocalAudio(3);
                 activity.onEnterRoom("老师连接成功", testQuality);
             } else {
@@ -255,10 +255,10 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
             // A user with our own id is drawn into the local preview view. Any other user becomes
             // otherId, and the latest one to enter wins.
             if (selfId.equals(userId)) {
-                trtcCloud.startRemoteView(userId, mView);
+                trtcCloud.startRemoteView(userId, selfView);
             } else {
                 otherId = userId;
-                trtcCloud.startRemoteView(userId, uView);
+                trtcCloud.startRemoteView(userId, otherView);
                 activity.onEnterRoom("学生连接成功", testQuality);
                 activity.changeState(true);
                 activity.sendTeacherVideoStatus();
