@@ -1315,15 +1315,14 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    public void setMetroReceive(final String parama, final String paramb) {
+    public void setMetroReceive(final String on, final String beat) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 // The beat must be integer text within the short range. This only updates the
                 // tempo and stops the metronome when "on" is false. It never starts it.
-                short beatValue = Short.parseShort(paramb);
-                metronomMgr.setBpm(Short.parseShort(paramb));
-                if (!Boolean.parseBoolean(parama)) {
+                metronomMgr.setBpm(Short.parseShort(beat));
+                if (!Boolean.parseBoolean(on)) {
                     metronomMgr.stop();
                 }
             }
