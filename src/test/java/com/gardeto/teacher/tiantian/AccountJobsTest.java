@@ -28,7 +28,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Jobs 29 (edit my profile), 30 (log out), 31 (unregister) and 34 (sign out from the old start screen). */
+/** Editing my profile, logging out, unregistering and signing out from the old start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     /** The settings screen as my info's menu opens it. */

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 5 (find my id by phone) and 6 (reset my password). */
+/** Finding my id by phone and resetting my password. */
 @RunWith(RobolectricTestRunner.class)
 public class FindIdPasswordJobsTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 18 (change a free time) and 19 (the free-time cancel result screen). */
+/** Changing a free time and the free-time cancel result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeTimeChangeJobsTest {
     /**

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 16 (see my free times) and 17 (register free time). */
+/** Seeing my free times and registering free time. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeTimeJobsTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 32 (send a gift: buy a lesson product for a student) and 33 (presents sent and received). */
+/** Sending a gift (buying a lesson product for a student) and the presents sent and received. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftJobsTest {
     /** The gift screen with this receiver looked up. */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.RuntimeEnvironment.getApplication;
 
-/** Jobs 7 (home), 8 (reservations of a month or day), 9 (one reservation), 10 (score pages), 11 (cancel). */
+/** Home, reservations of a month or day, one reservation, score pages, cancelling. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeReservationJobsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 (start the app) and 2 (sign in). */
+/** Starting the app and signing in. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroLoginJobsTest {
 

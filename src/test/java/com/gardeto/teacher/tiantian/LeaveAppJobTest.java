@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 35: leave the app from home (back asks first). */
+/** Leave the app from home (back asks first). */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveAppJobTest {
     @Test

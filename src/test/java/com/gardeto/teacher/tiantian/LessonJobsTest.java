@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 12 (give a lesson), 13 (confirm it), 14 (evaluate it) and 15 (practice history). */
+/** Giving a lesson, confirming it, evaluating it and the practice history. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonJobsTest {
 

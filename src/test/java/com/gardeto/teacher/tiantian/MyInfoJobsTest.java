@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 27 (recommend the app) and 28 (see my info and change my photo). */
+/** Recommending the app, and seeing my info and changing my photo. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoJobsTest {
     /** My info as home's icon opens it. */

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 24 (read notices) and 25 (read the FAQ), both from my info's menu. */
+/** Reading notices and reading the FAQ, both from my info's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeFaqJobsTest {
     static Intent signedIn(int item, Class<?> screen) throws Exception {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 22 (ask a question) and 23 (read my questions and answers). */
+/** Asking a question and reading my questions and answers. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionJobsTest {
     /** The question list as my info opens it, loaded. */

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Jobs 20 (reminder before a lesson) and 21 (pushes about a reservation or an answered question). */
+/** The reminder before a lesson, and pushes about a reservation or an answered question. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderPushJobsTest {
     static AlarmManager alarms() { return getApplication().getSystemService(AlarmManager.class); }

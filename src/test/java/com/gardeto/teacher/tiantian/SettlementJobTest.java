@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 26: see my settlement by month, day and entry. */
+/** See my settlement by month, day and entry. */
 @RunWith(RobolectricTestRunner.class)
 public class SettlementJobTest {
     static CalculateActivity months(String user) throws Exception {

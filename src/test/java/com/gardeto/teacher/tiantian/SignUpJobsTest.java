@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 (sign up step by step) and 4 (sign up with the full form). */
+/** Signing up step by step and signing up with the full form. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpJobsTest {
 

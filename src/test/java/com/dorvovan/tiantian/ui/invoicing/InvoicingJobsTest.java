@@ -40,7 +40,7 @@ public class InvoicingJobsTest {
         return a;
     }
 
-    /** J14: a month's statement shows the month, the lessons and amounts of the three levels, and the explanation. */
+    /** A month's statement shows the month, the lessons and amounts of the three levels, and the explanation. */
     @Test
     public void seeMonthlyStatement() throws Exception {
         signIn();
@@ -54,7 +54,7 @@ public class InvoicingJobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J15: a level's "check" lists that month's lessons by level; the three tabs count them all. */
+    /** A level's "check" lists that month's lessons by level; the three tabs count them all. */
     @Test
     public void seeLessonListOfOneLevel() throws Exception {
         signIn();

@@ -54,7 +54,7 @@ public class LessonEvaluationJobsTest {
         return w.getResponse().getData();
     }
 
-    /** J9: a finished lesson is rated, tagged from both groups and commented; the review is stored and the screen closes. */
+    /** A finished lesson is rated, tagged from both groups and commented; the review is stored and the screen closes. */
     @Test
     public void evaluateFinishedLesson() throws Exception {
         signIn();
@@ -80,7 +80,7 @@ public class LessonEvaluationJobsTest {
         assertEquals("练习不足", r.getTag().get(4).getCdNameZhCn());
     }
 
-    /** J9 checks: a chosen tag cannot be added twice, a chip's delete frees it, fewer than 5 tags send nothing, and a lesson already evaluated is refused with the server's message. */
+    /** Checks: a chosen tag cannot be added twice, a chip's delete frees it, fewer than 5 tags send nothing, and a lesson already evaluated is refused with the server's message. */
     @Test
     public void tagRulesAndRefusal() throws Exception {
         signIn();
@@ -106,7 +106,7 @@ public class LessonEvaluationJobsTest {
         assertEquals("进步很大，继续保持。", review("6").getRvComment());
     }
 
-    /** J9 then J3: back on the lesson's detail, which reloads, the new evaluation shows and the "not evaluated yet" hint is gone. */
+    /** After the evaluation: back on the lesson's detail, which reloads, the new evaluation shows and the "not evaluated yet" hint is gone. */
     @Test
     public void detailShowsEvaluationOnReturn() throws Exception {
         signIn();

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 50 and 51: the notice and event lists and their details. */
+/** The notice and event lists and their details. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest {
 
@@ -42,7 +42,7 @@ public class NoticeJobsTest {
         return open(NotiEventDetailActivity.class, detail);
     }
 
-    /** Job 50: the newest notices first; one opens with its text (line breaks expanded) and date. */
+    /** The newest notices first; one opens with its text (line breaks expanded) and date. */
     @Test
     public void readNotice() throws Exception {
         signIn();
@@ -58,7 +58,7 @@ public class NoticeJobsTest {
         assertEquals(View.VISIBLE, d.findViewById(R.id.ivBody).getVisibility());
     }
 
-    /** Job 50's unread dot: Home shows it for a new notice and drops it after the notices were opened. */
+    /** The unread dot: Home shows it for a new notice and drops it after the notices were opened. */
     @Test
     public void openingNoticesClearsTheDot() throws Exception {
         signIn();
@@ -72,7 +72,7 @@ public class NoticeJobsTest {
         waitUntil(() -> dot.getVisibility() == View.GONE);
     }
 
-    /** Job 51: the event tab lists the events; one opens as an event with its text and image. */
+    /** The event tab lists the events; one opens as an event with its text and image. */
     @Test
     public void readEvent() throws Exception {
         signIn();

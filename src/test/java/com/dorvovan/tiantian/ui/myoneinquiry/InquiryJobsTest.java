@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 52 and 53: sending a one-to-one inquiry, and reading my inquiries and their answers. */
+/** Sending a one-to-one inquiry, and reading my inquiries and their answers. */
 @RunWith(RobolectricTestRunner.class)
 public class InquiryJobsTest {
 
@@ -43,7 +43,7 @@ public class InquiryJobsTest {
         throw new AssertionError(cls.getSimpleName());
     }
 
-    /** Job 52: category, title and body are asked for in turn; with a photo the inquiry is sent and heads my list. */
+    /** Category, title and body are asked for in turn; with a photo the inquiry is sent and heads my list. */
     @Test
     public void sendInquiryWithPhoto() throws Exception {
         signIn();
@@ -78,7 +78,7 @@ public class InquiryJobsTest {
         assertTrue(mine, mine.contains("\"bqType\":\"2\"") && mine.contains("请问课时费发票如何申请？") && mine.contains("/files/"));
     }
 
-    /** Job 53: my inquiries with their count and state; a title search; an answered one opens with its answer. */
+    /** My inquiries with their count and state; a title search; an answered one opens with its answer. */
     @Test
     public void browseSearchAndReadAnswer() throws Exception {
         signIn();
@@ -100,7 +100,7 @@ public class InquiryJobsTest {
         assertTrue(shown, shown.contains("如何修改上课时间？") && shown.contains("请在预约详情中取消后，由学生重新预约。"));
     }
 
-    /** Job 53's paging: the list loads the next page when scrolled to its end. */
+    /** Paging: the list loads the next page when scrolled to its end. */
     @Test
     public void inquiryListLoadsNextPage() throws Exception {
         signIn();
@@ -119,7 +119,7 @@ public class InquiryJobsTest {
         waitUntil(() -> list.getCount() == 13);
     }
 
-    /** Job 53's dates: the local time of a row, also right after midnight (an inquiry of 20:00 seen four hours east). */
+    /** Dates: the local time of a row, also right after midnight (an inquiry of 20:00 seen four hours east). */
     @Test
     public void inquiryRowShowsLocalTime() throws Exception {
         TimeZone zone = TimeZone.getDefault();

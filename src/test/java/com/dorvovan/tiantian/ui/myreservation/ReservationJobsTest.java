@@ -71,7 +71,7 @@ public class ReservationJobsTest {
         return lv.getChildAt(pos);
     }
 
-    /** J1: the drawer's "my reservations" counts each status group, lists the waiting lessons, and a header shows the cancelled ones. */
+    /** The drawer's "my reservations" counts each status group, lists the waiting lessons, and a header shows the cancelled ones. */
     @Test
     public void seeMyReservationsByStatus() throws Exception {
         signIn();
@@ -85,7 +85,7 @@ public class ReservationJobsTest {
         has(a, "考级曲目选\nㆍ陈小乐\nㆍ50分钟\n已取消");
     }
 
-    /** J2: a day of the home date strip lists that day's lessons; a day without lessons says so. */
+    /** A day of the home date strip lists that day's lessons; a day without lessons says so. */
     @Test
     public void seeMyReservationsForOneDay() throws Exception {
         signIn();
@@ -100,7 +100,7 @@ public class ReservationJobsTest {
         waitUntil(() -> shown(empty).contains("当日没有课程"));
     }
 
-    /** J2 paging: scrolled to the end, the day list loads its next page of the same day only. */
+    /** Paging: scrolled to the end, the day list loads its next page of the same day only. */
     @Test
     public void dayListPagesKeepTheDay() throws Exception {
         signIn();
@@ -124,7 +124,7 @@ public class ReservationJobsTest {
         waitUntil(() -> lv.getCount() == 12);
     }
 
-    /** J3 branches: the cancel memo and date, the absence marker, the "no review yet" hint, the closed evaluation and the hidden replace entry. */
+    /** Branches: the cancel memo and date, the absence marker, the "no review yet" hint, the closed evaluation and the hidden replace entry. */
     @Test
     public void detailShowsStatusBlocks() throws Exception {
         signIn();
@@ -144,7 +144,7 @@ public class ReservationJobsTest {
         assertFalse(detail("3").findViewById(R.id.tv_replace).isShown());
     }
 
-    /** J3: a finished lesson's details: status, score, class type, student, recording and the student's review with its tags; no cancel button. */
+    /** A finished lesson's details: status, score, class type, student, recording and the student's review with its tags; no cancel button. */
     @Test
     public void openReservationDetails() throws Exception {
         signIn();
@@ -159,7 +159,7 @@ public class ReservationJobsTest {
         assertFalse(a.findViewById(R.id.tvDone).isShown());
     }
 
-    /** J4: cancelling a lesson far enough ahead asks a reason, cancels it on the server and closes the screen. */
+    /** Cancelling a lesson far enough ahead asks a reason, cancels it on the server and closes the screen. */
     @Test
     public void cancelReservation() throws Exception {
         signIn();
@@ -175,7 +175,7 @@ public class ReservationJobsTest {
         assertEquals("老师临时有事", stored("3").getrCancelMemo());
     }
 
-    /** J4 check: less than three hours before the start, no popup opens and the lesson stays. */
+    /** Check: less than three hours before the start, no popup opens and the lesson stays. */
     @Test
     public void cancelTooLateIsRefused() throws Exception {
         signIn();
@@ -187,7 +187,7 @@ public class ReservationJobsTest {
         assertEquals("WAITING", stored("1").getRsStatus());
     }
 
-    /** J5: the score row opens the pages with the marks drawn in class, and a swipe turns the page. */
+    /** The score row opens the pages with the marks drawn in class, and a swipe turns the page. */
     @Test
     public void lookAtScoreWithMarks() throws Exception {
         signIn();
@@ -204,7 +204,7 @@ public class ReservationJobsTest {
         assertTrue(dialog().contains("2/3"));
     }
 
-    /** J6: the memo's "view more" icon pages through the images the student attached. */
+    /** The memo's "view more" icon pages through the images the student attached. */
     @Test
     public void readRequestMemoImages() throws Exception {
         signIn();
@@ -215,7 +215,7 @@ public class ReservationJobsTest {
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.viewpager).getVisibility());
     }
 
-    /** J7: the like row adds the like on the server, then removes it again, the label following. */
+    /** The like row adds the like on the server, then removes it again, the label following. */
     @Test
     public void markAndUnmarkFavourite() throws Exception {
         signIn();
@@ -230,7 +230,7 @@ public class ReservationJobsTest {
         assertNull(stored("3").getLtIdx());
     }
 
-    /** J8: the recording row hands the recording to the system's audio player. */
+    /** The recording row hands the recording to the system's audio player. */
     @Test
     public void listenToRecording() throws Exception {
         signIn();
@@ -250,7 +250,7 @@ public class ReservationJobsTest {
         return open(PopupScoreSelect.class, i);
     }
 
-    /** J10: a whole score of the recent ones replaces the lesson's score. */
+    /** A whole score of the recent ones replaces the lesson's score. */
     @Test
     public void replaceScoreWithWholeScore() throws Exception {
         signIn();
@@ -264,7 +264,7 @@ public class ReservationJobsTest {
         assertEquals("考级曲目选", stored("3").getSbmTitle());
     }
 
-    /** J10 after a rotation: the re-created picker's tabs still answer Done, and a whole score replaces the lesson's score. */
+    /** After a rotation: the re-created picker's tabs still answer Done, and a whole score replaces the lesson's score. */
     @Test
     public void replaceScoreAfterRotation() throws Exception {
         signIn();
@@ -288,7 +288,7 @@ public class ReservationJobsTest {
         }
     }
 
-    /** J10 rules: Done with nothing chosen (the list not even loaded) does nothing; a page subset is a custom score that needs a name; it becomes the lesson's score. */
+    /** Rules: Done with nothing chosen (the list not even loaded) does nothing; a page subset is a custom score that needs a name; it becomes the lesson's score. */
     @Test
     public void replaceScoreWithChosenPages() throws Exception {
         signIn();
@@ -308,7 +308,7 @@ public class ReservationJobsTest {
         assertEquals("第二页", stored("3").getSbmTitle());
     }
 
-    /** J10: the first tap on a recent score's preview shows its pages, each with its tick. */
+    /** The first tap on a recent score's preview shows its pages, each with its tick. */
     @Test
     public void previewShowsPages() throws Exception {
         signIn();
@@ -319,7 +319,7 @@ public class ReservationJobsTest {
         assertTrue(((ViewGroup) row(recent, 0).findViewById(R.id.ai)).getChildAt(2).findViewById(R.id.iv_select).isShown());
     }
 
-    /** J11: a long press on one of my scores deletes it after confirming. */
+    /** A long press on one of my scores deletes it after confirming. */
     @Test
     public void deleteMyScore() throws Exception {
         signIn();
@@ -333,7 +333,7 @@ public class ReservationJobsTest {
         waitUntil(() -> lv.getCount() == 1 && !texts(row(lv, 0)).contains("考级曲目选"));
     }
 
-    /** J12 (entry): "add" on the score picker opens the upload screen, whose success result switches to my scores. */
+    /** Entry: "add" on the score picker opens the upload screen, whose success result switches to my scores. */
     @Test
     public void addScoreOpensUpload() throws Exception {
         signIn();

@@ -55,7 +55,7 @@ public class ScheduleJobsTest {
         return a;
     }
 
-    /** J16: a new schedule (title, a weekday, two slots, no end) is saved and confirmed with its days and times. */
+    /** A new schedule (title, a weekday, two slots, no end) is saved and confirmed with its days and times. */
     @Test
     public void registerWeeklySchedule() throws Exception {
         signIn();
@@ -75,7 +75,7 @@ public class ScheduleJobsTest {
         assertTrue(c.findViewById(R.id.time_1400).isSelected() && c.findViewById(R.id.time_1430).isSelected() && !c.findViewById(R.id.time_1500).isSelected());
     }
 
-    /** J16 rule: an end date picked less than 8 days on fills the weekdays of the range; past days cannot be picked. */
+    /** Rule: an end date picked less than 8 days on fills the weekdays of the range; past days cannot be picked. */
     @Test
     public void shortRangeFillsWeekdays() throws Exception {
         signIn();
@@ -98,7 +98,7 @@ public class ScheduleJobsTest {
         assertEquals(days.toString(), s.getTsDays());
     }
 
-    /** J17: a schedule opened from my schedules shows its local times (UTC+8 here), is switched off and saved unchanged otherwise. */
+    /** A schedule opened from my schedules shows its local times (UTC+8 here), is switched off and saved unchanged otherwise. */
     @Test
     public void editExistingSchedule() throws Exception {
         signIn();
@@ -147,7 +147,7 @@ public class ScheduleJobsTest {
         ((ListView) a.findViewById(R.id.lv_exam)).getChildAt(question).findViewById(box).performClick();
     }
 
-    /** J18: all answers right (a single-choice question keeps only the last tick) unlocks the schedule: my schedules open. */
+    /** All answers right (a single-choice question keeps only the last tick) unlocks the schedule: my schedules open. */
     @Test
     public void passQualificationQuiz() throws Exception {
         HomeActivity[] home = new HomeActivity[1];
@@ -165,7 +165,7 @@ public class ScheduleJobsTest {
         assertEquals("Y", profile("tPassExam"));
     }
 
-    /** J18 check: a wrong answer fails the quiz, which closes; the schedule stays locked. */
+    /** Check: a wrong answer fails the quiz, which closes; the schedule stays locked. */
     @Test
     public void failQualificationQuiz() throws Exception {
         HomeActivity[] home = new HomeActivity[1];
@@ -179,7 +179,7 @@ public class ScheduleJobsTest {
         assertEquals("N", profile("tPassExam"));
     }
 
-    /** J18: tapping submit before the questions have arrived does nothing; the quiz then shows its questions. */
+    /** Tapping submit before the questions have arrived does nothing; the quiz then shows its questions. */
     @Test
     public void submitBeforeQuestionsArriveDoesNothing() throws Exception {
         signIn();
@@ -189,7 +189,7 @@ public class ScheduleJobsTest {
         ReservationJobsTest.row(a.findViewById(R.id.lv_exam), 2);
     }
 
-    /** J12: a named score of a picked photo is uploaded; the screen closes with result 31 and the score is among mine. */
+    /** A named score of a picked photo is uploaded; the screen closes with result 31 and the score is among mine. */
     @Test
     public void uploadScoreFromPhotos() throws Exception {
         signIn();

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** Jobs 13-28: Home. */
+/** Home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -124,7 +124,7 @@ public class HomeJobsTest {
         return ((JsonObject) db.get(s)).getAsJsonObject("v2");
     }
 
-    /** Job 13: my lessons with time, subject, student, length and status; none: the empty picture. */
+    /** My lessons with time, subject, student, length and status; none: the empty picture. */
     @Test
     public void lessonsOnHome() throws Exception {
         HomeActivity h = home(null);
@@ -145,7 +145,7 @@ public class HomeJobsTest {
         assertTrue(texts(empty.findViewById(R.id.viewEmpty)).contains(empty.getString(R.string.home_achievementtab_empty_list1)));
     }
 
-    /** Job 13 paging: the next page comes at the end of the list; the date strip keeps the first page's lessons. */
+    /** Paging: the next page comes at the end of the list; the date strip keeps the first page's lessons. */
     @Test
     public void nextPageAtTheEnd() throws Exception {
         HomeActivity h = home(null);
@@ -159,7 +159,7 @@ public class HomeJobsTest {
         assertTrue(after, after.equals(today) || after.startsWith("("));
     }
 
-    /** Job 14: a day of the strip opens that day's list. */
+    /** A day of the strip opens that day's list. */
     @Test
     public void dayOfTheStrip() throws Exception {
         HomeActivity h = home(null);
@@ -172,7 +172,7 @@ public class HomeJobsTest {
         assertEquals(h.getString(weekdays[java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) - 1]), day.getStringExtra("week"));
     }
 
-    /** Job 15: a row opens the lesson's details. */
+    /** A row opens the lesson's details. */
     @Test
     public void rowOpensDetails() throws Exception {
         HomeActivity h = home(null);
@@ -180,7 +180,7 @@ public class HomeJobsTest {
         assertEquals("9", started(h, MyReservationDatailActivity.class).getStringExtra("rIdx"));
     }
 
-    /** Job 16: the lesson in progress is joined: the reminder, then the class room. */
+    /** The lesson in progress is joined: the reminder, then the class room. */
     @Test
     public void joinLessonInProgress() throws Exception {
         HomeActivity h = home(null);
@@ -199,7 +199,7 @@ public class HomeJobsTest {
         shown.pause().stop().destroy(); // the reminder closes at the lesson's end
     }
 
-    /** Job 17: a banner opens its notice. */
+    /** A banner opens its notice. */
     @Test
     public void bannerOpensNotice() throws Exception {
         HomeActivity h = home(null);
@@ -213,7 +213,7 @@ public class HomeJobsTest {
         waitForText(d, "新版本功能介绍");
     }
 
-    /** Job 18: a live banner opens the live room; a room with a password asks for it. */
+    /** A live banner opens the live room; a room with a password asks for it. */
     @Test
     public void liveBanners() throws Exception {
         HomeActivity h = home(null);
@@ -236,7 +236,7 @@ public class HomeJobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 19: the start-up notice; its picture opens the notice, "more" the notice list. */
+    /** The start-up notice; its picture opens the notice, "more" the notice list. */
     @Test
     public void startUpNotice() throws Exception {
         HomeActivity h = home(null);
@@ -251,7 +251,7 @@ public class HomeJobsTest {
         started(again, MyNotiEventActivity.class);
     }
 
-    /** Job 20: below the minimum version the update is offered and opens the download. */
+    /** Below the minimum version the update is offered and opens the download. */
     @Test
     public void updateBelowMinimumVersion() throws Exception {
         signIn();
@@ -264,7 +264,7 @@ public class HomeJobsTest {
         assertEquals("https://api.service.example/files/teacher.apk", browser[0].getDataString());
     }
 
-    /** Job 20: at the minimum version, written with one part more, no update is offered. */
+    /** At the minimum version, written with one part more, no update is offered. */
     @Test
     public void noUpdateAtMinimumVersion() throws Exception {
         signIn();
@@ -274,7 +274,7 @@ public class HomeJobsTest {
         assertFalse(dialog().contains("发现新版本，是否更新？"));
     }
 
-    /** Job 21: fee statistics and a month's details (a teacher of no academy). */
+    /** Fee statistics and a month's details (a teacher of no academy). */
     @Test
     public void feeStatistics() throws Exception {
         signInAs("teacher02", "123456");
@@ -292,7 +292,7 @@ public class HomeJobsTest {
         assertEquals(cm, started(h, InvoicingDetailsActivity.class).getStringExtra("cmDate"));
     }
 
-    /** Job 22: an academy teacher's settlement list under the academy's title. */
+    /** An academy teacher's settlement list under the academy's title. */
     @Test
     public void academySettlement() throws Exception {
         HomeActivity h = home(null);
@@ -305,7 +305,7 @@ public class HomeJobsTest {
         assertFalse(text(last, R.id.tv_cal_money).isEmpty());
     }
 
-    /** Job 23: the first-run guide, then the class-time guide once, each closed by a tap. */
+    /** The first-run guide, then the class-time guide once, each closed by a tap. */
     @Test
     public void usageGuides() throws Exception {
         signIn();
@@ -321,7 +321,7 @@ public class HomeJobsTest {
         assertEquals(1, content.getChildCount());
     }
 
-    /** Job 24: the booking button opens the schedule registration. */
+    /** The booking button opens the schedule registration. */
     @Test
     public void bookingOpensSchedule() throws Exception {
         HomeActivity h = home(null);
@@ -329,7 +329,7 @@ public class HomeJobsTest {
         started(h, ScheduleActivity.class);
     }
 
-    /** Job 25: the avatar opens the side menu with my name, rating and the academy items; back or an item closes it. */
+    /** The avatar opens the side menu with my name, rating and the academy items; back or an item closes it. */
     @Test
     public void sideMenu() throws Exception {
         HomeActivity h = home(null);
@@ -350,7 +350,7 @@ public class HomeJobsTest {
         waitUntil(() -> { drawer.computeScroll(); return !drawer.isDrawerOpen(side); });
     }
 
-    /** Job 26: Back twice within 3 s leaves; a press after 3 s only warns again. */
+    /** Back twice within 3 s leaves; a press after 3 s only warns again. */
     @Test
     public void backTwiceLeaves() throws Exception {
         HomeActivity h = home(null);
@@ -365,7 +365,7 @@ public class HomeJobsTest {
         assertTrue(h.isFinishing());
     }
 
-    /** Job 27: a failed request shows the network popup; retry runs it again. */
+    /** A failed request shows the network popup; retry runs it again. */
     @Test
     public void networkErrorRetry() throws Exception {
         signIn();
@@ -385,7 +385,7 @@ public class HomeJobsTest {
         }
     }
 
-    /** Job 28: a push landing opens its screen from Home. */
+    /** A push landing opens its screen from Home. */
     @Test
     public void pushLandings() throws Exception {
         signIn();
@@ -402,7 +402,7 @@ public class HomeJobsTest {
         assertEquals("1", started(home(landing("10007", null)), CreateRtcActivity.class).getStringExtra("rIdx"));
     }
 
-    /** Job 28 from the push: the opened notification starts the splash in a new task with the push's landing, and Home opens that screen. */
+    /** From the push: the opened notification starts the splash in a new task with the push's landing, and Home opens that screen. */
     @Test
     public void openedPushLandsOnItsScreen() throws Exception {
         signIn();
@@ -419,7 +419,7 @@ public class HomeJobsTest {
         assertEquals("1", notice.getStringExtra("bnIdx"));
     }
 
-    /** Job 28, class push when no class is open: Home stays, nothing is started, no message. */
+    /** Class push when no class is open: Home stays, nothing is started, no message. */
     @Test
     public void classPushWithoutOpenClass() throws Exception {
         signInAs("teacher02", "123456");

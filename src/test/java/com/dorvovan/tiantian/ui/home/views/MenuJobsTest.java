@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 29-31 and 34: the side menu of Home and what its items open or do. */
+/** The side menu of Home and what its items open or do. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
 
@@ -46,7 +46,7 @@ public class MenuJobsTest {
         return home[0].findViewById(R.id.rightMenuView);
     }
 
-    /** Jobs 29, 30 and the entries of 32, 33, 35, 50, 52, 54-57: each item opens its screen; the exam until it is passed. */
+    /** My schedules, my reservations and the entries of the linking, switching, information, notice, inquiry and help screens: each item opens its screen; the exam until it is passed. */
     @Test
     public void menuItemsOpenTheirScreens() throws Exception {
         HomeActivity[] home = new HomeActivity[1];
@@ -64,7 +64,7 @@ public class MenuJobsTest {
         started(home[0], TeacherExamActivity.class);
     }
 
-    /** Job 29: my schedules listed; a row opens the schedule editor with its values; delete asks, then removes it. */
+    /** My schedules listed; a row opens the schedule editor with its values; delete asks, then removes it. */
     @Test
     public void mySchedulesListEditDelete() throws Exception {
         signIn();
@@ -82,7 +82,7 @@ public class MenuJobsTest {
         assertFalse(texts(list).contains("周末上午"));
     }
 
-    /** Job 31: confirm in the exit sheet revokes the session, clears the profile and goes back to the intro. */
+    /** Confirm in the exit sheet revokes the session, clears the profile and goes back to the intro. */
     @Test
     public void logOut() throws Exception {
         HomeActivity[] home = new HomeActivity[1];
@@ -96,7 +96,7 @@ public class MenuJobsTest {
         waitUntil(() -> apiGet("user/me", token).contains("\"isSuccess\":false"));
     }
 
-    /** Job 34: confirming the unbind removes the links and Home says so. */
+    /** Confirming the unbind removes the links and Home says so. */
     @Test
     public void unbindLinkedAccounts() throws Exception {
         HomeActivity[] home = new HomeActivity[1];

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-12: start, sign-in and sign-up. */
+/** Start, sign-in and sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 
@@ -94,7 +94,7 @@ public class SignInJobsTest {
         return a;
     }
 
-    /** Job 1: the first launch asks for the agreement; agreeing is kept and the start goes on. */
+    /** The first launch asks for the agreement; agreeing is kept and the start goes on. */
     @Test
     public void agreementOnFirstLaunch() throws Exception {
         start();
@@ -106,7 +106,7 @@ public class SignInJobsTest {
         started(splash, IntroActivity.class);
     }
 
-    /** Job 2: a refused permission leads to the app settings; granted there, the start goes on. */
+    /** A refused permission leads to the app settings; granted there, the start goes on. */
     @Test
     public void refusedPermissionThenAppSettings() throws Exception {
         start();
@@ -127,7 +127,7 @@ public class SignInJobsTest {
         started(splash, IntroActivity.class);
     }
 
-    /** Job 3: a stored sign-in is renewed at the start and Home opens with the push landing. */
+    /** A stored sign-in is renewed at the start and Home opens with the push landing. */
     @Test
     public void storedSignInRenewedAtStart() throws Exception {
         signIn();
@@ -141,7 +141,7 @@ public class SignInJobsTest {
         assertNotEquals(old, profile("refreshToken"));
     }
 
-    /** Job 3 refused: the server's message, the stored sign-in dropped, the intro. */
+    /** Renewal refused: the server's message, the stored sign-in dropped, the intro. */
     @Test
     public void refusedRenewalGoesToIntro() throws Exception {
         signIn();
@@ -153,7 +153,7 @@ public class SignInJobsTest {
         assertEquals("", profile("uIdx"));
     }
 
-    /** Job 4: the intro registers the device; the title shows on the first page only. */
+    /** The intro registers the device; the title shows on the first page only. */
     @Test
     public void introPagesAndDeviceRegistration() throws Exception {
         start();
@@ -164,7 +164,7 @@ public class SignInJobsTest {
         assertEquals(View.INVISIBLE, intro.findViewById(R.id.tvSubTitle).getVisibility());
     }
 
-    /** Job 5: one-tap sign-in is not available here, so the login screen opens with the reason. */
+    /** One-tap sign-in is not available here, so the login screen opens with the reason. */
     @Test
     public void oneTapFallsBackToLogin() throws Exception {
         start();
@@ -174,7 +174,7 @@ public class SignInJobsTest {
         assertEquals("当前网络环境不支持一键登录,请使用其他登录方式", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 6: the default tab signs in with account ID and password; login and intro close. */
+    /** The default tab signs in with account ID and password; login and intro close. */
     @Test
     public void signInWithIdAndPassword() throws Exception {
         start();
@@ -191,7 +191,7 @@ public class SignInJobsTest {
         assertEquals("1", profile("uIdx"));
     }
 
-    /** Job 6 checks: login needs both fields; a wrong password shows the server's message. */
+    /** Checks: login needs both fields; a wrong password shows the server's message. */
     @Test
     public void idSignInChecks() throws Exception {
         LoginActivity a = login();
@@ -204,7 +204,7 @@ public class SignInJobsTest {
         assertEquals("", profile("uIdx"));
     }
 
-    /** Job 7: phone number and password. */
+    /** Phone number and password. */
     @Test
     public void signInWithPhoneAndPassword() throws Exception {
         LoginActivity a = login();
@@ -217,7 +217,7 @@ public class SignInJobsTest {
         assertEquals("1", profile("uIdx"));
     }
 
-    /** Job 7, number with several accounts: the choice leads to the ID tab or the SMS tab. */
+    /** Number with several accounts: the choice leads to the ID tab or the SMS tab. */
     @Test
     public void sharedPhoneOffersIdOrSmsSignIn() throws Exception {
         LoginActivity a = login();
@@ -237,7 +237,7 @@ public class SignInJobsTest {
         assertEquals("", profile("uIdx"));
     }
 
-    /** Job 8: phone and SMS code; the code button counts down. */
+    /** Phone and SMS code; the code button counts down. */
     @Test
     public void signInWithSmsCode() throws Exception {
         LoginActivity a = login();
@@ -251,7 +251,7 @@ public class SignInJobsTest {
         assertEquals("1", profile("uIdx"));
     }
 
-    /** Job 8, number with several accounts: the chooser lists them and signs in the one picked. */
+    /** Number with several accounts: the chooser lists them and signs in the one picked. */
     @Test
     public void smsSignInPicksOneOfSeveralAccounts() throws Exception {
         LoginActivity a = login();
@@ -267,7 +267,7 @@ public class SignInJobsTest {
         assertEquals("3", profile("uIdx"));
     }
 
-    /** Job 9: name, verified phone, ID and password; registered, signed in, welcome, Home. */
+    /** Name, verified phone, ID and password; registered, signed in, welcome, Home. */
     @Test
     public void registerAsTeacher() throws Exception {
         SignUpActivity a = signUpTo2("13900000009");
@@ -283,7 +283,7 @@ public class SignInJobsTest {
         started(done, HomeActivity.class);
     }
 
-    /** Job 9 checks: each step's button waits for its input; a taken ID is refused; back clears the code. */
+    /** Checks: each step's button waits for its input; a taken ID is refused; back clears the code. */
     @Test
     public void registrationChecks() throws Exception {
         start();
@@ -307,7 +307,7 @@ public class SignInJobsTest {
         assertFalse(b.findViewById(R.id.tvSMS).isEnabled());
     }
 
-    /** Job 9: back to the name step while the SMS countdown runs; the sign-up stays open. */
+    /** Back to the name step while the SMS countdown runs; the sign-up stays open. */
     @Test
     public void backDuringSmsCountdown() throws Exception {
         start();
@@ -323,7 +323,7 @@ public class SignInJobsTest {
         assertNotNull(a.findViewById(R.id.etName));
     }
 
-    /** Job 10: a number already registered offers to sign in instead. */
+    /** A number already registered offers to sign in instead. */
     @Test
     public void registeredNumberSignsInInstead() throws Exception {
         SignUpActivity a = signUpTo2("13800000001");
@@ -333,7 +333,7 @@ public class SignInJobsTest {
         assertEquals("1", profile("uIdx"));
     }
 
-    /** Job 11: the user agreement and the consent open in full from the last step. */
+    /** The user agreement and the consent open in full from the last step. */
     @Test
     public void readAgreementAndConsent() throws Exception {
         SignUpActivity a = signUpTo2("13900000007");
@@ -345,7 +345,7 @@ public class SignInJobsTest {
         assertTrue(dialog().contains("个人信息使用同意书"));
     }
 
-    /** Job 12: five quick taps on the hidden spot switch to the development server. */
+    /** Five quick taps on the hidden spot switch to the development server. */
     @Test
     public void hiddenServerSwitch() throws Exception {
         start();

@@ -15,11 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 32 and 33: linking another account by SMS, and switching to a linked account. */
+/** Linking another account by SMS, and switching to a linked account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    /** Job 32: phone, SMS code, bind: the accounts of that phone become linked and the screen closes. */
+    /** Phone, SMS code, bind: the accounts of that phone become linked and the screen closes. */
     @Test
     public void bindAnotherAccount() throws Exception {
         signIn();
@@ -35,7 +35,7 @@ public class AccountJobsTest {
         assertTrue(apiGet("user/unionAccountList", profile("accessToken")).contains("teacher03"));
     }
 
-    /** Job 32's checks: SMS only for a phone number, bind only with both fields; a wrong code is shown and nothing is linked. */
+    /** Checks: SMS only for a phone number, bind only with both fields; a wrong code is shown and nothing is linked. */
     @Test
     public void bindChecksAndWrongCode() throws Exception {
         signIn();
@@ -56,7 +56,7 @@ public class AccountJobsTest {
         assertFalse(apiGet("user/unionAccountList", profile("accessToken")).contains("teacher03"));
     }
 
-    /** Job 33: the linked account is listed; switching signs it in with its own academy (none), and Home is started again for it. */
+    /** The linked account is listed; switching signs it in with its own academy (none), and Home is started again for it. */
     @Test
     public void switchToLinkedAccount() throws Exception {
         signIn();

@@ -26,13 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 54-58: about the app, FAQ, function introduction, sharing the invite, liked teachers. */
+/** About the app, FAQ, function introduction, sharing the invite, liked teachers. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpJobsTest {
 
     private static String text(android.app.Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
-    /** Job 54: the installed version; a newer one offers the download; rating opens the market; the terms show. */
+    /** The installed version; a newer one offers the download; rating opens the market; the terms show. */
     @Test
     public void aboutTheApp() throws Exception {
         signIn();
@@ -48,7 +48,7 @@ public class HelpJobsTest {
         assertTrue(dialog().startsWith(a.getString(R.string.terms_app) + "\n"));
     }
 
-    /** Job 55: the questions are listed; a tap opens one answer at a time, a second tap closes it. */
+    /** The questions are listed; a tap opens one answer at a time, a second tap closes it. */
     @Test
     public void readFaq() throws Exception {
         signIn();
@@ -65,14 +65,14 @@ public class HelpJobsTest {
         waitUntil(() -> !texts(list).contains(second));
     }
 
-    /** Job 56: the built-in introduction image is shown. */
+    /** The built-in introduction image is shown. */
     @Test
     public void viewFunctionIntroduction() throws Exception {
         FunctionIntroductionActivity a = open(FunctionIntroductionActivity.class, null);
         assertTrue(((SubsamplingScaleImageView) a.findViewById(R.id.imageView)).hasImage());
     }
 
-    /** Job 57: my invite link and its QR code; the link and the saved QR card go to the share sheet. */
+    /** My invite link and its QR code; the link and the saved QR card go to the share sheet. */
     @Test
     public void shareInvite() throws Exception {
         signIn();
@@ -90,7 +90,7 @@ public class HelpJobsTest {
         assertEquals("com.youji.TianTianTeacher.fileprovider", ((Uri) qr.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
     }
 
-    /** Job 58 (no entry leads here): the teachers I liked, with lessons and rating. */
+    /** No entry leads here: the teachers I liked, with lessons and rating. */
     @Test
     public void seeLikedTeachers() throws Exception {
         signIn();

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 35-49: my information and its edit screens; each edit is seen on My information afterwards. */
+/** My information and its edit screens; each edit is seen on My information afterwards. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoJobsTest {
 
@@ -57,7 +57,7 @@ public class MyInfoJobsTest {
         return info;
     }
 
-    /** Job 35: the profile of the server, with code names for gender, experience and grade. */
+    /** The profile of the server, with code names for gender, experience and grade. */
     @Test
     public void viewMyProfile() throws Exception {
         signIn();
@@ -73,7 +73,7 @@ public class MyInfoJobsTest {
         assertEquals(a.getString(R.string.my_myinfo_edit_pianoyear_data2), text(a, R.id.tvPianoYear));
     }
 
-    /** Job 36: a photo picked for the avatar is uploaded; the server's URLs are kept and shown. */
+    /** A photo picked for the avatar is uploaded; the server's URLs are kept and shown. */
     @Test
     public void changeProfilePhoto() throws Exception {
         signIn();
@@ -88,7 +88,7 @@ public class MyInfoJobsTest {
         assertTrue(apiGet("user/me", profile("accessToken")).contains(profile("usProfileImg_thumb")));
     }
 
-    /** Job 37: the name, prefilled and cleared with the close icon, is saved. */
+    /** The name, prefilled and cleared with the close icon, is saved. */
     @Test
     public void editName() throws Exception {
         signIn();
@@ -101,7 +101,7 @@ public class MyInfoJobsTest {
         shows("王芳");
     }
 
-    /** Job 38: an account without ID sets one once (a taken ID is refused); then the ID is read-only. */
+    /** An account without ID sets one once (a taken ID is refused); then the ID is read-only. */
     @Test
     public void setAccountIdOnce() throws Exception {
         start();
@@ -122,7 +122,7 @@ public class MyInfoJobsTest {
         assertEquals(View.GONE, again.findViewById(R.id.llDone).getVisibility());
     }
 
-    /** Job 39: a new phone number is saved. */
+    /** A new phone number is saved. */
     @Test
     public void changePhoneNumber() throws Exception {
         signIn();
@@ -133,7 +133,7 @@ public class MyInfoJobsTest {
         shows("13800000009");
     }
 
-    /** Job 40: a short or unequal password is refused on the screen; a good one is saved and signs in. */
+    /** A short or unequal password is refused on the screen; a good one is saved and signs in. */
     @Test
     public void changePassword() throws Exception {
         signIn();
@@ -153,7 +153,7 @@ public class MyInfoJobsTest {
         waitUntil(() -> !profile("uIdx").isEmpty());
     }
 
-    /** Job 41: the e-mail is saved. */
+    /** The e-mail is saved. */
     @Test
     public void editEmail() throws Exception {
         signIn();
@@ -164,7 +164,7 @@ public class MyInfoJobsTest {
         shows("wang@school.example");
     }
 
-    /** Job 42: a date picked in the calendar is saved as the birthday. */
+    /** A date picked in the calendar is saved as the birthday. */
     @Test
     public void editBirthday() throws Exception {
         signIn();
@@ -179,7 +179,7 @@ public class MyInfoJobsTest {
         shows("1991-11-23");
     }
 
-    /** Job 43: the stored gender is marked; the other one is saved. */
+    /** The stored gender is marked; the other one is saved. */
     @Test
     public void editGender() throws Exception {
         signIn();
@@ -190,7 +190,7 @@ public class MyInfoJobsTest {
         shows(a.getString(R.string.my_myinfo_edit_sex_info2));
     }
 
-    /** Job 44: the WeChat ID, typed after clearing the field, is saved and shown again. */
+    /** The WeChat ID, typed after clearing the field, is saved and shown again. */
     @Test
     public void editWechat() throws Exception {
         signIn();
@@ -205,7 +205,7 @@ public class MyInfoJobsTest {
         assertEquals("wx_wang", text(open(MyInfo_EditWechatActivity.class, null), R.id.editText));
     }
 
-    /** Job 45: province, city and district picked level by level, the street typed: the address is saved. */
+    /** Province, city and district picked level by level, the street typed: the address is saved. */
     @Test
     public void editAddress() throws Exception {
         signIn();
@@ -229,7 +229,7 @@ public class MyInfoJobsTest {
         return null;
     }
 
-    /** Job 46: the stored school type is marked; another type and name are saved. */
+    /** The stored school type is marked; another type and name are saved. */
     @Test
     public void editSchool() throws Exception {
         signIn();
@@ -242,7 +242,7 @@ public class MyInfoJobsTest {
         assertEquals("10002", profile("tFinalSchool"));
     }
 
-    /** Job 47: an exam type picked from the code list and a level are saved as the grade. */
+    /** An exam type picked from the code list and a level are saved as the grade. */
     @Test
     public void editGrade() throws Exception {
         signIn();
@@ -256,7 +256,7 @@ public class MyInfoJobsTest {
         shows("英皇考级8");
     }
 
-    /** Job 47: the exam type field tapped before the code list has come does nothing; once it has, the list opens. */
+    /** The exam type field tapped before the code list has come does nothing; once it has, the list opens. */
     @Test
     public void gradeTypeTappedBeforeListLoads() throws Exception {
         signIn();
@@ -267,7 +267,7 @@ public class MyInfoJobsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 48: the stored experience is marked; another one is saved. */
+    /** The stored experience is marked; another one is saved. */
     @Test
     public void editTeachingExperience() throws Exception {
         signIn();
@@ -278,7 +278,7 @@ public class MyInfoJobsTest {
         shows(a.getString(R.string.my_myinfo_edit_pianoyear_data0));
     }
 
-    /** Job 49: the stored account is shown; another bank and number are saved. */
+    /** The stored account is shown; another bank and number are saved. */
     @Test
     public void editBankAccount() throws Exception {
         signIn();
@@ -294,7 +294,7 @@ public class MyInfoJobsTest {
         assertTrue(bank, bank.contains("\"bcCode\":\"CCB\"") && bank.contains("6217000000000000001") && bank.contains("王老师"));
     }
 
-    /** Job 49: the bank field tapped before the bank list has come does nothing; once it has, the list opens. */
+    /** The bank field tapped before the bank list has come does nothing; once it has, the list opens. */
     @Test
     public void bankTappedBeforeListLoads() throws Exception {
         signIn();

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 29-36: live broadcasts. The room's pushes arrive as the push SDK's broadcast, which the app's receiver hands to the room. */
+/** Live broadcasts. The room's pushes arrive as the push SDK's broadcast, which the app's receiver hands to the room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBroadcastJobsTest {
     /** The screens of a test are gone before the next: their listeners and static references would take its results. */
@@ -127,7 +127,7 @@ public class LiveBroadcastJobsTest {
         idle(1);
     }
 
-    /** J29: the live banner opens the room as audience; the room is entered, the speaker's video tiled, the user counted, the pushed counts and notices shown. */
+    /** The live banner opens the room as audience; the room is entered, the speaker's video tiled, the user counted, the pushed counts and notices shown. */
     @Test
     public void watchLiveBroadcast() throws Exception {
         signIn();
@@ -150,7 +150,7 @@ public class LiveBroadcastJobsTest {
         assertEquals("直播将在十分钟后开始", text(l, R.id.tv_auto));
     }
 
-    /** J29 checks: a password room needs the right password; with notifications off the room asks for them; a live banner outside its window opens the event page. */
+    /** Checks: a password room needs the right password; with notifications off the room asks for them; a live banner outside its window opens the event page. */
     @Test
     public void passwordAndLiveWindow() throws Exception {
         signIn();
@@ -168,7 +168,7 @@ public class LiveBroadcastJobsTest {
         started(tapBanner(4), NotiEventDetailActivity.class);
     }
 
-    /** J29, J34, J36: the speaker enters as anchor (camera and microphone on, no ask button), switches camera, and leaves after confirming. */
+    /** The speaker enters as anchor (camera and microphone on, no ask button), switches camera, and leaves after confirming. */
     @Test
     public void hostLiveBroadcast() throws Exception {
         signIn();
@@ -189,7 +189,7 @@ public class LiveBroadcastJobsTest {
         assertTrue(calls().contains("exitRoom[]"));
     }
 
-    /** J30: the live description, then the live score sheets; without score sheets nothing opens. */
+    /** The live description, then the live score sheets; without score sheets nothing opens. */
     @Test
     public void readLiveDescriptionAndScores() throws Exception {
         signIn();
@@ -206,7 +206,7 @@ public class LiveBroadcastJobsTest {
         assertEquals("", dialog());
     }
 
-    /** J31: a question typed in the chat panel is sent (not when empty); questions pushed for this room, and only these, show in the chat. */
+    /** A question typed in the chat panel is sent (not when empty); questions pushed for this room, and only these, show in the chat. */
     @Test
     public void askInLiveChat() throws Exception {
         signIn();
@@ -226,7 +226,7 @@ public class LiveBroadcastJobsTest {
         assertEquals("王老师:左手怎么练？\n", chat(l));
     }
 
-    /** J32: an emoji from the grid is sent and the grid closes; pushed emojis show with the sender's name. */
+    /** An emoji from the grid is sent and the grid closes; pushed emojis show with the sender's name. */
     @Test
     public void sendEmoji() throws Exception {
         signIn();
@@ -243,7 +243,7 @@ public class LiveBroadcastJobsTest {
         assertEquals("李老师:\n", chat(l));
     }
 
-    /** J33: ask for the microphone, go on stage when it is given, leave the stage; a taken microphone is refused; another push sends the user back. */
+    /** Ask for the microphone, go on stage when it is given, leave the stage; a taken microphone is refused; another push sends the user back. */
     @Test
     public void takeAndLeaveTheStage() throws Exception {
         signIn();
@@ -267,7 +267,7 @@ public class LiveBroadcastJobsTest {
         assertTrue(ask.isShown());
     }
 
-    /** J33-J36 in the multi room: on stage with the camera switch, another participant put on the main view, off the stage again, out of the room. */
+    /** In the multi room: on stage with the camera switch, another participant put on the main view, off the stage again, out of the room. */
     @Test
     public void multiRoomStage() throws Exception {
         signIn();
@@ -299,7 +299,7 @@ public class LiveBroadcastJobsTest {
         waitUntil(() -> room(5).getAsJsonArray("users").isEmpty());
     }
 
-    /** J35 checks: the participant put on the main view leaves; the speaker goes back to the main view and out of the tiles. */
+    /** Checks: the participant put on the main view leaves; the speaker goes back to the main view and out of the tiles. */
     @Test
     public void mainViewParticipantLeaves() throws Exception {
         signIn();
@@ -317,7 +317,7 @@ public class LiveBroadcastJobsTest {
         assertFalse(tiles.isShown());
     }
 
-    /** J36: the audience leaves at once (the user is counted out and the room left); the end of the broadcast closes the room. */
+    /** The audience leaves at once (the user is counted out and the room left); the end of the broadcast closes the room. */
     @Test
     public void leaveLiveBroadcast() throws Exception {
         signIn();

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 19-28: the live 1:1 class. The TRTC stand-in has no media and no other user: the student's side is played here. */
+/** The live 1:1 class. The TRTC stand-in has no media and no other user: the student's side is played here. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassJobsTest {
     /** The screens of a test are gone before the next: their listeners and static references would take its results. */
@@ -130,7 +130,7 @@ public class LiveClassJobsTest {
         idle(1);
     }
 
-    /** J19: the home list's join icon, the lesson notice, the waiting screen, then the classroom enters the room. */
+    /** The home list's join icon, the lesson notice, the waiting screen, then the classroom enters the room. */
     @Test
     public void joinLiveClass() throws Exception {
         Intent in = classIntent();
@@ -153,7 +153,7 @@ public class LiveClassJobsTest {
         assertFalse(r.isFinishing());
     }
 
-    /** J19 checks: a failed score lookup closes the waiting screen with the server's message; an empty score still joins, without a pen. */
+    /** Checks: a failed score lookup closes the waiting screen with the server's message; an empty score still joins, without a pen. */
     @Test
     public void joinWithMissingOrEmptyScore() throws Exception {
         signIn();
@@ -177,7 +177,7 @@ public class LiveClassJobsTest {
         assertEquals("1/0", text(r, R.id.tvPage));
     }
 
-    /** J20: page turns, bounded to the score, sent to the student; the student's page messages turn them too; not while the whiteboard is open. */
+    /** Page turns, bounded to the score, sent to the student; the student's page messages turn them too; not while the whiteboard is open. */
     @Test
     public void turnScorePages() throws Exception {
         ClassRoomActivity r = enter(classIntent(), true);
@@ -199,7 +199,7 @@ public class LiveClassJobsTest {
         assertEquals("1/3", text(r, R.id.tvPage));
     }
 
-    /** J21: the pen in green on the score, the student's stroke, then the pen on the whiteboard; each stroke is saved and sent. */
+    /** The pen in green on the score, the student's stroke, then the pen on the whiteboard; each stroke is saved and sent. */
     @Test
     public void drawOnScoreAndWhiteboard() throws Exception {
         ClassRoomActivity r = enter(classIntent(), true);
@@ -223,7 +223,7 @@ public class LiveClassJobsTest {
         assertTrue(sent("\"type\":\"whiteBoardDraw\""));
     }
 
-    /** J21 checks: a long stroke is saved whole but only announced; turning the pen on turns the eraser off; no pen before the student connects. */
+    /** Checks: a long stroke is saved whole but only announced; turning the pen on turns the eraser off; no pen before the student connects. */
     @Test
     public void drawRules() throws Exception {
         ClassRoomActivity r = enter(classIntent(), false);
@@ -243,7 +243,7 @@ public class LiveClassJobsTest {
         assertFalse(sent("\"type\":\"draw\""));
     }
 
-    /** J22: the eraser touched near a stroke removes it here, on the server and at the student's; the student's undo removes theirs. */
+    /** The eraser touched near a stroke removes it here, on the server and at the student's; the student's undo removes theirs. */
     @Test
     public void eraseStroke() throws Exception {
         ClassRoomActivity r = enter(classIntent(), true);
@@ -262,7 +262,7 @@ public class LiveClassJobsTest {
         assertEquals(0, score.getCurrentListSize());
     }
 
-    /** J23: the whiteboard opens and closes, resetting the pen, and the student is told. */
+    /** The whiteboard opens and closes, resetting the pen, and the student is told. */
     @Test
     public void openAndCloseWhiteboard() throws Exception {
         ClassRoomActivity r = enter(classIntent(), true);
@@ -278,7 +278,7 @@ public class LiveClassJobsTest {
         assertTrue(sent("\"type\":\"OpenWhiteBoard\"", "\"open\":0"));
     }
 
-    /** J24: the metronome on at 100 bpm, the tempo slider dragged to the top (208 bpm), the panel closed, the metronome off. */
+    /** The metronome on at 100 bpm, the tempo slider dragged to the top (208 bpm), the panel closed, the metronome off. */
     @Test
     public void useMetronome() throws Exception {
         ClassRoomActivity r = enter(classIntent(), true);
@@ -307,7 +307,7 @@ public class LiveClassJobsTest {
 
     static int background(ClassRoomActivity r, int id) { return shadowOf(r.findViewById(id).getBackground()).getCreatedFromResId(); }
 
-    /** J25: camera and microphone toggles, ignored until the student connects. */
+    /** Camera and microphone toggles, ignored until the student connects. */
     @Test
     public void toggleCameraAndMicrophone() throws Exception {
         ClassRoomActivity r = enter(classIntent(), false);
@@ -332,7 +332,7 @@ public class LiveClassJobsTest {
         assertTrue(mute >= 0 && calls().indexOf("muteLocalAudio[false]") > mute);
     }
 
-    /** J26: swap the videos, move and hide the student's video, mirror, hide the score and the toolbar. */
+    /** Swap the videos, move and hide the student's video, mirror, hide the score and the toolbar. */
     @Test
     public void arrangeVideoViews() throws Exception {
         ClassRoomActivity r = enter(classIntent(), true);
@@ -357,7 +357,7 @@ public class LiveClassJobsTest {
         assertFalse(r.findViewById(R.id.ll_score).isShown() || r.findViewById(R.id.ll_page).isShown() || r.findViewById(R.id.llToolbar).isShown());
     }
 
-    /** J26: dragging the own video moves it, and it stays where the finger let it go. */
+    /** Dragging the own video moves it, and it stays where the finger let it go. */
     @Test
     public void dragOwnVideo() throws Exception {
         ClassRoomActivity r = enter(classIntent(), true);
@@ -367,7 +367,7 @@ public class LiveClassJobsTest {
         assertEquals(100, self.getTop());
     }
 
-    /** J27: the student's request memo, then its attached image. */
+    /** The student's request memo, then its attached image. */
     @Test
     public void readTeachingRequirements() throws Exception {
         ClassRoomActivity r = enter(classIntent(), true);
@@ -377,7 +377,7 @@ public class LiveClassJobsTest {
         assertTrue(dialog(), dialog().contains("1/1"));
     }
 
-    /** J27 checks: without a memo the images open directly; with neither nothing opens. */
+    /** Checks: without a memo the images open directly; with neither nothing opens. */
     @Test
     public void requirementsWithoutMemo() throws Exception {
         signIn();
@@ -392,7 +392,7 @@ public class LiveClassJobsTest {
         assertEquals("", dialog());
     }
 
-    /** J19 checks: the speed test decides the entry (the best quality of the runs; 3 or better enters at once, worse offers a retest). */
+    /** Checks: the speed test decides the entry (the best quality of the runs; 3 or better enters at once, worse offers a retest). */
     @Test
     public void speedTestDecidesEntry() throws Exception {
         Intent in = classIntent();
@@ -420,7 +420,7 @@ public class LiveClassJobsTest {
         waitUntil(() -> logged("NETWORKTEST", "老师测速网络差") && logged("NETWORKTEST", "老师测速网络正常"));
     }
 
-    /** J19/J21 checks: coming back into the class replays the saved strokes of both surfaces, and new strokes number on after them. */
+    /** Checks: coming back into the class replays the saved strokes of both surfaces, and new strokes number on after them. */
     @Test
     public void rejoinReplaysStrokes() throws Exception {
         Intent in = classIntent();
@@ -446,7 +446,7 @@ public class LiveClassJobsTest {
         return in.putExtra("rTimeStart", in.getLongExtra("rTimeStart", 0) - Integer.parseInt(in.getStringExtra("rDuration")) * 60000L);
     }
 
-    /** J19 by push: a lesson reminder landing on home opens the waiting screen of the running lesson, once: Home's poll opens no lesson already entered. */
+    /** By push: a lesson reminder landing on home opens the waiting screen of the running lesson, once: Home's poll opens no lesson already entered. */
     @Test
     public void joinFromLessonPush() throws Exception {
         signIn();
@@ -464,7 +464,7 @@ public class LiveClassJobsTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    /** J19/J25 checks: the student dropping out resets the room (page 1, no whiteboard, camera on, metronome off) and locks the controls until the return. */
+    /** Checks: the student dropping out resets the room (page 1, no whiteboard, camera on, metronome off) and locks the controls until the return. */
     @Test
     public void studentLeavesAndReturns() throws Exception {
         ClassRoomActivity r = enter(classIntent(), true);
@@ -486,7 +486,7 @@ public class LiveClassJobsTest {
         assertEquals(str(R.string.call_reconnect_lesson), text(r, R.id.tvConnect));
     }
 
-    /** J19/J25 checks: the student dropping out tells the student each reset (metronome off, camera on, page 1), not the last one again and again. */
+    /** Checks: the student dropping out tells the student each reset (metronome off, camera on, page 1), not the last one again and again. */
     @Test
     public void studentLeavingSendsEachReset() throws Exception {
         ClassRoomActivity r = enter(classIntent(), true);
@@ -502,7 +502,7 @@ public class LiveClassJobsTest {
         assertTrue(sent("\"type\":\"page\"", "\"page\":0"));
     }
 
-    /** J28 then J9: at the scheduled end the confirmation (student, a date three days on, a countdown) opens; confirming goes to the evaluation and leaves; the evaluated lesson is complete and its detail shows the evaluation. */
+    /** End of the class, then the evaluation: at the scheduled end the confirmation (student, a date three days on, a countdown) opens; confirming goes to the evaluation and leaves; the evaluated lesson is complete and its detail shows the evaluation. */
     @Test
     public void endClass() throws Exception {
         Intent in = classIntent();
@@ -535,7 +535,7 @@ public class LiveClassJobsTest {
         assertTrue(d.findViewById(R.id.llEvaluate).isShown() && !d.findViewById(R.id.llNotFound).isShown());
     }
 
-    /** J28 checks: the exit button only reports a forced end; back reports and leaves; closing the confirmation leaves; the countdown confirms by itself. */
+    /** Checks: the exit button only reports a forced end; back reports and leaves; closing the confirmation leaves; the countdown confirms by itself. */
     @Test
     public void endClassOtherWays() throws Exception {
         Intent in = classIntent();
