@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.youji.TianTianTeacher.R;
 
@@ -39,7 +40,7 @@ public class ExerciseConfirmActivity extends androidx.appcompat.app.AppCompatAct
     Realm realm;
     /**
      * Starts false, so both buttons ignore taps until a status response arrives. It stays false on
-     * failure or on an unsuccessful response.
+     * failure, which is told in a toast, or on an unsuccessful response.
      */
     boolean finished = false;
     /**
@@ -77,6 +78,7 @@ public class ExerciseConfirmActivity extends androidx.appcompat.app.AppCompatAct
 
             @Override
             public void onFailure(Call<Reservation2> call, Throwable t) {
+                Toast.makeText(ExerciseConfirmActivity.this, getString(R.string.network_not_connected), Toast.LENGTH_SHORT).show();
             }
         });
     }

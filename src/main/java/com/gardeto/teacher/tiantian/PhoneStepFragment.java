@@ -95,6 +95,10 @@ public class PhoneStepFragment extends SignUpStepFragment {
                     apiService.verifySmsCode(phone, code, secret).enqueue(new Callback<ApiResponse>() {
                         @Override
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                            // a step that has left its activity goes no further
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // any result but "fail" is a verified code
                             if (response.isSuccessful() && !"fail".equals(response.body().getResult())) {
                                 listener.onPhoneVerified(phone, code, secret);

@@ -101,15 +101,20 @@ public class QnAActivity extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void onFailure(retrofit2.Call<QnaItem> call, Throwable throwable) {
                 Log.e("Upload Fail:", String.valueOf(throwable.getMessage()));
+                if (!isFinishing()) showErrorDialog(getString(R.string.network_not_connected));
             }
 
             @Override
             public void onResponse(retrofit2.Call<QnaItem> call, retrofit2.Response<QnaItem> response) {
                 Log.d("Upload code", "" + response.code());
+                if (isFinishing()) return;
                 if(response.isSuccessful()) {
                     Log.d("Uploadbody", response.body().toString());
                     Log.v("Upload", "success");
+                    startActivity(new Intent(QnAActivity.this, QnAConfirm.class));
+                    finish();
                 }else {
+                    showErrorDialog(getString(R.string.error_during_using));
                     try {
                         Log.d("UploadError", response.errorBody().string());
                     }catch (IOException e) {
@@ -174,16 +179,20 @@ public class QnAActivity extends androidx.appcompat.app.AppCompatActivity {
             public void onFailure(retrofit2.Call<QnaItem> call, Throwable throwable) {
                 Log.d("Upload header", call.request().headers().toString());
                 Log.e("Upload Fail:", String.valueOf(throwable.getMessage()));
+                if (!isFinishing()) showErrorDialog(getString(R.string.network_not_connected));
             }
 
             @Override
             public void onResponse(retrofit2.Call<QnaItem> call, retrofit2.Response<QnaItem> response) {
                 Log.d("Upload code", "" + response.code());
+                if (isFinishing()) return;
                 if(response.isSuccessful()) {
                     Log.d("Uploadbody", response.body().toString());
                     Log.v("Upload", "success");
-
-                }else
+                    startActivity(new Intent(QnAActivity.this, QnAConfirm.class));
+                    finish();
+                }else {
+                    showErrorDialog(getString(R.string.error_during_using));
                     try {
                         Log.d("Upload header", call.request().toString());
                         Log.d("Upload header", response.headers().toString());
@@ -191,6 +200,7 @@ public class QnAActivity extends androidx.appcompat.app.AppCompatActivity {
                     }catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
             }
         });
 
@@ -294,21 +304,15 @@ public class QnAActivity extends androidx.appcompat.app.AppCompatActivity {
                         // The etc part carries the reservation date text from dateText, which is
                         // empty unless type 2 set it.
                         uploadQuestionWithImage(imagePathText.getText().toString(), titleInput.getText().toString(), "" + questionType, contentInput.getText().toString(), dateText.getText().toString(), "" + reservationId);
-                        // The confirmation screen opens at once without waiting for the upload.
-                        // The result is only logged.
-                        startActivity(new Intent(QnAActivity.this, QnAConfirm.class));
-                        finish();
+                        // The confirmation screen opens once the server has taken the question;
+                        // a failure is shown here in a dialog.
                     }else
                     {
                         uploadQuestion(titleInput.getText().toString(), "" + questionType, contentInput.getText().toString(), dateText.getText().toString(), "" + reservationId);
-                        startActivity(new Intent(QnAActivity.this, QnAConfirm.class));
-                        finish();
                     }
                 }
                 else {
                     uploadQuestion(titleInput.getText().toString(), "" + questionType, contentInput.getText().toString(), dateText.getText().toString(), "" + reservationId);
-                    startActivity(new Intent(QnAActivity.this, QnAConfirm.class));
-                    finish();
                 }
             }
         });

@@ -58,6 +58,10 @@ public class UsernameStepFragment extends SignUpStepFragment {
                     apiService.checkUsernameExists(username).enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
+                            // a step that has left its activity goes no further
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (response.isSuccessful()) {
                                 ((UsernameStepListener) getActivity()).onUsernameEntered(username, password, null);
                             } else {

@@ -96,14 +96,14 @@ public class PreferenceMgr
 
 		return nRet;
 	}
-	public int getLong(String key) {
-		int nRet = 0;
+	public long getLong(String key) {
+		long nRet = 0;
 		
 		if (context == null)
 			return nRet;
 		
 		SharedPreferences preferenceH = context.getSharedPreferences(prefName, 0);
-		nRet = preferenceH.getInt(key, 0);
+		nRet = preferenceH.getLong(key, 0);
 
 		return nRet;
 	}

@@ -46,12 +46,12 @@ public class AutoImageView extends ViewGroup {
     }
 
     /**
-     * Width as if all children sat in one row. 3 children of 328 with 7.5 spacing give 999 plus
-     * padding.
+     * Width of the widest row, at most mColumnCount children. 3 or more children of 328 with 7.5
+     * spacing give 999 plus padding.
      */
     private int getDesiredWidth(int size) {
         int desiredWidth = getPaddingLeft() + getPaddingRight();
-        int childCount = getChildCount();
+        int childCount = Math.min(getChildCount(), mColumnCount);
 
         if (childCount > 0) {
             desiredWidth += (childCount * size + mSpacing * (childCount - 1));

@@ -48,26 +48,18 @@ public class SplashActivity extends BaseActivity {
     };
 
     @Override
-    public void onStart() {
-        super.onStart();
-        WorkerHttp.getInstance().addListener(mWorkResultListener, handler);
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        WorkerHttp.getInstance().removeListener(mWorkResultListener);
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
+        WorkerHttp.getInstance().removeListener(mWorkResultListener);
         timeHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Added here and removed in onDestroy, so a token that arrives while the screen is stopped
+        // still releases the timer.
+        WorkerHttp.getInstance().addListener(mWorkResultListener, handler);
 
         setContentView(R.layout.activity_splash);
 
@@ -256,9 +248,9 @@ public class SplashActivity extends BaseActivity {
             if (work instanceof WorkGetAccessToken) {
                 if (state == State.Stop) {
                     WorkGetAccessToken w = (WorkGetAccessToken) work;
-                    // Only a 200 response is handled. Success releases the timer by setting
-                    // finishState. Failure shows the server message, clears the MyProfile prefs
-                    // and restarts at Intro.
+                    // Success releases the timer by setting finishState. A refusal shows the
+                    // server message, clears the MyProfile prefs and restarts at Intro. A failed
+                    // request also releases the timer, so the stored tokens go on to Home.
                     if (w.getResponse().getCode() == Constants.RESPONSE_OK) {
                         if (w.getResponse().isSuccess()) {
                             finishState = true;
@@ -269,6 +261,8 @@ public class SplashActivity extends BaseActivity {
                             Intent intent = new Intent(SplashActivity.this, IntroActivity.class);
                             startActivity(intent);
                         }
+                    } else {
+                        finishState = true;
                     }
                 }
             }

@@ -93,7 +93,7 @@ public class SignUpTab3Fragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                tvConfirm.setEnabled(etId.getText().length() != 0 && etPw1.getText().length() != 0 && etPw2.getText().length() != 0 && etPw1.getText().toString().equals(etPw2.getText().toString()));
+                tvConfirm.setEnabled(etId.getText().length() != 0 && etPw1.getText().length() != 0 && etPw2.getText().length() > 5 && etPw1.getText().toString().equals(etPw2.getText().toString()));
             }
         });
         etPw2.addTextChangedListener(new TextWatcher() {
@@ -109,7 +109,7 @@ public class SignUpTab3Fragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                tvConfirm.setEnabled(etId.getText().length() != 0 && etPw1.getText().length() != 0 && etPw2.getText().length() != 0 && etPw2.getText().length() > 5);
+                tvConfirm.setEnabled(etId.getText().length() != 0 && etPw1.getText().length() != 0 && etPw2.getText().length() > 5 && etPw1.getText().toString().equals(etPw2.getText().toString()));
             }
         });
 
@@ -425,8 +425,8 @@ public class SignUpTab3Fragment extends Fragment {
         public void OnWorkState(Worker worker, Work work, State state) {
             if (work instanceof WorkGetRegistTeacher) {
                 if (state == State.Stop) {
-                    // Only a response code of 200 is handled. Any other code leaves the confirm
-                    // button in the disabled state set in onClick and shows no message.
+                    // A failed request, whose code is not 200, turns the confirm button back on;
+                    // the error popup tells of it.
                     if (((WorkGetRegistTeacher) work).getResponse().getCode() == Constants.RESPONSE_OK) {
                         if (((WorkGetRegistTeacher) work).getResponse().isSuccess()) {
                             // Logs in with the phone number from the earlier step, not the typed
@@ -443,12 +443,13 @@ public class SignUpTab3Fragment extends Fragment {
                             tvConfirm.setEnabled(true);
                             ((TextView) mainView.findViewById(R.id.tvError)).setText(((WorkGetRegistTeacher) work).getResponse().getMessage());
                         }
+                    } else {
+                        tvConfirm.setEnabled(true);
                     }
                 }
             } else if (work instanceof WorkGetLoginPhone) {
                 if (state == State.Stop) {
-                    // Same rule as registration: a non-200 code is ignored here and the button
-                    // stays disabled.
+                    // Same rule as registration: a non-200 code turns the button back on.
                     if (((WorkGetLoginPhone) work).getResponse().getCode() == Constants.RESPONSE_OK) {
                         // On success, the host is cast to SignUpActivity, so this fragment must
                         // only be attached to that activity. It is also assumed to still be
@@ -463,6 +464,8 @@ public class SignUpTab3Fragment extends Fragment {
                             tvConfirm.setEnabled(true);
                             ((TextView) mainView.findViewById(R.id.tvError)).setText(((WorkGetLoginPhone) work).getResponse().getMessage());
                         }
+                    } else {
+                        tvConfirm.setEnabled(true);
                     }
                 }
             }

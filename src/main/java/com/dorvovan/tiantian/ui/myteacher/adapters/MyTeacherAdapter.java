@@ -65,15 +65,16 @@ public class MyTeacherAdapter extends BaseAdapter {
         tvInfo1.setText(String.format(context.getString(R.string.my_teacher_info1), listData.get(position).gettLessonCount()));
         tvInfo2.setText(String.format(context.getString(R.string.my_teacher_info2), listData.get(position).gettRating()));
 
-        // ltDtRegist must hold year, month and day at positions 0-3, 5-6 and 8-9, as in
-        // "yyyy-MM-dd". A shorter string throws here.
+        // ltDtRegist must hold year, month, day, hour and minute at positions 0-3, 5-6, 8-9,
+        // 11-12 and 14-15, as in "yyyy-MM-dd HH:mm". A shorter string throws here.
         String sYear = listData.get(position).getLtDtRegist().substring(0, 4);
         String sMonth = listData.get(position).getLtDtRegist().substring(5, 7);
         String sDay = listData.get(position).getLtDtRegist().substring(8, 10);
 
-        // GregorianCalendar months are 0-based, so "05" becomes 4. The date is built at local
-        // midnight, and any time of day in the string is dropped.
-        GregorianCalendar gregorianCalendar = new GregorianCalendar(Integer.valueOf(sYear), Integer.valueOf(sMonth)-1, Integer.valueOf(sDay));
+        // GregorianCalendar months are 0-based, so "05" becomes 4. The UTC time of day is kept, so
+        // the local day can differ from the one in the string.
+        GregorianCalendar gregorianCalendar = new GregorianCalendar(Integer.valueOf(sYear), Integer.valueOf(sMonth)-1, Integer.valueOf(sDay),
+                Integer.valueOf(listData.get(position).getLtDtRegist().substring(11, 13)), Integer.valueOf(listData.get(position).getLtDtRegist().substring(14, 16)));
         // The converted time is formatted back to yyyyMMdd and split again, so the shown day
         // follows the conversion rather than the raw string.
         long changedTime = DeviceMgr.convertUTCToLocalTime(gregorianCalendar.getTime().getTime());

@@ -134,8 +134,8 @@ public class PopupScorePreView extends Dialog {
             if (level.isEmpty()) {
                 scoreView.setCurrentPage(0);
             } else {
-                currentPage = Integer.parseInt(level) - 1;
-                scoreView.setCurrentPage(currentPage);
+                // loads that page's image in place of the first page's
+                setPageChage(Integer.parseInt(level) - 1);
             }
             scoreView.setSeq(Integer.valueOf(((GetReservationPaintingRes.list) theWork.getResponse().getData().getList().get(theWork.getResponse().getData().getList().size() - 1)).getRpSeq()) + 1);
         } catch (Exception ignored) {

@@ -916,8 +916,7 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
                 getMessageString();
                 break;
             case R.id.llOut:
-                // Confirming only reports a forced end and dismisses the dialog. It neither exits
-                // the room nor finishes.
+                // Confirming reports a forced end, then leaves the room as the back key does.
                 popupConfirmCancel = new PopupConfirmCancel(context, //
                         getString(R.string.call_exit_title), //
                         getString(R.string.call_exit_body), //
@@ -929,6 +928,9 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
                                 //上报强制结束
                                 new WorkGetConnection(rIdx, "END", "FORCE STOP", roomId).start();
                                 popupConfirmCancel.dismiss();
+                                metronomMgr.stop();
+                                exitRoom();
+                                finish();
                             }
                         });
                 popupConfirmCancel.show();
