@@ -153,6 +153,42 @@ public class SignInJobsTest {
         assertEquals("", profile("uIdx"));
     }
 
+    /** A renewal answered while the start screen is stopped, or one that fails and whose popup is closed, still goes on to Home. */
+    @Test
+    public void renewalAnsweredWhileStoppedOrFailedGoesHome() throws Exception {
+        signIn();
+        settings().setBoolean("protocolFlag", true);
+        String old = profile("refreshToken");
+        java.util.concurrent.CountDownLatch stopped = new java.util.concurrent.CountDownLatch(1);
+        new com.dorvovan.tiantian.framework.worker.WorkWithSynch() {
+            @Override
+            public void doSynchWork() {
+                try {
+                    stopped.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }.start();
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop();
+        stopped.countDown();
+        waitUntil(() -> !old.equals(profile("refreshToken")));
+        c.start().resume();
+        started(c.get(), HomeActivity.class);
+        c.pause().stop().destroy();
+        server.dev.createContext("/v2/" + Constants.PROTOCOL_URL_GETTOKEN, x -> { x.sendResponseHeaders(502, -1); x.close(); });
+        Constants.DEV_MODE = true;
+        try {
+            SplashActivity splash = open(SplashActivity.class, null);
+            waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().findViewById(R.id.ivClose).performClick();
+            started(splash, HomeActivity.class);
+        } finally {
+            Constants.DEV_MODE = false;
+            server.dev.removeContext("/v2/" + Constants.PROTOCOL_URL_GETTOKEN);
+        }
+    }
+
     /** The intro registers the device; the title shows on the first page only. */
     @Test
     public void introPagesAndDeviceRegistration() throws Exception {
@@ -305,6 +341,29 @@ public class SignInJobsTest {
         assertEquals("13900000008", text(b, R.id.etId));
         type(b, R.id.etId, "1390000000x");
         assertFalse(b.findViewById(R.id.tvSMS).isEnabled());
+    }
+
+    /** Checks: a second password that differs keeps confirm off; a failed registration turns it on again. */
+    @Test
+    public void confirmWaitsForMatchingPasswordsAndComesBackAfterAFailure() throws Exception {
+        SignUpActivity a = signUpTo2("13900000007");
+        waitUntil(() -> a.findViewById(R.id.etPw1) != null);
+        type(a, R.id.etId, "teacher07");
+        type(a, R.id.etPw1, "abc123");
+        type(a, R.id.etPw2, "abc124");
+        assertFalse(a.findViewById(R.id.tvConfirm).isEnabled());
+        type(a, R.id.etPw2, "abc123");
+        server.dev.createContext("/v2/auth/regist/teacher", x -> { x.sendResponseHeaders(502, -1); x.close(); });
+        Constants.DEV_MODE = true;
+        try {
+            tap(a, R.id.tvConfirm);
+            waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().findViewById(R.id.ivClose).performClick();
+            waitUntil(() -> a.findViewById(R.id.tvConfirm).isEnabled());
+        } finally {
+            Constants.DEV_MODE = false;
+            server.dev.removeContext("/v2/auth/regist/teacher");
+        }
     }
 
     /** Back to the name step while the SMS countdown runs; the sign-up stays open. */

@@ -90,13 +90,25 @@ public class HelpJobsTest {
         assertEquals("com.youji.TianTianTeacher.fileprovider", ((Uri) qr.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
     }
 
-    /** No entry leads here: the teachers I liked, with lessons and rating. */
+    /** No entry leads here: the teachers I liked, with lessons, rating and the day of the like on this phone. */
     @Test
     public void seeLikedTeachers() throws Exception {
         signIn();
-        MyTeacherActivity a = open(MyTeacherActivity.class, null);
-        waitForText(a, "赵老师");
-        String rows = texts(a.findViewById(R.id.listview));
-        assertTrue(rows, rows.contains("李老师\n上课35次\n评分4.5\n") && rows.contains("赵老师\n上课60次\n评分4.9\n"));
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/Bogota"));
+        try {
+            MyTeacherActivity a = open(MyTeacherActivity.class, null);
+            waitForText(a, "赵老师");
+            String rows = texts(a.findViewById(R.id.listview));
+            assertTrue(rows, rows.contains("李老师\n上课35次\n评分4.5\n") && rows.contains("赵老师\n上课60次\n评分4.9\n"));
+            // the seeded likes were made 10 and 30 days ago at 10:00 on the server's clock; each shows that moment's day here
+            for (int days : new int[]{10, 30}) {
+                java.time.LocalDate day = java.time.LocalDate.now(zone.toZoneId()).minusDays(days).atTime(10, 0).atZone(zone.toZoneId())
+                        .withZoneSameInstant(java.time.ZoneId.of("America/Bogota")).toLocalDate();
+                assertTrue(rows, rows.contains(day.format(java.time.format.DateTimeFormatter.ofPattern("yyyy年MM月dd日")) + " 提交"));
+            }
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 }

@@ -535,7 +535,7 @@ public class LiveClassJobsTest {
         assertTrue(d.findViewById(R.id.llEvaluate).isShown() && !d.findViewById(R.id.llNotFound).isShown());
     }
 
-    /** Checks: the exit button only reports a forced end; back reports and leaves; closing the confirmation leaves; the countdown confirms by itself. */
+    /** Checks: the exit button reports a forced end and leaves; back reports and leaves; closing the confirmation leaves; the countdown confirms by itself. */
     @Test
     public void endClassOtherWays() throws Exception {
         Intent in = classIntent();
@@ -543,7 +543,8 @@ public class LiveClassJobsTest {
         r.findViewById(R.id.llOut).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
         waitUntil(() -> logged("END", "FORCE STOP"));
-        assertFalse(r.isFinishing());
+        assertTrue(calls().contains("exitRoom[]") && r.isFinishing());
+        r = enter(in, true);
         r.onBackPressed();
         waitUntil(() -> logged("BACK", "老师点击返回键"));
         assertTrue(r.isFinishing());
