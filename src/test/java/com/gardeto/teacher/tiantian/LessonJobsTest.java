@@ -97,6 +97,22 @@ public class LessonJobsTest {
         assertEquals(44, evaluation.getIntExtra("studentId", 0));
     }
 
+    /** A status request that fails (no network) is told in a toast; the buttons stay inactive. */
+    @Test
+    public void statusCheckWithoutNetworkIsTold() throws Exception {
+        signIn("laoshi01", "123456");
+        server.offline = true;
+        try {
+            ExerciseConfirmActivity confirm = open(ExerciseConfirmActivity.class, lesson(ExerciseConfirmActivity.class, 107));
+            waitForText(confirm, R.string.network_not_connected);
+            assertFalse(confirm.finished);
+            click(confirm, R.id.evaluation);
+            assertNull(shadowOf(confirm).getNextStartedActivity());
+        } finally {
+            server.offline = false;
+        }
+    }
+
     @Test
     public void lessonStillBookedEndedAbnormally() throws Exception {
         signIn("laoshi01", "123456");

@@ -3,6 +3,7 @@ package com.gardeto.teacher.tiantian;
 import static com.gardeto.teacher.tiantian.LegacyTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,7 @@ public class QuestionJobsTest {
         return open(QnAActivity.class, started(list, QnAActivity.class));
     }
 
-    /** Types title and content and submits; the confirmation opens at once. */
+    /** Types title and content and submits; the confirmation opens once the server took the question. */
     static void submit(QnAActivity ask, String title) throws Exception {
         type(ask, R.id.title2, title);
         type(ask, R.id.editText5, "上课时的问题");
@@ -67,6 +68,26 @@ public class QuestionJobsTest {
         assertEquals("qna_usage", q.get("type").getAsString());
         assertEquals("asked", q.get("status").getAsString());
         assertTrue(q.get("url").isJsonNull() && q.get("reservation_id").isJsonNull());
+    }
+
+    /** An upload that fails (no network) shows the error and keeps the form; sent again, the confirmation opens. */
+    @Test
+    public void failedUploadKeepsTheFormWithTheError() throws Exception {
+        QnAActivity ask = form();
+        type(ask, R.id.title2, "断网时的问题");
+        type(ask, R.id.editText5, "上课时的问题");
+        server.offline = true;
+        try {
+            click(ask, R.id.uploadDone);
+            waitForText(ask, R.string.network_not_connected);
+        } finally {
+            server.offline = false;
+        }
+        assertNull(shadowOf(ask).getNextStartedActivity());
+        assertFalse(ask.isFinishing());
+        click(ask, R.id.uploadDone);
+        started(ask, QnAConfirm.class);
+        stored("断网时的问题");
     }
 
     @Test

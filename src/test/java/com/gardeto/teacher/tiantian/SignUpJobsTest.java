@@ -11,7 +11,9 @@ import com.youji.TianTianTeacher.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Signing up step by step and signing up with the full form. */
@@ -97,6 +99,43 @@ public class SignUpJobsTest {
         waitUntil(() -> !s.registering);
         assertEquals(2, s.currentStep);
         assertFalse(rows("users").toString().contains("laoshi05"));
+    }
+
+    /** The wizard opened on a controller a test can destroy, its code sent to this phone and typed in. */
+    private static ActivityController<SignUpFragmentVerActivity> wizardWithCode(String phone) throws Exception {
+        start();
+        ActivityController<SignUpFragmentVerActivity> c = Robolectric.buildActivity(SignUpFragmentVerActivity.class).setup();
+        type(c.get(), R.id.stepPhone, phone);
+        click(c.get(), R.id.stepSendCode);
+        waitForText(c.get(), R.string.verification_sent_input_verification_number);
+        type(c.get(), R.id.stepCode, server.smsCode(phone));
+        return c;
+    }
+
+    /** A code check answered after the wizard was closed is dropped: no step is committed on the destroyed screen. */
+    @Test
+    public void codeCheckAnsweredAfterTheWizardClosedIsDropped() throws Exception {
+        ActivityController<SignUpFragmentVerActivity> c = wizardWithCode("13900000092");
+        click(c.get(), R.id.stepNext);
+        c.pause().stop().destroy();
+        closeAll(); // the answer lands now, on the closed wizard
+        assertEquals(0, c.get().currentStep);
+    }
+
+    /** A username check answered after the wizard was closed is dropped: the detached step does not crash. */
+    @Test
+    public void usernameCheckAnsweredAfterTheWizardClosedIsDropped() throws Exception {
+        ActivityController<SignUpFragmentVerActivity> c = wizardWithCode("13900000091");
+        SignUpFragmentVerActivity s = c.get();
+        click(s, R.id.stepNext);
+        waitUntil(() -> s.findViewById(R.id.stepUsername) != null);
+        type(s, R.id.stepUsername, "laoshi03");
+        type(s, R.id.stepPassword, "abc123");
+        type(s, R.id.stepPassword2, "abc123");
+        click(s, R.id.stepNext);
+        c.pause().stop().destroy();
+        closeAll(); // the answer lands now, on the closed wizard
+        assertEquals(1, s.currentStep);
     }
 
     /** The full form, from the old start screen's sign-up button, filled up to the phone. */
